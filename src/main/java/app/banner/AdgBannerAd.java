@@ -1,0 +1,59 @@
+package app.banner;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.socdm.adgeneration.ADG;
+
+import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
+
+import ads.BannerAd2;
+
+public final class AdgBannerAd extends BannerAd2 {
+    public ADG adView;
+
+    @Override // ads.BannerAd2
+    public final void attach(CustomBannerAdContainer customBannerAdContainer) {
+        Context context = customBannerAdContainer.getContext();
+        ADG adg = new ADG(context);
+        this.adView = adg;
+        // string resource holding the ADG location id
+        adg.setLocationId(context.getResources().getString(2131886109));
+        this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
+        this.adView.setAdListener(new BannerAdListener2(this));
+        // Index 0 draws the view beneath the container's other children. It is sized wrap-content
+        // on both axes, and gravity 1 centres it horizontally.
+        customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(-2, -2, 1));
+    }
+
+    @Override // ads.BannerAd2
+    public final void detach(CustomBannerAdContainer customBannerAdContainer) {
+        // With the null check, detach does nothing before attach or when repeated. Clearing adView
+        // also stops the error listener from restarting the view.
+        if (this.adView != null) {
+            customBannerAdContainer.removeView(this.adView);
+            this.adView.removeAllViews();
+            this.adView = null;
+        }
+    }
+
+    @Override // ads.BannerAd2
+    public final void resume() {
+        // Before attach or after detach, resume has no effect.
+        if (this.adView != null) {
+            this.adView.start();
+        }
+    }
+
+    @Override // ads.BannerAd2
+    public final void pause() {
+        // Before attach or after detach, pause has no effect.
+        if (this.adView != null) {
+            this.adView.pause();
+        }
+    }
+
+    public AdgBannerAd() {
+        super(0);
+    }
+}

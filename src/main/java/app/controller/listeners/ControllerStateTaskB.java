@@ -1,0 +1,13 @@
+package app.controller.listeners;
+
+/** Runnable that calls {@code a(1)} on the controller. */
+public final class ControllerStateTaskB implements Runnable {
+
+    public com.ironsource.sdk.controller.A_2 controller;
+
+    @Override
+    public void run() {
+        // Same call as ControllerStateTask; controller must be set before run.
+        controller.a(1);
+    }
+}

@@ -1,0 +1,31 @@
+package app.data.command;
+
+import usecase.AddChannelResult;
+import usecase.Command;
+
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+public final class AddChannel implements Command {
+    public final ChannelDatabase database;
+
+    public AddChannel(ChannelDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Channel channel = (Channel) o;
+        try {
+            ((ChannelStore) database).recordUse(channel);
+            return new AddChannelResult(usecase.NoValue.INSTANCE);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new AddChannelResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.data.command;
+
+import usecase.Command;
+
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ArticleDatabase;
+import logging.Log2;
+import app.data.store.ArticleStateStore;
+
+public final class ClearChannelHistory implements Command {
+    public final ArticleDatabase database;
+
+    public ClearChannelHistory(ArticleDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Void v = (Void) o;
+        try {
+            ArticleStateStore store = (ArticleStateStore) database;
+            store.muteDao.deleteAll();
+            // Reloads the cached muted URL set after the delete so later loads stop flagging
+            // articles as muted.
+            store.refreshMutedUrls();
+            return new usecase.ClearChannelHistoryResult(usecase.NoValue.INSTANCE);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.ClearChannelHistoryResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

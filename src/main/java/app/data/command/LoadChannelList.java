@@ -1,0 +1,55 @@
+package app.data.command;
+
+import usecase.Command;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.List;
+
+import common.AppResources;
+
+import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
+import net.pelbera.bulknavi.domain.entity.LinkChannel;
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+/**
+ * Builds the channel list from the stored channels plus the built-in entries.
+ */
+public final class LoadChannelList implements Command {
+    public final ChannelDatabase database;
+    public final Context context;
+
+    public LoadChannelList(ChannelDatabase database, Context context) {
+        this.database = database;
+        this.context = context;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Void v = (Void) o;
+        Context ctx = context;
+        try {
+            // The returned list is modified in place; if it cannot be modified, the add throws and
+            // a failed result is returned.
+            List list = ((ChannelStore) database).getChannels();
+            Resources resources = ctx.getResources();
+            // The favorites channel always comes first; the link channel is appended only when enabled.
+            list.add(0, new FavoritesChannel(resources.getString(2131886201), resources.getString(2131886132)));
+            // The flag is read from the shared AppResources object, not from this command's
+            // context.
+            if (AppResources.resources.getBoolean(2131034117)) {
+                Resources resources1 = ctx.getResources();
+                list.add(new LinkChannel(resources1.getString(2131886204), resources1.getString(2131886133)));
+            }
+            return new usecase.LoadChannelListResult(list);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.LoadChannelListResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

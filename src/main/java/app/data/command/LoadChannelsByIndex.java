@@ -1,0 +1,38 @@
+package app.data.command;
+
+import usecase.Command;
+
+import java.util.ArrayList;
+
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+/**
+ * Returns the store's recent channels for the given integer.
+ */
+public final class LoadChannelsByIndex implements Command {
+    public final ChannelDatabase database;
+
+    public LoadChannelsByIndex(ChannelDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Integer integer = (Integer) o;
+        try {
+            ChannelDatabase channelDatabase = this.database;
+            // A null argument throws on unboxing inside the try, so it becomes a failed result
+            // rather than a crash.
+            int intValue = integer;
+            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(intValue);
+            return new usecase.LoadChannelsByIndexResult(list);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.LoadChannelsByIndexResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.data.command;
+
+import usecase.Command;
+
+import java.util.ArrayList;
+
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import logging.Log2;
+import app.data.store.FavoriteArticleStore;
+
+/**
+ * Loads every favorite article. Failures are logged and returned as an unsuccessful result rather
+ * than thrown.
+ */
+public final class LoadFavoriteArticles implements Command {
+    public final FavoriteArticleStore store;
+
+    public LoadFavoriteArticles(FavoriteArticleStore store) {
+        this.store = store;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Void v = (Void) o;
+        try {
+            ArrayList list = store.loadAll();
+            return new usecase.LoadFavoriteArticlesResult(list);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.LoadFavoriteArticlesResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.data.command;
+
+import usecase.Command;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.entity.PseudoChannel;
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+/**
+ * Resolves the home channel from preferences and falls back to the pseudo last-browsed channel.
+ */
+public final class LoadLastBrowsedChannel implements Command {
+    public final ChannelDatabase database;
+    public final Context context;
+
+    public LoadLastBrowsedChannel(ChannelDatabase database, Context context) {
+        this.database = database;
+        this.context = context;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Void v = (Void) o;
+        ChannelDatabase channelDatabase = database;
+        try {
+            ChannelStore channelStore = (ChannelStore) channelDatabase;
+            SharedPreferences prefs = channelStore.prefs;
+            // Same key as SaveLastBrowsedChannel and PrefetchLastChannel.
+            String key = ChannelStore.homeChannelPrefKey;
+            Channel channel = null;
+            String string = prefs.getString(key, null);
+            // If the stored UUID resolves to null, the fallback below replaces it, the same as
+            // when no value is stored.
+            if (string != null) {
+                channel = channelStore.findChannel(string);
+            }
+            // Fall back to the pseudo "last browsed" channel and remember it.
+            if (channel == null) {
+                channel = PseudoChannel.getLastBrowsedChannel(context);
+                SharedPreferences.Editor editor = ((ChannelStore) channelDatabase).prefs.edit();
+                editor.putString(key, channel.uuid);
+                // apply writes to disk in the background, so the result returns without waiting.
+                editor.apply();
+            }
+            return new usecase.LoadLastBrowsedChannelResult(channel);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.LoadLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

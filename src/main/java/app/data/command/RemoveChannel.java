@@ -1,0 +1,30 @@
+package app.data.command;
+
+import usecase.Command;
+
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+public final class RemoveChannel implements Command {
+    public final ChannelDatabase database;
+
+    public RemoveChannel(ChannelDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Channel channel = (Channel) o;
+        try {
+            ((ChannelStore) database).saveSourceFilters(channel);
+            return new usecase.RemoveChannelResult(usecase.NoValue.INSTANCE);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.RemoveChannelResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.data.command;
+
+import usecase.Command;
+
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import logging.Log2;
+import app.data.store.ImageScraper;
+
+public final class RemoveMutedUrl implements Command {
+    public final ImageScraper store;
+
+    public RemoveMutedUrl(ImageScraper store) {
+        this.store = store;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o1) {
+        String s = (String) o1;
+        try {
+            // The string is handed straight to the store; any exception is logged and returned as
+            // a failed result.
+            store.downloadFile(s);
+            return new usecase.RemoveMutedUrlResult(usecase.NoValue.INSTANCE);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.RemoveMutedUrlResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.data.command;
+
+import usecase.Command;
+
+import android.content.SharedPreferences;
+
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
+
+import repository.ChannelDatabase;
+import logging.Log2;
+import app.data.store.ChannelStore;
+
+/**
+ * Stores the home channel UUID under the key that LoadLastBrowsedChannel and PrefetchLastChannel
+ * read.
+ */
+public final class SaveLastBrowsedChannel implements Command {
+    public final ChannelDatabase database;
+
+    public SaveLastBrowsedChannel(ChannelDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public final usecase.Result execute(Object o) {
+        Channel channel = (Channel) o;
+        ChannelDatabase channelDatabase = database;
+        try {
+            // A null channel clears the stored preference.
+            if (channel == null) {
+                SharedPreferences.Editor editor = ((ChannelStore) channelDatabase).prefs.edit();
+                editor.remove(ChannelStore.homeChannelPrefKey);
+                editor.apply();
+            } else {
+                SharedPreferences.Editor editor = ((ChannelStore) channelDatabase).prefs.edit();
+                editor.putString(ChannelStore.homeChannelPrefKey, channel.uuid);
+                // With apply, reads in the same process see the new value at once, while the disk
+                // write happens in the background.
+                editor.apply();
+            }
+            return new usecase.SaveLastBrowsedChannelResult(usecase.NoValue.INSTANCE);
+        } catch (Exception e) {
+            Log2.error(e);
+            return new usecase.SaveLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
+        }
+    }
+}

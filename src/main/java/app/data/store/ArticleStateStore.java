@@ -1,0 +1,219 @@
+package app.data.store;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import f5.x_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import l1.r1_2;
+
+import net.pelbera.bulknavi.domain.entity.Article;
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.entity.DaoSession;
+import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
+import net.pelbera.bulknavi.domain.entity.FavoriteArticleDao;
+import net.pelbera.bulknavi.domain.entity.MuteArticle;
+import net.pelbera.bulknavi.domain.entity.MuteArticleDao;
+import net.pelbera.bulknavi.domain.entity.ReadArticle;
+import net.pelbera.bulknavi.domain.entity.ReadArticleDao;
+
+import org.greenrobot.greendao.DaoException;
+
+import repository.ArticleDatabase;
+
+import app.rss.FeedItem;
+import app.rss.RssFeedFetcher;
+
+/**
+ * Read and muted URL sets stay null until first needed and are then kept in step with each write.
+ * cachedChannel holds one channel's list for a single later read.
+ */
+public final class ArticleStateStore implements ArticleDatabase {
+    /**
+     * Static, so all instances share it. It guards cachedChannel and the shared RssFeedFetcher.
+     */
+    public static final Object lock = new Object();
+    public Pair<Channel, List<Article>> cachedChannel;
+    public final FavoriteArticleDao favoriteDao;
+    public HashSet<String> mutedUrls = null;
+    public final MuteArticleDao muteDao;
+    public final ReadArticleDao readDao;
+    public HashSet<String> readUrls = null;
+    public final x_2 requester;
+
+   public ArticleStateStore(DaoSession daoSession, x_2 httpClient) {
+       this.favoriteDao = daoSession.getFavoriteArticleDao();
+       this.readDao = daoSession.getReadArticleDao();
+       this.muteDao = daoSession.getMuteArticleDao();
+       this.requester = httpClient;
+   }
+
+   public final ArrayList getFavorites() {
+       ArrayList arrayList = new ArrayList();
+       FavoriteArticleDao favoriteArticleDao = this.favoriteDao;
+       C5.e queryBuilder = favoriteArticleDao.queryBuilder();
+       queryBuilder.d(FavoriteArticleDao.Properties.Id);
+       C5.a_2 query = queryBuilder.b();
+       // The query was built on this thread a few lines up, so this check only fails if that order
+       // changes.
+       if (Thread.currentThread() != query.e) {
+           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
+       }
+       z5.a_2 database = query.a.getDatabase();
+       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
+       org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
+       Iterator it = dao.loadAllAndCloseCursor(cursor).iterator();
+       while (it.hasNext()) {
+           FavoriteArticle favoriteArticle = (FavoriteArticle) it.next();
+           favoriteArticle.copyToParent();
+           arrayList.add(favoriteArticle);
+       }
+       return arrayList;
+   }
+
+    /**
+     * Calendar field 5 is DAY_OF_MONTH, so the cutoff is 30 days before now. Rows with ReadDate
+     * before it are matched by the query run next, and then readUrls is rebuilt from the whole
+     * table.
+     */
+    public final void refreshReadUrls() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(5, -30);
+        ReadArticleDao readArticleDao = this.readDao;
+        C5.e queryBuilder = readArticleDao.queryBuilder();
+        org.greenrobot.greendao.d_2 property = ReadArticleDao.Properties.ReadDate;
+        Date time = instance.getTime();
+        queryBuilder.e(new C5.f_2(property, "<?", time));
+        queryBuilder.c().a();
+        this.readUrls = new HashSet<>();
+        Iterator it = readArticleDao.loadAll().iterator();
+        while (it.hasNext()) {
+            this.readUrls.add(((ReadArticle) it.next()).getUrl());
+        }
+    }
+
+    /**
+     * Same 30-day cutoff as refreshReadUrls, applied to MuteDate. mutedUrls is replaced, not
+     * merged.
+     */
+    public final void refreshMutedUrls() {
+        Calendar instance = Calendar.getInstance();
+        instance.add(5, -30);
+        MuteArticleDao muteArticleDao = this.muteDao;
+        C5.e queryBuilder = muteArticleDao.queryBuilder();
+        org.greenrobot.greendao.d_2 property = MuteArticleDao.Properties.MuteDate;
+        Date time = instance.getTime();
+        queryBuilder.e(new C5.f_2(property, "<?", time));
+        queryBuilder.c().a();
+        this.mutedUrls = new HashSet<>();
+        Iterator it = muteArticleDao.loadAll().iterator();
+        while (it.hasNext()) {
+            this.mutedUrls.add(((MuteArticle) it.next()).getUrl());
+        }
+    }
+
+    /**
+     * A cached list is handed out once and then cleared, so only the next call for the same
+     * channel name gets it. Names match by TextUtils.equals, which treats two nulls as equal.
+     */
+    public final List loadArticles(Channel channel, boolean z) {
+        List list;
+        synchronized (lock) {
+            list = null;
+            if (cachedChannel != null) {
+                if (TextUtils.equals(cachedChannel.first.name, channel.name)) {
+                    list = (List) cachedChannel.second;
+                    cachedChannel = null;
+                    Q5.a_2.a("★★★★★ LOAD FROM CACHE.");
+                }
+            }
+            // A channel with null articleSources yields an empty list, and that list is never
+            // cached.
+            if (list == null) {
+                ArrayList<Article> arrayList2 = new ArrayList<>();
+                list = arrayList2;
+                if (channel.articleSources != null) {
+                    RssFeedFetcher rssFeedFetcher = RssFeedFetcher.INSTANCE;
+                    // The fetcher is a shared singleton, so its client is set and used while
+                    // holding lock. Every load therefore waits for any fetch in progress.
+                    rssFeedFetcher.httpClient = this.requester;
+                    Iterator it = rssFeedFetcher.fetchAll(channel.articleSources).iterator();
+                    while (it.hasNext()) {
+                        FeedItem feedItem = (FeedItem) it.next();
+                        Article article = new Article();
+                        article.title = feedItem.title;
+                        article.publishDate = feedItem.pubDate;
+                        article.description = feedItem.description;
+                        article.source = feedItem.sourceName;
+                        article.url = feedItem.link;
+                        article.eyeCatchUrl = feedItem.content;
+                        arrayList2.add(article);
+                    }
+                    Collections.sort(arrayList2, new ArticleDateComparator());
+                    // Sort then reverse gives newest first, with undated articles at the end.
+                    Collections.reverse(arrayList2);
+                    // Only when z is set is the fresh list kept for the next call.
+                    if (z) {
+                        cachedChannel = new Pair<>(channel, arrayList2);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+   /**
+    * insertOrReplace makes marking twice refresh the read date rather than fail.
+    */
+   public final void markRead(Article article) {
+       ReadArticle readArticle = new ReadArticle();
+       readArticle.setUrl(article.url);
+       readArticle.setReadDate(new Date());
+       ReadArticleDao readArticleDao = this.readDao;
+       readArticleDao.insertOrReplace(readArticle);
+       // A lazy refresh already contains this URL from the table, so the add below is then a
+       // no-op.
+       if (this.readUrls == null) {
+           refreshReadUrls();
+       }
+       this.readUrls.add(article.url);
+   }
+
+   public final void mute(Article article) {
+       MuteArticle muteArticle = new MuteArticle();
+       muteArticle.setUrl(article.url);
+       muteArticle.setMuteDate(new Date());
+       MuteArticleDao muteArticleDao = this.muteDao;
+       muteArticleDao.insertOrReplace(muteArticle);
+       if (this.mutedUrls == null) {
+           refreshMutedUrls();
+       }
+       this.mutedUrls.add(article.url);
+   }
+
+   /**
+    * The Url = condition covers every stored row for that URL, and the in-memory set drops it too.
+    */
+   public final void unmute(Article article) {
+       MuteArticleDao muteArticleDao = this.muteDao;
+       C5.e queryBuilder = muteArticleDao.queryBuilder();
+       org.greenrobot.greendao.d_2 property = MuteArticleDao.Properties.Url;
+       String str = article.url;
+       queryBuilder.e(new C5.f_2(property, "=?", str));
+       queryBuilder.c().a();
+       if (this.mutedUrls == null) {
+           refreshMutedUrls();
+       }
+       this.mutedUrls.remove(article.url);
+   }
+}

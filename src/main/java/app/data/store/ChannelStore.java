@@ -1,0 +1,233 @@
+package app.data.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import app.channels.ChannelCache;
+import app.channels.ChannelLoader;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import l1.r1_2;
+
+import net.pelbera.bulknavi.domain.entity.ArticleSource;
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.entity.ChannelHistory;
+import net.pelbera.bulknavi.domain.entity.ChannelHistoryDao;
+import net.pelbera.bulknavi.domain.entity.DaoSession;
+import net.pelbera.bulknavi.domain.entity.FilteredArticleSource;
+import net.pelbera.bulknavi.domain.entity.FilteredArticleSourceDao;
+
+import org.greenrobot.greendao.DaoException;
+
+import repository.ChannelDatabase;
+
+/**
+ * Channels come from ChannelLoader. Each source's enable flag is derived from the hidden-source
+ * uuids, and results are kept in the shared ChannelCache.
+ */
+public final class ChannelStore implements ChannelDatabase {
+    /**
+     * Derived from the class name, e.g. "app.data.store.ChannelStore.PREF_KEY_HOME_CHANNEL".
+     * Renaming or moving the class changes the key and orphans the stored value.
+     */
+    public static final String homeChannelPrefKey;
+    public final ChannelCache filteredCache;
+    public final ChannelHistoryDao historyDao;
+    public final ChannelLoader channelLoader;
+    public final Context context;
+    public final FilteredArticleSourceDao filteredSourceDao;
+    public final SharedPreferences prefs;
+
+
+    public ChannelStore(Context context, DaoSession daoSession) {
+        this.context = context;
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        this.filteredSourceDao = daoSession.getFilteredArticleSourceDao();
+        this.historyDao = daoSession.getChannelHistoryDao();
+        this.filteredCache = ChannelCache.instance;
+        this.channelLoader = ChannelLoader.instance;
+    }
+
+   /**
+    * History rows whose uuid no longer matches a channel are skipped, so the result can be shorter
+    * than the history. Each lookup goes through the synchronized getChannels.
+    */
+   public final ArrayList getRecentChannels(int i) throws UnsupportedEncodingException {
+       ArrayList arrayList = new ArrayList();
+       ChannelHistoryDao channelHistoryDao = this.historyDao;
+       C5.e queryBuilder = channelHistoryDao.queryBuilder();
+       queryBuilder.d(ChannelHistoryDao.Properties.UseDate);
+       queryBuilder.f = i;
+       C5.a_2 query = queryBuilder.b();
+       if (Thread.currentThread() != query.e) {
+           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
+       }
+       z5.a_2 database = query.a.getDatabase();
+       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
+       org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
+       Iterator it = dao.loadAllAndCloseCursor(cursor).iterator();
+       while (it.hasNext()) {
+           Channel findChannel = findChannel(((ChannelHistory) it.next()).getUuid());
+           if (findChannel != null) {
+               arrayList.add(findChannel);
+           }
+       }
+       return arrayList;
+   }
+
+    /**
+     * Synchronized so two callers on a cache miss do not both rebuild. An empty cached list is
+     * treated as a miss and reloaded.
+     */
+    public final synchronized ArrayList getChannels() throws UnsupportedEncodingException {
+        ArrayList channels;
+        channels = this.filteredCache.getChannels();
+        if (channels == null || channels.isEmpty()) {
+            Context context = this.context;
+            channels = ChannelLoader.loadChannels(context);
+            HashSet hiddenSourceUuids = getHiddenSourceUuids();
+            Iterator it = channels.iterator();
+            while (it.hasNext()) {
+                Iterator it2 = ((Channel) it.next()).articleSources.iterator();
+                while (it2.hasNext()) {
+                    ArticleSource articleSource = (ArticleSource) it2.next();
+                    // The flag is written into the loaded Channel objects themselves, so every
+                    // holder of these objects sees it.
+                    articleSource.enable = !hiddenSourceUuids.contains(articleSource.uuid);
+                }
+            }
+            this.filteredCache.setChannels(channels);
+        }
+        return channels;
+    }
+
+   /**
+    * The cached list is copied under ChannelCache.lock so it can be read after the lock is
+    * released. On a miss, only rows with a non-null uuid are loaded, and they are put back into
+    * the cache.
+    */
+   public final HashSet getHiddenSourceUuids() {
+       HashSet hashSet = new HashSet();
+       ChannelCache channelCache = this.filteredCache;
+       List<FilteredArticleSource> list = null;
+       synchronized (ChannelCache.lock) {
+           if (channelCache.filteredSources != null) {
+               ArrayList arrayList = new ArrayList();
+               list = arrayList;
+               Iterator it = channelCache.filteredSources.iterator();
+               while (it.hasNext()) {
+                   arrayList.add(new FilteredArticleSource((FilteredArticleSource) it.next()));
+               }
+           }
+       }
+       if (list == null) {
+           C5.e queryBuilder = this.filteredSourceDao.queryBuilder();
+           org.greenrobot.greendao.d_2 property = FilteredArticleSourceDao.Properties.Uuid;
+           queryBuilder.e(new C5.f_2(property, " IS NOT NULL"));
+           C5.a_2 query = queryBuilder.b();
+           if (Thread.currentThread() != query.e) {
+               throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
+           }
+           z5.a_2 database = query.a.getDatabase();
+           Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
+           org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
+           list = dao.loadAllAndCloseCursor(cursor);
+           channelCache.setFilteredSources(list);
+       }
+       for (FilteredArticleSource filteredArticleSource : list) {
+           hashSet.add(filteredArticleSource.getUuid());
+       }
+       return hashSet;
+   }
+
+    public final Channel findChannel(String str) throws UnsupportedEncodingException {
+        Iterator it = getChannels().iterator();
+        while (it.hasNext()) {
+            Channel channel = (Channel) it.next();
+            if (TextUtils.equals(str, channel.uuid)) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
+   /**
+    * Only sources whose flag disagrees with the stored filters touch the database. A re-enabled
+    * hidden source gets the uuid-matched query run on its rows, and a newly disabled source gets a
+    * new filter row.
+    */
+   public final void saveSourceFilters(Channel channel) {
+       HashSet hiddenSourceUuids = getHiddenSourceUuids();
+       Iterator it = channel.articleSources.iterator();
+       while (true) {
+           if (it.hasNext()) {
+               ArticleSource articleSource = (ArticleSource) it.next();
+               if (articleSource.enable && hiddenSourceUuids.contains(articleSource.uuid)) {
+                   C5.e queryBuilder = this.filteredSourceDao.queryBuilder();
+                   org.greenrobot.greendao.d_2 property = FilteredArticleSourceDao.Properties.Uuid;
+                   String str = articleSource.uuid;
+                   queryBuilder.e(new C5.f_2(property, "=?", str));
+                   queryBuilder.c().a();
+               } else if (!articleSource.enable && !hiddenSourceUuids.contains(articleSource.uuid)) {
+                   FilteredArticleSource filteredArticleSource = new FilteredArticleSource();
+                   filteredArticleSource.setUuid(articleSource.uuid);
+                   filteredArticleSource.setUrl(articleSource.url);
+                   FilteredArticleSourceDao filteredArticleSourceDao = this.filteredSourceDao;
+                   filteredArticleSourceDao.insert(filteredArticleSource);
+               }
+           } else {
+               // Both caches are dropped only after all writes. The next getChannels then reloads
+               // and reapplies flags from the updated table.
+               ChannelCache channelCache = this.filteredCache;
+               synchronized (ChannelCache.lock) {
+                   channelCache.channels = null;
+               }
+               channelCache.clearFilteredSources();
+               return;
+           }
+       }
+   }
+
+   /**
+    * Updates the use date of an existing history row, or inserts one. greenDAO's unique load
+    * throws DaoException if more than one row has this uuid.
+    */
+   public final void recordUse(Channel channel) {
+       ChannelHistoryDao channelHistoryDao = this.historyDao;
+       C5.e queryBuilder = channelHistoryDao.queryBuilder();
+       org.greenrobot.greendao.d_2 property = ChannelHistoryDao.Properties.Uuid;
+       String str = channel.uuid;
+       queryBuilder.e(new C5.f_2(property, "=?", str));
+       C5.a_2 query = queryBuilder.b();
+       if (Thread.currentThread() != query.e) {
+           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
+       }
+       z5.a_2 database = query.a.getDatabase();
+       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
+       ChannelHistory channelHistory = (ChannelHistory) ((org.greenrobot.greendao.a_2) query.b.a).loadUniqueAndCloseCursor(cursor);
+       if (channelHistory != null) {
+           channelHistory.setUseDate(new Date());
+           channelHistoryDao.update(channelHistory);
+           return;
+       }
+       ChannelHistory channelHistory2 = new ChannelHistory();
+       channelHistory2.setUuid(channel.uuid);
+       channelHistory2.setUseDate(new Date());
+       channelHistoryDao.insert(channelHistory2);
+   }
+
+    static {
+        Class cls = ChannelStore.class;
+        homeChannelPrefKey = cls.getName().concat(".PREF_KEY_HOME_CHANNEL");
+    }
+}

@@ -1,0 +1,137 @@
+package app.net;
+
+import N2.V_2;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Pattern;
+
+import jp.supership.sscore.http.SSCoreHttpException;
+import jp.supership.sscore.http.SSCoreHttpRequest;
+import jp.supership.sscore.type.Optional;
+
+import m4.h;
+
+/**
+ * Holds either nothing (mode 0) or, when built from a regex, the compiled Pattern in value (mode
+ * 1); openConnection also stores the open connection in value.
+ */
+public final class HttpFetcher implements Serializable {
+    public final int mode;
+
+    public Object value;
+
+    public HttpFetcher() {
+        mode = 0;
+    }
+
+    /**
+     * Pattern.compile throws PatternSyntaxException for an invalid regex, so construction fails
+     * rather than leaving value unset.
+     */
+    public HttpFetcher(String regex) {
+        mode = 1;
+        Pattern pattern = Pattern.compile(regex);
+        h.d(pattern, "compile(...)");
+        value = pattern;
+    }
+
+    /**
+     * i is the number of retries left. Result codes: 1 is failure after all retries, 2 is invalid
+     * request parameters, 3 is failure to open the connection, 4 is a status outside 200..399.
+     */
+    public final Y3.c_2 execute(V_2 request, int i) {
+        String obj;
+        try {
+            // makes the checked exception caught below legal to catch here
+            if (false) {
+                throw (SSCoreHttpRequest.InvalidRequestParameterException) null;
+            }
+            HttpURLConnection connection = openConnection(request);
+            try {
+                int responseCode = connection.getResponseCode();
+                String responseMessage = connection.getResponseMessage();
+                V3.a_2.e_3.e("HTTP request finished. HTTP status code is " + responseCode + ". " + responseMessage);
+                // 3xx counts as success here, and its body is read like a 2xx body.
+                if (200 <= responseCode && responseCode < 400) {
+                    connection.getHeaderFields();
+                    return Y3.c_2.c(new ResponseBody(connection.getInputStream()));
+                }
+                return Y3.c_2.a(new SSCoreHttpException(4, "HTTP status code is " + responseCode));
+            } catch (Exception e) {
+                V3.a_2 log = V3.a_2.e_3;
+                log.g("HTTP request failed.", e);
+                // Each failure recurses with one fewer retry, so i = 2 gives at most three
+                // attempts. A retry whose connection fails to open ends with code 3, not code 1.
+                int i2 = i - 1;
+                if (i <= 0) {
+                    String str = "";
+                    log.g("HTTP request finished with error.", e);
+                    if (e.getMessage() != null) {
+                        str = e.getMessage();
+                    }
+                    return Y3.c_2.a(new SSCoreHttpException(1, str));
+                }
+                log.e("Retries HTTP request: " + (1 - i) + "count(s)");
+                return execute(request, i2);
+            }
+        } catch (SSCoreHttpRequest.InvalidRequestParameterException e) {
+            V3.a_2.e_3.g("Invalid request parameters.", e);
+            if (e.getMessage() != null) {
+                obj = e.getMessage();
+            } else {
+                obj = "";
+            }
+            return Y3.c_2.a(new SSCoreHttpException(2, obj));
+        } catch (Exception e) {
+            V3.a_2.e_3.g("Failed to open connection.", e);
+            if (e.getMessage() != null) {
+                obj = e.getMessage();
+            } else {
+                obj = "";
+            }
+            return Y3.c_2.a(new SSCoreHttpException(3, obj));
+        }
+    }
+
+    public final HttpURLConnection openConnection(V_2 request) throws IOException {
+        this.value = (HttpURLConnection) ((URL) request.b).openConnection();
+        ((HttpURLConnection) value).setUseCaches(false);
+        ((HttpURLConnection) value).setRequestMethod("GET");
+        ((HttpURLConnection) value).setConnectTimeout(((TimeoutSetting) request.e).timeoutMillis);
+        ((HttpURLConnection) value).setReadTimeout(((TimeoutSetting) request.f).timeoutMillis);
+        try {
+            ((Y3.b_2) request.c).e();
+            throw new ClassCastException();
+        } catch (Optional.NotPresentException e) {
+            ((HttpURLConnection) value).connect();
+            return (HttpURLConnection) value;
+        }
+    }
+
+    /**
+     * Only valid after the regex constructor; every match is deleted, and input with no match
+     * comes back unchanged.
+     */
+    public String removeMatches(String input) {
+        h.e(input, "input");
+        String s = ((Pattern) value).matcher(input).replaceAll("");
+        h.d(s, "replaceAll(...)");
+        return s;
+    }
+
+    @Override
+    public String toString() {
+        // Mode 1 prints the regex source, and every other mode uses the default Object form.
+        switch (this.mode) {
+            case 1:
+                String pattern = ((Pattern) this.value).toString();
+                h.d(pattern, "toString(...)");
+                return pattern;
+            default:
+                return super.toString();
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.ui;
+
+import usecases.ActionRunner;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.p_2;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import java.util.ArrayList;
+
+import app.data.command.MuteArticle2;
+
+import host.HostActivity;
+
+import navigation.FragmentNavigator;
+
+import snackbar.SnackbarBuilder;
+
+import analytics.AnalyticsLogger;
+
+import net.pelbera.bulknavi.domain.entity.Article;
+
+/**
+ * Kind 0 adds the article to favorites, kind 1 mutes it and shows an undo snackbar, any other kind
+ * opens the article's image list.
+ */
+public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListener {
+    public final int kind;
+    public final Article article;
+    public final MainFragment fragment;
+
+    public ArticleMenuListener(MainFragment fragment, Article article, int i) {
+        this.kind = i;
+        this.fragment = fragment;
+        this.article = article;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        switch (this.kind) {
+            case 0:
+                this.fragment.getClass();
+                AnalyticsLogger.instance.log("ACTION", "ACTION_ADD_FAVORITES");
+                ActionRunner.execute(this.fragment.addFavorite, this.article);
+                break;
+            case 1:
+                MainFragment mainFragment = this.fragment;
+                MuteArticle2 muteArticle = mainFragment.muteArticle;
+                Article article = this.article;
+                // The mute starts before the snackbar appears; showing the snackbar does not hold
+                // it back.
+                ActionRunner.execute(muteArticle, article);
+                SnackbarBuilder builder = SnackbarBuilder.make(mainFragment.swipeRefreshLayout, 2131886304);
+                builder.setAction(2131886284, new RetryClickListener(mainFragment, 0));
+                UndoCallback onDismissed = new UndoCallback(mainFragment, article, 1);
+                if (builder.callbacks == null) {
+                    builder.callbacks = new ArrayList();
+                }
+                builder.callbacks.add(onDismissed);
+                // Uses the same action text colour as the snackbar for removing a favorite.
+                int color = mainFragment.V().getColor(2131100457);
+                ((SnackbarContentLayout) builder.view.getChildAt(0)).getActionView().setTextColor(color);
+                builder.show();
+                break;
+            default:
+                MainFragment mainFragment2 = this.fragment;
+                HostActivity activity = mainFragment2.m();
+                Article article2 = this.article;
+                String str = article2.url;
+                String str2 = article2.title;
+                p_2 imageListFragment = new ImageListFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString(ImageListFragment.ARG_URL, str);
+                bundle.putString(ImageListFragment.ARG_TITLE, str2);
+                // The image list receives the URL and title through its argument bundle, under
+                // ImageListFragment's keys.
+                imageListFragment.Y(bundle);
+                FragmentNavigator.show(activity, imageListFragment);
+                break;
+        }
+        return true;
+    }
+}

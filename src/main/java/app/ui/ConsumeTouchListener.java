@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returning true consumes every touch, so the view's own touch handling never runs.
+ */
+public final class ConsumeTouchListener implements View.OnTouchListener {
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+}

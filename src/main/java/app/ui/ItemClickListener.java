@@ -1,0 +1,118 @@
+package app.ui;
+
+import usecases.ActionRunner;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.p_2;
+
+import handlers.RefreshCallback;
+
+import host.HostActivity;
+
+import navigation.FragmentNavigator;
+
+import analytics.AnalyticsLogger;
+
+import net.pelbera.bulknavi.domain.entity.AdGenerationAdArticle;
+import net.pelbera.bulknavi.domain.entity.Article;
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
+import net.pelbera.bulknavi.domain.entity.Link;
+import net.pelbera.bulknavi.domain.entity.LinkChannel;
+
+/**
+ * Kind 0 handles taps on articles, kind 1 taps on drawer channels, any other kind taps on links in
+ * the link list.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final p_2 fragment;
+
+    public ItemClickListener(int kind, p_2 fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        switch (this.kind) {
+            case 0: {
+                MainFragment fragment = (MainFragment) this.fragment;
+                Article article = (Article) fragment.articleAdapter.getItem(i);
+                boolean shouldShow = fragment.clickEnabled;
+                // Taps are ignored while clicks are disabled, on positions without an item, and on
+                // ad entries.
+                if (shouldShow && article != null && !(article instanceof AdGenerationAdArticle)) {
+                    String source = article.source;
+                    AnalyticsLogger analytics = AnalyticsLogger.instance;
+                    analytics.logWithLabel("ACTION", "SHOW_DETAIL", source);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
+                    // A screen view is logged under a fixed screen name before the article opens.
+                    analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
+                    // The article is marked as read before its screen is shown.
+                    ActionRunner.execute(fragment.readArticle, article);
+                    HostActivity host = fragment.m();
+                    p_2 articleFragment = new ArticleFragment();
+                    Bundle args = new Bundle();
+                    args.putSerializable(ArticleFragment.ARG_ARTICLE, article);
+                    articleFragment.Y(args);
+                    FragmentNavigator.show(host, articleFragment);
+                }
+                break;
+            }
+            case 1: {
+                MainFragment fragment = (MainFragment) this.fragment;
+                Channel channel = (Channel) fragment.channelAdapter.getItem(i);
+                AnalyticsLogger analytics = AnalyticsLogger.instance;
+                if (channel instanceof LinkChannel) {
+                    // The refresh indicator stays on until RefreshDoneListener clears it when the
+                    // drawer has closed; the link list opens at that point.
+                    fragment.swipeRefreshLayout.setRefreshing(true);
+                    analytics.log("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
+                    // Opens the link list once the drawer has closed.
+                    RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
+                    refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
+                    fragment.drawer.addListener(refreshDoneListener);
+                    fragment.drawer.setOpen(false);
+                } else if (channel instanceof FavoritesChannel) {
+                    // Favorites switch the channel and refresh without logging and without running
+                    // selectChannel.
+                    fragment.drawer.setOpen(false);
+                    fragment.currentChannel = channel;
+                    fragment.refresh();
+                } else if (channel != null) {
+                    analytics.logWithLabel("ACTION", "SELECT_CHANNEL", channel.name);
+                    fragment.currentChannel = channel;
+                    ActionRunner.execute(fragment.selectChannel, channel);
+                    fragment.refresh();
+                }
+                break;
+            }
+            default: {
+                LinkListFragment fragment = (LinkListFragment) this.fragment;
+                Link link = (Link) fragment.linkAdapter.getItem(i);
+                if (link != null) {
+                    String name = link.name;
+                    AnalyticsLogger analytics = AnalyticsLogger.instance;
+                    analytics.logWithLabel("ACTION", "SHOW_DETAIL_BY_LINK", name);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
+                    analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
+                    // A link's URL goes in as a string under ARG_URL, whereas an article goes in
+                    // as an object under ARG_ARTICLE.
+                    String urlStr = link.url.toString();
+                    p_2 articleFragment = new ArticleFragment();
+                    Bundle args = new Bundle();
+                    args.putSerializable(ArticleFragment.ARG_URL, urlStr);
+                    articleFragment.Y(args);
+                    FragmentNavigator.show(fragment.m(), articleFragment);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package app.ui;
+
+import adapter.LinkAdapter;
+import appbar.SupportActionBar;
+import bus.EventBusHelper;
+import compat.ElevationCompat;
+import compat.ViewRegistry;
+import domain.ActionRunner;
+import domain.LinksResult;
+import host.HostActivity;
+import navigation.FragmentNavigator;
+import usecase.LoadLinks;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Collection;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import net.pelbera.bulknavi.BulkNaviApplication;
+import net.pelbera.bulknavi.R;
+
+import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists links. A tap goes to ItemClickListener, and a long press opens the link in the browser.
+ * The list is reloaded on every resume.
+ */
+public class LinkListFragment extends Fragment {
+
+    public Toolbar toolbar;
+
+    public ListView listView;
+
+    public LoadLinks linksUseCase;
+
+    public LinkAdapter linkAdapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        linksUseCase = (LoadLinks) ((BulkNaviApplication) V().getApplicationContext()).appComponent.loadLinksProvider.get();
+        linkAdapter = new LinkAdapter(getContext());
+
+        Z();
+    }
+
+    @Override
+    public final View E(LayoutInflater inflater, ViewGroup container) {
+
+        View layout = inflater.inflate(R.layout.fragment_link_list, container, false);
+        this.toolbar = layout.findViewById(R.id.toolbar);
+        this.listView = layout.findViewById(R.id.list_view);
+        this.listView.setOnItemClickListener(new ItemClickListener(2, this));
+        this.listView.setOnItemLongClickListener(new LinkLongClickListener(this));
+
+        HostActivity activity = getActivity();
+        // Throws at once without a host activity, whereas the other screens skip toolbar setup in
+        // that case.
+        Objects.requireNonNull(activity);
+
+        activity.setSupportActionBar(this.toolbar);
+        FragmentNavigator.setTitle(activity, getString(R.string.fragment_link_list), null);
+
+        SupportActionBar ab = activity.getSupportActionBar();
+        if (ab != null) {
+
+            ab.setDisplayHomeAsUpEnabled(true);
+        }
+
+        float elevation = getResources().getDimension(R.dimen.appbar_elevation);
+        WeakHashMap registeredViews = ViewRegistry.views;
+        ElevationCompat.setElevation(this.toolbar, elevation);
+
+        this.listView.setAdapter(linkAdapter);
+
+        return layout;
+    }
+
+    @Override
+    public final void onResume() {
+
+        super.onResume();
+
+        EventBusHelper.register(this);
+
+        // Runs after registering, so the result has a subscriber. It runs again on every resume.
+        ActionRunner.run(linksUseCase, null);
+    }
+
+    @Override
+    public final void onPause() {
+
+        super.onPause();
+
+        EventBusHelper.unregister(this);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+
+                // Pop this fragment from the back stack
+                FragmentManager fragmentManager = q();
+                fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+
+                break;
+
+            default:
+
+                break;
+        }
+
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetLinksUseCaseCompleted(LinksResult result) {
+
+        if (result.isSuccess()) {
+
+            // The list is replaced wholesale. A failure keeps the old entries and shows a message.
+            this.linkAdapter.clear();
+            this.linkAdapter.addAll((Collection) result.data);
+            this.linkAdapter.notifyDataSetChanged();
+        }
+        else {
+
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui;
+
+import usecases.ActionRunner;
+
+import android.view.MenuItem;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import callbacks.ImageSaveHandler;
+
+import host.HostActivity;
+
+import permissions.PermissionUtils;
+
+import snackbar.SnackbarBuilder;
+
+import analytics.AnalyticsLogger;
+
+import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
+import net.pelbera.bulknavi.presentation.view.ArticleWebView;
+
+/**
+ * Kind 0 removes a favorite and offers undo in a snackbar; any other kind saves an image, asking
+ * for storage permission first when it is missing.
+ */
+public final class MenuActionListener implements MenuItem.OnMenuItemClickListener {
+    public final int kind;
+    public final Object target;
+    public final Serializable payload;
+
+    public MenuActionListener(Object target, Serializable payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public final boolean onMenuItemClick(MenuItem item) {
+        switch (this.kind) {
+            case 0: {
+                MainFragment fragment = (MainFragment) this.target;
+                FavoriteArticle article = (FavoriteArticle) this.payload;
+                fragment.articleAdapter.remove(article);
+                SnackbarBuilder snackbar = SnackbarBuilder.make(fragment.swipeRefreshLayout, 2131886305);
+                snackbar.setAction(2131886286, new RetryClickListener(fragment, 1));
+                UndoCallback callback = new UndoCallback(fragment, article, 0);
+                // The callback list is created only on demand, so it can be null on a fresh
+                // builder.
+                if (snackbar.callbacks == null) {
+                    snackbar.callbacks = new ArrayList();
+                }
+                snackbar.callbacks.add(callback);
+                int color = fragment.V().getColor(2131100457);
+                ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(color);
+                snackbar.show();
+                break;
+            }
+            default: {
+                ArticleWebView webView = (ArticleWebView) this.target;
+                String url = (String) this.payload;
+                ImageSaveHandler handler = webView.imageSaveHandler;
+                // Without an image save handler, the click is still consumed and nothing happens.
+                if (handler != null) {
+                    ArticleFragment fragment = (ArticleFragment) handler;
+                    HostActivity host = fragment.m();
+                    // When the permission is missing, the URL is kept on the fragment and no save
+                    // runs now; 7777 is the request code that the permission result comes back
+                    // with.
+                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        fragment.pendingImageUrl = url;
+                        PermissionUtils.requestPermissions(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
+                    } else {
+                        AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
+                        ActionRunner.execute(fragment.saveImageUseCase, url);
+                    }
+                }
+                break;
+            }
+        }
+        // Always reports the click as handled.
+        return true;
+    }
+}

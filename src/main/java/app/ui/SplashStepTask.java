@@ -1,0 +1,69 @@
+package app.ui;
+
+import ads.AdManager;
+import config.AdConfig;
+import navigation.FragmentNavigator;
+import usecase.ActionRunner;
+
+public final class SplashStepTask implements Runnable
+{
+    public final int step;
+    public final SplashFragment fragment;
+
+    public SplashStepTask(SplashFragment fragment, int step)
+    {
+        this.step = step;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        switch (step) {
+            case 0 -> {
+                ActionRunner.run(fragment.splashConfig, null);
+                if ("splash".equals(AdConfig.getInstance().getPlacement())) {
+                    // The ad and the prefetch each finish one half. The second to arrive moves the
+                    // state to DONE_BOTH and finishes the splash; the first only records its half.
+                    AdManager.getInstance().show(2, fragment.U(), () -> {
+                        if (fragment.state == SplashState.DONE_PREFETCH) {
+                            fragment.state = SplashState.DONE_BOTH;
+                            fragment.finishSplash();
+                        } else if (fragment.state == SplashState.EXECUTE) {
+                            fragment.state = SplashState.DONE_AD;
+                        }
+                    });
+                } else {
+                    // Without the splash placement, the ad half counts as done at once.
+                    if (fragment.state == SplashState.DONE_PREFETCH) {
+                        fragment.state = SplashState.DONE_BOTH;
+                        fragment.finishSplash();
+                    } else if (fragment.state == SplashState.EXECUTE) {
+                        fragment.state = SplashState.DONE_AD;
+                    }
+                }
+
+                // タイムアウト設定
+                fragment.handler.postDelayed(new app.ui.SplashStepTask(fragment, 2), Long.valueOf(5000));
+            }
+            // メイン画面に遷移
+            case 1 -> {
+                g.k_2 activity = fragment.m();
+                // A detached fragment has no activity, and navigation is then skipped.
+                if (activity != null) {
+                    FragmentNavigator.replaceFragment(activity, new MainFragment(), false, !fragment.resumed);
+                }
+            }
+            // Acts as the prefetch half. A prefetch event arriving after this finds DONE_PREFETCH
+            // or later and does nothing.
+            default -> { // タイムアウト時の強制遷移処理
+                if (fragment.state == SplashState.DONE_AD) {
+                    fragment.state = SplashState.DONE_BOTH;
+                    fragment.finishSplash();
+                } else if (fragment.state == SplashState.EXECUTE) {
+                    fragment.state = SplashState.DONE_PREFETCH;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.util.comparison;
+
+import java.util.Comparator;
+
+import runtime.ParameterChecks;
+
+/**
+ * Nulls are rejected by checkParameter; non-Comparable arguments fail at the cast.
+ */
+public final class ComparableOrder implements Comparator {
+    public static final ComparableOrder NATURAL_ORDER = new ComparableOrder(0);
+    public static final ComparableOrder REVERSE_ORDER = new ComparableOrder(1);
+    public final int direction;
+
+    public ComparableOrder(int direction) {
+        this.direction = direction;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.direction) {
+            case 0:
+                Comparable comparable = (Comparable) obj;
+                Comparable comparable2 = (Comparable) obj2;
+                ParameterChecks.checkParameter(comparable, "a");
+                ParameterChecks.checkParameter(comparable2, "b");
+                return comparable.compareTo(comparable2);
+            // Any direction other than 0 reverses, by swapping operands rather than negating,
+            // which avoids overflow when compareTo returns Integer.MIN_VALUE.
+            default:
+                Comparable comparable3 = (Comparable) obj;
+                Comparable comparable4 = (Comparable) obj2;
+                ParameterChecks.checkParameter(comparable3, "a");
+                ParameterChecks.checkParameter(comparable4, "b");
+                return comparable4.compareTo(comparable3);
+        }
+    }
+
+    /**
+     * Returns the shared opposite constant instead of wrapping this comparator.
+     */
+    @Override
+    public final Comparator reversed() {
+        switch (this.direction) {
+            case 0:
+                return REVERSE_ORDER;
+            default:
+                return NATURAL_ORDER;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.zenrirex.interstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import ads.AdPlacements;
+
+import analytics.AnalyticsLogger;
+
+import common.Checks;
+import common.TimeSource;
+
+import config.Settings;
+
+import java.util.LinkedHashMap;
+
+import logging.Logger;
+
+import measurement.MeasurementConfig;
+import measurement.MeasurementService;
+import measurement.MeasurementWorker;
+import measurement.ServiceProvider;
+
+import ui.HostActivity;
+
+public abstract class InterstitialAdapterBase implements ServiceProvider {
+    public Object callback;
+
+    public InterstitialAdapterBase(MeasurementService measurementService) {
+        Checks.notNull(measurementService);
+        this.callback = measurementService;
+    }
+
+    @Override
+    public MeasurementConfig config() {
+        throw null;
+    }
+
+    @Override
+    public MeasurementWorker worker() {
+        throw null;
+    }
+
+    @Override
+    public TimeSource timeSource() {
+        throw null;
+    }
+
+    /**
+     * A null callback is tolerated and nothing is notified.
+     */
+    public void notifyClosed() {
+        AdCloseListener listener = (AdCloseListener) this.callback;
+        if (listener != null) {
+            listener.onAdClosed();
+        }
+    }
+
+    @Override
+    public Context context() {
+        throw null;
+    }
+
+    @Override
+    public Settings settings() {
+        throw null;
+    }
+
+    public void release() {
+        MeasurementWorker worker = ((MeasurementService) this.callback).worker;
+        MeasurementService.checkReady(worker);
+        worker.start();
+    }
+
+    /**
+     * The listener is stored first so every path below, including a disabled placement, notifies
+     * it.
+     */
+    public void showAd(int i, HostActivity hostActivity, AdCloseListener listener) {
+        this.callback = listener;
+        if (AdPlacements.isEnabled(i)) {
+            // The cast means this path requires the instance to be that subclass.
+            final AdfurikunInterstitialAdapter adfurikunInterstitialAdapter = (AdfurikunInterstitialAdapter) this;
+            boolean z = adfurikunInterstitialAdapter.enabled;
+            final Handler handler = adfurikunInterstitialAdapter.handler;
+            if (z) {
+                AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+                // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
+                if (i == 2) {
+                    analyticsLogger.tracker.client.zzk(null, "zenrirex_timing", "SPLASH", false);
+                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "SPLASH");
+                } else if (i == 3) {
+                    analyticsLogger.tracker.client.zzk(null, "zenrirex_timing", "DETAIL", false);
+                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "DETAIL");
+                } else {
+                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "UNKNOWN");
+                }
+                // Single-element array so the anonymous Runnable can update the attempt count.
+                final int[] iArr = {0};
+                Logger.debug("show Interstitial. is prepared? %s", Boolean.valueOf(adfurikunInterstitialAdapter.interstitial.isPrepared()));
+                // Polls every 100 ms until the ad is prepared or has failed, then plays or closes it.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        int attempts = iArr[0] + 1;
+                        iArr[0] = attempts;
+                        boolean isPrepared = adfurikunInterstitialAdapter.interstitial.isPrepared();
+                        // At most 1000 polls at 100 ms each, about 100 seconds, before giving up.
+                        if (!isPrepared && !adfurikunInterstitialAdapter.prepareFailed && attempts < 1000) {
+                            handler.postDelayed(this, 100L);
+                            return;
+                        }
+                        // A recorded failure wins even if the ad later reports prepared; not
+                        // prepared after the cap also closes.
+                        if (adfurikunInterstitialAdapter.prepareFailed) {
+                            adfurikunInterstitialAdapter.notifyClosed();
+                        } else if (adfurikunInterstitialAdapter.interstitial.isPrepared()) {
+                            adfurikunInterstitialAdapter.interstitial.play();
+                        } else {
+                            adfurikunInterstitialAdapter.notifyClosed();
+                        }
+                    }
+                }, 100L);
+                return;
+            }
+            Toast.makeText(hostActivity, "skip interstitial ad.", 0).show();
+            // The close is delayed 1000 ms after the toast is shown.
+            handler.postDelayed(() -> adfurikunInterstitialAdapter.notifyClosed(), 1000L);
+            return;
+        }
+        notifyClosed();
+    }
+
+    public InterstitialAdapterBase() {
+        this.callback = new LinkedHashMap();
+    }
+
+    public InterstitialAdapterBase(int i) {
+    }
+}

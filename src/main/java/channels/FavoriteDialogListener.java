@@ -1,0 +1,57 @@
+package channels;
+
+import action.ActionCallback;
+
+import analytics.AnalyticsLogger;
+
+import dialog.AppDialog;
+import dialog.ButtonCallback;
+import dialog.DialogButton;
+
+import favorites.InAppMessageHandler;
+
+import host.HostActivity;
+
+import prompt.PromptDialog;
+
+public final class FavoriteDialogListener implements ButtonCallback {
+    // 0: the user answered yes, anything else: no
+    public final int choice;
+    public final InAppMessageHandler host;
+
+    public FavoriteDialogListener(InAppMessageHandler host, int choice) {
+        this.choice = choice;
+        this.host = host;
+    }
+
+    @Override // dialog.ButtonCallback
+    public final void onClick(AppDialog dialog, DialogButton which) {
+        switch (choice) {
+            case 0:
+                {
+                    // The answer is logged before the prompt is built, so it is recorded even when
+                    // no dialog appears.
+                    AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ASK_FAVORITE", "ASK_YES");
+                    InAppMessageHandler host = this.host;
+                    // The yes branch passes action 25 and an extra byte argument to PromptDialog;
+                    // the no branch passes action 26.
+                    AppDialog promptDialog = (AppDialog) new PromptDialog((HostActivity) host.activity, new ActionCallback(host, 25), (byte) 0).dialog;
+                    // The wrapper's dialog may be null, and then nothing is shown.
+                    if (promptDialog != null) {
+                        promptDialog.show();
+                    }
+                    return;
+                }
+            default:
+                {
+                    AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ASK_FAVORITE", "ASK_NO");
+                    InAppMessageHandler host = this.host;
+                    AppDialog promptDialog = (AppDialog) new PromptDialog((HostActivity) host.activity, new ActionCallback(host, 26)).dialog;
+                    if (promptDialog != null) {
+                        promptDialog.show();
+                    }
+                    return;
+                }
+        }
+    }
+}

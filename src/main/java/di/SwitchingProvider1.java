@@ -1,0 +1,74 @@
+package di;
+
+import M3.b_2;
+
+import android.content.Context;
+
+import app.data.command.LoadChannelList;
+import app.data.command.LoadLastBrowsedChannel;
+import app.data.command.PrefetchLastChannel;
+import app.data.store.ArticleStateStore;
+import app.data.store.ChannelStore;
+
+import storage.Storage;
+
+import net.pelbera.bulknavi.domain.entity.DaoSession;
+
+import database.ArticleDatabase;
+import database.ChannelDatabase;
+
+/**
+ * One provider type for five bindings: id chooses what get() builds, and every call builds a new
+ * instance.
+ */
+public final class SwitchingProvider1 implements b_2 {
+    public final b_2 firstProvider;
+    public final b_2 secondProvider;
+    public final int id;
+
+    /**
+     * The first argument is ignored. What provider1 and provider2 must supply depends on id; a
+     * wrong pairing fails with ClassCastException in get().
+     */
+    public SwitchingProvider1(Object unused, b_2 provider1, b_2 provider2, int id) {
+        this.id = id;
+        this.firstProvider = provider1;
+        this.secondProvider = provider2;
+    }
+
+    @Override
+    public final Object get() {
+        int i = this.id;
+        b_2 provider1 = this.firstProvider;
+        b_2 provider2 = this.secondProvider;
+
+        switch (i) {
+            case 0:
+                DaoSession daoSession = (DaoSession) provider1.get();
+                Storage storage = (Storage) provider2.get();
+                return new ArticleStateStore(daoSession, storage);
+
+            case 1:
+                Context context = (Context) provider1.get();
+                DaoSession channelDaoSession = (DaoSession) provider2.get();
+                return new ChannelStore(context, channelDaoSession);
+
+            case 2:
+                ChannelDatabase channelDatabase = (ChannelDatabase) provider1.get();
+                Context listContext = (Context) provider2.get();
+                return new LoadChannelList(channelDatabase, listContext);
+
+            case 3:
+                ChannelDatabase lastChannelDatabase = (ChannelDatabase) provider1.get();
+                Context lastContext = (Context) provider2.get();
+                return new LoadLastBrowsedChannel(lastChannelDatabase, lastContext);
+
+            // Any id other than 0 to 3 lands here, so an unknown id quietly builds
+            // PrefetchLastChannel.
+            default:
+                ChannelDatabase prefetchChannelDatabase = (ChannelDatabase) provider1.get();
+                ArticleDatabase articleDatabase = (ArticleDatabase) provider2.get();
+                return new PrefetchLastChannel(prefetchChannelDatabase, articleDatabase);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package di;
+
+import M3.b_2;
+
+import android.content.Context;
+
+import app.data.command.AddChannel;
+import app.data.command.ClearChannelHistory;
+import app.data.command.LoadArticles;
+import app.data.command.LoadLastUsedChannel;
+import app.data.command.MarkArticleAsRead;
+import app.data.command.RemoveChannel;
+import app.data.store.FavoriteArticleStore;
+
+import database.ArticleDatabase;
+import database.ChannelDatabase;
+
+/**
+ * Same scheme with one provider: each get() builds a new object for id, and the provider must
+ * yield Context, ArticleDatabase or ChannelDatabase to fit that id's cast.
+ */
+public final class SwitchingProvider3 implements b_2 {
+    public final int id;
+    public final b_2 provider;
+
+    public SwitchingProvider3(Object unused, b_2 provider, int i) {
+        this.id = i;
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        switch (this.id) {
+            case 0:
+                return new FavoriteArticleStore((Context) this.provider.get());
+            case 1:
+                return new LoadArticles((ArticleDatabase) this.provider.get());
+            case 2:
+                return new LoadLastUsedChannel((ChannelDatabase) this.provider.get());
+            case 3:
+                return new MarkArticleAsRead((ArticleDatabase) this.provider.get());
+            case 4:
+                return new ClearChannelHistory((ArticleDatabase) this.provider.get());
+            case 5:
+                return new RemoveChannel((ChannelDatabase) this.provider.get());
+            // Any id other than 0 to 5 builds AddChannel rather than failing.
+            default:
+                return new AddChannel((ChannelDatabase) this.provider.get());
+        }
+    }
+}

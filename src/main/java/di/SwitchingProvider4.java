@@ -1,0 +1,50 @@
+package di;
+
+import M3.b_2;
+
+import android.content.Context;
+
+import app.data.command.LoadChannelsByIndex;
+import app.data.command.LoadFavoriteArticles;
+import app.data.command.MuteArticle2;
+import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveLastBrowsedChannel;
+import app.data.store.FavoriteArticleStore;
+import app.data.store.ImageScraper;
+import app.data.store.SettingStore;
+
+import database.ArticleDatabase;
+import database.ChannelDatabase;
+
+/**
+ * Builds one of six objects per get(), each new; the provider's value is cast to whatever type the
+ * chosen id needs, so a mismatch throws ClassCastException.
+ */
+public final class SwitchingProvider4 implements b_2 {
+    public final int id;
+    public final b_2 provider;
+
+    public SwitchingProvider4(Object unused, b_2 provider, int id) {
+        this.id = id;
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        switch (this.id) {
+            case 0:
+                return new SettingStore((Context) this.provider.get());
+            case 1:
+                return new LoadChannelsByIndex((ChannelDatabase) this.provider.get());
+            case 2:
+                return new LoadFavoriteArticles((FavoriteArticleStore) this.provider.get());
+            case 3:
+                return new MuteArticle2((ArticleDatabase) this.provider.get());
+            case 4:
+                return new RemoveMutedUrl((ImageScraper) this.provider.get());
+            // Ids other than 0 to 4 all build SaveLastBrowsedChannel.
+            default:
+                return new SaveLastBrowsedChannel((ChannelDatabase) this.provider.get());
+        }
+    }
+}

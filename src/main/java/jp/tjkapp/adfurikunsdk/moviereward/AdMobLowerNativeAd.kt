@@ -1,0 +1,452 @@
+package jp.tjkapp.adfurikunsdk.moviereward
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest
+import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.ads.formats.UnifiedNativeAdView
+
+class AdMobLowerNativeAd {
+
+    companion object {
+        /**
+         * Returns 0 when there is no context, and truncates rather than rounds: 14 dp at density
+         * 2.75 is 38.5, which becomes 38 px.
+         */
+        fun dpToPx(context: Context?, dp: Int): Int {
+            val metrics = context?.resources?.displayMetrics ?: return 0
+            return (dp * metrics.density).toInt()
+        }
+
+        /**
+         * Builds the bordered frame used as the call-to-action area. Its height is 0 plus a
+         * weight, so its size comes only from the weight share in the parent LinearLayout.
+         */
+        fun createFrameLayout(context: Context, weightSum: Float): FrameLayout {
+            val button = FrameLayout(context)
+            val layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                weightSum
+            )
+            layoutParams.gravity = Gravity.CENTER
+            button.layoutParams = layoutParams
+            button.background=LayerDrawable(arrayOf(GradientDrawable().apply {
+                setStroke(2, Color.parseColor("#dddddd"))
+                setColor(Color.WHITE)
+                shape = GradientDrawable.RECTANGLE
+                // The radii are x/y pairs for the top-left, top-right, bottom-right and
+                // bottom-left corners. The top corners have an x radius of 15 and a y radius of 0.
+                cornerRadii = floatArrayOf(
+                    15f,
+                    0f,
+                    15f,
+                    0f,
+                    15f,
+                    15f,
+                    15f,
+                    15f
+                )
+
+            })).apply {
+                // Insets the only layer 6 px from the top, so the stroke starts below the frame's
+                // top edge.
+                setLayerInset(0, 0, 6, 0, 0)
+            }
+            return button
+        }
+    }
+
+    class NativeAdListener(private val ad: AdMobLowerNativeAd) : AdListener() {
+        override fun onAdClicked() {
+            super.onAdClicked()
+        }
+
+        override fun onAdClosed() {
+            super.onAdClosed()
+        }
+
+        /**
+         * The error code is passed through to the listener unchanged.
+         */
+        override fun onAdFailedToLoad(p0: Int) {
+            super.onAdFailedToLoad(p0)
+            ad.listener?.onLoadFail(p0)
+        }
+
+        override fun onAdImpression() {
+            super.onAdImpression()
+
+            val nad = ad.mUnifiedNativeAd
+            // When there is no native ad, or it has no video controller, no impression is
+            // forwarded.
+            if (nad != null) {
+                val videoController = nad.videoController
+                // Video ads are not reported as an impression here
+                if ((videoController != null) && !videoController.hasVideoContent()) {
+                    this.ad.listener?.onAdImpression()
+                }
+            }
+        }
+
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+        }
+
+        /**
+         * An ad opening is reported to the listener as a click.
+         */
+        override fun onAdOpened() {
+            super.onAdOpened()
+            ad.listener?.onClick()
+        }
+
+    }
+
+    class VideoCallbacks : VideoController.VideoLifecycleCallbacks() {
+
+        override fun onVideoEnd() {
+            super.onVideoEnd()
+            throw NullPointerException()
+        }
+
+        override fun onVideoMute(isMuted: Boolean) {
+            super.onVideoMute(isMuted)
+        }
+
+        override fun onVideoPause() {
+            super.onVideoPause()
+        }
+
+        override fun onVideoPlay() {
+            super.onVideoPlay()
+        }
+
+        override fun onVideoStart() {
+            super.onVideoStart()
+            throw NullPointerException()
+        }
+
+    }
+
+    @JvmField
+    var loader: AdLoader? = null
+    @JvmField
+    var adListener: NativeAdListener? = null
+    @JvmField
+    var unifiedAdListener: UnifiedNativeAd.OnUnifiedNativeAdLoadedListener?=null
+    @JvmField
+    var listener: AdMobLowerNativeAdListener? = null
+    private val mUnifiedNativeAd: UnifiedNativeAd? = null
+
+    constructor() {
+
+    }
+
+    fun changeAdSize(width: Int, height: Int) {
+
+    }
+
+    /**
+     * Clearing the listener fields makes the next load build fresh listeners, because load reuses
+     * any that are still set.
+     */
+    fun destroy() {
+        loader = null
+        adListener = null
+        unifiedAdListener = null
+        listener = null
+    }
+
+    fun getNativeAdView(): View? {
+        return null
+    }
+
+    fun isPrepared(): Boolean {
+        return false
+    }
+
+    fun load(
+        activity: Activity?,
+        adUnitId: String?,
+        adChoicesPlacement: Int,
+        npaValue: Boolean?
+    ) {
+        // A missing activity, or a null or blank unit id, returns silently with no callback.
+        if ((activity == null) || (adUnitId == null) || adUnitId.isBlank()) {
+            return
+        }
+
+        loader = AdLoader.Builder(activity, adUnitId)
+            .withNativeAdOptions(
+                NativeAdOptions.Builder()
+                    .setAdChoicesPlacement(adChoicesPlacement)
+                    .build()
+            )
+            .forUnifiedNativeAd(unifiedAdListener ?: NativeAdLoadedListener().apply {
+                unifiedAdListener = this
+            })
+            .withAdListener(adListener ?: NativeAdListener(this).apply {
+                adListener = this
+            })
+            .build()
+
+        val req2 = PublisherAdRequest.Builder()
+        // Non-personalized ads flag
+        npaValue?.let {
+            val extras = Bundle()
+            extras.putString("npa", if (npaValue) "1" else "0")
+            req2.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        }
+        loader?.loadAd(req2.build())
+
+    }
+
+    fun setListener(listener: AdMobLowerNativeAdListener?) {
+        this.listener = listener
+    }
+
+    fun setup(activity: Activity?, inflatedAdViewResourceID: Int, surplusHeight: Int) {
+
+    }
+
+    /**
+     * Returns null when the container is not a UnifiedNativeAd. Otherwise the map holds the inner
+     * layout under "WRAPPER" and the view to attach under "NATIVE_AD_VIEW".
+     */
+    fun createCarouselView(
+        context: Context,
+        nativeAdViewContainer: Any?,
+        widthDP: Int,
+        heightDP: Int,
+        bodyHeightWeightSum:Float=0f,
+        txtHeightWeightSum:Float=0f,
+        btnHeightWeightSum:Float=0f
+
+    ): HashMap<String, View>? {
+        val view = UnifiedNativeAdView(context)
+        val view2 = (view.parent as? ViewGroup)
+        view2?.removeView(view)
+        val nad = nativeAdViewContainer as? UnifiedNativeAd
+        if (nad == null) {
+            return null
+        }
+        val rltLayout = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            // The three child weights come from the parameters, and each child's height is 0 plus
+            // its weight. With the default 0 weights, the children get no height. Weights of 5.3 +
+            // 1.2 + 0.8 fill the 7.3 sum exactly.
+            weightSum = 7.3f
+            // widthDP and heightDP are used as pixel sizes here; they are not converted through
+            // dpToPx.
+            layoutParams = LinearLayout.LayoutParams(
+                widthDP,
+                heightDP
+            )
+            removeAllViews()
+        }
+
+        val rlyt = LinearLayout(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                bodyHeightWeightSum
+            ).apply {
+                gravity = Gravity.CENTER
+            }
+            orientation = LinearLayout.VERTICAL
+            // The children weigh 2 + 6 + 2 = 10, so the media area gets 60% of the body height.
+            weightSum = 10f
+            setPadding(2, 2, 2, -2)
+            removeAllViews()
+        }
+
+        val lin = View(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                2f
+            )
+            background = LayerDrawable(arrayOf(GradientDrawable().apply {
+                setColor(Color.parseColor("#eeeeee"))
+                shape = GradientDrawable.RECTANGLE
+                cornerRadii =
+                    floatArrayOf(0f, 15f, 15f, 15f, 15f, 0f, 0f, 0f)
+            })).apply {
+                setLayerInset(0, 2, 0, 2, 0)
+            }
+
+        }
+
+        val rlyt2 = LinearLayout(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                6f
+            )
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.parseColor("#eeeeee"))
+            weightSum = 10f
+        }
+
+        val lin1 = View(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                2f
+            )
+            setBackgroundColor(Color.parseColor("#eeeeee"))
+        }
+
+
+        rlyt.addView(lin, 0)
+        rlyt.addView(rlyt2, 1)
+        rlyt.addView(lin1, 2)
+
+        rltLayout.removeView(rlyt)
+        rltLayout.addView(rlyt, 0)
+
+        val mediaView = MediaView(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
+            )
+        }
+        rlyt2.addView(mediaView)
+
+
+        val rt = RelativeLayout(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                0,
+                txtHeightWeightSum
+            )
+            setPadding(12, 5, 12, 5)
+        }
+
+        val txt1 = TextView(context).apply {
+            layoutParams = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+            ).apply {
+                addRule(RelativeLayout.CENTER_IN_PARENT)
+                addRule(RelativeLayout.ALIGN_PARENT_TOP)
+            }
+            setTextColor(Color.BLACK)
+            setLineSpacing(0.5f, 1f)
+            typeface = Typeface.create("sans-serif", Typeface.BOLD)
+            // These ids only need to be distinct inside rt, so that RIGHT_OF can find its anchor.
+            id = 232342
+            maxLines = 3
+            ellipsize = TextUtils.TruncateAt.END
+            // Sizes are given in pixels through dpToPx, so they scale with density but ignore the
+            // user's font scale.
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 14).toFloat())
+        }
+        rt.addView(txt1, 0)
+
+        val txt2 = TextView(context).apply {
+            layoutParams = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+            ).apply {
+                addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+                setMargins(0, 0, 3, 0)
+            }
+            setTextColor(Color.parseColor("#888888"))
+            text = "広告"
+            id = 100
+            setPadding(6, 6, 6, 6)
+            background = GradientDrawable().apply {
+                cornerRadius = 9f
+                setStroke(3, Color.parseColor("#eeeeee"))
+                setColor(Color.parseColor("#eeeeee"))
+            }
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 10).toFloat())
+        }
+        rt.addView(txt2, 1)
+
+        val txt4 = TextView(context).apply {
+            layoutParams = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+            ).apply {
+                addRule(RelativeLayout.CENTER_IN_PARENT)
+                // This rule reads txt2.id, so txt2's id has to be assigned before this point.
+                addRule(RelativeLayout.RIGHT_OF, txt2.id)
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            }
+            setTextColor(Color.parseColor("#888888"))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 10).toFloat())
+        }
+        rt.addView(txt4, 2)
+
+        val btn = createFrameLayout(context, btnHeightWeightSum)
+
+        val txt5 = TextView(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            ).apply {
+
+                gravity = Gravity.CENTER
+                topMargin = 3
+            }
+            setTextColor(Color.parseColor("#466DB2"))
+            text = "詳しくはこちら"
+            gravity = Gravity.CENTER
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 13).toFloat())
+            typeface = Typeface.create("sans-serif", Typeface.NORMAL)
+        }
+        btn.removeView(txt5)
+        btn.addView(txt5)
+
+
+        rltLayout.addView(rt, 1)
+        rltLayout.addView(btn, 2)
+
+        txt1.text = nad.body
+        txt4.text = nad.advertiser
+        mediaView.setMediaContent(nad.mediaContent)
+        mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
+
+        // These are the views the native ad view treats as ad assets. The whole frame btn is the
+        // call-to-action, not the label txt5 inside it.
+        view.apply {
+            headlineView = txt1
+            bodyView = txt2
+            advertiserView = txt4
+            callToActionView = btn
+            setMediaView(mediaView)
+        }.let {
+            // The ad is bound to the view before the layout is added to it.
+            it.setNativeAd(nad)
+            it.addView(rltLayout)
+
+        }
+        return hashMapOf("WRAPPER" to rltLayout, "NATIVE_AD_VIEW" to view)
+    }
+
+}

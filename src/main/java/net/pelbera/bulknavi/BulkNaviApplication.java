@@ -1,0 +1,303 @@
+package net.pelbera.bulknavi;
+
+import analytics.AnalyticsLogger;
+import analytics.ReportingTree;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import configdata.ConfigSnapshot;
+import configdata.ConfigSnapshotBuilder;
+
+import database.DbOpenHelper;
+
+import di.ComponentHolder;
+import di.SwitchingProvider1;
+import di.SwitchingProvider2;
+import di.SwitchingProvider3;
+import di.SwitchingProvider4;
+
+import env.Environment2;
+
+import executors.SameThreadExecutor;
+
+import webview.compat.ObjectHolder;
+
+import inject.Memoizer;
+import inject.ValueProvider;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
+
+import logging.Log2;
+
+import app.channels.FilteredSourceMigration;
+
+import net.pelbera.bulknavi.domain.entity.DaoMaster;
+import net.pelbera.bulknavi.domain.entity.DaoSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import remoteconfig.RemoteConfig;
+
+import repository.RepositoryModule;
+
+import resources.ResourceHolder;
+
+import settings.AppStrings;
+import settings.LaunchCounter;
+
+import source.SourceFactory;
+
+import startup.ContextInitializer;
+
+import storage.StorageFactory;
+
+import store.StoreFactory;
+
+import tasks.ResultContinuation;
+
+import zonedata.ZoneDataSetup;
+import zonedata.ZoneRulesLoader;
+
+import zonerules.ZoneRulesRegistry;
+
+public class BulkNaviApplication extends Application {
+    public ComponentHolder appComponent;
+    public DaoSession daoSession;
+
+    /**
+     * Steps run in sequence; the DAO session must exist before the channel migration at the end,
+     * which is given it.
+     */
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        ContextInitializer.init(getApplicationContext());
+        ResourceHolder.resources = getApplicationContext().getResources();
+        ResourceHolder.mode = 0;
+
+        // Plant the reporting tree into the logger
+        ReportingTree reportingTree = new ReportingTree(0);
+        if (reportingTree == Log2.rootTree) {
+            throw new IllegalArgumentException("Cannot plant Timber into itself.");
+        }
+        ArrayList trees = Log2.trees;
+        // The snapshot array is rebuilt under the same lock as the add, so it always holds exactly
+        // the planted trees.
+        synchronized (trees) {
+            trees.add(reportingTree);
+            Log2.treeArray = (ReportingTree[]) trees.toArray(new ReportingTree[trees.size()]);
+        }
+
+        // Install the time zone rules loader only once
+        zoneRules:
+        {
+            // getAndSet makes this block run at most once per process, even if onCreate is reached
+            // again.
+            if (!ZoneDataSetup.initialized.getAndSet(true)) {
+                ZoneRulesLoader zoneRulesLoader = new ZoneRulesLoader(this);
+                // Installing the loader after the registry has already initialized is rejected
+                // rather than silently ignored.
+                if (ZoneRulesRegistry.initialized.get()) {
+                    throw new IllegalStateException("Already initialized");
+                }
+                AtomicReference initializer = ZoneRulesRegistry.initializer;
+                // compareAndSet installs the loader only while no initializer is set. If one is
+                // already present, the loop ends and the throw below follows.
+                do {
+                    if (initializer.compareAndSet(null, zoneRulesLoader)) {
+                        break zoneRules;
+                    }
+                } while (initializer.get() == null);
+                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
+            }
+        }
+
+        Context context = android.support.v4.media.session.a_2.a = getApplicationContext();
+        android.support.v4.media.session.a_2.b = new Handler(context.getMainLooper());
+        AdfurikunSdk.init(this);
+
+        // Count the application launches
+        LaunchCounter launchCounter = LaunchCounter.instance;
+        // A missing count key reads as 0, so the first launch stores 1; a stored 4 becomes 5.
+        // apply writes asynchronously.
+        SharedPreferences preferences = launchCounter.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String countKey = LaunchCounter.countKey;
+        int launchCount = preferences.getInt(countKey, 0) + 1;
+        SharedPreferences.Editor editor = launchCounter.preferences.edit();
+        editor.putInt(countKey, launchCount);
+        editor.apply();
+
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
+        // The analytics instance is created once and kept on later calls.
+        if (analyticsLogger.analytics == null) {
+            analyticsLogger.analytics = FirebaseAnalytics.getInstance(getApplicationContext());
+        }
+
+        // Providers are assigned in dependency order. Each field is read when a later factory is
+        // built, so moving a line above its inputs passes null.
+        ObjectHolder appHolder = new ObjectHolder((Object) this, 8);
+        RepositoryModule repositoryModule = new RepositoryModule(6);
+        Environment2 environment2 = new Environment2(7);
+        ComponentHolder component = new ComponentHolder();
+        component.sourceProvider = Memoizer.of(new SourceFactory(appHolder, 8));
+        component.storeProvider = Memoizer.of(new StoreFactory(appHolder, 10));
+        component.repositoryProvider = Memoizer.of(new SwitchingProvider1(repositoryModule, component.sourceProvider, component.storeProvider, 1));
+        component.storageProvider = Memoizer.of(new StorageFactory(appHolder));
+        component.storeRepositoryProvider = Memoizer.of(new SwitchingProvider1(repositoryModule, component.storeProvider, component.storageProvider, 0));
+        component.combinedUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.storeRepositoryProvider, 4));
+        component.firstRepositorySourceUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 2));
+        component.firstRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.repositoryProvider, 1));
+        component.secondRepositorySourceUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 3));
+        component.secondRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.repositoryProvider, 5));
+        component.thirdRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 2));
+        component.fourthRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 6));
+        component.firstStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 1));
+        component.secondStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 1));
+        component.thirdStoreUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.storeRepositoryProvider, 3));
+        component.fourthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 5));
+        component.fifthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 3));
+        component.sixthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 4));
+        component.sourceRepositoryProvider = Memoizer.of(new SwitchingProvider4(repositoryModule, component.sourceProvider, 0));
+        component.firstSourceUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 3));
+        component.storageRepositoryProvider = Memoizer.of(new SwitchingProvider2(repositoryModule, component.storageProvider, 0));
+        component.firstStorageUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.storageRepositoryProvider, 4));
+        component.secondSourceUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 6));
+        component.secondStorageUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storageRepositoryProvider, 2));
+        // This repository provider is used only by the lookup use case and is not kept on the
+        // component.
+        ValueProvider lookupRepositoryProvider = Memoizer.of(new SwitchingProvider3(repositoryModule, component.sourceProvider, 0));
+        component.lookupUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, lookupRepositoryProvider, 2));
+        component.fifthRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 5));
+        component.seventhStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 4));
+        this.appComponent = component;
+
+        // daoSession is set before the migration below, which receives it.
+        DbOpenHelper helper = new DbOpenHelper(this, "bulknavi-db");
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+        this.daoSession = new DaoMaster(writableDatabase).newSession();
+
+        // Store the current setting values so that their defaults are persisted
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        Resources resources = getApplicationContext().getResources();
+        String firstSettingKey = resources.getString(2131886396);
+        boolean firstSettingValue = defaultSharedPreferences.getBoolean(firstSettingKey, true);
+        String secondSettingKey = resources.getString(2131886412);
+        boolean secondSettingValue = defaultSharedPreferences.getBoolean(secondSettingKey, false);
+        String thirdSettingKey = resources.getString(2131886422);
+        boolean thirdSettingValue = defaultSharedPreferences.getBoolean(thirdSettingKey, true);
+        SharedPreferences.Editor settingsEditor = defaultSharedPreferences.edit();
+        settingsEditor.putBoolean(firstSettingKey, firstSettingValue);
+        settingsEditor.putBoolean(secondSettingKey, secondSettingValue);
+        settingsEditor.putBoolean(thirdSettingKey, thirdSettingValue);
+        settingsEditor.apply();
+
+        AppStrings.instance.value = getApplicationContext().getResources().getString(2131886200);
+
+        // Load the remote config defaults from the bundled XML
+        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        Context configContext = remoteConfig.context;
+        HashMap defaults = new HashMap<>();
+        try {
+            Resources configResources = configContext.getResources();
+            // With no resources, the defaults map stays empty, and an empty snapshot is still
+            // stored below.
+            if (configResources == null) {
+                Log.e("FirebaseRemoteConfig",
+                        "Could not find the resources of the current context while trying to set defaults from an XML.");
+            } else {
+                XmlPullParser xml = configResources.getXml(2132082691);
+                int eventType = xml.getEventType();
+                String tagName = null;
+                String key = null;
+                String value = null;
+                for (; eventType != 1; eventType = xml.next()) {
+                    if (eventType == 2) {
+                        tagName = xml.getName();
+                    } else if (eventType == 3) {
+                        if (xml.getName().equals("entry")) {
+                            // An entry missing its key or value is skipped with a warning. For a
+                            // duplicate key, the later entry wins.
+                            if (key != null && value != null) {
+                                defaults.put(key, value);
+                            } else {
+                                Log.w("FirebaseRemoteConfig",
+                                        "An entry in the defaults XML has an invalid key and/or value tag.");
+                            }
+                            // Key and value are reset at every entry end, so a half-filled entry
+                            // never leaks into the next one.
+                            key = null;
+                            value = null;
+                        }
+                        // Clearing the tag at each end tag means text between tags is not
+                        // attributed to the previous tag.
+                        tagName = null;
+                    } else if (eventType == 4 && tagName != null) {
+                        // Each hash check is confirmed with equals, so only text inside exact
+                        // "key" or "value" tags is taken. Text in any other tag logs a warning.
+                        int hashCode = tagName.hashCode();
+                        if (hashCode != 106079) {
+                            if (hashCode == 111972721 && tagName.equals("value")) {
+                                value = xml.getText();
+                                continue;
+                            }
+                        } else if (tagName.equals("key")) {
+                            key = xml.getText();
+                            continue;
+                        }
+                        Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+        }
+        setDefaults:
+        {
+            ConfigSnapshot snapshot;
+            // If the map cannot become JSON, the defaults cache is left untouched and startup
+            // continues.
+            try {
+                ConfigSnapshotBuilder builder = ConfigSnapshot.newBuilder();
+                builder.defaults = new JSONObject(defaults);
+                snapshot = builder.build();
+            } catch (JSONException e) {
+                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
+                Tasks.forResult(null);
+                break setDefaults;
+            }
+            // onCreate does not wait on the returned task.
+            remoteConfig.defaultsCache.put(snapshot).onSuccessTask(SameThreadExecutor.INSTANCE, new ResultContinuation(7));
+        }
+
+        FilteredSourceMigration filteredSourceMigration = new FilteredSourceMigration(this, this.daoSession);
+        // The migration runs only while HomeChannel.dat exists. The files are deleted only after
+        // it succeeds, so a failed run is retried on the next launch.
+        if (getFileStreamPath("HomeChannel.dat").exists()) {
+            try {
+                filteredSourceMigration.migrateFilteredSources();
+                getFileStreamPath("HomeChannel.dat").delete();
+                getFileStreamPath("LastBrowsedChannel.dat").delete();
+            } catch (Exception e) {
+                Log2.error(e);
+            }
+        }
+    }
+}

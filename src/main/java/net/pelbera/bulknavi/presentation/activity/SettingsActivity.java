@@ -1,0 +1,74 @@
+package net.pelbera.bulknavi.presentation.activity;
+
+import callbacks.RefreshCallback;
+
+import viewsupport.ViewHelper;
+
+import window.WindowHelper;
+
+import app.ui.SettingsFragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+import appcompat.HostActivity;
+
+import net.pelbera.bulknavi.R;
+
+public class SettingsActivity extends HostActivity {
+    public Toolbar toolbar;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Always the light theme, whatever the theme preference says; it is set before
+        // setContentView so the layout inflates with it.
+        setTheme(R.style.Theme_BulkNavi_Light);
+        setContentView(R.layout.settings_activity);
+
+        WindowHelper.setEdgeToEdge(getWindow(), false);
+
+        // apply window insets to the content view
+        View contentView = findViewById(android.R.id.content);
+        View appBarView = findViewById(R.id.app_bar_layout);
+        // The insets listener is attached only when both views exist in the layout.
+        if (contentView != null && appBarView != null) {
+            ViewHelper.setOnApplyWindowInsetsListener(
+                    contentView, new RefreshCallback(11, this, appBarView));
+        }
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        setTitle(R.string.settings_activity_title);
+
+        actionbar.Closeables actionBar = getSupportActionBar();
+        // Null when no action bar is available; the up arrow is then not shown.
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+        }
+
+        ViewHelper.setElevation(toolbar,
+                getResources().getDimension(R.dimen.toolbar_elevation));
+
+        // Fresh start only; after recreation the restored fragment would otherwise be added a
+        // second time.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            fm.beginTransaction()
+                    .add(R.id.root_container, new SettingsFragment(),
+                            SettingsFragment.class.getName())
+                    .commit();
+        }
+    }
+
+    @Override
+    public final boolean onSupportNavigateUp() {
+        // Up behaves exactly like Back; returning true marks it handled.
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package sessions;
+
+import m4.h;
+import util.FileNames;
+
+public final class SessionDetails {
+    public final String sessionId;
+
+    public SessionDetails(String str) {
+        h.e(str, "sessionId");
+        this.sessionId = str;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SessionDetails)) {
+            return false;
+        }
+        return h.a(this.sessionId, ((SessionDetails) obj).sessionId);
+    }
+
+    public final int hashCode() {
+        // Hashes sessionId alone, matching equals, which compares nothing else.
+        return this.sessionId.hashCode();
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("SessionDetails(sessionId=");
+        // Produces SessionDetails(sessionId=<id>) ending with the closing parenthesis.
+        return FileNames.appendWithSuffix(sb, this.sessionId, ')');
+    }
+}
