@@ -1,0 +1,11 @@
+package usecase;
+
+public final class SaveLastBrowsedChannelResult extends Result {
+    public SaveLastBrowsedChannelResult(Object data) {
+        super(data);
+    }
+
+    public SaveLastBrowsedChannelResult(Exception exception, boolean success) {
+        super(exception, success);
+    }
+}
