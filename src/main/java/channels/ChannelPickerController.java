@@ -5,51 +5,46 @@ import android.content.DialogInterface;
 import app.data.command.LoadChannelList;
 import app.data.command.SaveLastBrowsedChannel;
 
-import di.AppComponent;
+import bus.EventBusHelper;
 
-import dialog.AppDialog;
-import dialog.DialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 
-import app.eventbus.Subscribe;
+import di.ComponentHolder;
 
-import events.EventBusHolder;
-
-import host.HostActivity;
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import listadapter.ItemClickListener;
-import listadapter.ListItem;
-import listadapter.ListItemBuilder;
-import listadapter.SimpleListAdapter;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.domain.entity.PseudoChannel;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import usecase.ActionRunner;
-import usecase.GetChannelsEvent;
-import usecase.UpdateHomeChannelEvent;
+import usecase.LoadChannelListResult;
+import usecase.SaveLastBrowsedChannelResult;
 
 /**
  * Shows the channel list in a dialog once the list arrives on the event bus. Picking a channel
  * runs the save command, and the dialog closes when that completes.
  */
-public final class ChannelPickerController implements ItemClickListener, DialogInterface.OnDismissListener {
+public final class ChannelPickerController implements MaterialSimpleListAdapter.Callback, DialogInterface.OnDismissListener {
     public final Channel lastBrowsedChannel;
-    public final AppDialog dialog;
+    public final MaterialDialog dialog;
     public final SaveLastBrowsedChannel homeChannelRepository;
     public final LoadChannelList channelRepository;
     public final ArrayList channels;
-    public final SimpleListAdapter adapterModel;
+    public final MaterialSimpleListAdapter adapterModel;
 
-    @Override // listadapter.ItemClickListener
-    public final void onItemClick(int i) {
+    @Override // MaterialSimpleListAdapter.Callback
+    public final void onMaterialListItemSelected(MaterialDialog dialog, int i, MaterialSimpleListItem item) {
         // The index matches the adapter row because rows are added in the same order as the
         // channels list.
         Channel channel = (Channel) this.channels.get(i);
@@ -60,34 +55,35 @@ public final class ChannelPickerController implements ItemClickListener, DialogI
     public final void onDismiss(DialogInterface dialog) {
         // This pairs with the registration in the constructor. Without it, the controller keeps
         // receiving bus events after the dialog is gone.
-        EventBusHolder.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
-    public ChannelPickerController(HostActivity activity) {
-        AppComponent appComponent = ((BulkNaviApplication) activity.getApplicationContext()).appComponent;
-        this.channelRepository = (LoadChannelList) appComponent.channelListProvider.get();
-        this.homeChannelRepository = (SaveLastBrowsedChannel) appComponent.homeChannelProvider.get();
+    public ChannelPickerController(Activity activity) {
+        ComponentHolder appComponent = ((BulkNaviApplication) activity.getApplicationContext()).appComponent;
+        this.channelRepository = (LoadChannelList) appComponent.firstRepositorySourceUseCaseProvider.get();
+        this.homeChannelRepository = (SaveLastBrowsedChannel) appComponent.secondRepositoryUseCaseProvider.get();
         this.channels = new ArrayList();
         this.lastBrowsedChannel = PseudoChannel.getLastBrowsedChannel(activity);
-        this.adapterModel = new SimpleListAdapter(this);
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.adapter = this.adapterModel;
-        builder.layoutManager = null;
-        builder.dismissListener = this;
-        this.dialog = new AppDialog(builder);
+        this.adapterModel = new MaterialSimpleListAdapter(this);
+        this.dialog = new MaterialDialog.Builder(activity)
+                .adapter(this.adapterModel, null)
+                .dismissListener(this)
+                .build();
         // Registration comes last, after the dialog exists, because the handlers use it.
-        EventBusHolder.register(this);
+        EventBusHelper.register(this);
     }
 
     /**
      * MAIN delivery keeps the adapter and dialog updates on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetChannelsUseCaseCompleted(GetChannelsEvent event) {
+    public void onGetChannelsUseCaseCompleted(LoadChannelListResult event) {
         Object[] objArr = new Object[0];
-        if (event.isSuccessful()) {
+        if (event.isSuccess()) {
             this.channels.clear();
-            Iterator<Channel> it = ((List) event.result).iterator();
+            // The rows go with the channels, so a second result does not add them twice.
+            this.adapterModel.clear();
+            Iterator<Channel> it = ((List) event.data).iterator();
             while (it.hasNext()) {
                 Channel channel = it.next();
                 // Link channels are never offered.
@@ -100,36 +96,32 @@ public final class ChannelPickerController implements ItemClickListener, DialogI
             Iterator<Channel> it2 = this.channels.iterator();
             while (it2.hasNext()) {
                 Channel channel = it2.next();
-                ListItemBuilder itemBuilder = new ListItemBuilder();
-                itemBuilder.content = channel.name;
-                ListItem item = new ListItem(itemBuilder);
-                SimpleListAdapter adapter = this.adapterModel;
-                adapter.items.add(item);
-                // Each row is announced at its own index; with three rows, the newest is at
-                // position 2.
-                adapter.observable.notifyItemRangeInserted(adapter.items.size() - 1, 1);
+                this.adapterModel.add(new MaterialSimpleListItem.Builder(this.dialog.getContext())
+                        .content(channel.name)
+                        .build());
             }
-            this.adapterModel.observable.notifyChanged();
-            AppDialog shownDialog = this.dialog;
+            this.adapterModel.notifyDataSetChanged();
+            MaterialDialog shownDialog = this.dialog;
             if (shownDialog != null) {
                 shownDialog.show();
                 return;
             }
             return;
         }
-        // On failure the dialog is never shown.
+        // On failure the dialog is never shown, so nothing would end the registration.
+        EventBusHelper.unregister(this);
         android.support.v4.media.session.a_2.F(objArr, 2131886298);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeChannelUseCaseCompleted(UpdateHomeChannelEvent event) {
+    public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
         Object[] objArr = new Object[0];
         // The dialog is dismissed whether or not the save succeeded. Its dismiss listener then
         // unregisters this controller from the bus.
-        if (!event.isSuccessful()) {
+        if (!event.isSuccess()) {
             android.support.v4.media.session.a_2.F(objArr, 2131886298);
         }
-        AppDialog shownDialog = this.dialog;
+        MaterialDialog shownDialog = this.dialog;
         if (shownDialog != null) {
             shownDialog.dismiss();
         }

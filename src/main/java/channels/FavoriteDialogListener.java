@@ -4,17 +4,16 @@ import action.ActionCallback;
 
 import analytics.AnalyticsLogger;
 
-import dialog.AppDialog;
-import dialog.ButtonCallback;
-import dialog.DialogButton;
+import androidx.appcompat.app.AppCompatActivity;
 
-import favorites.InAppMessageHandler;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import host.HostActivity;
+import messaging.InAppMessageHandler;
 
 import prompt.PromptDialog;
 
-public final class FavoriteDialogListener implements ButtonCallback {
+public final class FavoriteDialogListener implements MaterialDialog.SingleButtonCallback {
     // 0: the user answered yes, anything else: no
     public final int choice;
     public final InAppMessageHandler host;
@@ -24,8 +23,8 @@ public final class FavoriteDialogListener implements ButtonCallback {
         this.host = host;
     }
 
-    @Override // dialog.ButtonCallback
-    public final void onClick(AppDialog dialog, DialogButton which) {
+    @Override // MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
         switch (choice) {
             case 0:
                 {
@@ -35,7 +34,7 @@ public final class FavoriteDialogListener implements ButtonCallback {
                     InAppMessageHandler host = this.host;
                     // The yes branch passes action 25 and an extra byte argument to PromptDialog;
                     // the no branch passes action 26.
-                    AppDialog promptDialog = (AppDialog) new PromptDialog((HostActivity) host.activity, new ActionCallback(host, 25), (byte) 0).dialog;
+                    MaterialDialog promptDialog = new PromptDialog((AppCompatActivity) host.activity, new ActionCallback(host, 25), (byte) 0).dialog;
                     // The wrapper's dialog may be null, and then nothing is shown.
                     if (promptDialog != null) {
                         promptDialog.show();
@@ -46,7 +45,7 @@ public final class FavoriteDialogListener implements ButtonCallback {
                 {
                     AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ASK_FAVORITE", "ASK_NO");
                     InAppMessageHandler host = this.host;
-                    AppDialog promptDialog = (AppDialog) new PromptDialog((HostActivity) host.activity, new ActionCallback(host, 26)).dialog;
+                    MaterialDialog promptDialog = new PromptDialog((AppCompatActivity) host.activity, new ActionCallback(host, 26)).dialog;
                     if (promptDialog != null) {
                         promptDialog.show();
                     }

@@ -2,17 +2,14 @@ package channels;
 
 import action.ActionCallback;
 
-import dialog.AppDialog;
-import dialog.ButtonCallback;
-import dialog.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import host.HostActivity;
+import navigation.FragmentNavigator;
 
 import prompt.PromptDialog;
 
-import util.FragmentNavigator;
-
-public final class ReleasingHandler implements ButtonCallback {
+public final class ReleasingHandler implements MaterialDialog.SingleButtonCallback {
     public final int mode;
     public final PromptDialog wrapper;
 
@@ -21,17 +18,17 @@ public final class ReleasingHandler implements ButtonCallback {
         this.wrapper = wrapper;
     }
 
-    @Override // dialog.ButtonCallback
-    public final void onClick(AppDialog dialog, DialogButton which) {
-        // Mode 0 releases the navigator for the host activity and then forwards the click; any
+    @Override // MaterialDialog.SingleButtonCallback
+    public final void onClick(MaterialDialog dialog, DialogAction which) {
+        // Mode 0 opens the feedback mail and then forwards the click; any
         // other mode only forwards it.
         switch (mode) {
             case 0:
                 {
                     PromptDialog promptDialog = this.wrapper;
-                    // This must run before the callback so the callback sees the released state;
+                    // This runs before the callback so the mail opens before the prompt is recorded;
                     // the callback must be an ActionCallback or the cast fails.
-                    FragmentNavigator.release((HostActivity) promptDialog.activity);
+                    FragmentNavigator.showFeedbackView(promptDialog.activity);
                     ((ActionCallback) promptDialog.callback).onClick(dialog, which);
                     return;
                 }

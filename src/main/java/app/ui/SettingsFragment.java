@@ -1,10 +1,10 @@
 package app.ui;
 
 import usecase.ActionRunner;
-import usecase.GetHomeChannelCompletedEvent;
-import usecase.ResetMuteArticlesCompletedEvent;
-import usecase.UpdateArticleSourcesCompletedEvent;
-import usecase.UpdateHomeChannelCompletedEvent;
+import usecase.ClearChannelHistoryResult;
+import usecase.LoadLastBrowsedChannelResult;
+import usecase.RemoveChannelResult;
+import usecase.SaveLastBrowsedChannelResult;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -12,29 +12,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.content.res.XmlResourceParser;
 import android.net.Uri;
-import android.os.Handler;
+import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ContextThemeWrapper;
 import android.webkit.CookieManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.data.command.LoadLastBrowsedChannel;
-import bus.EventBusRegistry;
+import bus.EventBusHelper;
 import messaging.InAppMessageHandler;
 import analytics.AnalyticsLogger;
 import channels.ChannelPickerController;
 import channels.FavoriteChannelPicker;
 import navigation.FragmentNavigator;
-import text.MessageBuilder;
 import worker.PurgeMuteArticlesJobCachedWorker;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
+
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.licenses.BSD3ClauseLicense;
+import de.psdev.licensesdialog.licenses.MITLicense;
+import de.psdev.licensesdialog.model.Notice;
+import de.psdev.licensesdialog.model.Notices;
 
 import java.io.File;
 import java.util.Objects;
@@ -43,101 +49,48 @@ import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Channel;
 
-import o0.s_2;
-import o0.t_2;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreferences.OnSharedPreferenceChangeListener {
+import timber.log.Timber;
+
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
     public LoadLastBrowsedChannel settingsStore;
     public static final String THEME_CHANGED_ACTION = SettingsFragment.class.getName() + ".INTENT_THEME_CHANGED";
     public static final String REFRESH_ACTION = SettingsFragment.class.getName() + ".INTENT_REFRESH";
 
     /**
-     * Inflates R.xml.preferences, attaches it to the manager, and optionally narrows it to the
-     * nested screen keyed by s. It then installs that screen and wires the click and visibility
-     * rules. It must run after super.onCreate, otherwise the null check throws.
+     * Inflates R.xml.preferences, narrowed to the nested screen keyed by s when s is given, then
+     * wires the click and visibility rules.
      */
     @Override
-    public void c0(String s) {
-        t_2 manager = U;
-        if (manager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        ContextThemeWrapper themedContext = Y;
-        // This flag stays true only while the inflated tree is attached; it is cleared after the
-        // pending editor is applied, so keep both steps inside this window.
-        manager.e = true;
-        s_2 inflater = new s_2(themedContext, manager);
-        XmlResourceParser parser = themedContext.getResources().getXml(R.xml.preferences);
-        PreferenceGroup inflated;
-        try {
-            inflated = inflater.c(parser);
-        } finally {
-            parser.close();
-        }
-        PreferenceScreen root = (PreferenceScreen) inflated;
-        Preference target = root;
-        target.j(manager);
-        SharedPreferences.Editor editor = manager.d;
-        if (editor != null) {
-            editor.apply();
-        }
-        manager.e = false;
-        // A non-null key must name a nested PreferenceScreen, or IllegalArgumentException is
-        // thrown; a null key keeps the inflated root.
-        if (s != null) {
-            target = root.z(s);
-            if (!(target instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException(MessageBuilder.concat("Preference object with key ", s,
-                        " is not a PreferenceScreen"));
-            }
-        }
-        PreferenceScreen screen = (PreferenceScreen) target;
-        t_2 currentManager = U;
-        PreferenceGroup currentScreen = currentManager.g;
-        // The screen is swapped only when it differs; the previous screen's m() runs before
-        // manager.g is replaced.
-        if (screen != currentScreen) {
-            if (currentScreen != null) {
-                currentScreen.m();
-            }
-            currentManager.g = screen;
-            W = true;
-            if (X) {
-                Handler handler = this.c0;
-                // Message 1 is posted only if none is pending, so repeated calls never queue it
-                // twice.
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+        setPreferencesFromResource(R.xml.preferences, s);
 
-        // This must be assigned before P() runs, because P() passes settingsStore to
+        // This must be assigned before onStart() runs, because onStart() passes settingsStore to
         // ActionRunner.run.
-        settingsStore = ((BulkNaviApplication)U().getApplicationContext())
-                .appComponent.loadLastBrowsedChannelProvider.get();
+        settingsStore = (LoadLastBrowsedChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
+                .appComponent.secondRepositorySourceUseCaseProvider.get();
 
-        findPreference(s(R.string.library_version)).v("2.3.0");
-        // Every key wired here has a matching branch in g(); a key added without one makes g()
-        // return false.
-        findPreference(s(R.string.licenses)).e = this;
-        findPreference(s(R.string.rating)).e = this;
+        findPreference(getString(R.string.library_version)).setSummary("2.3.0");
+        // Every key wired here has a matching branch in onPreferenceClick(); a key added without
+        // one makes it return false.
+        findPreference(getString(R.string.licenses)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.rating)).setOnPreferenceClickListener(this);
 
-        findPreference(s(R.string.feedback)).e = this;
-        findPreference(s(R.string.privacy_policy_url)).e = this;
-        findPreference(s(R.string.set_home_channel)).e = this;
-        findPreference(s(R.string.set_favorite_channels)).e = this;
-        findPreference(s(R.string.access_channel_edit_url)).e = this;
-        findPreference(s(R.string.clear_cache)).e = this;
+        findPreference(getString(R.string.feedback)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.privacy_policy_url)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.set_home_channel)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.set_favorite_channels)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.access_channel_edit_url)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.clear_cache)).setOnPreferenceClickListener(this);
 
-        // Both preferences are shown only when the additional package is installed
+        // The companion app's entries are shown only when the additional package is installed
         boolean isChannelEdit;
         {
-            Context appCtx = V();
+            Context appCtx = requireContext();
             String channelEditPackage = appCtx.getResources().getString(R.string.additional_package_channel_edit);
-            // An empty package name skips the lookup and hides both preferences.
+            // An empty package name skips the lookup and hides the entries.
             if (!TextUtils.isEmpty(channelEditPackage)) {
                 try {
                     appCtx.getPackageManager().getApplicationInfo(channelEditPackage, PackageManager.GET_META_DATA);
@@ -149,247 +102,208 @@ public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreference
                 isChannelEdit = false;
             }
         }
-        findPreference(s(R.string.additional_package_settings)).w(isChannelEdit);
-        findPreference(s(R.string.reset_read_articles)).w(isChannelEdit);
+        findPreference(getString(R.string.additional_package_settings)).setVisible(isChannelEdit);
     }
 
     /**
-     * Looks the key up in the screen held by manager.g. It never returns null: a missing manager,
-     * a missing screen or an unknown key throws NullPointerException.
+     * Looks the key up in the preference screen. It never returns null: a missing screen or an
+     * unknown key throws NullPointerException.
      */
     public final Preference findPreference(String settingKey) {
-        t_2 manager = U;
-        Preference preference = null;
-        if (manager != null) {
-            PreferenceGroup screen = manager.g;
-            if (screen != null) {
-                preference = screen.z(settingKey);
-            }
-        }
+        Preference preference = super.findPreference(settingKey);
         Objects.requireNonNull(preference);
         return preference;
     }
 
+    // The extras set so far: a theme change and a refresh flag both reach the main screen.
+    private final Intent resultData = new Intent();
+
     /**
-     * Sets RESULT_OK with a boolean extra named by action. Each call replaces the previous result
-     * intent, so a later theme change drops a refresh flag set earlier, and the reverse.
+     * Sets RESULT_OK with a boolean extra named by action, added to the extras of earlier calls.
      */
     public final void setResultWithExtra(String action) {
-        Intent intent = new Intent();
+        Intent intent = resultData;
         intent.putExtra(action, true);
-        U().setResult(Activity.RESULT_OK, intent);
+        requireActivity().setResult(Activity.RESULT_OK, intent);
     }
 
     /**
-     * Bus registration is paired with unregistration in Q(). The settingsStore action reruns on
-     * every resume.
+     * Bus and preference registration is paired with unregistration in onStop(). The
+     * settingsStore action reruns on every start.
      */
     @Override
-    public void P() {
-        super.P();
-        EventBusRegistry.register(this);
-        t_2 screenManager = U.g.b;
-        (screenManager != null ? screenManager.c() : null).registerOnSharedPreferenceChangeListener(this);
+    public void onStart() {
+        super.onStart();
+        EventBusHelper.register(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         ActionRunner.run(this.settingsStore, null);
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        EventBusRegistry.unregister(this);
+    public void onStop() {
+        super.onStop();
+        EventBusHelper.unregister(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
-     * Returns true for every key it handles, whatever the outcome, and false when w() is false or
-     * the key is unknown.
+     * Returns true for every key it handles, whatever the outcome, and false when the fragment is
+     * not added or the key is unknown.
      */
     @Override
-    public boolean g(Preference preference) {
-        if (w()) {
-            if (s(R.string.licenses).equals(preference.k)) {
+    public boolean onPreferenceClick(Preference preference) {
+        if (isAdded()) {
+            if (getString(R.string.licenses).equals(preference.getKey())) {
                 AnalyticsLogger.instance.logAction("ACTION", "SHOW_LICENSE");
 
-                g.k_2 activity = m();
+                FragmentActivity activity = getActivity();
 
                 final String title              = activity.getString(R.string.licenses_dialog_title);
                 final String positiveButtonText = activity.getString(R.string.licenses_dialog_button);
-                final String closeButtonText    = activity.getString(R.string.licenses_dialog_close);
+                // The style sheet of the notices page.
+                final String noticesStyle       = activity.getString(R.string.licenses_dialog_close);
 
                 // Entries appear in the order they are added.
-                P3.b_2 licensesDialog = new P3.b_2();
-                licensesDialog.a(new P3.a_2(
+                Notices licensesDialog = new Notices();
+                licensesDialog.addNotice(new Notice(
                         "OkHttp",
                         "http://square.github.io/okhttp",
                         "Copyright (C) 2016 Square, Inc.",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Okio",
                         "https://github.com/square/okio",
                         "Copyright (C) 2016 Square, Inc.",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Picasso",
                         "https://github.com/square/picasso",
                         "Copyright (C) 2013 Square, Inc.",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Timber",
                         "https://github.com/JakeWharton/timber",
                         "Copyright 2013 Jake Wharton",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Butter Knife",
                         "https://github.com/JakeWharton/butterknife",
                         "Copyright 2013 Jake Wharton",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "ThreeTen Android Backport",
                         "https://github.com/JakeWharton/ThreeTenABP",
                         "Copyright (C) 2015 Jake Wharton",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "ThreeTen backport project",
                         "https://github.com/ThreeTen/threetenbp",
                         "Copyright (c) 2007-present, Stephen Colebourne & Michael Nascimento Santos",
-                        new O3.a_2(1)));
-                licensesDialog.a(new P3.a_2(
+                        new BSD3ClauseLicense()));
+                licensesDialog.addNotice(new Notice(
                         "Guava",
                         "https://github.com/google/guava",
                         "Copyright (C) 2008 The Guava Authors",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Dagger 2",
                         "https://github.com/google/dagger",
                         "Copyright 2012 Square, Inc. Copyright 2012 Google, Inc.",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "EventBus",
                         "https://github.com/greenrobot/EventBus",
                         "Copyright (C) 2012-2016 Markus Junginger, greenrobot (http://greenrobot.org)",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "greenDAO",
                         "https://github.com/greenrobot/greenDAO",
                         "Copyright (C) 2012-2016 Markus Junginger, greenrobot (http://greenrobot.org)",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "ProgressMenuItem",
                         "https://github.com/hotchemi/ProgressMenuItem",
                         "Copyright 2014 Shintaro Katafuchi",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "SmoothProgressBar",
                         "https://github.com/castorflex/SmoothProgressBar",
                         "Copyright 2014 Antoine Merle",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Android-ObservableScrollView",
                         "https://github.com/ksoichiro/Android-ObservableScrollView",
                         "Copyright 2014 Soichiro Kashima",
-                        new O3.a_2(0)));
-                    	licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                    	licensesDialog.addNotice(new Notice(
                     		"Material Dialogs",
                     		"https://github.com/afollestad/material-dialogs",
                     		"Copyright (c) 2014-2016 Aidan Michael Follestad",
-                    		new O3.a_2(2)));
-                licensesDialog.a(new P3.a_2(
+                    		new MITLicense()));
+                licensesDialog.addNotice(new Notice(
                         "Android-Iconics",
                         "https://github.com/mikepenz/Android-Iconics",
                         "Copyright 2016 Mike Penz",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "Material design icons",
                         "https://github.com/google/material-design-icons",
                         "Copyright Google",
-                        new O3.a_2(0)));
-                    	licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                    	licensesDialog.addNotice(new Notice(
                     		"jsoup",
                     		"https://github.com/jhy/jsoup",
                     		"Copyright (c) 2009-2018 Jonathan Hedley <jonathan@hedley.net>",
-                    		new O3.a_2(2)));
-                    	licensesDialog.a(new P3.a_2(
+                    		new MITLicense()));
+                    	licensesDialog.addNotice(new Notice(
                     		"FastImageSize",
                     		"https://github.com/qstumn/FastImageSize",
                     		"Copyright (c) 2017 Rorbin Qiu",
-                    		new O3.a_2(2)));
-                    	licensesDialog.a(new P3.a_2(
+                    		new MITLicense()));
+                    	licensesDialog.addNotice(new Notice(
                     		"Greedo Layout for Android",
                     		"https://github.com/500px/greedo-layout-for-android",
                     		"Copyright (c) 2016 500px",
-                    		new O3.a_2(2)));
-                licensesDialog.a(new P3.a_2(
+                    		new MITLicense()));
+                licensesDialog.addNotice(new Notice(
                         "Floating Action Button Speed Dial",
                         "https://github.com/leinardi/FloatingActionButtonSpeedDial",
                         "Copyright 2019 Roberto Leinardi.",
-                        new O3.a_2(0)));
-                licensesDialog.a(new P3.a_2(
+                        new ApacheSoftwareLicense20()));
+                licensesDialog.addNotice(new Notice(
                         "LicensesDialog",
                         "https://github.com/PSDev/LicensesDialog",
                         "Copyright 2013-2016 Philip Schiffer",
-                        new O3.a_2(0)));
+                        new ApacheSoftwareLicense20()));
                 
                 // ライセンス表示
-                String content;
-                // A failure while rendering the license HTML is rethrown as IllegalStateException
-                // rather than showing an empty dialog.
-                try {
-                    A0.x_2 dlg = new A0.x_2(activity);
-                    dlg.d = licensesDialog;
-                    dlg.e_3 = closeButtonText;
-                    content = dlg.c();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-
-                final N3.e licencesDialogHolder = new N3.e();
-                g.h dialog;
-                WebView webView = new WebView(activity);
-                WebSettings settings = webView.getSettings();
-                settings.setSupportMultipleWindows(true);
-                // The dark setting is applied only when the feature check passes; the value chosen
-                // follows whether the configuration is in night mode.
-                if (android.support.v4.media.session.a_2.r("FORCE_DARK")) {
-                    if ((activity.getResources().getConfiguration().uiMode &
-                            Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                        D0.c_2.a(settings, 2);
-                    } else {
-                        D0.c_2.a(settings, 0);
-                    }
-                }
-                webView.setWebChromeClient(new N3.d_2(activity, 0));
-                // The HTML is loaded from memory with no base URL.
-                webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-                L4.k_2 builder = new L4.k_2(activity);
-                g.e params = (g.e) builder.c;
-                params.d = title;
-                params.o = webView;
-                N3.a_2 positiveListener = new N3.a_2(0);
-                params.g = positiveButtonText;
-                params.h = positiveListener;
-                dialog = builder.a();
-
-                // The dismiss and show listeners share one holder, so both must be set before
-                // show().
-                dialog.setOnDismissListener(new N3.b_2(licencesDialogHolder));
-                dialog.setOnShowListener(new N3.c_2(licencesDialogHolder, dialog));
-                dialog.show();
+                // The notices page is rendered into a WebView, dark when the configuration is in
+                // night mode.
+                new LicensesDialog.Builder(activity)
+                        .setNotices(licensesDialog)
+                        .setTitle(title)
+                        .setCloseText(positiveButtonText)
+                        .setNoticesCssStyle(noticesStyle)
+                        .setEnableDarkMode(true)
+                        .build()
+                        .show();
                 return true;
             }
-            else if (s(R.string.rating).equals(preference.k)) {
+            else if (getString(R.string.rating).equals(preference.getKey())) {
                 AnalyticsLogger.instance.logAction("ACTION", "RATING");
-                FragmentNavigator.showRatingView(U());
+                FragmentNavigator.showRatingView(requireActivity());
 
                 return true;
             }
-            else if (s(R.string.feedback).equals(preference.k)) {
+            else if (getString(R.string.feedback).equals(preference.getKey())) {
                 AnalyticsLogger.instance.logAction("ACTION", "FEEDBACK");
-                FragmentNavigator.showFeedbackView(U());
+                FragmentNavigator.showFeedbackView(requireActivity());
 
                 return true;
             }
-            else if (s(R.string.privacy_policy_url).equals(preference.k)) {
+            else if (getString(R.string.privacy_policy_url).equals(preference.getKey())) {
                 AnalyticsLogger.instance.logAction("ACTION", "PRIVACY_POLICY");
-                Activity activity = U();
+                Activity activity = requireActivity();
                 // If no activity can open the page, the error is logged and the click still counts
                 // as handled.
                 try {
@@ -397,30 +311,30 @@ public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreference
                             Uri.parse("https://app-vendor.example/privacy.html")));
                     return true;
                 } catch (ActivityNotFoundException e) {
-                    Q5.a_2.c(e);
+                    Timber.w(e);
                     return true;
                 }
             }
-            else if (s(R.string.set_home_channel).equals(preference.k)) {
-                ActionRunner.run(new ChannelPickerController(m()).useCase, null);
+            else if (getString(R.string.set_home_channel).equals(preference.getKey())) {
+                ActionRunner.run(new ChannelPickerController(getActivity()).channelRepository, null);
 
                 return true;
             }
-            else if (s(R.string.set_favorite_channels).equals(preference.k)) {
-                ActionRunner.run(new FavoriteChannelPicker(m()).useCase, null);
+            else if (getString(R.string.set_favorite_channels).equals(preference.getKey())) {
+                ActionRunner.run(new FavoriteChannelPicker(getActivity()).channelRepository, null);
 
                 return true;
             }
-            else if (s(R.string.access_channel_edit_url).equals(preference.k)) {
+            else if (getString(R.string.access_channel_edit_url).equals(preference.getKey())) {
                 // No dialog is shown when the handler provides none, but the click is still
                 // handled.
-                F0.k_2 dialog = (F0.k_2) new InAppMessageHandler(m()).dialog;
+                MaterialDialog dialog = new InAppMessageHandler(getActivity()).dialog;
                 if (dialog != null) dialog.show();
 
                 return true;
             }
-            else if (s(R.string.clear_cache).equals(preference.k)) {
-                Context ctx = m();
+            else if (getString(R.string.clear_cache).equals(preference.getKey())) {
+                Context ctx = getActivity();
 
                 // キャッシュをクリアする
                 try {
@@ -445,9 +359,9 @@ public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreference
                         FragmentNavigator.deleteRecursively(cacheDir);
                     }
 
-                    ((L3.o_2) L3.x_2.d().d.b).evictAll();
+                    PicassoTools.clearCache(Picasso.get());
                 } catch (Exception e) {
-                    Q5.a_2.b(e);
+                    Timber.e(e);
                     android.support.v4.media.session.a_2.F(new Object[]{}, R.string.clear_cache_failed);
                     return true;
                 }
@@ -464,30 +378,30 @@ public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreference
     /**
      * Only a successful result updates the home channel summary; a failure leaves it unchanged.
      */
-    @w5.j_2(threadMode = ThreadMode.MAIN)
-    public void onGetHomeChannelUseCaseCompleted(GetHomeChannelCompletedEvent event) {
-        if (w() && event.isSuccessful()) {
-            Channel ch = (Channel) event.result;
-            findPreference(s(R.string.set_home_channel)).v(ch.name);
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetHomeChannelUseCaseCompleted(LoadLastBrowsedChannelResult event) {
+        if (isAdded() && event.isSuccess()) {
+            Channel ch = (Channel) event.data;
+            findPreference(getString(R.string.set_home_channel)).setSummary(ch.name);
         }
     }
 
     /**
-     * Reruns the action that P() starts, after any home channel update.
+     * Reruns the action that onStart() starts, after any home channel update.
      */
-    @w5.j_2(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeChannelUseCaseCompleted(UpdateHomeChannelCompletedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
         ActionRunner.run(this.settingsStore, null);
     }
 
-    @w5.j_2(threadMode = ThreadMode.MAIN)
-    public void onUpdateArticleSourcesUseCaseCompleted(UpdateArticleSourcesCompletedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateArticleSourcesUseCaseCompleted(RemoveChannelResult event) {
         // Asks the caller to refresh once sources change.
         setResultWithExtra(REFRESH_ACTION);
     }
 
-    @w5.j_2(threadMode = ThreadMode.MAIN)
-    public void onResetMuteArticlesUseCaseCompleted(ResetMuteArticlesCompletedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onResetMuteArticlesUseCaseCompleted(ClearChannelHistoryResult event) {
         // The refresh result is set before the confirmation message appears.
         setResultWithExtra(REFRESH_ACTION);
         android.support.v4.media.session.a_2.F(new Object[]{}, R.string.read_record_reset_message);
@@ -495,22 +409,22 @@ public class SettingsFragment extends o0.o_2 implements o0.l_2, SharedPreference
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        if (w()) {
+        if (isAdded()) {
             // Toggling this key starts the purge worker with the application context.
-            if (s(R.string.reset_read_articles).equals(key)) {
-                PurgeMuteArticlesJobCachedWorker.sendCommand(U().getApplicationContext());
+            if (getString(R.string.reset_read_articles).equals(key)) {
+                PurgeMuteArticlesJobCachedWorker.sendCommand(requireActivity().getApplicationContext());
             }
-            else if (s(R.string.pref_js_key).equals(key)) {
+            else if (getString(R.string.pref_js_key).equals(key)) {
                 // getBoolean defaults to true, so a missing key logs as ENABLE; the thumbnail
                 // branch logs SHOW in that case.
                 AnalyticsLogger.instance.logActionWithLabel("ACTION", "SWITCH_JS",
                         (preferences.getBoolean(key, true) ? "ENABLE" : "DISABLE"));
             }
-            else if (s(R.string.pref_thumbnail_key).equals(key)) {
+            else if (getString(R.string.pref_thumbnail_key).equals(key)) {
                 AnalyticsLogger.instance.logActionWithLabel("ACTION", "SWITCH_THUMBNAIL",
                         (preferences.getBoolean(key, true) ? "SHOW" : "HIDE"));
             }
-            else if (s(R.string.pref_theme_key).equals(key)) {
+            else if (getString(R.string.pref_theme_key).equals(key)) {
                 // The theme change is reported through the result, not applied here.
                 setResultWithExtra(THEME_CHANGED_ACTION);
             }

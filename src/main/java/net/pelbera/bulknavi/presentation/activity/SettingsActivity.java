@@ -2,41 +2,44 @@ package net.pelbera.bulknavi.presentation.activity;
 
 import callbacks.RefreshCallback;
 
-import viewsupport.ViewHelper;
-
-import window.WindowHelper;
-
 import app.ui.SettingsFragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentManager;
-
-import appcompat.HostActivity;
+import androidx.preference.PreferenceManager;
 
 import net.pelbera.bulknavi.R;
 
-public class SettingsActivity extends HostActivity {
+public class SettingsActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Always the light theme, whatever the theme preference says; it is set before
-        // setContentView so the layout inflates with it.
-        setTheme(R.style.Theme_BulkNavi_Light);
+        // The theme the preference names, as on the main screen; it is set before setContentView
+        // so the layout inflates with it.
+        String themeValue = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                getString(R.string.pref_theme_key), getString(R.string.pref_theme_default_value));
+        setTheme(TextUtils.equals(themeValue, getString(R.string.pref_theme_dark_value))
+                ? R.style.Theme_BulkNavi_Dark : R.style.Theme_BulkNavi_Light);
         setContentView(R.layout.settings_activity);
 
-        WindowHelper.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // apply window insets to the content view
         View contentView = findViewById(android.R.id.content);
         View appBarView = findViewById(R.id.app_bar_layout);
         // The insets listener is attached only when both views exist in the layout.
         if (contentView != null && appBarView != null) {
-            ViewHelper.setOnApplyWindowInsetsListener(
+            ViewCompat.setOnApplyWindowInsetsListener(
                     contentView, new RefreshCallback(11, this, appBarView));
         }
 
@@ -44,14 +47,14 @@ public class SettingsActivity extends HostActivity {
         setSupportActionBar(toolbar);
         setTitle(R.string.settings_activity_title);
 
-        actionbar.Closeables actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Null when no action bar is available; the up arrow is then not shown.
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.show();
         }
 
-        ViewHelper.setElevation(toolbar,
+        ViewCompat.setElevation(toolbar,
                 getResources().getDimension(R.dimen.toolbar_elevation));
 
         // Fresh start only; after recreation the restored fragment would otherwise be added a

@@ -1,0 +1,11 @@
+package com.squareup.picasso;
+
+/** Reaches Picasso's memory cache, which Picasso keeps package-private. */
+public final class PicassoTools {
+    private PicassoTools() {
+    }
+
+    public static void clearCache(Picasso picasso) {
+        picasso.cache.clear();
+    }
+}

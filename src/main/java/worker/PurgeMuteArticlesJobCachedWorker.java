@@ -1,0 +1,21 @@
+package worker;
+
+import android.content.Context;
+
+import app.data.command.ClearChannelHistory;
+
+import net.pelbera.bulknavi.BulkNaviApplication;
+
+import usecase.ActionRunner;
+
+/** Forgets every muted article in the background; the result comes back on the event bus. */
+public final class PurgeMuteArticlesJobCachedWorker {
+    private PurgeMuteArticlesJobCachedWorker() {
+    }
+
+    public static void sendCommand(Context context) {
+        ClearChannelHistory command = (ClearChannelHistory) ((BulkNaviApplication) context.getApplicationContext())
+                .appComponent.seventhStoreUseCaseProvider.get();
+        ActionRunner.run(command, null);
+    }
+}
