@@ -24,7 +24,11 @@ echo "$test_only" > "$t/aar-test-only.txt"
 unpack "$t/aar-test-only.txt" test "$t/test-classes" > /dev/null
 resdirs=(-S "$base/src/main/res")
 for d in $main_aars; do [ -d "$d/res" ] && resdirs+=(-S "$d/res"); done
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The app's assets and the libraries' (threetenabp's time-zone data) go into one folder for aapt.
+rm -rf "$t/assets" && mkdir -p "$t/assets"
+for d in $main_aars; do [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/assets/"; done
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$t/assets/"
+assets=(-A "$t/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" "${assets[@]}" \
   -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" --output-text-symbols "$t" 2>&1 \
   | grep -v -e 'entry index(' -e 'Package not found for resource' || true

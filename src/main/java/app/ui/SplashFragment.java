@@ -8,15 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.data.command.PrefetchLastChannel;
-import bus.EventBusRegistry;
-import usecase.PrefetchArticlesCompletedEvent;
+import bus.EventBusHelper;
+import usecase.PrefetchLastChannelResult;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
 
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class SplashFragment extends androidx.fragment.app.p_2 {
+public class SplashFragment extends Fragment {
     public long startTime;
     public SplashState state;
     public boolean resumed;
@@ -28,33 +31,32 @@ public class SplashFragment extends androidx.fragment.app.p_2 {
     public static final String FRAGMENT_RESUMED_KEY= SplashFragment.class.getName() + ".BUNDLE_IS_FRAGMENT_RESUMED";
 
     @Override
-    public void C(Bundle state) {
-        super.C(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
 
-        BulkNaviApplication app = (BulkNaviApplication)V().getApplicationContext();
-        this.splashConfig = app.appComponent.prefetchLastChannelProvider.get();
+        BulkNaviApplication app = (BulkNaviApplication)requireContext().getApplicationContext();
+        this.splashConfig = (PrefetchLastChannel) app.appComponent.combinedUseCaseProvider.get();
         this.state = SplashState.INIT;
     }
 
     @Override
-    public View E(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_splash, container, false);
     }
 
     @Override
-    public void K() {
-        D = true;
-        EventBusRegistry.unregister(this);
+    public void onPause() {
+        super.onPause();
+        EventBusHelper.unregister(this);
         resumed = false;
     }
 
     @Override
-    public void N() {
-        D = true;
-        EventBusRegistry.register(this);
+    public void onResume() {
+        super.onResume();
+        EventBusHelper.register(this);
         resumed = true;
-        // The sequence starts only from INIT, so later resumes, including one after a state
-        // restore, never restart it.
+        // The sequence starts only from INIT, so later resumes never restart it.
         if (this.state == SplashState.INIT) {
             this.state = SplashState.EXECUTE;
             startTime = System.currentTimeMillis();
@@ -63,7 +65,7 @@ public class SplashFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public void O(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putLong(STARTUP_TIME_KEY, startTime);
         // The enum is stored as Serializable and read back with a cast in z().
         outState.putSerializable(SPLASH_STATE_KEY, state);
@@ -71,13 +73,16 @@ public class SplashFragment extends androidx.fragment.app.p_2 {
     }
 
     @Override
-    public void z(Bundle state) {
-        D = true;
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
         if (state != null) {
             startTime = state.getLong(STARTUP_TIME_KEY);
             this.state = (SplashState)state.getSerializable(SPLASH_STATE_KEY);
             resumed = state.getBoolean(FRAGMENT_RESUMED_KEY);
+            // The steps posted before the restore went with the old instance, so the splash
+            // starts over on resume.
+            this.state = SplashState.INIT;
         }
     }
 
@@ -99,8 +104,8 @@ public class SplashFragment extends androidx.fragment.app.p_2 {
         }
     }
 
-    @w5.j_2(threadMode = ThreadMode.MAIN)
-    public void onPrefetchArticlesUseCaseCompleted(PrefetchArticlesCompletedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPrefetchArticlesUseCaseCompleted(PrefetchLastChannelResult event) {
         // Mirrors the ad callback for the prefetch half.
         if (this.state == SplashState.DONE_AD) {
             this.state = SplashState.DONE_BOTH;

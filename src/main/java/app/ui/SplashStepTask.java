@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.FragmentActivity;
+
 import ads.AdManager;
 import config.AdConfig;
 import navigation.FragmentNavigator;
@@ -48,20 +50,19 @@ public final class SplashStepTask implements Runnable
             }
             // メイン画面に遷移
             case 1 -> {
-                g.k_2 activity = fragment.m();
+                FragmentActivity activity = fragment.getActivity();
                 // A detached fragment has no activity, and navigation is then skipped.
                 if (activity != null) {
                     FragmentNavigator.replaceFragment(activity, new MainFragment(), false, !fragment.resumed);
                 }
             }
-            // Acts as the prefetch half. A prefetch event arriving after this finds DONE_PREFETCH
-            // or later and does nothing.
+            // Finishes whatever half is still missing, the ad's too. A prefetch event or ad close
+            // arriving after this finds DONE_BOTH or later and does nothing.
             default -> { // タイムアウト時の強制遷移処理
-                if (fragment.state == SplashState.DONE_AD) {
+                if (fragment.state == SplashState.DONE_AD || fragment.state == SplashState.DONE_PREFETCH
+                        || fragment.state == SplashState.EXECUTE) {
                     fragment.state = SplashState.DONE_BOTH;
                     fragment.finishSplash();
-                } else if (fragment.state == SplashState.EXECUTE) {
-                    fragment.state = SplashState.DONE_PREFETCH;
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Tasks;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import configdata.ConfigSnapshot;
@@ -38,11 +39,8 @@ import inject.ValueProvider;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
-
-import logging.Log2;
 
 import app.channels.FilteredSourceMigration;
 
@@ -73,10 +71,7 @@ import store.StoreFactory;
 
 import tasks.ResultContinuation;
 
-import zonedata.ZoneDataSetup;
-import zonedata.ZoneRulesLoader;
-
-import zonerules.ZoneRulesRegistry;
+import timber.log.Timber;
 
 public class BulkNaviApplication extends Application {
     public ComponentHolder appComponent;
@@ -94,41 +89,10 @@ public class BulkNaviApplication extends Application {
         ResourceHolder.mode = 0;
 
         // Plant the reporting tree into the logger
-        ReportingTree reportingTree = new ReportingTree(0);
-        if (reportingTree == Log2.rootTree) {
-            throw new IllegalArgumentException("Cannot plant Timber into itself.");
-        }
-        ArrayList trees = Log2.trees;
-        // The snapshot array is rebuilt under the same lock as the add, so it always holds exactly
-        // the planted trees.
-        synchronized (trees) {
-            trees.add(reportingTree);
-            Log2.treeArray = (ReportingTree[]) trees.toArray(new ReportingTree[trees.size()]);
-        }
+        Timber.plant(new ReportingTree(0));
 
         // Install the time zone rules loader only once
-        zoneRules:
-        {
-            // getAndSet makes this block run at most once per process, even if onCreate is reached
-            // again.
-            if (!ZoneDataSetup.initialized.getAndSet(true)) {
-                ZoneRulesLoader zoneRulesLoader = new ZoneRulesLoader(this);
-                // Installing the loader after the registry has already initialized is rejected
-                // rather than silently ignored.
-                if (ZoneRulesRegistry.initialized.get()) {
-                    throw new IllegalStateException("Already initialized");
-                }
-                AtomicReference initializer = ZoneRulesRegistry.initializer;
-                // compareAndSet installs the loader only while no initializer is set. If one is
-                // already present, the loop ends and the throw below follows.
-                do {
-                    if (initializer.compareAndSet(null, zoneRulesLoader)) {
-                        break zoneRules;
-                    }
-                } while (initializer.get() == null);
-                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-            }
-        }
+        AndroidThreeTen.init(this);
 
         Context context = android.support.v4.media.session.a_2.a = getApplicationContext();
         android.support.v4.media.session.a_2.b = new Handler(context.getMainLooper());
@@ -296,7 +260,7 @@ public class BulkNaviApplication extends Application {
                 getFileStreamPath("HomeChannel.dat").delete();
                 getFileStreamPath("LastBrowsedChannel.dat").delete();
             } catch (Exception e) {
-                Log2.error(e);
+                Timber.e(e);
             }
         }
     }

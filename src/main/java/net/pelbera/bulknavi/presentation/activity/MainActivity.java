@@ -1,36 +1,25 @@
 package net.pelbera.bulknavi.presentation.activity;
 
-import continuation.TaskContinuation;
-
 import config.ActivateContinuation;
-import config.ConfigManager;
 
-import configfetch.ConfigContainer;
+import configdata.ConfigSnapshot;
+
 import configfetch.ConfigSource;
 import configfetch.ConfigValueReader;
 import configfetch.FetchContinuation;
 import configfetch.InsetsListener;
 import configfetch.RemoteConfigClient;
 
-import viewsupport.ViewHelper;
-
-import common.BaseFragment;
 import common.GestureListener;
 
 import app.ui.ArticleFragment;
 import app.ui.SplashFragment;
 
-import window.WindowHelper;
-
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
-
-import adsupport.AdAdapters;
 
 import analytics.AnalyticsLogger;
 
-import executors.DirectExecutor;
-
-import logging.DebugLog;
+import executors.SameThreadExecutor;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -42,12 +31,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.tasks.Task;
-
-import appcompat.HostActivity;
 
 import java.util.HashMap;
 
@@ -60,8 +50,22 @@ import net.pelbera.bulknavi.R;
 
 import org.json.JSONException;
 
-public class MainActivity extends HostActivity {
+import remoteconfig.RemoteConfig;
+
+import tasks.ResultContinuation;
+
+import timber.log.Timber;
+
+public class MainActivity extends AppCompatActivity {
     public GestureDetector gestureDetector;
+
+    /** Posted on a swipe to the right: the main screen opens its drawer. */
+    public static final class SwipeDrawerOpenEvent {
+    }
+
+    /** Posted on a swipe to the left: the main screen closes its drawer. */
+    public static final class SwipeDrawerCloseEvent {
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -90,12 +94,12 @@ public class MainActivity extends HostActivity {
 
         setContentView(R.layout.main_activity);
 
-        WindowHelper.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // apply window insets to the content view
         View contentView = findViewById(android.R.id.content);
         if (contentView != null) {
-            ViewHelper.setOnApplyWindowInsetsListener(
+            ViewCompat.setOnApplyWindowInsetsListener(
                     contentView, new InsetsListener(this, 9));
         }
 
@@ -113,7 +117,7 @@ public class MainActivity extends HostActivity {
                 this, new GestureListener());
 
         // fetch the remote config and activate it
-        ConfigManager configManager = ConfigManager.getInstance();
+        RemoteConfig configManager = RemoteConfig.getInstance();
         RemoteConfigClient fetchHandler = configManager.fetchHandler;
         // If the preference is missing, the client's default interval is used.
         long minimumFetchInterval = fetchHandler.metadata.preferences.getLong(
@@ -126,19 +130,19 @@ public class MainActivity extends HostActivity {
         // may read a config activated earlier.
         Task fetchTask = fetchHandler.fetchedConfigsCache.get().continueWithTask(
                 fetchHandler.executor, new FetchContinuation(fetchHandler, minimumFetchInterval, headers));
-        fetchTask.onSuccessTask(DirectExecutor.INSTANCE, new TaskContinuation(8))
+        fetchTask.onSuccessTask(SameThreadExecutor.INSTANCE, new ResultContinuation(8))
                 .onSuccessTask(configManager.executor, new ActivateContinuation(configManager));
 
         // set up and load the interstitial ad
-        AdfurikunInterstitialAdapter adapter = AdAdapters.getInterstitialAdapter();
-        boolean isAdEnabled = adapter.isEnabled;
+        AdfurikunInterstitialAdapter adapter = AdfurikunInterstitialAdapter.INSTANCE;
+        boolean isAdEnabled = adapter.enabled;
         if (FeatureFlags.isEnabled(1) && isAdEnabled) {
-            adapter.isLoaded = false;
+            adapter.prepareFailed = false;
 
             // read "interstitial_ad_type" from the activated config, falling back to the defaults
-            ConfigValueReader getHandler = ConfigManager.getInstance().getHandler;
+            ConfigValueReader getHandler = RemoteConfig.getInstance().getHandler;
             ConfigSource activatedConfigs = getHandler.activatedConfigs;
-            ConfigContainer activated = activatedConfigs.getBlocking();
+            ConfigSnapshot activated = activatedConfigs.getBlocking();
             Long defaultAdType = null;
             Long activatedAdType;
             // A missing key or a non-numeric value throws JSONException and is treated as absent.
@@ -158,7 +162,7 @@ public class MainActivity extends HostActivity {
                 getHandler.notifyListeners("interstitial_ad_type", activatedConfigs.getBlocking());
                 adType = activatedAdType;
             } else {
-                ConfigContainer defaults = getHandler.defaultConfigs.getBlocking();
+                ConfigSnapshot defaults = getHandler.defaultConfigs.getBlocking();
                 if (defaults != null) {
                     try {
                         defaultAdType = defaults.values.getLong("interstitial_ad_type");
@@ -184,7 +188,7 @@ public class MainActivity extends HostActivity {
         }
         // Same condition as above, so interstitial has been assigned before load is called.
         if (FeatureFlags.isEnabled(1) && isAdEnabled) {
-            DebugLog.debug("load Interstitial");
+            Timber.d("load Interstitial");
             adapter.interstitial.load();
         }
     }
@@ -199,13 +203,11 @@ public class MainActivity extends HostActivity {
     @Override
     public final void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentByTag(
-                ArticleFragment.class.getName());
-        // Only the fragment under ArticleFragment's tag is handled; the cast fails if another
-        // BaseFragment uses that tag.
-        if (fragment instanceof BaseFragment) {
+        Fragment fragment = fm.findFragmentById(R.id.root_container);
+        // Only the article screen, when it is the one shown, is handled.
+        if (fragment instanceof ArticleFragment) {
             ArticleFragment articleFragment =
-                    (ArticleFragment) (BaseFragment) fragment;
+                    (ArticleFragment) fragment;
             // Back steps through the WebView history first; the review prompt and normal back run
             // only when there is no history left.
             if (articleFragment.webView != null &&
@@ -223,7 +225,7 @@ public class MainActivity extends HostActivity {
         super.onStart();
         // The interstitial is null when ads were never set up, so every lifecycle forward checks
         // for it.
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onStart();
         }
@@ -232,7 +234,7 @@ public class MainActivity extends HostActivity {
     @Override
     public final void onStop() {
         // Forwarded before super on stop, pause and destroy, and after super on start and resume.
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onStop();
         }
@@ -241,7 +243,7 @@ public class MainActivity extends HostActivity {
 
     @Override
     public final void onDestroy() {
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onDestroy();
         }
@@ -250,7 +252,7 @@ public class MainActivity extends HostActivity {
 
     @Override
     public final void onPause() {
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onPause();
         }
@@ -261,7 +263,7 @@ public class MainActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
 
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onResume();
         }
