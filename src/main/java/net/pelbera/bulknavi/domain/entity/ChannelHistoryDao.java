@@ -3,29 +3,21 @@ package net.pelbera.bulknavi.domain.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import daoconfig.DaoConfig;
-
-import daodb.Database;
-import daodb.DatabaseStatement;
-
-import dbadapter.DatabaseWrapper;
-
 import java.util.Date;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
-
-import statements.StatementWrapper;
-
-import strings.FileNames;
-
-import text.MessageBuilder;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Columns _id, UUID and USE_DATE map to Properties ordinals 0 to 2 and statement bind indexes 1 to
  * 3. All three must change together.
  */
-public class ChannelHistoryDao extends AbstractDao {
+public class ChannelHistoryDao extends AbstractDao<ChannelHistory, Long> {
     public static final String TABLENAME = "CHANNEL_HISTORY";
 
     public ChannelHistoryDao(DaoConfig config, DaoSession daoSession) {
@@ -41,9 +33,9 @@ public class ChannelHistoryDao extends AbstractDao {
         }
         // In SQLite, _id INTEGER PRIMARY KEY aliases the rowid, so a row inserted without an id
         // gets one assigned.
-        String sql = MessageBuilder.concat("CREATE TABLE ", clause,
-                "\"CHANNEL_HISTORY\" (\"_id\" INTEGER PRIMARY KEY ,\"UUID\" TEXT,\"USE_DATE\" INTEGER);");
-        DatabaseWrapper wrapper = (DatabaseWrapper) database;
+        String sql = "CREATE TABLE " + clause
+                + "\"CHANNEL_HISTORY\" (\"_id\" INTEGER PRIMARY KEY ,\"UUID\" TEXT,\"USE_DATE\" INTEGER);";
+        StandardDatabase wrapper = (StandardDatabase) database;
         wrapper.execSQL(sql);
     }
 
@@ -54,8 +46,8 @@ public class ChannelHistoryDao extends AbstractDao {
         } else {
             clause = "";
         }
-        String sql = FileNames.join(new StringBuilder("DROP TABLE "), clause, "\"CHANNEL_HISTORY\"");
-        DatabaseWrapper wrapper = (DatabaseWrapper) database;
+        String sql = "DROP TABLE " + clause + "\"CHANNEL_HISTORY\"";
+        StandardDatabase wrapper = (StandardDatabase) database;
         wrapper.execSQL(sql);
     }
 
@@ -68,8 +60,8 @@ public class ChannelHistoryDao extends AbstractDao {
     }
 
     public final void bindValues(DatabaseStatement statement, ChannelHistory channelHistory) {
-        StatementWrapper wrapper = (StatementWrapper) statement;
-        ((SQLiteStatement) wrapper.statement).clearBindings();
+        StandardDatabaseStatement wrapper = (StandardDatabaseStatement) statement;
+        ((SQLiteStatement) wrapper.getRawStatement()).clearBindings();
         Long id = channelHistory.getId();
         if (id != null) {
             // A null id is left unbound, which lets SQLite pick the rowid.
@@ -161,39 +153,5 @@ public class ChannelHistoryDao extends AbstractDao {
         if (useDate != null) {
             statement.bindLong(3, useDate.getTime());
         }
-    }
-
-    /**
-     * The Object overloads only cast and delegate, so a non-ChannelHistory argument throws
-     * ClassCastException.
-     */
-    @Override
-    public Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((ChannelHistory) obj, rowId);
-    }
-
-    @Override
-    public void bindValues(SQLiteStatement statement, Object obj) {
-        bindValues(statement, (ChannelHistory) obj);
-    }
-
-    @Override
-    public void bindValues(DatabaseStatement statement, Object obj) {
-        bindValues(statement, (ChannelHistory) obj);
-    }
-
-    @Override
-    public boolean hasKey(Object obj) {
-        return hasKey((ChannelHistory) obj);
-    }
-
-    @Override
-    public Object getKey(Object obj) {
-        return getKey((ChannelHistory) obj);
-    }
-
-    @Override
-    public void readEntity(Cursor cursor, Object obj, int i) {
-        readEntity(cursor, (ChannelHistory) obj, i);
     }
 }

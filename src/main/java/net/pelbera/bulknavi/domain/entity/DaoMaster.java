@@ -4,14 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import daodb.Database;
-import daodb.DatabaseOpenHelper;
-
-import daoscope.IdentityScopeType;
-
-import dbadapter.DatabaseWrapper;
-
 import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
     /**
@@ -42,7 +39,7 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name, null);
+            super(context, name, SCHEMA_VERSION);
         }
 
         @Override
@@ -53,12 +50,12 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, name, cursorFactory);
+            super(context, name, cursorFactory, SCHEMA_VERSION);
         }
     }
 
     public DaoMaster(SQLiteDatabase sqLiteDatabase) {
-        this(new DatabaseWrapper(sqLiteDatabase));
+        this(new StandardDatabase(sqLiteDatabase));
     }
 
     public static void createAllTables(Database database, boolean ifNotExists) {
@@ -82,7 +79,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(Database database) {
-        super(database);
+        super(database, SCHEMA_VERSION);
         // Each table appears here and in createAllTables and dropAllTables; a new table needs all
         // three.
         registerDaoClass(ChannelHistoryDao.class);

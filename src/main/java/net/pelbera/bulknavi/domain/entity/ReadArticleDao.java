@@ -3,12 +3,10 @@ package net.pelbera.bulknavi.domain.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import sqlite.DatabaseWrapper;
-
-import statement.SqlStatement;
-
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /**
  * DAO for table "READ_ARTICLE".
@@ -28,35 +26,35 @@ public class ReadArticleDao extends AbstractDao<ReadArticle, Long> {
     }
 
 
-    public ReadArticleDao(daoconfig.DaoConfig config) {
+    public ReadArticleDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config, null);
     }
 
-    public ReadArticleDao(daoconfig.DaoConfig config, DaoSession daoSession) {
+    public ReadArticleDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(database.Database db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        ((DatabaseWrapper) db).execSQL("CREATE TABLE " + constraint + "\"READ_ARTICLE\" (" + //
+        ((StandardDatabase) db).execSQL("CREATE TABLE " + constraint + "\"READ_ARTICLE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"URL\" TEXT," + // 1: url
                 "\"READ_DATE\" INTEGER);"); // 2: readDate
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(database.Database db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_ARTICLE\"";
-        ((DatabaseWrapper) db).execSQL(sql);
+        ((StandardDatabase) db).execSQL(sql);
     }
 
     @Override
-    public final void bindValues(database.DatabaseStatement stmt, ReadArticle entity) {
-        // Expects a SqlStatement that wraps an SQLiteStatement; any other implementation fails
-        // with ClassCastException.
-        SqlStatement statement = (SqlStatement) stmt;
-        ((SQLiteStatement) statement.delegate).clearBindings();
+    public final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ReadArticle entity) {
+        // Expects a StandardDatabaseStatement that wraps an SQLiteStatement; any other
+        // implementation fails with ClassCastException.
+        StandardDatabaseStatement statement = (StandardDatabaseStatement) stmt;
+        ((SQLiteStatement) statement.getRawStatement()).clearBindings();
 
         Long id = entity.getId();
         // A null id stays NULL, so SQLite assigns a new row id to the INTEGER PRIMARY KEY on
