@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * action and the optional label are its parameters. The instance is created at start.
  */
 public final class AnalyticsLogger {
-    public static final AnalyticsLogger instance = new AnalyticsLogger();
+    public static final AnalyticsLogger INSTANCE = new AnalyticsLogger();
     public FirebaseAnalytics analytics;
 
     public void logEvent(String category, String action, String label) {
@@ -55,5 +55,11 @@ public final class AnalyticsLogger {
 
     public void logEventWithValue(String category, String action, String value) {
         logEvent(category, action, value);
+    }
+
+    public void setUserProperty(String name, String value) {
+        if (analytics != null) {
+            analytics.setUserProperty(name, value);
+        }
     }
 }
