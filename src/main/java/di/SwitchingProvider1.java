@@ -1,6 +1,6 @@
 package di;
 
-import M3.b_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -10,27 +10,27 @@ import app.data.command.PrefetchLastChannel;
 import app.data.store.ArticleStateStore;
 import app.data.store.ChannelStore;
 
-import storage.Storage;
+import okhttp3.OkHttpClient;
 
 import net.pelbera.bulknavi.domain.entity.DaoSession;
 
-import database.ArticleDatabase;
-import database.ChannelDatabase;
+import repository.ArticleDatabase;
+import repository.ChannelDatabase;
 
 /**
  * One provider type for five bindings: id chooses what get() builds, and every call builds a new
  * instance.
  */
-public final class SwitchingProvider1 implements b_2 {
-    public final b_2 firstProvider;
-    public final b_2 secondProvider;
+public final class SwitchingProvider1 implements Provider {
+    public final Provider firstProvider;
+    public final Provider secondProvider;
     public final int id;
 
     /**
      * The first argument is ignored. What provider1 and provider2 must supply depends on id; a
      * wrong pairing fails with ClassCastException in get().
      */
-    public SwitchingProvider1(Object unused, b_2 provider1, b_2 provider2, int id) {
+    public SwitchingProvider1(Object unused, Provider provider1, Provider provider2, int id) {
         this.id = id;
         this.firstProvider = provider1;
         this.secondProvider = provider2;
@@ -39,13 +39,13 @@ public final class SwitchingProvider1 implements b_2 {
     @Override
     public final Object get() {
         int i = this.id;
-        b_2 provider1 = this.firstProvider;
-        b_2 provider2 = this.secondProvider;
+        Provider provider1 = this.firstProvider;
+        Provider provider2 = this.secondProvider;
 
         switch (i) {
             case 0:
                 DaoSession daoSession = (DaoSession) provider1.get();
-                Storage storage = (Storage) provider2.get();
+                OkHttpClient storage = (OkHttpClient) provider2.get();
                 return new ArticleStateStore(daoSession, storage);
 
             case 1:

@@ -1,6 +1,6 @@
 package di;
 
-import M3.b_2;
+import javax.inject.Provider;
 
 import app.data.command.LoadSetting;
 import app.data.command.RemoveFavoriteArticle;
@@ -11,19 +11,19 @@ import app.data.command.UnmuteArticle;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
 
-import storage.Storage;
+import okhttp3.OkHttpClient;
 
-import database.ArticleDatabase;
+import repository.ArticleDatabase;
 
 /**
  * id picks one of seven objects, each built fresh from the single provider, whose value must match
  * the cast for that id or get() throws ClassCastException.
  */
-public final class SwitchingProvider2 implements b_2 {
+public final class SwitchingProvider2 implements Provider {
     public final int id;
-    public final b_2 provider;
+    public final Provider provider;
 
-    public SwitchingProvider2(Object unused, b_2 provider, int i) {
+    public SwitchingProvider2(Object unused, Provider provider, int i) {
         this.id = i;
         this.provider = provider;
     }
@@ -32,7 +32,7 @@ public final class SwitchingProvider2 implements b_2 {
     public final Object get() {
         switch (this.id) {
             case 0:
-                return new ImageScraper((Storage) this.provider.get());
+                return new ImageScraper((OkHttpClient) this.provider.get());
             case 1:
                 return new SaveFavoriteArticle((ArticleDatabase) this.provider.get());
             case 2:

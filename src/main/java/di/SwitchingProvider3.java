@@ -1,6 +1,6 @@
 package di;
 
-import M3.b_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -12,18 +12,18 @@ import app.data.command.MarkArticleAsRead;
 import app.data.command.RemoveChannel;
 import app.data.store.FavoriteArticleStore;
 
-import database.ArticleDatabase;
-import database.ChannelDatabase;
+import repository.ArticleDatabase;
+import repository.ChannelDatabase;
 
 /**
  * Same scheme with one provider: each get() builds a new object for id, and the provider must
  * yield Context, ArticleDatabase or ChannelDatabase to fit that id's cast.
  */
-public final class SwitchingProvider3 implements b_2 {
+public final class SwitchingProvider3 implements Provider {
     public final int id;
-    public final b_2 provider;
+    public final Provider provider;
 
-    public SwitchingProvider3(Object unused, b_2 provider, int i) {
+    public SwitchingProvider3(Object unused, Provider provider, int i) {
         this.id = i;
         this.provider = provider;
     }

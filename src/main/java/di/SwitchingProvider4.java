@@ -1,6 +1,6 @@
 package di;
 
-import M3.b_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -13,18 +13,18 @@ import app.data.store.FavoriteArticleStore;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
 
-import database.ArticleDatabase;
-import database.ChannelDatabase;
+import repository.ArticleDatabase;
+import repository.ChannelDatabase;
 
 /**
  * Builds one of six objects per get(), each new; the provider's value is cast to whatever type the
  * chosen id needs, so a mismatch throws ClassCastException.
  */
-public final class SwitchingProvider4 implements b_2 {
+public final class SwitchingProvider4 implements Provider {
     public final int id;
-    public final b_2 provider;
+    public final Provider provider;
 
-    public SwitchingProvider4(Object unused, b_2 provider, int id) {
+    public SwitchingProvider4(Object unused, Provider provider, int id) {
         this.id = id;
         this.provider = provider;
     }

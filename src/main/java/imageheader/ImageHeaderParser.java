@@ -35,10 +35,13 @@ public final class ImageHeaderParser {
         }
         if (kind == 3) {
             // Skips three bytes, then reads four as two big-endian 16-bit values; e.g. 01 E0 02 80
-            // gives size[1] = 480 and size[0] = 640.
+            // gives size[1] = 480 and size[0] = 640. The four bytes go through readByte, so bytes
+            // still pending from the header are read before the stream.
             skipBytes(stream, pending, 3L);
             byte[] frame = new byte[4];
-            stream.read(frame, 0, 4);
+            for (int i = 0; i < 4; i++) {
+                frame[i] = readByte(stream, pending);
+            }
             byte[] padding = {0, 0};
             byte[] first = CoreUtils.concat(padding, CoreUtils.copyRange(frame, 0, 2));
             byte[] second = CoreUtils.concat(padding, CoreUtils.copyRange(frame, 2, 2));

@@ -5,4 +5,8 @@ public final class SaveSettingResult extends Result {
     public SaveSettingResult(boolean javaScriptEnabled) {
         super(javaScriptEnabled);
     }
+
+    public SaveSettingResult(Exception exception, boolean success) {
+        super(exception, success);
+    }
 }

@@ -1,20 +1,7 @@
 package app.rss;
 
-import A2.f_2;
-
-import F5.e;
-import F5.i_2;
-
-import N2.V_2;
-
 import android.text.TextUtils;
 import android.util.Xml;
-
-import f5.A_2;
-import f5.C_2;
-import f5.x_2;
-
-import j5.g_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
@@ -30,11 +17,21 @@ import java.util.concurrent.Executors;
 
 import net.pelbera.bulknavi.domain.entity.ArticleSource;
 
-import o5.d_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+
+import timber.log.Timber;
 
 /**
     RSS フィードの取得と解析。UI スレッドへの投稿は行わない。
@@ -43,11 +40,11 @@ public final class RssFeedFetcher {
 
     public static final RssFeedFetcher INSTANCE;
 
-    public x_2 httpClient;
+    public OkHttpClient httpClient;
 
     static {
         RssFeedFetcher fetcher = new RssFeedFetcher();
-        fetcher.httpClient = new x_2();
+        fetcher.httpClient = new OkHttpClient();
         INSTANCE = fetcher;
     }
 
@@ -71,7 +68,7 @@ public final class RssFeedFetcher {
             try {
                 all.addAll((Collection) completion.take().get());
             } catch (Exception e) {
-                Q5.a_2.b(e);
+                Timber.e(e);
             }
         }
         return all;
@@ -81,41 +78,41 @@ public final class RssFeedFetcher {
         URL を GET して本文を返す。本文が空か EOF の場合は最大3回まで取得を試みる。
      */
     public static String fetchRss(RssFeedFetcher fetcher, String url) throws IOException {
-        A0.x_2 builder = new A0.x_2(17);
-        builder.H(url);
-        builder.x("GET", null);
-        V_2 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.method("GET", null);
+        Request request = builder.build();
 
         String result = null;
         int retry = 0;
         do {
-            A_2 response = null;
+            Response response = null;
             try {
                 try {
-                    g_2 okHttpCall = new g_2(fetcher.httpClient, request);
+                    Call okHttpCall = fetcher.httpClient.newCall(request);
 
-                    response = okHttpCall.c();
-                    if (!(200 <= response.d && response.d < 300)) {
-                        throw new IOException("Network error: " + response.d);
+                    response = okHttpCall.execute();
+                    if (!(200 <= response.code() && response.code() < 300)) {
+                        throw new IOException("Network error: " + response.code());
                     }
 
-                    C_2 body = response.g;
+                    ResponseBody body = response.body();
                     try {
                         Objects.requireNonNull(body);
-                        result = body.g();
+                        result = body.string();
                     } catch (Throwable error) {
-                        d_2.e(body);
+                        Util.closeQuietly(body);
                         throw error;
                     }
-                    d_2.e(body);
+                    Util.closeQuietly(body);
                 } catch (EOFException e) {
-                    Q5.a_2.a("retry fetchRss: %s", url);
+                    Timber.d("retry fetchRss: %s", url);
                 }
                 retry++;
 
             } finally {
                 if (response != null) {
-                    d_2.e(response.g);
+                    Util.closeQuietly(response.body());
                 }
             }
         } while (TextUtils.isEmpty(result) && retry < 3);
@@ -123,13 +120,17 @@ public final class RssFeedFetcher {
         return result;
     }
 
-    /** 本文中の最初の img タグから、引用符で囲まれた画像 URL を取り出す。 */
+    /** 本文中の最初の img タグから、src 属性の引用符で囲まれた画像 URL を取り出す。 */
     public static String extractImageUrl(String html) {
         int tagStart = html.indexOf("<img");
         if (tagStart == -1) {
             return null;
         }
-        int urlStart = html.indexOf("\"", tagStart) + 1;
+        int srcStart = html.indexOf("src=\"", tagStart);
+        if (srcStart == -1) {
+            return null;
+        }
+        int urlStart = srcStart + 5;
         String url = html.substring(urlStart, html.indexOf("\"", urlStart));
         if (url.contains(".png") || url.contains(".PNG") || url.contains(".jpg") || url.contains(".JPG") || url.contains(".jpeg") || url.contains(".JPEG")) {
             return url;
@@ -140,24 +141,18 @@ public final class RssFeedFetcher {
     /** 日付文字列を Date に変換する。末尾が " 0" なら " +0000" に置き換えて解釈する。失敗時は null。 */
     public static Date parseDate(String text) {
         try {
-            i_2 dateTime;
+            ZonedDateTime dateTime;
             if (TextUtils.isDigitsOnly(text.substring(0, 1))) {
-                f_2 ignored = i_2.c;
-                dateTime = i_2.H(text, H5.b_2.g);
+                dateTime = ZonedDateTime.parse(text, DateTimeFormatter.ISO_OFFSET_DATE_TIME);
             } else if (text.endsWith(" 0")) {
-                dateTime = i_2.H(text.substring(0, text.length() - 2) + " +0000", H5.b_2.i);
+                dateTime = ZonedDateTime.parse(text.substring(0, text.length() - 2) + " +0000", DateTimeFormatter.RFC_1123_DATE_TIME);
             } else {
-                dateTime = i_2.H(text, H5.b_2.i);
+                dateTime = ZonedDateTime.parse(text, DateTimeFormatter.RFC_1123_DATE_TIME);
             }
-            e localDateTime = dateTime.a;
-            F5.c_2 instant = F5.c_2.I(localDateTime.G(dateTime.b), localDateTime.b.d);
-            int nanos = instant.b;
-            long seconds = instant.a;
-            long millis = seconds >= 0L ? T3.g_2.t(T3.g_2.v(seconds, 1000L), nanos / 1000000)
-                    : T3.g_2.x(T3.g_2.v(seconds + 1L, 1000L), 1000L - nanos / 1000000);
+            long millis = dateTime.toInstant().toEpochMilli();
             return new Date(millis);
         } catch (Exception e) {
-            Q5.a_2.c(e);
+            Timber.w(e);
             return null;
         }
     }

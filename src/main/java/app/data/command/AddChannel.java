@@ -7,7 +7,7 @@ import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 public final class AddChannel implements Command {
@@ -24,7 +24,7 @@ public final class AddChannel implements Command {
             ((ChannelStore) database).recordUse(channel);
             return new AddChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new AddChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -5,7 +5,7 @@ import usecase.Command;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 public final class ClearChannelHistory implements Command {
@@ -26,7 +26,7 @@ public final class ClearChannelHistory implements Command {
             store.refreshMutedUrls();
             return new usecase.ClearChannelHistoryResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.ClearChannelHistoryResult(new UnsuccessfulOperationException(e), false);
         }
     }

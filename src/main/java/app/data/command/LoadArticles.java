@@ -10,7 +10,7 @@ import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 /**
@@ -66,7 +66,7 @@ public final class LoadArticles implements Command {
                 e = ex;
             }
         }
-        Log2.error(e);
+        Timber.e(e);
         return new usecase.LoadArticlesResult(new UnsuccessfulOperationException(e), false);
     }
 }

@@ -7,14 +7,14 @@ import android.content.res.Resources;
 
 import java.util.List;
 
-import common.AppResources;
+import resources.ResourceHolder;
 
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
@@ -40,15 +40,15 @@ public final class LoadChannelList implements Command {
             Resources resources = ctx.getResources();
             // The favorites channel always comes first; the link channel is appended only when enabled.
             list.add(0, new FavoritesChannel(resources.getString(2131886201), resources.getString(2131886132)));
-            // The flag is read from the shared AppResources object, not from this command's
-            // context.
-            if (AppResources.resources.getBoolean(2131034117)) {
+            // The flag is read from the shared resources the Application keeps in ResourceHolder,
+            // not from this command's context.
+            if (ResourceHolder.resources.getBoolean(2131034117)) {
                 Resources resources1 = ctx.getResources();
                 list.add(new LinkChannel(resources1.getString(2131886204), resources1.getString(2131886133)));
             }
             return new usecase.LoadChannelListResult(list);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.LoadChannelListResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
@@ -31,7 +31,7 @@ public final class LoadChannelsByIndex implements Command {
             ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(intValue);
             return new usecase.LoadChannelsByIndexResult(list);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.LoadChannelsByIndexResult(new UnsuccessfulOperationException(e), false);
         }
     }

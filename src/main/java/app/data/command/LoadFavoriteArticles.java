@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.FavoriteArticleStore;
 
 /**
@@ -27,7 +27,7 @@ public final class LoadFavoriteArticles implements Command {
             ArrayList list = store.loadAll();
             return new usecase.LoadFavoriteArticlesResult(list);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.LoadFavoriteArticlesResult(new UnsuccessfulOperationException(e), false);
         }
     }

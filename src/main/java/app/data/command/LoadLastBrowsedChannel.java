@@ -10,7 +10,7 @@ import net.pelbera.bulknavi.domain.entity.PseudoChannel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
@@ -51,7 +51,7 @@ public final class LoadLastBrowsedChannel implements Command {
             }
             return new usecase.LoadLastBrowsedChannelResult(channel);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.LoadLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -6,7 +6,7 @@ import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 public final class MarkArticleAsRead implements Command {
@@ -28,7 +28,7 @@ public final class MarkArticleAsRead implements Command {
             }
             return new usecase.MarkArticleAsReadResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.MarkArticleAsReadResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -6,7 +6,7 @@ import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 public final class MuteArticle2 implements Command {
@@ -23,7 +23,7 @@ public final class MuteArticle2 implements Command {
             ((ArticleStateStore) database).mute(article);
             return new usecase.MuteArticleResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.MuteArticleResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -10,7 +10,7 @@ import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 import app.data.store.ChannelStore;
 
@@ -43,11 +43,11 @@ public final class PrefetchLastChannel implements Command {
             // Favorites are stored locally, so only real channels are prefetched.
             if (channel != null && !(channel instanceof FavoritesChannel)) {
                 ((ArticleStateStore) articleDatabase).loadArticles(channel, true);
-                Log2.debug("PREFETCH");
+                Timber.d("PREFETCH");
             }
             return new usecase.PrefetchLastChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.PrefetchLastChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }

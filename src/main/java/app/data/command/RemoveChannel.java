@@ -6,7 +6,7 @@ import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 public final class RemoveChannel implements Command {
@@ -23,7 +23,7 @@ public final class RemoveChannel implements Command {
             ((ChannelStore) database).saveSourceFilters(channel);
             return new usecase.RemoveChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.RemoveChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -7,7 +7,7 @@ import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 public final class RemoveFavoriteArticle implements Command {
@@ -29,7 +29,7 @@ public final class RemoveFavoriteArticle implements Command {
                 return new usecase.RemoveFavoriteArticleResult(usecase.NoValue.INSTANCE);
             }
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.RemoveFavoriteArticleResult(new UnsuccessfulOperationException(e), false);
         }
         return new usecase.RemoveFavoriteArticleResult(new UnsuccessfulOperationException("cannot remove."), false);

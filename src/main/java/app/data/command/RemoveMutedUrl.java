@@ -4,7 +4,7 @@ import usecase.Command;
 
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ImageScraper;
 
 public final class RemoveMutedUrl implements Command {
@@ -23,7 +23,7 @@ public final class RemoveMutedUrl implements Command {
             store.downloadFile(s);
             return new usecase.RemoveMutedUrlResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.RemoveMutedUrlResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -2,20 +2,16 @@ package app.data.command;
 
 import usecase.Command;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
-import l1.r1_2;
-
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticleDao;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
-import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import repository.ArticleDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
 /**
@@ -36,24 +32,14 @@ public final class SaveFavoriteArticle implements Command {
         try {
             String url = article.url;
             // Look up a stored favorite with the same URL; update it if present, otherwise insert a new one.
-            C5.e queryBuilder = ((ArticleStateStore) articleDb).favoriteDao.queryBuilder();
+            QueryBuilder<FavoriteArticle> queryBuilder = ((ArticleStateStore) articleDb).favoriteDao.queryBuilder();
             org.greenrobot.greendao.Property property = FavoriteArticleDao.Properties.Url;
-            // Throws NullPointerException if the property is null.
-            property.getClass();
-            queryBuilder.e(new C5.f_2(property, "=?", url));
-            C5.a_2 query = queryBuilder.b();
+            queryBuilder.where(property.eq(url));
+            Query<FavoriteArticle> query = queryBuilder.build();
             // greenDAO queries are bound to the thread that built them; the DaoException is caught
             // below and returned as a failed result.
-            if (Thread.currentThread() != query.e) {
-                throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-            }
-            z5.a_2 db = query.a.getDatabase();
-            String sql = query.c;
-            String[] params = query.d;
-            Cursor cursor = ((SQLiteDatabase) ((r1_2) db).a).rawQuery(sql, params);
             // Reads a single entity, or null if no row matches, and closes the cursor.
-            FavoriteArticle article1 = (FavoriteArticle) ((org.greenrobot.greendao.AbstractDao) query.b.a)
-                    .loadUniqueAndCloseCursor(cursor);
+            FavoriteArticle article1 = query.unique();
             if (article1 == null) {
                 FavoriteArticle article2 = new FavoriteArticle();
                 article2.setTitle(article.title);
@@ -74,7 +60,7 @@ public final class SaveFavoriteArticle implements Command {
             }
             return new usecase.SaveFavoriteArticleResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.SaveFavoriteArticleResult(new UnsuccessfulOperationException(e), false);
         }
     }

@@ -8,7 +8,7 @@ import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import repository.ChannelDatabase;
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
@@ -41,7 +41,7 @@ public final class SaveLastBrowsedChannel implements Command {
             }
             return new usecase.SaveLastBrowsedChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.SaveLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }

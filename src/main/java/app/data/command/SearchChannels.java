@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
-import logging.Log2;
+import timber.log.Timber;
 import app.data.store.ImageScraper;
 
 public final class SearchChannels implements Command {
@@ -25,7 +25,7 @@ public final class SearchChannels implements Command {
             ArrayList list = store.scrapeImages(s);
             return new usecase.SearchChannelsResult(list);
         } catch (Exception e) {
-            Log2.error(e);
+            Timber.e(e);
             return new usecase.SearchChannelsResult(new UnsuccessfulOperationException(e), false);
         }
     }

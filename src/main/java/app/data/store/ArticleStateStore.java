@@ -1,11 +1,7 @@
 package app.data.store;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
-
-import f5.x_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,8 +10,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-
-import l1.r1_2;
 
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -27,7 +21,13 @@ import net.pelbera.bulknavi.domain.entity.MuteArticleDao;
 import net.pelbera.bulknavi.domain.entity.ReadArticle;
 import net.pelbera.bulknavi.domain.entity.ReadArticleDao;
 
-import org.greenrobot.greendao.DaoException;
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import timber.log.Timber;
 
 import repository.ArticleDatabase;
 
@@ -49,9 +49,9 @@ public final class ArticleStateStore implements ArticleDatabase {
     public final MuteArticleDao muteDao;
     public final ReadArticleDao readDao;
     public HashSet<String> readUrls = null;
-    public final x_2 requester;
+    public final OkHttpClient requester;
 
-   public ArticleStateStore(DaoSession daoSession, x_2 httpClient) {
+   public ArticleStateStore(DaoSession daoSession, OkHttpClient httpClient) {
        this.favoriteDao = daoSession.getFavoriteArticleDao();
        this.readDao = daoSession.getReadArticleDao();
        this.muteDao = daoSession.getMuteArticleDao();
@@ -61,18 +61,12 @@ public final class ArticleStateStore implements ArticleDatabase {
    public final ArrayList getFavorites() {
        ArrayList arrayList = new ArrayList();
        FavoriteArticleDao favoriteArticleDao = this.favoriteDao;
-       C5.e queryBuilder = favoriteArticleDao.queryBuilder();
-       queryBuilder.d(FavoriteArticleDao.Properties.Id);
-       C5.a_2 query = queryBuilder.b();
-       // The query was built on this thread a few lines up, so this check only fails if that order
-       // changes.
-       if (Thread.currentThread() != query.e) {
-           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-       }
-       z5.a_2 database = query.a.getDatabase();
-       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
-       org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
-       Iterator it = dao.loadAllAndCloseCursor(cursor).iterator();
+       QueryBuilder<FavoriteArticle> queryBuilder = favoriteArticleDao.queryBuilder();
+       queryBuilder.orderDesc(FavoriteArticleDao.Properties.Id);
+       Query<FavoriteArticle> query = queryBuilder.build();
+       // The query was built on this thread a few lines up, so greenDAO's owner-thread check
+       // only fails if that order changes.
+       Iterator it = query.list().iterator();
        while (it.hasNext()) {
            FavoriteArticle favoriteArticle = (FavoriteArticle) it.next();
            favoriteArticle.copyToParent();
@@ -90,11 +84,11 @@ public final class ArticleStateStore implements ArticleDatabase {
         Calendar instance = Calendar.getInstance();
         instance.add(5, -30);
         ReadArticleDao readArticleDao = this.readDao;
-        C5.e queryBuilder = readArticleDao.queryBuilder();
-        org.greenrobot.greendao.d_2 property = ReadArticleDao.Properties.ReadDate;
+        QueryBuilder<ReadArticle> queryBuilder = readArticleDao.queryBuilder();
+        Property property = ReadArticleDao.Properties.ReadDate;
         Date time = instance.getTime();
-        queryBuilder.e(new C5.f_2(property, "<?", time));
-        queryBuilder.c().a();
+        queryBuilder.where(property.lt(time));
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.readUrls = new HashSet<>();
         Iterator it = readArticleDao.loadAll().iterator();
         while (it.hasNext()) {
@@ -110,11 +104,11 @@ public final class ArticleStateStore implements ArticleDatabase {
         Calendar instance = Calendar.getInstance();
         instance.add(5, -30);
         MuteArticleDao muteArticleDao = this.muteDao;
-        C5.e queryBuilder = muteArticleDao.queryBuilder();
-        org.greenrobot.greendao.d_2 property = MuteArticleDao.Properties.MuteDate;
+        QueryBuilder<MuteArticle> queryBuilder = muteArticleDao.queryBuilder();
+        Property property = MuteArticleDao.Properties.MuteDate;
         Date time = instance.getTime();
-        queryBuilder.e(new C5.f_2(property, "<?", time));
-        queryBuilder.c().a();
+        queryBuilder.where(property.lt(time));
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.mutedUrls = new HashSet<>();
         Iterator it = muteArticleDao.loadAll().iterator();
         while (it.hasNext()) {
@@ -134,7 +128,7 @@ public final class ArticleStateStore implements ArticleDatabase {
                 if (TextUtils.equals(cachedChannel.first.name, channel.name)) {
                     list = (List) cachedChannel.second;
                     cachedChannel = null;
-                    Q5.a_2.a("★★★★★ LOAD FROM CACHE.");
+                    Timber.d("★★★★★ LOAD FROM CACHE.");
                 }
             }
             // A channel with null articleSources yields an empty list, and that list is never
@@ -173,13 +167,18 @@ public final class ArticleStateStore implements ArticleDatabase {
     }
 
    /**
-    * insertOrReplace makes marking twice refresh the read date rather than fail.
+    * insertOrReplace makes marking twice refresh the read date rather than fail: the new row takes
+    * the id of the URL's stored row, so it replaces that row.
     */
    public final void markRead(Article article) {
        ReadArticle readArticle = new ReadArticle();
        readArticle.setUrl(article.url);
        readArticle.setReadDate(new Date());
        ReadArticleDao readArticleDao = this.readDao;
+       ReadArticle stored = readArticleDao.queryBuilder().where(ReadArticleDao.Properties.Url.eq(article.url)).limit(1).unique();
+       if (stored != null) {
+           readArticle.setId(stored.getId());
+       }
        readArticleDao.insertOrReplace(readArticle);
        // A lazy refresh already contains this URL from the table, so the add below is then a
        // no-op.
@@ -194,6 +193,11 @@ public final class ArticleStateStore implements ArticleDatabase {
        muteArticle.setUrl(article.url);
        muteArticle.setMuteDate(new Date());
        MuteArticleDao muteArticleDao = this.muteDao;
+       // As in markRead: muting twice refreshes the URL's stored row.
+       MuteArticle stored = muteArticleDao.queryBuilder().where(MuteArticleDao.Properties.Url.eq(article.url)).limit(1).unique();
+       if (stored != null) {
+           muteArticle.setId(stored.getId());
+       }
        muteArticleDao.insertOrReplace(muteArticle);
        if (this.mutedUrls == null) {
            refreshMutedUrls();
@@ -206,11 +210,11 @@ public final class ArticleStateStore implements ArticleDatabase {
     */
    public final void unmute(Article article) {
        MuteArticleDao muteArticleDao = this.muteDao;
-       C5.e queryBuilder = muteArticleDao.queryBuilder();
-       org.greenrobot.greendao.d_2 property = MuteArticleDao.Properties.Url;
+       QueryBuilder<MuteArticle> queryBuilder = muteArticleDao.queryBuilder();
+       Property property = MuteArticleDao.Properties.Url;
        String str = article.url;
-       queryBuilder.e(new C5.f_2(property, "=?", str));
-       queryBuilder.c().a();
+       queryBuilder.where(property.eq(str));
+       queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
        if (this.mutedUrls == null) {
            refreshMutedUrls();
        }

@@ -2,8 +2,6 @@ package app.data.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -17,8 +15,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import l1.r1_2;
-
 import net.pelbera.bulknavi.domain.entity.ArticleSource;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.ChannelHistory;
@@ -27,7 +23,9 @@ import net.pelbera.bulknavi.domain.entity.DaoSession;
 import net.pelbera.bulknavi.domain.entity.FilteredArticleSource;
 import net.pelbera.bulknavi.domain.entity.FilteredArticleSourceDao;
 
-import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import repository.ChannelDatabase;
 
@@ -65,17 +63,12 @@ public final class ChannelStore implements ChannelDatabase {
    public final ArrayList getRecentChannels(int i) throws UnsupportedEncodingException {
        ArrayList arrayList = new ArrayList();
        ChannelHistoryDao channelHistoryDao = this.historyDao;
-       C5.e queryBuilder = channelHistoryDao.queryBuilder();
-       queryBuilder.d(ChannelHistoryDao.Properties.UseDate);
-       queryBuilder.f = i;
-       C5.a_2 query = queryBuilder.b();
-       if (Thread.currentThread() != query.e) {
-           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-       }
-       z5.a_2 database = query.a.getDatabase();
-       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
-       org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
-       Iterator it = dao.loadAllAndCloseCursor(cursor).iterator();
+       QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
+       // Newest use first, so the limit keeps the i most recent channels.
+       queryBuilder.orderDesc(ChannelHistoryDao.Properties.UseDate);
+       queryBuilder.limit(i);
+       Query<ChannelHistory> query = queryBuilder.build();
+       Iterator it = query.list().iterator();
        while (it.hasNext()) {
            Channel findChannel = findChannel(((ChannelHistory) it.next()).getUuid());
            if (findChannel != null) {
@@ -131,17 +124,11 @@ public final class ChannelStore implements ChannelDatabase {
            }
        }
        if (list == null) {
-           C5.e queryBuilder = this.filteredSourceDao.queryBuilder();
-           org.greenrobot.greendao.d_2 property = FilteredArticleSourceDao.Properties.Uuid;
-           queryBuilder.e(new C5.f_2(property, " IS NOT NULL"));
-           C5.a_2 query = queryBuilder.b();
-           if (Thread.currentThread() != query.e) {
-               throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-           }
-           z5.a_2 database = query.a.getDatabase();
-           Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
-           org.greenrobot.greendao.a_2 dao = (org.greenrobot.greendao.a_2) query.b.a;
-           list = dao.loadAllAndCloseCursor(cursor);
+           QueryBuilder<FilteredArticleSource> queryBuilder = this.filteredSourceDao.queryBuilder();
+           Property property = FilteredArticleSourceDao.Properties.Uuid;
+           queryBuilder.where(property.isNotNull());
+           Query<FilteredArticleSource> query = queryBuilder.build();
+           list = query.list();
            channelCache.setFilteredSources(list);
        }
        for (FilteredArticleSource filteredArticleSource : list) {
@@ -173,11 +160,11 @@ public final class ChannelStore implements ChannelDatabase {
            if (it.hasNext()) {
                ArticleSource articleSource = (ArticleSource) it.next();
                if (articleSource.enable && hiddenSourceUuids.contains(articleSource.uuid)) {
-                   C5.e queryBuilder = this.filteredSourceDao.queryBuilder();
-                   org.greenrobot.greendao.d_2 property = FilteredArticleSourceDao.Properties.Uuid;
+                   QueryBuilder<FilteredArticleSource> queryBuilder = this.filteredSourceDao.queryBuilder();
+                   Property property = FilteredArticleSourceDao.Properties.Uuid;
                    String str = articleSource.uuid;
-                   queryBuilder.e(new C5.f_2(property, "=?", str));
-                   queryBuilder.c().a();
+                   queryBuilder.where(property.eq(str));
+                   queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                } else if (!articleSource.enable && !hiddenSourceUuids.contains(articleSource.uuid)) {
                    FilteredArticleSource filteredArticleSource = new FilteredArticleSource();
                    filteredArticleSource.setUuid(articleSource.uuid);
@@ -204,17 +191,12 @@ public final class ChannelStore implements ChannelDatabase {
     */
    public final void recordUse(Channel channel) {
        ChannelHistoryDao channelHistoryDao = this.historyDao;
-       C5.e queryBuilder = channelHistoryDao.queryBuilder();
-       org.greenrobot.greendao.d_2 property = ChannelHistoryDao.Properties.Uuid;
+       QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
+       Property property = ChannelHistoryDao.Properties.Uuid;
        String str = channel.uuid;
-       queryBuilder.e(new C5.f_2(property, "=?", str));
-       C5.a_2 query = queryBuilder.b();
-       if (Thread.currentThread() != query.e) {
-           throw new DaoException("Method may be called only in owner thread, use forCurrentThread to get an instance for this thread");
-       }
-       z5.a_2 database = query.a.getDatabase();
-       Cursor cursor = ((SQLiteDatabase) ((r1_2) database).a).rawQuery(query.c, query.d);
-       ChannelHistory channelHistory = (ChannelHistory) ((org.greenrobot.greendao.a_2) query.b.a).loadUniqueAndCloseCursor(cursor);
+       queryBuilder.where(property.eq(str));
+       Query<ChannelHistory> query = queryBuilder.build();
+       ChannelHistory channelHistory = query.unique();
        if (channelHistory != null) {
            channelHistory.setUseDate(new Date());
            channelHistoryDao.update(channelHistory);

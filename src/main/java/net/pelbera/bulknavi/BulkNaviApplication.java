@@ -30,10 +30,10 @@ import env.Environment2;
 
 import executors.SameThreadExecutor;
 
-import webview.compat.ObjectHolder;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 
-import inject.Memoizer;
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -153,40 +153,40 @@ public class BulkNaviApplication extends Application {
 
         // Providers are assigned in dependency order. Each field is read when a later factory is
         // built, so moving a line above its inputs passes null.
-        ObjectHolder appHolder = new ObjectHolder((Object) this, 8);
+        Provider appHolder = InstanceFactory.create(this);
         RepositoryModule repositoryModule = new RepositoryModule(6);
         Environment2 environment2 = new Environment2(7);
         ComponentHolder component = new ComponentHolder();
-        component.sourceProvider = Memoizer.of(new SourceFactory(appHolder, 8));
-        component.storeProvider = Memoizer.of(new StoreFactory(appHolder, 10));
-        component.repositoryProvider = Memoizer.of(new SwitchingProvider1(repositoryModule, component.sourceProvider, component.storeProvider, 1));
-        component.storageProvider = Memoizer.of(new StorageFactory(appHolder));
-        component.storeRepositoryProvider = Memoizer.of(new SwitchingProvider1(repositoryModule, component.storeProvider, component.storageProvider, 0));
-        component.combinedUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.storeRepositoryProvider, 4));
-        component.firstRepositorySourceUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 2));
-        component.firstRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.repositoryProvider, 1));
-        component.secondRepositorySourceUseCaseProvider = Memoizer.of(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 3));
-        component.secondRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.repositoryProvider, 5));
-        component.thirdRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 2));
-        component.fourthRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 6));
-        component.firstStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 1));
-        component.secondStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 1));
-        component.thirdStoreUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.storeRepositoryProvider, 3));
-        component.fourthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 5));
-        component.fifthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 3));
-        component.sixthStoreUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 4));
-        component.sourceRepositoryProvider = Memoizer.of(new SwitchingProvider4(repositoryModule, component.sourceProvider, 0));
-        component.firstSourceUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 3));
-        component.storageRepositoryProvider = Memoizer.of(new SwitchingProvider2(repositoryModule, component.storageProvider, 0));
-        component.firstStorageUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, component.storageRepositoryProvider, 4));
-        component.secondSourceUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 6));
-        component.secondStorageUseCaseProvider = Memoizer.of(new SwitchingProvider2(environment2, component.storageRepositoryProvider, 2));
+        component.sourceProvider = DoubleCheck.provider(new SourceFactory(appHolder, 8));
+        component.storeProvider = DoubleCheck.provider(new StoreFactory(appHolder, 10));
+        component.repositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.sourceProvider, component.storeProvider, 1));
+        component.storageProvider = DoubleCheck.provider(new StorageFactory(appHolder));
+        component.storeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.storeProvider, component.storageProvider, 0));
+        component.combinedUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.storeRepositoryProvider, 4));
+        component.firstRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 2));
+        component.firstRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 1));
+        component.secondRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 3));
+        component.secondRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 5));
+        component.thirdRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 2));
+        component.fourthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 6));
+        component.firstStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 1));
+        component.secondStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 1));
+        component.thirdStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storeRepositoryProvider, 3));
+        component.fourthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 5));
+        component.fifthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 3));
+        component.sixthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 4));
+        component.sourceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider4(repositoryModule, component.sourceProvider, 0));
+        component.firstSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 3));
+        component.storageRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(repositoryModule, component.storageProvider, 0));
+        component.firstStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storageRepositoryProvider, 4));
+        component.secondSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 6));
+        component.secondStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storageRepositoryProvider, 2));
         // This repository provider is used only by the lookup use case and is not kept on the
         // component.
-        ValueProvider lookupRepositoryProvider = Memoizer.of(new SwitchingProvider3(repositoryModule, component.sourceProvider, 0));
-        component.lookupUseCaseProvider = Memoizer.of(new SwitchingProvider4(environment2, lookupRepositoryProvider, 2));
-        component.fifthRepositoryUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.repositoryProvider, 5));
-        component.seventhStoreUseCaseProvider = Memoizer.of(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 4));
+        Provider lookupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider3(repositoryModule, component.sourceProvider, 0));
+        component.lookupUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, lookupRepositoryProvider, 2));
+        component.fifthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 5));
+        component.seventhStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 4));
         this.appComponent = component;
 
         // daoSession is set before the migration below, which receives it.

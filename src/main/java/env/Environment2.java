@@ -1,0 +1,9 @@
+package env;
+
+/**
+ * Module object of the component's command bindings; the providers built with it take nothing from it.
+ */
+public final class Environment2 {
+    public Environment2(int kind) {
+    }
+}

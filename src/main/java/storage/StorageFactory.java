@@ -1,0 +1,22 @@
+package storage;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Provides the HTTP client; the component memoises it, so feeds, page scrapes and image downloads
+ * share one client.
+ */
+public final class StorageFactory implements Provider {
+    public final Provider appHolder;
+
+    public StorageFactory(Provider appHolder) {
+        this.appHolder = appHolder;
+    }
+
+    @Override
+    public final Object get() {
+        return new OkHttpClient();
+    }
+}
