@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * action and the optional label are its parameters. The instance is created at start.
  */
 public final class AnalyticsLogger {
-    public static final AnalyticsLogger INSTANCE = new AnalyticsLogger();
+    public static final AnalyticsLogger instance = new AnalyticsLogger();
     public FirebaseAnalytics analytics;
 
     public void logEvent(String category, String action, String label) {

@@ -109,7 +109,7 @@ public class BulkNaviApplication extends Application {
         editor.putInt(countKey, launchCount);
         editor.apply();
 
-        AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
         // The analytics instance is created once and kept on later calls.
         if (analyticsLogger.analytics == null) {
             analyticsLogger.analytics = FirebaseAnalytics.getInstance(getApplicationContext());

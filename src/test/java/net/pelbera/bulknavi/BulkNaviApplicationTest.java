@@ -48,7 +48,7 @@ public class BulkNaviApplicationTest {
         assertEquals("BulkNavi", ShadowToast.getTextOfLatestToast());
         // Counted under the key the review prompt reads.
         assertEquals(1, prefs.getInt("launch_count", 0));
-        assertTrue(AnalyticsLogger.INSTANCE.analytics != null);
+        assertTrue(AnalyticsLogger.instance.analytics != null);
 
         assertTrue(app.appComponent.combinedUseCaseProvider.get() instanceof PrefetchLastChannel);
         assertEquals(5, ((StandardDatabase) app.daoSession.getDatabase()).getSQLiteDatabase().getVersion());

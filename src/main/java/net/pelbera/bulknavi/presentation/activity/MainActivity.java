@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
             AdfurikunInter interstitial = new AdfurikunInter(adUnitId, this, false);
             adapter.interstitial = interstitial;
             interstitial.setAdfurikunInterListener(adapter);
-            AnalyticsLogger.INSTANCE.logEvent("AD", "AD_ZENRIREX_INIT", String.valueOf(adType));
+            AnalyticsLogger.instance.logEvent("AD", "AD_ZENRIREX_INIT", String.valueOf(adType));
         }
         // Same condition as above, so interstitial has been assigned before load is called.
         if (FeatureFlags.isEnabled(1) && isAdEnabled) {
