@@ -3,7 +3,7 @@ package app.banner;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.socdm.adgeneration.ADG;
+import com.socdm.d.adgeneration.ADG;
 
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 

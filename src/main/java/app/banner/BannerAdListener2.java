@@ -1,9 +1,9 @@
 package app.banner;
 
-import com.socdm.adgeneration.ADGConsts;
-import com.socdm.adgeneration.ADGListener;
+import com.socdm.d.adgeneration.ADGConsts;
+import com.socdm.d.adgeneration.ADGListener;
 
-import logging.Log2;
+import timber.log.Timber;
 
 public final class BannerAdListener2 extends ADGListener {
     public final AdgBannerAd banner;
@@ -14,7 +14,7 @@ public final class BannerAdListener2 extends ADGListener {
 
     @Override // com.socdm.adgeneration.ADGListener
     public final void onClickAd() {
-        Log2.log("click ADG banner Ad.");
+        Timber.d("click ADG banner Ad.");
     }
 
     @Override // com.socdm.adgeneration.ADGListener

@@ -2,7 +2,7 @@ package app.banner;
 
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
-import logging.Log2;
+import timber.log.Timber;
 
 import ads.BannerAd2;
 
@@ -13,22 +13,22 @@ import ads.BannerAd2;
 public final class FakeBannerAd extends BannerAd2 {
     @Override // ads.BannerAd2
     public final void attach(CustomBannerAdContainer customBannerAdContainer) {
-        Log2.log("FakeBannerAd#init");
+        Timber.d("FakeBannerAd#init");
     }
 
     @Override // ads.BannerAd2
     public final void detach(CustomBannerAdContainer customBannerAdContainer) {
-        Log2.log("FakeBannerAd#onDestroy");
+        Timber.d("FakeBannerAd#onDestroy");
     }
 
     @Override // ads.BannerAd2
     public final void pause() {
-        Log2.log("FakeBannerAd#onPause");
+        Timber.d("FakeBannerAd#onPause");
     }
 
     @Override // ads.BannerAd2
     public final void resume() {
-        Log2.log("FakeBannerAd#onResume");
+        Timber.d("FakeBannerAd#onResume");
     }
 
     public FakeBannerAd() {

@@ -25,7 +25,8 @@ import rating.ReviewPrompt;
 import review.ReviewPreferences;
 import scroll.ScrollViewCallbacks;
 import task.LoadUrlTask;
-import tracking.ScreenTracker;
+import config.AdConfig;
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import app.data.command.LoadSetting;
 import usecase.SaveImage;
 import app.data.command.SaveSetting;
@@ -191,7 +192,7 @@ public class ArticleFragment extends Fragment
 
         if (adContainer != null && adContainer.bannerAd != null) {
 
-            adContainer.bannerAd.destroy(adContainer);
+            adContainer.bannerAd.detach(adContainer);
         }
     }
 
@@ -451,9 +452,9 @@ public class ArticleFragment extends Fragment
                     return;
                 }
             }
-            else if (ReviewPrompt.shownCount < 1 && "detail".equals(ScreenTracker.current().name())) {
+            else if (ReviewPrompt.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
 
-                ReviewPrompt.getInstance().showDialog(3, activity, new PromptCallback(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
             }
         }
     }

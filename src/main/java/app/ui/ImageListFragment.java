@@ -106,7 +106,7 @@ public class ImageListFragment extends Fragment {
 
         if (adContainer.bannerAd != null) {
 
-            adContainer.bannerAd.destroy(adContainer);
+            adContainer.bannerAd.detach(adContainer);
         }
     }
 

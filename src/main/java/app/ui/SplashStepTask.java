@@ -1,6 +1,6 @@
 package app.ui;
 
-import ads.AdManager;
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import config.AdConfig;
 import navigation.FragmentNavigator;
 import usecase.ActionRunner;
@@ -25,7 +25,7 @@ public final class SplashStepTask implements Runnable
                 if ("splash".equals(AdConfig.getInstance().getPlacement())) {
                     // The ad and the prefetch each finish one half. The second to arrive moves the
                     // state to DONE_BOTH and finishes the splash; the first only records its half.
-                    AdManager.getInstance().show(2, fragment.U(), () -> {
+                    AdfurikunInterstitialAdapter.INSTANCE.showAd(2, fragment.U(), () -> {
                         if (fragment.state == SplashState.DONE_PREFETCH) {
                             fragment.state = SplashState.DONE_BOTH;
                             fragment.finishSplash();

@@ -10,7 +10,7 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInterListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.MovieData;
 
-import logging.Logger;
+import timber.log.Timber;
 
 public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase implements AdfurikunInterListener {
     public static final AdfurikunInterstitialAdapter INSTANCE = new AdfurikunInterstitialAdapter();
@@ -54,7 +54,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
             str = "unknown error";
         }
         objArr[0] = str;
-        Logger.tree.warn("onFailedPlaying: %s", objArr);
+        Timber.w("onFailedPlaying: %s", objArr);
         notifyClosed();
     }
 
@@ -73,7 +73,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
             str = "unknown error";
         }
         objArr[0] = str;
-        Logger.tree.warn("onPrepareFailure: %s", objArr);
+        Timber.w("onPrepareFailure: %s", objArr);
         this.prepareFailed = true;
         AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
         analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_FAILURE", str);
@@ -81,7 +81,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
 
     @Override
     public final void onPrepareSuccess(boolean z) {
-        Logger.debug("onPrepareSuccess");
+        Timber.d("onPrepareSuccess");
         // Success is logged only when the flag is true; false is silently ignored.
         if (z) {
             AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
@@ -91,11 +91,11 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
 
     @Override
     public final void onStartPlaying(MovieData movieData) {
-        Logger.debug("onStartPlaying");
+        Timber.d("onStartPlaying");
     }
 
     @Override
     public final void onStartShowing(MovieData movieData) {
-        Logger.debug("onStartShowing");
+        Timber.d("onStartShowing");
     }
 }

@@ -1,6 +1,6 @@
 package app.zenrirex.interstitial;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -8,76 +8,30 @@ import ads.AdPlacements;
 
 import analytics.AnalyticsLogger;
 
-import common.Checks;
-import common.TimeSource;
-
-import config.Settings;
-
 import java.util.LinkedHashMap;
 
-import logging.Logger;
+import timber.log.Timber;
 
-import measurement.MeasurementConfig;
-import measurement.MeasurementService;
-import measurement.MeasurementWorker;
-import measurement.ServiceProvider;
-
-import ui.HostActivity;
-
-public abstract class InterstitialAdapterBase implements ServiceProvider {
+public abstract class InterstitialAdapterBase {
     public Object callback;
 
-    public InterstitialAdapterBase(MeasurementService measurementService) {
-        Checks.notNull(measurementService);
-        this.callback = measurementService;
-    }
-
-    @Override
-    public MeasurementConfig config() {
-        throw null;
-    }
-
-    @Override
-    public MeasurementWorker worker() {
-        throw null;
-    }
-
-    @Override
-    public TimeSource timeSource() {
-        throw null;
-    }
-
     /**
-     * A null callback is tolerated and nothing is notified.
+     * A null callback is tolerated and nothing is notified. The listener is cleared first, so the
+     * finish and close callbacks of one play reach it once.
      */
     public void notifyClosed() {
         AdCloseListener listener = (AdCloseListener) this.callback;
+        this.callback = null;
         if (listener != null) {
             listener.onAdClosed();
         }
-    }
-
-    @Override
-    public Context context() {
-        throw null;
-    }
-
-    @Override
-    public Settings settings() {
-        throw null;
-    }
-
-    public void release() {
-        MeasurementWorker worker = ((MeasurementService) this.callback).worker;
-        MeasurementService.checkReady(worker);
-        worker.start();
     }
 
     /**
      * The listener is stored first so every path below, including a disabled placement, notifies
      * it.
      */
-    public void showAd(int i, HostActivity hostActivity, AdCloseListener listener) {
+    public void showAd(int i, Activity hostActivity, AdCloseListener listener) {
         this.callback = listener;
         if (AdPlacements.isEnabled(i)) {
             // The cast means this path requires the instance to be that subclass.
@@ -88,17 +42,17 @@ public abstract class InterstitialAdapterBase implements ServiceProvider {
                 AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
                 // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
                 if (i == 2) {
-                    analyticsLogger.tracker.client.zzk(null, "zenrirex_timing", "SPLASH", false);
+                    analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
                     analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "SPLASH");
                 } else if (i == 3) {
-                    analyticsLogger.tracker.client.zzk(null, "zenrirex_timing", "DETAIL", false);
+                    analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
                     analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "DETAIL");
                 } else {
                     analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "UNKNOWN");
                 }
                 // Single-element array so the anonymous Runnable can update the attempt count.
                 final int[] iArr = {0};
-                Logger.debug("show Interstitial. is prepared? %s", Boolean.valueOf(adfurikunInterstitialAdapter.interstitial.isPrepared()));
+                Timber.d("show Interstitial. is prepared? %s", Boolean.valueOf(adfurikunInterstitialAdapter.interstitial.isPrepared()));
                 // Polls every 100 ms until the ad is prepared or has failed, then plays or closes it.
                 handler.postDelayed(new Runnable() {
                     @Override

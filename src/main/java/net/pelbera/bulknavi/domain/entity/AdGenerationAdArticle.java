@@ -13,7 +13,7 @@ public class AdGenerationAdArticle extends Article {
         this.adgNativeAd = ad;
         title = (ad.getTitle() != null) ? ad.getTitle().getText() : null;
         description = (ad.getDesc() != null) ? ad.getDesc().getValue() : null;
-        eyeCatchUrl = (ad.getMainImage() != null) ? ad.getIconImage().getUrl() : null;
+        eyeCatchUrl = (ad.getMainImage() != null) ? ad.getMainImage().getUrl() : null;
         // With a sponsor label, the label becomes the source and adInfo is kept. Without one,
         // adInfo fills the source and adInfo becomes empty.
         if (ad.getSponsored() != null) {

@@ -24,8 +24,6 @@ import window.WindowHelper;
 
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 
-import adsupport.AdAdapters;
-
 import analytics.AnalyticsLogger;
 
 import executors.DirectExecutor;
@@ -130,10 +128,10 @@ public class MainActivity extends HostActivity {
                 .onSuccessTask(configManager.executor, new ActivateContinuation(configManager));
 
         // set up and load the interstitial ad
-        AdfurikunInterstitialAdapter adapter = AdAdapters.getInterstitialAdapter();
-        boolean isAdEnabled = adapter.isEnabled;
+        AdfurikunInterstitialAdapter adapter = AdfurikunInterstitialAdapter.INSTANCE;
+        boolean isAdEnabled = adapter.enabled;
         if (FeatureFlags.isEnabled(1) && isAdEnabled) {
-            adapter.isLoaded = false;
+            adapter.prepareFailed = false;
 
             // read "interstitial_ad_type" from the activated config, falling back to the defaults
             ConfigValueReader getHandler = ConfigManager.getInstance().getHandler;
@@ -223,7 +221,7 @@ public class MainActivity extends HostActivity {
         super.onStart();
         // The interstitial is null when ads were never set up, so every lifecycle forward checks
         // for it.
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onStart();
         }
@@ -232,7 +230,7 @@ public class MainActivity extends HostActivity {
     @Override
     public final void onStop() {
         // Forwarded before super on stop, pause and destroy, and after super on start and resume.
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onStop();
         }
@@ -241,7 +239,7 @@ public class MainActivity extends HostActivity {
 
     @Override
     public final void onDestroy() {
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onDestroy();
         }
@@ -250,7 +248,7 @@ public class MainActivity extends HostActivity {
 
     @Override
     public final void onPause() {
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onPause();
         }
@@ -261,7 +259,7 @@ public class MainActivity extends HostActivity {
     public final void onResume() {
         super.onResume();
 
-        AdfurikunObject obj = AdAdapters.getInterstitialAdapter().interstitial;
+        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
         if ( obj != null ){
             obj.onResume();
         }

@@ -458,7 +458,7 @@ public class ChannelFragment
             int bannerType = AppHelper.adFree ?
                     C().getInteger(R.integer.banner_type_none) :
                     C().getInteger(R.integer.channel_page_banner_type);
-            this.bannerAdContainer.a(bannerType);
+            this.bannerAdContainer.setAdSize(bannerType);
         }
 
         return view;
@@ -538,7 +538,7 @@ public class ChannelFragment
         UseCaseExecutor.execute(this.settingUseCase, null);
 
         // カスタム広告の広告を再表示する
-        this.bannerAdContainer.d();
+        this.bannerAdContainer.resume();
     }
 
     /**
@@ -606,7 +606,7 @@ public class ChannelFragment
         x0().closeOptionsMenu();
 
         // カスタム広告の広告を非表示にする
-        this.bannerAdContainer.c();
+        this.bannerAdContainer.pause();
     }
 
     /**
@@ -618,7 +618,7 @@ public class ChannelFragment
         // カスタム広告の広告を停止する
         CustomBannerAdContainer customBannerAdContainer = this.bannerAdContainer;
         if (customBannerAdContainer != null) {
-            customBannerAdContainer.b();
+            customBannerAdContainer.destroy();
         }
     }
 

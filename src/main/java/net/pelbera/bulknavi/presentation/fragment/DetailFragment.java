@@ -29,6 +29,7 @@ import app.shared.core.domain.usecase.UpdateJavaScriptSettingUseCase;
 import app.shared.core.domain.usecase.UseCaseExecutor;
 import app.shared.core.tracking.GoogleAnalyticsHelper;
 import app.shared.core.ui.callback.DefaultInterstitialListener;
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import app.shared.core.ui.callback.LoadUrlRunnable;
 import app.shared.core.ui.dialog.ReviewDialog;
 import app.shared.core.ui.util.AppUtils;
@@ -141,7 +142,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // container.
         int type = !AppHelper.adFree ? C().getInteger(R.integer.detail_page_banner_type) : C().getInteger(R.integer.banner_type_none);
 
-        bannerAdContainer.load(type);
+        bannerAdContainer.setAdSize(type);
         floatingActionButton.setOnClickListener(this);
 
         IconicsDrawable icon = new IconicsDrawable(x0());
@@ -441,7 +442,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // value "interstitial_timing" equals exactly "detail".
             boolean alreadyShown = AppHelper.interstitialShowCount >= 1;
             if (!alreadyShown && "detail".equals(FirebaseRemoteConfig.getInstance().getString("interstitial_timing"))) {
-                AppHelper.interstitialAd().show(3, activity, DefaultInterstitialListener.INSTANCE);
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, DefaultInterstitialListener.INSTANCE);
             }
         }
     }

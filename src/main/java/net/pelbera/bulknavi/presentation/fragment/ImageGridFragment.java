@@ -165,7 +165,7 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
         } else {
             bannerType = C().getInteger(R.integer.grid_page_banner_type);
         }
-        this.bannerAdContainer.setup(bannerType);
+        this.bannerAdContainer.setAdSize(bannerType);
 
         // This runs after the restore in the other callback and reads the same keys, so arguments
         // take precedence over saved state.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.pelbera.bulknavi.baseball.R;
+import net.pelbera.bulknavi.R;
 
 /**
  * Built in code only: there is no (Context, AttributeSet) constructor, so this view cannot be
@@ -42,7 +42,7 @@ public class AdGenerationAdView extends RelativeLayout {
         super(context);
         // inflate() attaches to this view and returns it, so both arguments refer to this view
         View view = inflate(getContext(), R.layout.list_item_ad_generation_article, this);
-        ButterKnife.a(view, view);
+        ButterKnife.bind(view, view);
     }
 
 }

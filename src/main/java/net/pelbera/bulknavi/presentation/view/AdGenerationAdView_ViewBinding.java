@@ -6,21 +6,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
-import e.b.a;
-
-import net.pelbera.bulknavi.baseball.R;
+import net.pelbera.bulknavi.R;
 
 public class AdGenerationAdView_ViewBinding implements Unbinder {
+  private AdGenerationAdView target;
+
   public AdGenerationAdView_ViewBinding(AdGenerationAdView target, View source) {
+    this.target = target;
+
     // Each id appears twice, and the class argument must match the field's declared type, so
     // change all of them together.
-    target.container = a.a(a.b(source, R.id.list_item_container, "field 'container'"), R.id.list_item_container, "field 'container'", RelativeLayout.class);
-    target.title = a.a(a.b(source, R.id.list_item_title, "field 'title'"), R.id.list_item_title, "field 'title'", TextView.class);
-    target.source = a.a(a.b(source, R.id.list_item_source, "field 'source'"), R.id.list_item_source, "field 'source'", TextView.class);
-    target.eyeCatch = a.a(a.b(source, R.id.list_item_eye_catch, "field 'eyeCatch'"), R.id.list_item_eye_catch, "field 'eyeCatch'", ImageView.class);
-    target.description = a.a(a.b(source, R.id.list_item_description, "field 'description'"), R.id.list_item_description, "field 'description'", TextView.class);
-    target.publishDate = a.a(a.b(source, R.id.list_item_publish_date, "field 'publishDate'"), R.id.list_item_publish_date, "field 'publishDate'", TextView.class);
+    target.container = Utils.castView(Utils.findRequiredView(source, R.id.list_item_container, "field 'container'"), R.id.list_item_container, "field 'container'", RelativeLayout.class);
+    target.title = Utils.castView(Utils.findRequiredView(source, R.id.list_item_title, "field 'title'"), R.id.list_item_title, "field 'title'", TextView.class);
+    target.source = Utils.castView(Utils.findRequiredView(source, R.id.list_item_source, "field 'source'"), R.id.list_item_source, "field 'source'", TextView.class);
+    target.eyeCatch = Utils.castView(Utils.findRequiredView(source, R.id.list_item_eye_catch, "field 'eyeCatch'"), R.id.list_item_eye_catch, "field 'eyeCatch'", ImageView.class);
+    target.description = Utils.castView(Utils.findRequiredView(source, R.id.list_item_description, "field 'description'"), R.id.list_item_description, "field 'description'", TextView.class);
+    target.publishDate = Utils.castView(Utils.findRequiredView(source, R.id.list_item_publish_date, "field 'publishDate'"), R.id.list_item_publish_date, "field 'publishDate'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AdGenerationAdView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.title = null;
+    target.source = null;
+    target.eyeCatch = null;
+    target.description = null;
+    target.publishDate = null;
   }
 
 }

@@ -1,0 +1,19 @@
+package promptcallback;
+
+import app.zenrirex.interstitial.AdCloseListener;
+
+/**
+ * Close listener of the "detail" interstitial (kind 28): leaving the article needs nothing
+ * further once the ad is over.
+ */
+public final class PromptCallback implements AdCloseListener {
+    public final int kind;
+
+    public PromptCallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+}

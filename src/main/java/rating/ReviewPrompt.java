@@ -1,0 +1,8 @@
+package rating;
+
+/**
+ * How often the "detail" interstitial has been shown in this process.
+ */
+public final class ReviewPrompt {
+    public static int shownCount;
+}

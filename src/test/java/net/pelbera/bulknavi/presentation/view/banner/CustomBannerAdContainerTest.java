@@ -1,0 +1,84 @@
+package net.pelbera.bulknavi.presentation.view.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import app.banner.AdgBannerAd;
+import app.banner.BannerAdListener2;
+import app.banner.FakeBannerAd;
+
+import com.socdm.d.adgeneration.ADG;
+import com.socdm.d.adgeneration.ADGConsts;
+
+import net.pelbera.bulknavi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CustomBannerAdContainerTest {
+
+    private CustomBannerAdContainer container() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return new CustomBannerAdContainer(activity, null);
+    }
+
+    @Test
+    public void bannerFollowsTheScreen() {
+        CustomBannerAdContainer container = container();
+        Resources res = container.getResources();
+        // as the article screen: size in onCreateView, then resume, pause, destroy
+        container.setAdSize(res.getInteger(R.integer.ad_type_small_smartphone));
+        AdgBannerAd banner = (AdgBannerAd) container.bannerAd;
+        ADG adg = banner.adView;
+        assertSame(adg, container.getChildAt(0));
+        container.bannerAd.resume();
+        assertTrue(adg.started);
+        ShadowLooper.idleMainLooper(); // the network has no ad
+        container.bannerAd.pause();
+        assertFalse(adg.started);
+        container.bannerAd.detach(container);
+        assertEquals(0, container.getChildCount());
+        assertNull(banner.adView);
+    }
+
+    @Test
+    public void bannerTypesAndErrorRestart() {
+        CustomBannerAdContainer container = container();
+        Resources res = container.getResources();
+        container.setAdSize(res.getInteger(R.integer.banner_type_none));
+        assertNull(container.bannerAd);
+        container.setAdSize(res.getInteger(R.integer.banner_type_fake));
+        assertTrue(container.bannerAd instanceof FakeBannerAd);
+        assertEquals(0, container.getChildCount());
+
+        container = container();
+        container.setAdSize(res.getInteger(R.integer.banner_type_adg));
+        AdgBannerAd banner = (AdgBannerAd) container.bannerAd;
+        BannerAdListener2 listener = new BannerAdListener2(banner);
+        // limit, no ad and no connection leave the banner stopped; other errors restart it
+        for (ADGConsts.ADGErrorCode code : new ADGConsts.ADGErrorCode[] {
+                ADGConsts.ADGErrorCode.EXCEED_LIMIT, ADGConsts.ADGErrorCode.NO_AD,
+                ADGConsts.ADGErrorCode.NEED_CONNECTION}) {
+            listener.onFailedToReceiveAd(code);
+            assertFalse(banner.adView.started);
+        }
+        listener.onFailedToReceiveAd(ADGConsts.ADGErrorCode.COMMUNICATION_ERROR);
+        assertTrue(banner.adView.started);
+        // after the screen destroyed it, an error restarts nothing
+        container.destroy();
+        listener.onFailedToReceiveAd(ADGConsts.ADGErrorCode.COMMUNICATION_ERROR);
+        assertNull(banner.adView);
+    }
+}
