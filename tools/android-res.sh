@@ -6,7 +6,7 @@ base="$1"; pkg="$2"; t="$base/target"
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/aars" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 unpack() { # list-file scope classes-dir
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     d="$t/aars/$2/$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then
@@ -24,7 +24,11 @@ echo "$test_only" > "$t/aar-test-only.txt"
 unpack "$t/aar-test-only.txt" test "$t/test-classes" > /dev/null
 resdirs=(-S "$base/src/main/res")
 for d in $main_aars; do [ -d "$d/res" ] && resdirs+=(-S "$d/res"); done
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The app's assets and the libraries' (threetenabp's time-zone data) go into one folder for aapt.
+rm -rf "$t/assets" && mkdir -p "$t/assets"
+for d in $main_aars; do [ -d "$d/assets" ] && cp -r "$d/assets/." "$t/assets/"; done
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$t/assets/"
+assets=(-A "$t/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" "${assets[@]}" \
   -I "$fw" -J "$t/generated-sources/r" -F "$t/resources.ap_" --output-text-symbols "$t" 2>&1 \
   | grep -v -e 'entry index(' -e 'Package not found for resource' || true

@@ -1,6 +1,8 @@
 package app.ui;
 
-import ads.AdManager;
+import androidx.fragment.app.FragmentActivity;
+
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import config.AdConfig;
 import navigation.FragmentNavigator;
 import usecase.ActionRunner;
@@ -25,7 +27,7 @@ public final class SplashStepTask implements Runnable
                 if ("splash".equals(AdConfig.getInstance().getPlacement())) {
                     // The ad and the prefetch each finish one half. The second to arrive moves the
                     // state to DONE_BOTH and finishes the splash; the first only records its half.
-                    AdManager.getInstance().show(2, fragment.U(), () -> {
+                    AdfurikunInterstitialAdapter.INSTANCE.showAd(2, fragment.requireActivity(), () -> {
                         if (fragment.state == SplashState.DONE_PREFETCH) {
                             fragment.state = SplashState.DONE_BOTH;
                             fragment.finishSplash();
@@ -48,20 +50,19 @@ public final class SplashStepTask implements Runnable
             }
             // メイン画面に遷移
             case 1 -> {
-                g.k_2 activity = fragment.m();
+                FragmentActivity activity = fragment.getActivity();
                 // A detached fragment has no activity, and navigation is then skipped.
                 if (activity != null) {
                     FragmentNavigator.replaceFragment(activity, new MainFragment(), false, !fragment.resumed);
                 }
             }
-            // Acts as the prefetch half. A prefetch event arriving after this finds DONE_PREFETCH
-            // or later and does nothing.
+            // Finishes whatever half is still missing, the ad's too. A prefetch event or ad close
+            // arriving after this finds DONE_BOTH or later and does nothing.
             default -> { // タイムアウト時の強制遷移処理
-                if (fragment.state == SplashState.DONE_AD) {
+                if (fragment.state == SplashState.DONE_AD || fragment.state == SplashState.DONE_PREFETCH
+                        || fragment.state == SplashState.EXECUTE) {
                     fragment.state = SplashState.DONE_BOTH;
                     fragment.finishSplash();
-                } else if (fragment.state == SplashState.EXECUTE) {
-                    fragment.state = SplashState.DONE_PREFETCH;
                 }
             }
         }

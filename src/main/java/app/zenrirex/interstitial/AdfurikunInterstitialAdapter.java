@@ -10,7 +10,7 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInterListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.MovieData;
 
-import logging.Logger;
+import timber.log.Timber;
 
 public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase implements AdfurikunInterListener {
     public static final AdfurikunInterstitialAdapter INSTANCE = new AdfurikunInterstitialAdapter();
@@ -37,7 +37,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
 
     @Override
     public final void onClick(MovieData movieData) {
-        AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
         analyticsLogger.logEvent("AD", "AD_ZENRIREX_CLICK");
     }
 
@@ -54,7 +54,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
             str = "unknown error";
         }
         objArr[0] = str;
-        Logger.tree.warn("onFailedPlaying: %s", objArr);
+        Timber.w("onFailedPlaying: %s", objArr);
         notifyClosed();
     }
 
@@ -73,29 +73,29 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
             str = "unknown error";
         }
         objArr[0] = str;
-        Logger.tree.warn("onPrepareFailure: %s", objArr);
+        Timber.w("onPrepareFailure: %s", objArr);
         this.prepareFailed = true;
-        AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
         analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_FAILURE", str);
     }
 
     @Override
     public final void onPrepareSuccess(boolean z) {
-        Logger.debug("onPrepareSuccess");
+        Timber.d("onPrepareSuccess");
         // Success is logged only when the flag is true; false is silently ignored.
         if (z) {
-            AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+            AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
             analyticsLogger.logEvent("AD", "AD_ZENRIREX_SUCCESS");
         }
     }
 
     @Override
     public final void onStartPlaying(MovieData movieData) {
-        Logger.debug("onStartPlaying");
+        Timber.d("onStartPlaying");
     }
 
     @Override
     public final void onStartShowing(MovieData movieData) {
-        Logger.debug("onStartShowing");
+        Timber.d("onStartShowing");
     }
 }
