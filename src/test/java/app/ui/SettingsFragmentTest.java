@@ -1,0 +1,249 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import app.data.command.LoadChannelList;
+import app.data.command.LoadSetting;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.pelbera.bulknavi.BulkNaviApplication;
+import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.domain.entity.ArticleSource;
+import net.pelbera.bulknavi.domain.entity.Channel;
+import net.pelbera.bulknavi.domain.entity.MuteArticle;
+import net.pelbera.bulknavi.domain.entity.Setting;
+import net.pelbera.bulknavi.presentation.activity.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private BulkNaviApplication app;
+    private ActivityController<SettingsActivity> controller;
+    private SettingsActivity activity;
+
+    @Before
+    public void startSettings() {
+        app = (BulkNaviApplication) RuntimeEnvironment.getApplication();
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private Preference pref(int keyRes) {
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(SettingsFragment.class.getName());
+        return fragment.findPreference(activity.getString(keyRes));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for a new dialog to show and returns it. */
+    private static Dialog awaitDialog(Dialog previous) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the view of a shown dialog whose text is the given one. */
+    private static void tap(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view with text " + text);
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean resultHas(String extra) {
+        Intent data = shadowOf(activity).getResultIntent();
+        return shadowOf(activity).getResultCode() == Activity.RESULT_OK && data != null
+                && data.getBooleanExtra(extra, false);
+    }
+
+    @Test
+    public void themeIsSavedAndReported() {
+        ListPreference theme = (ListPreference) pref(R.string.pref_theme_key);
+        // What choosing "Dark" in the preference's list does.
+        String dark = activity.getString(R.string.pref_theme_dark_value);
+        assertTrue(theme.callChangeListener(dark));
+        theme.setValue(dark);
+
+        assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
+        controller.recreate();
+        activity = controller.get();
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.isLightTheme});
+        assertFalse(a.getBoolean(0, true));
+        a.recycle();
+    }
+
+    @Test
+    public void javaScriptAndThumbnailSwitchesAreReadThroughTheSettingStore() {
+        pref(R.string.pref_js_key).performClick();
+        pref(R.string.pref_thumbnail_key).performClick();
+
+        Setting setting = (Setting) ((LoadSetting) app.appComponent.firstSourceUseCaseProvider.get()).execute(null).data;
+        assertFalse(setting.isJavaScriptEnabled);
+        assertFalse(setting.isThumbnailShown);
+    }
+
+    @Test
+    public void homeChannelIsPickedAndShown() throws InterruptedException {
+        String lastBrowsed = activity.getString(R.string.pseudo_channel_last_browsed);
+        await(() -> lastBrowsed.equals(String.valueOf(pref(R.string.set_home_channel).getSummary())));
+
+        pref(R.string.set_home_channel).performClick();
+        Dialog picker = awaitDialog(null);
+        // "Last browsed" is offered after the channels.
+        assertTrue(find(picker.getWindow().getDecorView(), lastBrowsed) != null);
+        tap(picker, "Technology");
+
+        await(() -> "Technology".equals(String.valueOf(pref(R.string.set_home_channel).getSummary())));
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void sourcesOfAChannelAreFiltered() throws InterruptedException {
+        pref(R.string.set_favorite_channels).performClick();
+        Dialog picker = awaitDialog(null);
+        tap(picker, "News");
+        Dialog sources = awaitDialog(picker);
+        assertFalse(picker.isShowing());
+        tap(sources, "NHK News");
+        tap(sources, activity.getString(android.R.string.ok));
+
+        await(() -> resultHas(SettingsFragment.REFRESH_ACTION));
+        List<Channel> channels = (List<Channel>) ((LoadChannelList) app.appComponent.firstRepositorySourceUseCaseProvider.get()).execute(null).data;
+        for (Channel channel : channels) {
+            if ("News".equals(channel.name)) {
+                for (ArticleSource source : channel.articleSources) {
+                    assertEquals(!"NHK News".equals(source.name), source.enable);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void mutedArticlesAreResetAndEveryFlagReachesTheMainScreen() throws InterruptedException {
+        app.daoSession.getMuteArticleDao().insert(new MuteArticle(null, "http://127.0.0.1/a", new Date()));
+        // A theme change first: its flag stays next to the refresh flag.
+        ((ListPreference) pref(R.string.pref_theme_key)).setValue(activity.getString(R.string.pref_theme_dark_value));
+
+        pref(R.string.reset_read_articles).performClick();
+
+        await(() -> activity.getString(R.string.read_record_reset_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, app.daoSession.getMuteArticleDao().count());
+        assertTrue(resultHas(SettingsFragment.REFRESH_ACTION));
+        assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
+    }
+
+    @Test
+    public void companionAppEntriesShowWhenItIsInstalled() {
+        String companion = activity.getString(R.string.additional_package_channel_edit);
+        assertFalse(pref(R.string.additional_package_settings).isVisible());
+        // Muted articles can be reset without the companion app.
+        assertTrue(pref(R.string.reset_read_articles).isVisible());
+
+        ComponentName main = new ComponentName(companion, companion + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        controller.recreate();
+        activity = controller.get();
+        assertTrue(pref(R.string.additional_package_settings).isVisible());
+
+        pref(R.string.access_channel_edit_url).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog, activity.getString(R.string.channel_edit_dialog_open));
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aboutEntriesOpenTheirPages() {
+        assertEquals("2.3.0", pref(R.string.library_version).getSummary().toString());
+
+        pref(R.string.licenses).performClick();
+        Dialog licenses = ShadowDialog.getLatestDialog();
+        assertTrue(licenses.isShowing());
+        licenses.dismiss();
+
+        pref(R.string.rating).performClick();
+        assertEquals("market://details?id=net.pelbera.bulknavi", shadowOf(activity).getNextStartedActivity().getDataString());
+        pref(R.string.feedback).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        pref(R.string.privacy_policy_url).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        File cached = new File(activity.getCacheDir(), "page.html");
+        try {
+            assertTrue(cached.createNewFile());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        pref(R.string.clear_cache).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(cached.exists());
+        assertEquals(activity.getString(R.string.clear_cache_completed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
