@@ -1,23 +1,21 @@
 package app.ui;
 
-import usecases.ActionRunner;
+import usecase.ActionRunner;
 
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-
-import java.util.ArrayList;
 
 import app.data.command.MuteArticle2;
 
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import navigation.FragmentNavigator;
-
-import snackbar.SnackbarBuilder;
 
 import analytics.AnalyticsLogger;
 
@@ -44,40 +42,37 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
             case 0:
                 this.fragment.getClass();
                 AnalyticsLogger.instance.log("ACTION", "ACTION_ADD_FAVORITES");
-                ActionRunner.execute(this.fragment.addFavorite, this.article);
+                ActionRunner.run(this.fragment.addFavoriteArticleUseCase, this.article);
                 break;
             case 1:
                 MainFragment mainFragment = this.fragment;
-                MuteArticle2 muteArticle = mainFragment.muteArticle;
+                MuteArticle2 muteArticle = mainFragment.muteArticleUseCase;
                 Article article = this.article;
                 // The mute starts before the snackbar appears; showing the snackbar does not hold
                 // it back.
-                ActionRunner.execute(muteArticle, article);
-                SnackbarBuilder builder = SnackbarBuilder.make(mainFragment.swipeRefreshLayout, 2131886304);
+                ActionRunner.run(muteArticle, article);
+                Snackbar builder = Snackbar.make(mainFragment.articleListContainer, 2131886304, Snackbar.LENGTH_LONG);
                 builder.setAction(2131886284, new RetryClickListener(mainFragment, 0));
                 UndoCallback onDismissed = new UndoCallback(mainFragment, article, 1);
-                if (builder.callbacks == null) {
-                    builder.callbacks = new ArrayList();
-                }
-                builder.callbacks.add(onDismissed);
+                builder.addCallback(onDismissed);
                 // Uses the same action text colour as the snackbar for removing a favorite.
-                int color = mainFragment.V().getColor(2131100457);
-                ((SnackbarContentLayout) builder.view.getChildAt(0)).getActionView().setTextColor(color);
+                int color = mainFragment.requireContext().getColor(2131100457);
+                ((SnackbarContentLayout) ((ViewGroup) builder.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 builder.show();
                 break;
             default:
                 MainFragment mainFragment2 = this.fragment;
-                HostActivity activity = mainFragment2.m();
+                FragmentActivity activity = mainFragment2.getActivity();
                 Article article2 = this.article;
                 String str = article2.url;
                 String str2 = article2.title;
-                p_2 imageListFragment = new ImageListFragment();
+                Fragment imageListFragment = new ImageListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString(ImageListFragment.ARG_URL, str);
                 bundle.putString(ImageListFragment.ARG_TITLE, str2);
                 // The image list receives the URL and title through its argument bundle, under
                 // ImageListFragment's keys.
-                imageListFragment.Y(bundle);
+                imageListFragment.setArguments(bundle);
                 FragmentNavigator.show(activity, imageListFragment);
                 break;
         }

@@ -1,16 +1,16 @@
 package app.ui;
 
-import usecases.ActionRunner;
+import usecase.ActionRunner;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import handlers.RefreshCallback;
 
-import host.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import navigation.FragmentNavigator;
 
@@ -29,9 +29,9 @@ import net.pelbera.bulknavi.domain.entity.LinkChannel;
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
-    public final p_2 fragment;
+    public final Fragment fragment;
 
-    public ItemClickListener(int kind, p_2 fragment) {
+    public ItemClickListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -42,7 +42,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             case 0: {
                 MainFragment fragment = (MainFragment) this.fragment;
                 Article article = (Article) fragment.articleAdapter.getItem(i);
-                boolean shouldShow = fragment.clickEnabled;
+                boolean shouldShow = fragment.visible;
                 // Taps are ignored while clicks are disabled, on positions without an item, and on
                 // ad entries.
                 if (shouldShow && article != null && !(article instanceof AdGenerationAdArticle)) {
@@ -54,41 +54,41 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // A screen view is logged under a fixed screen name before the article opens.
                     analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
                     // The article is marked as read before its screen is shown.
-                    ActionRunner.execute(fragment.readArticle, article);
-                    HostActivity host = fragment.m();
-                    p_2 articleFragment = new ArticleFragment();
+                    ActionRunner.run(fragment.articleReadUseCase, article);
+                    FragmentActivity host = fragment.getActivity();
+                    Fragment articleFragment = new ArticleFragment();
                     Bundle args = new Bundle();
                     args.putSerializable(ArticleFragment.ARG_ARTICLE, article);
-                    articleFragment.Y(args);
+                    articleFragment.setArguments(args);
                     FragmentNavigator.show(host, articleFragment);
                 }
                 break;
             }
             case 1: {
                 MainFragment fragment = (MainFragment) this.fragment;
-                Channel channel = (Channel) fragment.channelAdapter.getItem(i);
+                Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(i);
                 AnalyticsLogger analytics = AnalyticsLogger.instance;
                 if (channel instanceof LinkChannel) {
                     // The refresh indicator stays on until RefreshDoneListener clears it when the
                     // drawer has closed; the link list opens at that point.
-                    fragment.swipeRefreshLayout.setRefreshing(true);
+                    fragment.articleListContainer.setRefreshing(true);
                     analytics.log("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
                     RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
                     refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
-                    fragment.drawer.addListener(refreshDoneListener);
-                    fragment.drawer.setOpen(false);
+                    fragment.drawerContainer.addDrawerListener(refreshDoneListener);
+                    fragment.drawerContainer.closeDrawers();
                 } else if (channel instanceof FavoritesChannel) {
                     // Favorites switch the channel and refresh without logging and without running
                     // selectChannel.
-                    fragment.drawer.setOpen(false);
+                    fragment.drawerContainer.closeDrawers();
                     fragment.currentChannel = channel;
-                    fragment.refresh();
+                    fragment.onRefresh();
                 } else if (channel != null) {
                     analytics.logWithLabel("ACTION", "SELECT_CHANNEL", channel.name);
                     fragment.currentChannel = channel;
-                    ActionRunner.execute(fragment.selectChannel, channel);
-                    fragment.refresh();
+                    ActionRunner.run(fragment.updateLatestBrowsedChannelUseCase, channel);
+                    fragment.onRefresh();
                 }
                 break;
             }
@@ -105,11 +105,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // A link's URL goes in as a string under ARG_URL, whereas an article goes in
                     // as an object under ARG_ARTICLE.
                     String urlStr = link.url.toString();
-                    p_2 articleFragment = new ArticleFragment();
+                    Fragment articleFragment = new ArticleFragment();
                     Bundle args = new Bundle();
                     args.putSerializable(ArticleFragment.ARG_URL, urlStr);
-                    articleFragment.Y(args);
-                    FragmentNavigator.show(fragment.m(), articleFragment);
+                    articleFragment.setArguments(args);
+                    FragmentNavigator.show(fragment.getActivity(), articleFragment);
                 }
                 break;
             }

@@ -1,21 +1,20 @@
 package app.ui;
 
-import usecases.ActionRunner;
+import usecase.ActionRunner;
 
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import callbacks.ImageSaveHandler;
 
 import host.HostActivity;
 
 import permissions.PermissionUtils;
-
-import snackbar.SnackbarBuilder;
 
 import analytics.AnalyticsLogger;
 
@@ -43,17 +42,12 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 MainFragment fragment = (MainFragment) this.target;
                 FavoriteArticle article = (FavoriteArticle) this.payload;
                 fragment.articleAdapter.remove(article);
-                SnackbarBuilder snackbar = SnackbarBuilder.make(fragment.swipeRefreshLayout, 2131886305);
+                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, 2131886305, Snackbar.LENGTH_LONG);
                 snackbar.setAction(2131886286, new RetryClickListener(fragment, 1));
                 UndoCallback callback = new UndoCallback(fragment, article, 0);
-                // The callback list is created only on demand, so it can be null on a fresh
-                // builder.
-                if (snackbar.callbacks == null) {
-                    snackbar.callbacks = new ArrayList();
-                }
-                snackbar.callbacks.add(callback);
-                int color = fragment.V().getColor(2131100457);
-                ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(color);
+                snackbar.addCallback(callback);
+                int color = fragment.requireContext().getColor(2131100457);
+                ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 snackbar.show();
                 break;
             }

@@ -1,12 +1,14 @@
 package app.ui;
 
-import app.drawer.DrawerListener;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import navigation.FragmentNavigator;
 
 import handlers.RefreshCallback;
 
-public final class RefreshDoneListener implements DrawerListener {
+public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
     /**
      * Assigned after construction, because the callback is built with this listener as its
      * payload.
@@ -14,22 +16,26 @@ public final class RefreshDoneListener implements DrawerListener {
     public RefreshCallback callback;
 
     @Override
-    public final void onDrawerOpened() {
+    public final void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public final void onDrawerSlide(float f) {
+    public final void onDrawerSlide(View drawerView, float f) {
     }
 
     @Override
-    public final void onDrawerClosed() {
+    public final void onDrawerStateChanged(int newState) {
+    }
+
+    @Override
+    public final void onDrawerClosed(View drawerView) {
         RefreshCallback callback2 = this.callback;
         // The callback is cleared through the payload before anything else, so a later close does
         // nothing; then the indicator stops and the link list opens.
         if (callback2 != null) {
             ((RefreshDoneListener) callback2.payload).callback = null;
-            ((MainFragment) callback2.receiver).swipeRefreshLayout.setRefreshing(false);
-            FragmentNavigator.show(((MainFragment) callback2.receiver).m(), new LinkListFragment());
+            ((MainFragment) callback2.receiver).articleListContainer.setRefreshing(false);
+            FragmentNavigator.show(((MainFragment) callback2.receiver).getActivity(), new LinkListFragment());
         }
     }
 }

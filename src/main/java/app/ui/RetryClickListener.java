@@ -17,8 +17,8 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.kind) {
-            case 0: this.fragment.refresh(); break;
-            default:  this.fragment.refresh(); break;
+            case 0: this.fragment.onRefresh(); break;
+            default:  this.fragment.onRefresh(); break;
         }
     }
 }
