@@ -33,8 +33,9 @@ public final class RemoteConfig {
                 context.getSharedPreferences("remote_config_settings", Context.MODE_PRIVATE)));
     }
 
+    /** One instance per application, as Firebase keeps one per app. */
     public static synchronized RemoteConfig getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != ContextInitializer.context) {
             instance = new RemoteConfig(ContextInitializer.context);
         }
         return instance;
