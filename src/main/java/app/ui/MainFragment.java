@@ -452,7 +452,7 @@ public class MainFragment
         ActionRunner.run(this.settingUseCase, null);
 
         // カスタム広告の広告を再表示する
-        this.bannerAdContainer.bannerAd.resume();
+        this.bannerAdContainer.resume();
     }
 
     /**
@@ -520,7 +520,7 @@ public class MainFragment
         requireActivity().closeOptionsMenu();
 
         // カスタム広告の広告を非表示にする
-        this.bannerAdContainer.bannerAd.pause();
+        this.bannerAdContainer.pause();
     }
 
     /**
@@ -532,7 +532,7 @@ public class MainFragment
         // カスタム広告の広告を停止する
         CustomBannerAdContainer customBannerAdContainer = this.bannerAdContainer;
         if (customBannerAdContainer != null) {
-            customBannerAdContainer.bannerAd.destroy(customBannerAdContainer);
+            customBannerAdContainer.destroy();
         }
     }
 
