@@ -6,7 +6,7 @@ base="$1"; pkg="$2"; t="$base/target"
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/aars" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 unpack() { # list-file scope classes-dir
-  tr ':' '\n' < "$1" | while read -r aar; do
+  { tr ':' '\n' < "$1"; echo; } | while read -r aar; do
     [ -n "$aar" ] || continue
     d="$t/aars/$2/$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then
