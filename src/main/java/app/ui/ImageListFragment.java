@@ -1,21 +1,18 @@
 package app.ui;
 
 import adapter.ImageAdapter;
-import appbar.SupportActionBar;
+import app.data.command.RemoveMutedUrl;
+import app.data.command.SearchChannels;
 import bus.EventBusHelper;
-import compat.ElevationCompat;
-import compat.ViewRegistry;
 import device.DeviceUtils;
-import di.AppComponent;
-import domain.ActionRunner;
-import domain.ImagesResult;
-import domain.SaveImageResult;
-import greedo.RowSizeCalculator;
-import host.HostActivity;
+import di.ComponentHolder;
+import usecase.ActionRunner;
+import usecase.RemoveMutedUrlResult;
+import usecase.SearchChannelsResult;
 import navigation.FragmentNavigator;
-import usecase.LoadImages;
-import usecase.SaveImage;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -23,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.F_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fivehundredpx.greedolayout.GreedoLayoutManager;
@@ -35,20 +34,19 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the images found on a page as rows of varying width. The images are loaded once per
  * instance, and results arrive over the event bus while resumed.
  */
-public class ImageListFragment extends Fragment {
+public class ImageListFragment extends Fragment implements ImageAdapter.Callback {
 
     public static final String BUNDLE_URL = ImageListFragment.class.getName() + ".BUNDLE_URL";
 
@@ -64,9 +62,9 @@ public class ImageListFragment extends Fragment {
 
     public CustomBannerAdContainer adContainer;
 
-    public LoadImages imagesUseCase;
+    public SearchChannels imagesUseCase;
 
-    public SaveImage saveImageUseCase;
+    public RemoveMutedUrl saveImageUseCase;
 
     public String url;
 
@@ -74,22 +72,29 @@ public class ImageListFragment extends Fragment {
 
     public boolean loaded;
 
+    /**
+     * The image waiting for the storage permission; cleared by every permission result.
+     */
+    public String pendingSaveUrl;
+
+    private static final int STORAGE_PERMISSION_REQUESTCODE = 8888;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        AppComponent appComponent = ((BulkNaviApplication) V().getApplicationContext()).appComponent;
-        imagesUseCase = (LoadImages) appComponent.loadImagesProvider.get();
-        saveImageUseCase = (SaveImage) appComponent.saveImageProvider.get();
+        ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
+        imagesUseCase = (SearchChannels) appComponent.secondStorageUseCaseProvider.get();
+        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
 
-        Z();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
 
-        super.z(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // The view setup also reads url and title from the arguments whenever arguments exist.
         if (savedInstanceState != null) {
@@ -100,9 +105,9 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public final void F() {
+    public final void onDestroy() {
 
-        super.F();
+        super.onDestroy();
 
         if (adContainer.bannerAd != null) {
 
@@ -111,7 +116,7 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_image_list, container, false);
         toolbar = layout.findViewById(R.id.toolbar);
@@ -120,44 +125,26 @@ public class ImageListFragment extends Fragment {
         progressBar = layout.findViewById(R.id.progress_bar);
         adContainer = layout.findViewById(R.id.ad_container);
 
-        HostActivity activity = getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         if (activity != null) {
 
             activity.setSupportActionBar(toolbar);
 
-            SupportActionBar ab = activity.getSupportActionBar();
+            ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
 
                 ab.setDisplayHomeAsUpEnabled(true);
             }
 
             float elevation = getResources().getDimension(R.dimen.appbar_elevation);
-            WeakHashMap registeredViews = ViewRegistry.views;
-            ElevationCompat.setElevation(toolbar, elevation);
+            ViewCompat.setElevation(toolbar, elevation);
         }
 
-        ImageAdapter adapter = new ImageAdapter(V(), this);
-        GreedoLayoutManager layoutManager = new GreedoLayoutManager();
-        layoutManager.s = -1;
-        layoutManager.t = -1;
-
-        // Row layout of the images, sized by the adapter
-        RowSizeCalculator sizeCalculator = new RowSizeCalculator();
-        // The check below always fires, so rows end up with a maximum height of 800 and the
-        // calculator is reset once before use.
-        sizeCalculator.maxRowHeight = 600;
-        sizeCalculator.contentWidth = -1;
-        sizeCalculator.delegate = adapter;
-        sizeCalculator.childSizes = new ArrayList<>();
-        sizeCalculator.rowFirstPositions = new ArrayList<>();
-        sizeCalculator.childRows = new ArrayList<>();
-        layoutManager.u = sizeCalculator;
-        if (sizeCalculator.maxRowHeight != 800) {
-
-            sizeCalculator.maxRowHeight = 800;
-            sizeCalculator.reset();
-        }
+        ImageAdapter adapter = new ImageAdapter(requireContext(), this);
+        // Row layout of the images, sized by the adapter; rows are at most 800 high.
+        GreedoLayoutManager layoutManager = new GreedoLayoutManager(adapter);
+        layoutManager.setMaxRowHeight(800);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -166,16 +153,16 @@ public class ImageListFragment extends Fragment {
         // The ad type is picked by screen class from integer resources.
         if (!DeviceUtils.isLargeScreen) {
 
-            adSize = getResources().getInteger(R.integer.ad_type_large_large_tablet);
+            adSize = getResources().getInteger(R.integer.ad_type_large_smartphone);
         }
         else {
 
-            adSize = getResources().getInteger(R.integer.ad_type_large_smartphone);
+            adSize = getResources().getInteger(R.integer.ad_type_large_large_tablet);
         }
         adContainer.setAdSize(adSize);
 
         // When present, the arguments override the restored url and title.
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
 
             this.url = arguments.getString(BUNDLE_URL);
@@ -231,6 +218,38 @@ public class ImageListFragment extends Fragment {
         }
     }
 
+    /**
+     * Saves the long-pressed image, asking for the storage permission first when it is missing.
+     */
+    @Override
+    public void onImageLongClick(String url) {
+
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+
+            this.pendingSaveUrl = url;
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUESTCODE);
+        }
+        else {
+
+            ActionRunner.run(saveImageUseCase, url);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        // Only a grant of this request saves the pending image; any result drops it.
+        if (requestCode == STORAGE_PERMISSION_REQUESTCODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+            if (this.pendingSaveUrl != null) {
+
+                ActionRunner.run(saveImageUseCase, this.pendingSaveUrl);
+            }
+        }
+
+        this.pendingSaveUrl = null;
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
 
@@ -239,8 +258,7 @@ public class ImageListFragment extends Fragment {
             case android.R.id.home:
 
                 // Pop this fragment from the back stack
-                FragmentManager fragmentManager = q();
-                fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                getParentFragmentManager().popBackStack();
 
                 break;
 
@@ -253,7 +271,7 @@ public class ImageListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetImagesUseCaseCompleted(ImagesResult result) {
+    public void onGetImagesUseCaseCompleted(SearchChannelsResult result) {
 
         // The progress bar is hidden on success and failure alike.
         this.progressBar.setVisibility(View.GONE);
@@ -269,6 +287,7 @@ public class ImageListFragment extends Fragment {
                 ArrayList adapterImages = adapter.images;
                 adapterImages.clear();
                 adapterImages.addAll(images);
+                adapter.notifyDataSetChanged();
 
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -286,7 +305,7 @@ public class ImageListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(SaveImageResult result) {
+    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
 
         if (result.isSuccess()) {
 

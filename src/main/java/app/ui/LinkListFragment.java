@@ -1,15 +1,11 @@
 package app.ui;
 
 import adapter.LinkAdapter;
-import appbar.SupportActionBar;
+import app.data.command.LoadFavoriteArticles;
 import bus.EventBusHelper;
-import compat.ElevationCompat;
-import compat.ViewRegistry;
-import domain.ActionRunner;
-import domain.LinksResult;
-import host.HostActivity;
+import usecase.ActionRunner;
+import usecase.LoadFavoriteArticlesResult;
 import navigation.FragmentNavigator;
-import usecase.LoadLinks;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,19 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.F_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.Collection;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -43,7 +39,7 @@ public class LinkListFragment extends Fragment {
 
     public ListView listView;
 
-    public LoadLinks linksUseCase;
+    public LoadFavoriteArticles linksUseCase;
 
     public LinkAdapter linkAdapter;
 
@@ -52,14 +48,14 @@ public class LinkListFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        linksUseCase = (LoadLinks) ((BulkNaviApplication) V().getApplicationContext()).appComponent.loadLinksProvider.get();
+        linksUseCase = (LoadFavoriteArticles) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.lookupUseCaseProvider.get();
         linkAdapter = new LinkAdapter(getContext());
 
-        Z();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_link_list, container, false);
         this.toolbar = layout.findViewById(R.id.toolbar);
@@ -67,7 +63,7 @@ public class LinkListFragment extends Fragment {
         this.listView.setOnItemClickListener(new ItemClickListener(2, this));
         this.listView.setOnItemLongClickListener(new LinkLongClickListener(this));
 
-        HostActivity activity = getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // Throws at once without a host activity, whereas the other screens skip toolbar setup in
         // that case.
         Objects.requireNonNull(activity);
@@ -75,15 +71,14 @@ public class LinkListFragment extends Fragment {
         activity.setSupportActionBar(this.toolbar);
         FragmentNavigator.setTitle(activity, getString(R.string.fragment_link_list), null);
 
-        SupportActionBar ab = activity.getSupportActionBar();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
 
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
         float elevation = getResources().getDimension(R.dimen.appbar_elevation);
-        WeakHashMap registeredViews = ViewRegistry.views;
-        ElevationCompat.setElevation(this.toolbar, elevation);
+        ViewCompat.setElevation(this.toolbar, elevation);
 
         this.listView.setAdapter(linkAdapter);
 
@@ -117,8 +112,7 @@ public class LinkListFragment extends Fragment {
             case android.R.id.home:
 
                 // Pop this fragment from the back stack
-                FragmentManager fragmentManager = q();
-                fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                getParentFragmentManager().popBackStack();
 
                 break;
 
@@ -131,7 +125,7 @@ public class LinkListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetLinksUseCaseCompleted(LinksResult result) {
+    public void onGetLinksUseCaseCompleted(LoadFavoriteArticlesResult result) {
 
         if (result.isSuccess()) {
 
