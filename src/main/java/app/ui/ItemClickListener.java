@@ -101,15 +101,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     analytics.logWithLabel("ACTION", "SHOW_DETAIL_BY_LINK", name);
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
-                    analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
-                    // A link's URL goes in as a string under ARG_URL, whereas an article goes in
-                    // as an object under ARG_ARTICLE.
+                    analytics.analytics.logEvent("screen_view", bundle);
+                    // A link's URL goes in as a string under BUNDLE_URL, whereas an article goes in
+                    // as an object under BUNDLE_ARTICLE.
                     String urlStr = link.url.toString();
-                    p_2 articleFragment = new ArticleFragment();
+                    ArticleFragment articleFragment = new ArticleFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable(ArticleFragment.ARG_URL, urlStr);
-                    articleFragment.Y(args);
-                    FragmentNavigator.show(fragment.m(), articleFragment);
+                    args.putSerializable(ArticleFragment.BUNDLE_URL, urlStr);
+                    articleFragment.setArguments(args);
+                    FragmentNavigator.show(fragment.getActivity(), articleFragment);
                 }
                 break;
             }

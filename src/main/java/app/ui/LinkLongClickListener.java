@@ -27,7 +27,7 @@ public final class LinkLongClickListener implements AdapterView.OnItemLongClickL
         Link href = (Link)this.fragment.linkAdapter.getItem(position);
         if (href != null) {
 
-            AnalyticsLogger.INSTANCE.logEvent("ACTION", "BROWSE_BY_LINK");
+            AnalyticsLogger.instance.logEvent("ACTION", "BROWSE_BY_LINK");
             FragmentNavigator.openUrl(this.fragment.getActivity(), href.url.toString());
         }
 
