@@ -1,5 +1,6 @@
 package net.pelbera.bulknavi.presentation.fragment;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,39 +13,47 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import adapter.ImageAdapter;
+
+import app.data.command.RemoveMutedUrl;
+import app.data.command.SearchChannels;
+
+import bus.EventBusHelper;
+
 import com.fivehundredpx.greedolayout.GreedoLayoutManager;
 
-import common.app.helper.AppHelper;
+import di.ComponentHolder;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
+import java.util.List;
 import java.util.Objects;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
-import net.pelbera.bulknavi.baseball.R;
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.core.app.di.AppComponent;
-import shared.core.app.domain.usecase.GetImagesUseCase;
-import shared.core.app.domain.usecase.SaveImageUseCase;
-import shared.core.app.domain.usecase.UseCaseRunner;
-import shared.core.app.ui.adapter.ImageGridAdapter;
-import shared.core.app.ui.util.ActivityUtils;
+import navigation.FragmentNavigator;
+
+import usecase.ActionRunner;
+import usecase.RemoveMutedUrlResult;
+import usecase.SearchChannelsResult;
 
 /**
  *　画像グリッド
  *
  */
-public class ImageGridFragment extends Fragment implements ImageGridAdapter.Callback {
+public class ImageGridFragment extends Fragment implements ImageAdapter.Callback {
 
     /**
      * Both keys serve the fragment arguments and the saved state. The class-name prefix keeps them
@@ -68,8 +77,8 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
     @BindView(R.id.ad_banner)
     public CustomBannerAdContainer bannerAdContainer;
 
-    public GetImagesUseCase imagesUseCase;
-    public SaveImageUseCase saveImageUseCase;
+    public SearchChannels imagesUseCase;
+    public RemoveMutedUrl saveImageUseCase;
 
     public String url;
     public String title;
@@ -92,8 +101,8 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @param savedInstanceState the saved instance state
      */
     @Override
-    public void M(Bundle savedInstanceState) {
-        this.E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This is null on first creation. The values restored here are overwritten in onCreateView
         // whenever arguments are present.
         if (savedInstanceState != null) {
@@ -108,16 +117,16 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @param savedInstanceState the saved instance state
      */
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The application context must be a BulkNaviApplication, or this cast throws
         // ClassCastException.
-        final AppComponent component = (AppComponent) ((BulkNaviApplication) y0().getApplicationContext()).component;
-        this.imagesUseCase = component.getImagesUseCaseProvider.get();
-        this.saveImageUseCase = component.saveImageUseCaseProvider.get();
+        final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
+        this.imagesUseCase = (SearchChannels) component.secondStorageUseCaseProvider.get();
+        this.saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
 
-        G0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -137,41 +146,37 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
 
         // When there is no activity, the toolbar is left unconfigured but the grid is still set
         // up.
-        final AppCompatActivity activity = (AppCompatActivity) l();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
-            final ActionBar actionBar = activity.u();
+            final ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.o(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            toolbar.setElevation(C().getDimension(R.dimen.tool_bar_elevation));
+            toolbar.setElevation(getResources().getDimension(R.dimen.tool_bar_elevation));
         }
 
-        final ImageGridAdapter adapter = new ImageGridAdapter(y0(), this);
+        final ImageAdapter adapter = new ImageAdapter(requireContext(), this);
         final GreedoLayoutManager layoutManager = new GreedoLayoutManager(adapter);
         // 行の最大の高さを800にし、変わった時だけ再計算する
-        final f.c.a.a sizeCalculator = layoutManager.w;
-        if (sizeCalculator.a != 800) {
-            sizeCalculator.a = 800;
-            sizeCalculator.c();
-        }
+        layoutManager.setMaxRowHeight(800);
         this.imageGridView.setLayoutManager(layoutManager);
         this.imageGridView.setAdapter(adapter);
 
         int bannerType;
         if (AppHelper.adFree) {
             // 広告なしの場合はバナーを表示しない
-            bannerType = C().getInteger(R.integer.banner_type_none);
+            bannerType = getResources().getInteger(R.integer.banner_type_none);
         } else {
-            bannerType = C().getInteger(R.integer.grid_page_banner_type);
+            bannerType = getResources().getInteger(R.integer.grid_page_banner_type);
         }
-        this.bannerAdContainer.setup(bannerType);
+        this.bannerAdContainer.setAdSize(bannerType);
 
         // This runs after the restore in the other callback and reads the same keys, so arguments
         // take precedence over saved state.
-        if (this.g != null) {
-            url = this.g.getString(BUNDLE_URL);
-            title = this.g.getString(BUNDLE_TITLE);
+        if (getArguments() != null) {
+            url = getArguments().getString(BUNDLE_URL);
+            title = getArguments().getString(BUNDLE_TITLE);
         }
 
         return view;
@@ -181,9 +186,11 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * Destroys the banner.
      */
     @Override
-    public void X() {
-        this.E = true;
-        this.bannerAdContainer.destroy();
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.bannerAdContainer.bannerAd != null) {
+            this.bannerAdContainer.bannerAd.destroy(this.bannerAdContainer);
+        }
     }
 
     /**
@@ -193,10 +200,10 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @return boolean boolean
      */
     @Override
-    public boolean f0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Both paths return false, so the event is never reported as handled.
         if (item.getItemId() == android.R.id.home) {
-            x().V();
+            getParentFragmentManager().popBackStack();
             return false;
         }
         return false;
@@ -206,11 +213,13 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * Stops receiving events and pauses the banner.
      */
     @Override
-    public void h0() {
+    public void onPause() {
 
-        AppHelper.unregister(this);
-        this.bannerAdContainer.pause();
-        this.E = true;
+        EventBusHelper.unregister(this);
+        if (this.bannerAdContainer.bannerAd != null) {
+            this.bannerAdContainer.bannerAd.pause();
+        }
+        super.onPause();
     }
 
     /**
@@ -227,7 +236,7 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
         if (requestCode == STORAGE_PERMISSION_REQUESTCODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // パーミッションチェックで許可を得たのでダウンロード処理実行
             if (this.pendingSaveUrl != null) {
-                UseCaseRunner.run(this.saveImageUseCase, this.pendingSaveUrl);
+                ActionRunner.run(this.saveImageUseCase, this.pendingSaveUrl);
             }
         }
         // This is cleared for any request code and any outcome, so a denial discards the URL.
@@ -238,10 +247,10 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * Starts receiving events, loads the images once and resumes the banner.
      */
     @Override
-    public void m0() {
+    public void onResume() {
 
-        this.E = true;
-        AppHelper.register(this);
+        super.onResume();
+        EventBusHelper.register(this);
 
         // The flag is not written to outState. A recreated fragment loads again, but resuming the
         // same instance does not.
@@ -250,14 +259,16 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
 
             // The title and url were set in onCreateView. Both are null if neither arguments nor
             // saved state held them.
-            ActivityUtils.setTitle(l(), this.title, null);
+            FragmentNavigator.setTitle(getActivity(), this.title, null);
 
-            UseCaseRunner.run(this.imagesUseCase, this.url);
+            ActionRunner.run(this.imagesUseCase, this.url);
             // The completion event hides the bar again, on failure as well as success.
             this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        this.bannerAdContainer.resume();
+        if (this.bannerAdContainer.bannerAd != null) {
+            this.bannerAdContainer.bannerAd.resume();
+        }
     }
 
     /**
@@ -266,7 +277,7 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @param outState the out state
      */
     @Override
-    public void n0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         // Only the url and title are kept. The image list is fetched again after recreation.
         outState.putString(BUNDLE_URL, this.url);
@@ -284,19 +295,20 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @param res GetImagesUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetImagesUseCaseCompleted(GetImagesUseCase.Result res) {
+    public void onGetImagesUseCaseCompleted(SearchChannelsResult res) {
         this.progressBar.setVisibility(View.GONE);
         // On failure the previous grid contents and view visibility stay as they were.
         if (!res.isSuccess()) {
-            AppHelper.showMessage(R.string.msg_error_unknown);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
         } else {
             // The adapter's list is replaced rather than appended to.
-            if (res.images.size() > 0) {
-                ImageGridAdapter adapter = (ImageGridAdapter) imageGridView.getAdapter();
+            if (((List) res.data).size() > 0) {
+                ImageAdapter adapter = (ImageAdapter) imageGridView.getAdapter();
                 // The adapter was set in onCreateView. Without it this throws
                 // NullPointerException.
                 Objects.requireNonNull(adapter).images.clear();
-                adapter.images.addAll(res.images);
+                adapter.images.addAll((List) res.data);
+                adapter.notifyDataSetChanged();
                 imageGridView.setVisibility(View.VISIBLE);
                 imageGridEmptyView.setVisibility(View.GONE);
             } else {
@@ -311,12 +323,28 @@ public class ImageGridFragment extends Fragment implements ImageGridAdapter.Call
      * @param res SaveImageUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(SaveImageUseCase.Result res) {
+    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult res) {
 
         if (res.isSuccess()) {
-            AppHelper.showMessage(R.string.msg_info_completed_save_image);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            AppHelper.showMessage(R.string.msg_error_unknown);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+        }
+    }
+
+    /**
+     * Saves the long-pressed image, asking for the storage permission first when it is missing.
+     *
+     * @param url the image url
+     */
+    @Override
+    public void onImageLongClick(String url) {
+
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            this.pendingSaveUrl = url;
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUESTCODE);
+        } else {
+            ActionRunner.run(this.saveImageUseCase, url);
         }
     }
 

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import net.pelbera.bulknavi.baseball.R;
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
 /**

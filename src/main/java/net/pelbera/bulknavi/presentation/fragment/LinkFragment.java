@@ -18,25 +18,33 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 
+import adapter.LinkAdapter;
+
+import analytics.AnalyticsLogger;
+
+import app.data.command.LoadFavoriteArticles;
+import app.ui.ArticleFragment;
+
+import bus.EventBusHelper;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.app.helper.AppHelper;
+import di.ComponentHolder;
 
+import java.util.Collection;
 import java.util.Objects;
 
+import navigation.FragmentNavigator;
+
 import net.pelbera.bulknavi.BulkNaviApplication;
-import net.pelbera.bulknavi.baseball.R;
-import net.pelbera.bulknavi.presentation.adapter.LinkAdapter;
+import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.domain.entity.Link;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.core.app.analytics.Tracker;
-import shared.core.app.di.AppComponent;
-import shared.core.app.domain.model.LinkItem;
-import shared.core.app.domain.usecase.GetLinksUseCase;
-import shared.core.app.domain.usecase.UseCaseRunner;
-import shared.core.app.ui.util.ActivityUtils;
+import usecase.ActionRunner;
+import usecase.LoadFavoriteArticlesResult;
 
 /**
  * リンク一覧。
@@ -52,7 +60,7 @@ public class LinkFragment extends Fragment {
     @BindView(R.id.link_list)
     public ListView linkListView;
 
-    public GetLinksUseCase linksUseCase;
+    public LoadFavoriteArticles linksUseCase;
 
     public LinkAdapter linkAdapter;
 
@@ -62,16 +70,16 @@ public class LinkFragment extends Fragment {
      * @param savedInstanceState the saved instance state
      */
     @Override
-    public void S(@Nullable Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final AppComponent component = (AppComponent) ((BulkNaviApplication) y0().getApplicationContext()).component;
-        this.linksUseCase = component.getLinksUseCaseProvider.get();
+        final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
+        this.linksUseCase = (LoadFavoriteArticles) component.lookupUseCaseProvider.get();
         // The adapter is created once per fragment instance and outlives view recreation. Each new
         // ListView gets the same adapter and its current items.
-        this.linkAdapter = new LinkAdapter(o(), R.layout.list_item_link);
+        this.linkAdapter = new LinkAdapter(getContext());
 
-        G0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -88,19 +96,19 @@ public class LinkFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_link, container, false);
         ButterKnife.bind(this, view);
 
-        AppCompatActivity activity = (AppCompatActivity) l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         // This throws NullPointerException when the fragment is not attached. There is no skip
         // path here.
         Objects.requireNonNull(activity).setSupportActionBar(toolbar);
 
         // The title is set again every time the view is created.
-        ActivityUtils.setTitle(activity, G(R.string.title_activity_link), null);
+        FragmentNavigator.setTitle(activity, getString(R.string.title_activity_link), null);
 
-        final ActionBar actionBar = activity.u();
+        final ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        toolbar.setElevation(C().getDimension(R.dimen.tool_bar_elevation));
+        toolbar.setElevation(getResources().getDimension(R.dimen.tool_bar_elevation));
 
         this.linkListView.setAdapter(this.linkAdapter);
 
@@ -114,11 +122,11 @@ public class LinkFragment extends Fragment {
      * @return boolean boolean
      */
     @Override
-    public boolean f0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Both paths return false, so the event is never reported as handled.
         if (item.getItemId() == android.R.id.home) {
-            x().V();
+            getParentFragmentManager().popBackStack();
             return false;
         }
         return false;
@@ -128,23 +136,23 @@ public class LinkFragment extends Fragment {
      * Stops receiving events.
      */
     @Override
-    public void h0() {
+    public void onPause() {
 
-        this.E = true;
-        AppHelper.unregister(this);
+        super.onPause();
+        EventBusHelper.unregister(this);
     }
 
     /**
      * Starts receiving events and loads the links.
      */
     @Override
-    public void m0() {
+    public void onResume() {
 
-        this.E = true;
-        AppHelper.register(this);
+        super.onResume();
+        EventBusHelper.register(this);
 
         // There is no load-once flag here, so the list is requested again on every resume.
-        UseCaseRunner.run(this.linksUseCase, null);
+        ActionRunner.run(this.linksUseCase, null);
     }
 
     /*
@@ -158,15 +166,15 @@ public class LinkFragment extends Fragment {
      * @param res GetLinksUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetLinksUseCaseCompleted(GetLinksUseCase.Result res) {
+    public void onGetLinksUseCaseCompleted(LoadFavoriteArticlesResult res) {
         if (res.isSuccess()) {
             // Clearing before addAll replaces the list instead of appending. On failure the old
             // items remain.
             this.linkAdapter.clear();
-            this.linkAdapter.addAll(res.links);
+            this.linkAdapter.addAll((Collection) res.data);
             this.linkAdapter.notifyDataSetChanged();
         } else {
-            AppHelper.showMessage(R.string.msg_error_unknown);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -178,27 +186,27 @@ public class LinkFragment extends Fragment {
     @OnItemClick(R.id.link_list)
     public void onItemClick(int position) {
 
-        final LinkItem item = this.linkAdapter.getItem(position);
+        final Link item = this.linkAdapter.getItem(position);
         // A null item leaves the tap without any tracking or navigation.
         if (item != null) {
-            final Tracker tracker = Tracker.instance;
-            tracker.sendEvent("ACTION", "SHOW_DETAIL_BY_LINK", item.title);
+            final AnalyticsLogger tracker = AnalyticsLogger.instance;
+            tracker.logEvent("ACTION", "SHOW_DETAIL_BY_LINK", item.name);
 
             // 画面名はActivityクラス名と合わせる。
             Bundle bundle = new Bundle();
             // The screen name is a literal, not a class reference, so renaming the activity does
             // not update it.
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "net.pelbera.bulknavi.presentation.activity.DetailActivity");
-            tracker.analytics.b.zzx(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+            tracker.analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
             final String url = item.url.toString();
-            Fragment fragment = new DetailFragment();
+            Fragment fragment = new ArticleFragment();
             Bundle args = new Bundle();
-            // DetailFragment must read the URL with the same key as a Serializable String.
-            args.putSerializable(DetailFragment.URL_KEY, url);
-            fragment.E0(args);
+            // ArticleFragment must read the URL with the same key as a Serializable String.
+            args.putSerializable(ArticleFragment.BUNDLE_URL, url);
+            fragment.setArguments(args);
 
-            ActivityUtils.showFragment(l(), fragment);
+            FragmentNavigator.show(getActivity(), fragment);
         }
     }
 
@@ -210,10 +218,10 @@ public class LinkFragment extends Fragment {
     @OnItemLongClick(R.id.link_list)
     public boolean onItemLongClick(int position) {
 
-        final LinkItem item = this.linkAdapter.getItem(position);
+        final Link item = this.linkAdapter.getItem(position);
         if (item != null) {
-            Tracker.instance.sendAction("ACTION", "BROWSE_BY_LINK");
-            ActivityUtils.openUrl(l(), item.url.toString());
+            AnalyticsLogger.instance.logEvent("ACTION", "BROWSE_BY_LINK");
+            FragmentNavigator.openUrl(getActivity(), item.url.toString());
         }
         // This returns true even when the item is null, so a long press is always consumed and
         // never also delivered as a click.

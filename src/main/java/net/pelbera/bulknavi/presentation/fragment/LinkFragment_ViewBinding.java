@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import net.pelbera.bulknavi.baseball.R;
+import net.pelbera.bulknavi.R;
 
 public class LinkFragment_ViewBinding implements Unbinder {
   /**
