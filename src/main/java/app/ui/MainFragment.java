@@ -243,7 +243,7 @@ public class MainFragment
                     tracker.log("ACTION", "SHOW_LINK_BY_MAIN_MENU");
                     Bundle screenBundle = new Bundle();
                     screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.LinkActivity");
-                    tracker.firebaseAnalytics.client.zzh("screen_view", screenBundle);
+                    tracker.analytics.logEvent("screen_view", screenBundle);
                     FragmentNavigator.show(getActivity(), new LinkListFragment());
                     return true;
                 }
