@@ -1,36 +1,26 @@
 package app.ui;
 
 import analytics.AnalyticsLogger;
-import appbar.SupportActionBar;
 import bus.EventBusHelper;
-import compat.ElevationCompat;
-import compat.ViewRegistry;
-import contextmenu.ContextMenuCallback;
 import device.DeviceUtils;
-import di.AppComponent;
+import di.ComponentHolder;
 import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
-import domain.ActionRunner;
-import domain.SaveImageResult;
-import domain.SettingResult;
-import domain.UpdateJavaScriptSettingResult;
-import host.HostActivity;
-import icon.IconColor;
-import icon.IconDrawable;
-import iconfont.MaterialIcon;
-import logging.Logger;
+import usecase.ActionRunner;
+import usecase.RemoveMutedUrlResult;
+import usecase.LoadSettingResult;
+import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
+import permissions.PermissionUtils;
 import promptcallback.PromptCallback;
 import rating.ReviewPrompt;
 import review.ReviewPreferences;
-import scroll.ScrollViewCallbacks;
 import task.LoadUrlTask;
+import timber.log.Timber;
 import tracking.ScreenTracker;
 import app.data.command.LoadSetting;
-import usecase.SaveImage;
+import app.data.command.RemoveMutedUrl;
 import app.data.command.SaveSetting;
-import webview.ImageSaveHandler;
-import webview.WebViewCallback;
 import widget.ReviewDialog;
 
 import android.app.Activity;
@@ -46,17 +36,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.F_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
-
-import java.util.WeakHashMap;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
@@ -65,7 +60,7 @@ import net.pelbera.bulknavi.domain.entity.Setting;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -74,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * only between onResume and onPause.
  */
 public class ArticleFragment extends Fragment
-                             implements SwipeRefreshLayout.OnRefreshListener, WebViewCallback, ScrollViewCallbacks, ImageSaveHandler, ContextMenuCallback, View.OnClickListener {
+                             implements SwipeRefreshLayout.OnRefreshListener, ArticleWebView.WebViewCallback, ObservableScrollViewCallbacks, ArticleWebView.SaveImageCallback, View.OnCreateContextMenuListener, View.OnClickListener {
 
     /**
      * The keys are prefixed with the class name so they cannot clash with other keys in the same
@@ -98,7 +93,7 @@ public class ArticleFragment extends Fragment
 
     public FloatingActionButton fab;
 
-    public SaveImage saveImageUseCase;
+    public RemoveMutedUrl saveImageUseCase;
 
     public LoadSetting settingUseCase;
 
@@ -113,18 +108,18 @@ public class ArticleFragment extends Fragment
 
         super.onCreate(savedInstanceState);
 
-        AppComponent appComponent = ((BulkNaviApplication) V().getApplicationContext()).appComponent;
-        saveImageUseCase = (SaveImage) appComponent.saveImageProvider.get();
-        settingUseCase = (LoadSetting) appComponent.loadSettingProvider.get();
-        javaScriptUseCase = (SaveSetting) appComponent.saveSettingProvider.get();
+        ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
+        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
+        settingUseCase = (LoadSetting) appComponent.firstSourceUseCaseProvider.get();
+        javaScriptUseCase = (SaveSetting) appComponent.secondSourceUseCaseProvider.get();
 
-        Z();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
 
-        super.z(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // The state is null on first creation. A restored setting lets the options menu show the
         // right JavaScript item before the fresh load started in onResume returns.
@@ -168,8 +163,8 @@ public class ArticleFragment extends Fragment
             activity.closeOptionsMenu();
         }
 
-        // This is the only place the class clears the refresh indicator started by a pull or the
-        // button.
+        // Besides onPageFinished, this is the only place the class clears the refresh indicator
+        // started by a pull or the button.
         swipeRefresh.setRefreshing(false);
 
         if (adContainer.bannerAd != null) {
@@ -179,9 +174,9 @@ public class ArticleFragment extends Fragment
     }
 
     @Override
-    public final void F() {
+    public final void onDestroy() {
 
-        super.F();
+        super.onDestroy();
 
         // Null-checked because the view fields are set only once the layout has been inflated.
         if (webView != null) {
@@ -196,7 +191,7 @@ public class ArticleFragment extends Fragment
     }
 
     @Override
-    public final View E(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_article, container, false);
         toolbar = layout.findViewById(R.id.toolbar);
@@ -206,21 +201,20 @@ public class ArticleFragment extends Fragment
         adContainer = layout.findViewById(R.id.ad_container);
         fab = layout.findViewById(R.id.fab);
 
-        HostActivity activity = getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
 
         if (activity != null) {
 
             activity.setSupportActionBar(toolbar);
 
-            SupportActionBar ab = activity.getSupportActionBar();
+            ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
 
                 ab.setDisplayHomeAsUpEnabled(true);
             }
 
             float elevation = getResources().getDimension(R.dimen.appbar_elevation);
-            WeakHashMap registeredViews = ViewRegistry.views;
-            ElevationCompat.setElevation(toolbar, elevation);
+            ViewCompat.setElevation(toolbar, elevation);
         }
 
         webView.setWebViewCallback(this);
@@ -228,7 +222,7 @@ public class ArticleFragment extends Fragment
         webView.setSaveImageCallback(this);
         webView.setOnCreateContextMenuListener(this);
 
-        FragmentNavigator.configureRefreshLayout(U(), swipeRefresh);
+        FragmentNavigator.configureRefreshLayout(requireActivity(), swipeRefresh);
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setEnabled(true);
@@ -250,33 +244,23 @@ public class ArticleFragment extends Fragment
         fab.setOnClickListener(this);
 
         // White refresh icon for the floating action button
-        IconDrawable refreshIcon = new IconDrawable(U());
-        refreshIcon.setIcon(MaterialIcon.gmd_refresh);
-        Context iconContext = refreshIcon.context;
-        // Tints the icon white by replacing its colors and reapplying them against the drawable's
-        // current state. The icon is invalidated only when that reports a change.
+        IconicsDrawable refreshIcon = new IconicsDrawable(requireActivity());
+        refreshIcon.icon(GoogleMaterial.Icon.gmd_refresh);
+        Context iconContext = requireActivity();
+        // Tints the icon white.
         ColorStateList iconColors = ColorStateList.valueOf(iconContext.getColor(android.R.color.white));
         if (iconColors != null) {
 
-            IconColor iconColor = refreshIcon.iconColor;
-            iconColor.colors = iconColors;
-            iconColor.applyState(iconColor.state);
-            if (iconColor.applyState(refreshIcon.getState())) {
-
-                refreshIcon.invalidateSelf();
-            }
+            refreshIcon.color(iconColors);
         }
 
-        // The same pixel size for width, height and bounds keeps the icon square. For example, a
+        // The same pixel size for width and height keeps the icon square. For example, a
         // 24dp dimension at 3x density gives 72 x 72 px.
         int iconSize = iconContext.getResources().getDimensionPixelSize(R.dimen.fab_icon_size);
-        refreshIcon.sizeY = iconSize;
-        refreshIcon.sizeX = iconSize;
-        refreshIcon.setBounds(0, 0, iconSize, iconSize);
-        refreshIcon.invalidateSelf();
+        refreshIcon.sizePx(iconSize);
         fab.setImageDrawable(refreshIcon);
 
-        fab.d(null, true);
+        fab.hide();
 
         return layout;
     }
@@ -321,10 +305,10 @@ public class ArticleFragment extends Fragment
                 showReviewPromptIfNeeded();
 
                 // Pop this fragment from the back stack
-                FragmentManager fragmentManager = mFragmentManager;
+                FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
 
-                    fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                    fragmentManager.popBackStack();
                 }
 
                 break;
@@ -338,13 +322,13 @@ public class ArticleFragment extends Fragment
 
             case R.id.images:
 
-                HostActivity activity = getActivity();
+                FragmentActivity activity = getActivity();
 
                 // Open the image list of this page
                 String url = null;
                 // The article's url and title win over BUNDLE_URL. With only a URL, it doubles as
                 // the title. Without arguments, both stay null.
-                Bundle arguments = this.mArguments;
+                Bundle arguments = getArguments();
                 if (arguments != null) {
 
                     if (arguments.getSerializable(BUNDLE_ARTICLE) != null) {
@@ -357,7 +341,7 @@ public class ArticleFragment extends Fragment
                 }
 
                 String title = null;
-                arguments = this.mArguments;
+                arguments = getArguments();
                 if (arguments != null) {
 
                     if (arguments.getSerializable(BUNDLE_ARTICLE) != null) {
@@ -421,7 +405,7 @@ public class ArticleFragment extends Fragment
     public final void showReviewPromptIfNeeded() {
 
         // Show review dialog
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
 
             ReviewPreferences reviewPreferences = ReviewPreferences.INSTANCE;
@@ -438,7 +422,7 @@ public class ArticleFragment extends Fragment
                 shouldShow = false;
             }
 
-            Logger.debug("matchCondition: %s", shouldShow);
+            Timber.d("matchCondition: %s", shouldShow);
 
             if (shouldShow) {
 
@@ -471,9 +455,9 @@ public class ArticleFragment extends Fragment
 
             case R.id.fab:
 
-                fab.d(null, true);
+                fab.hide();
                 // The indicator is switched on by hand because the button does not go through the
-                // swipe gesture. onPause clears it.
+                // swipe gesture. onPageFinished or onPause clears it.
                 swipeRefresh.setRefreshing(true);
                 reloadPage();
 
@@ -491,12 +475,66 @@ public class ArticleFragment extends Fragment
         webView.reload();
     }
 
+    @Override
+    public final void onProgressChanged(int progress) {
+
+        progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void onPageStarted(String url) {
+
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void onPageFinished(String url) {
+
+        progressBar.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * The refresh button appears once the page is scrolled; a tap hides it again.
+     */
+    @Override
+    public final void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+
+        fab.show();
+    }
+
+    @Override
+    public final void onDownMotionEvent() {
+    }
+
+    @Override
+    public final void onUpOrCancelMotionEvent(ScrollState scrollState) {
+    }
+
+    /**
+     * When the storage permission is missing, the URL is kept and the permission is asked for
+     * with request code 7777; the result comes back to onRequestPermissionsResult, which saves
+     * the image once it is granted.
+     */
+    @Override
+    public final void onSaveImage(String url) {
+
+        FragmentActivity host = getActivity();
+        if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            this.pendingImageUrl = url;
+            PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
+        } else {
+            AnalyticsLogger.INSTANCE.log("ACTION", "SAVE_IMAGE");
+            ActionRunner.run(this.saveImageUseCase, url);
+        }
+    }
+
     /**
      * JavaScript is applied before any load, so the first page load already uses it. A failed
      * result leaves the previous setting and the page untouched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetSettingUseCaseCompleted(SettingResult result) {
+    public void onGetSettingUseCaseCompleted(LoadSettingResult result) {
 
         if (result.isSuccess()) {
 
@@ -509,7 +547,7 @@ public class ArticleFragment extends Fragment
 
                 // Load URL
                 String url = null;
-                Bundle arguments = this.mArguments;
+                Bundle arguments = getArguments();
                 if (arguments != null) {
 
                     if (arguments.getSerializable(BUNDLE_ARTICLE) != null) {
@@ -528,10 +566,10 @@ public class ArticleFragment extends Fragment
                     android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed_to_get_article);
 
                     // Leave this screen when there is no URL to show
-                    FragmentManager fragmentManager = mFragmentManager;
+                    FragmentManager fragmentManager = getFragmentManager();
                     if (fragmentManager != null) {
 
-                        fragmentManager.w(new F_2(fragmentManager, -1, 0), false);
+                        fragmentManager.popBackStack();
                         return;
                     }
                 } else {
@@ -546,11 +584,16 @@ public class ArticleFragment extends Fragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateJavaScriptSettingUseCaseCompleted(UpdateJavaScriptSettingResult result) {
+    public void onUpdateJavaScriptSettingUseCaseCompleted(SaveSettingResult result) {
 
         if (result.isSuccess()) {
 
             // Updates the cached setting in place so onPrepareOptionsMenu shows the matching item.
+            // The settings result may not have arrived yet.
+            if (this.setting == null) {
+
+                this.setting = new Setting();
+            }
             this.setting.isJavaScriptEnabled = (Boolean) result.data;
             webView.setJavaScriptEnabled(this.setting.isJavaScriptEnabled);
             reloadPage();
@@ -589,7 +632,7 @@ public class ArticleFragment extends Fragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(SaveImageResult result) {
+    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
 
         if (result.isSuccess()) {
 

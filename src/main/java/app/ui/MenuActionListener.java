@@ -1,7 +1,5 @@
 package app.ui;
 
-import usecases.ActionRunner;
-
 import android.view.MenuItem;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -9,15 +7,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import callbacks.ImageSaveHandler;
-
-import host.HostActivity;
-
-import permissions.PermissionUtils;
-
 import snackbar.SnackbarBuilder;
-
-import analytics.AnalyticsLogger;
 
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
@@ -60,21 +50,12 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
             default: {
                 ArticleWebView webView = (ArticleWebView) this.target;
                 String url = (String) this.payload;
-                ImageSaveHandler handler = webView.imageSaveHandler;
+                ArticleWebView.SaveImageCallback handler = webView.imageSaveHandler;
                 // Without an image save handler, the click is still consumed and nothing happens.
+                // The handler (the article screen) asks for the storage permission first, through
+                // itself, so the permission result comes back to it (request code 7777).
                 if (handler != null) {
-                    ArticleFragment fragment = (ArticleFragment) handler;
-                    HostActivity host = fragment.m();
-                    // When the permission is missing, the URL is kept on the fragment and no save
-                    // runs now; 7777 is the request code that the permission result comes back
-                    // with.
-                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        fragment.pendingImageUrl = url;
-                        PermissionUtils.requestPermissions(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
-                    } else {
-                        AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
-                        ActionRunner.execute(fragment.saveImageUseCase, url);
-                    }
+                    handler.onSaveImage(url);
                 }
                 break;
             }

@@ -1,7 +1,6 @@
 package net.pelbera.bulknavi.presentation.fragment;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,36 +19,44 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.shared.core.di.AppComponent;
-import app.shared.core.domain.model.ArticleItem;
-import app.shared.core.domain.model.JavaScriptSetting;
-import app.shared.core.domain.usecase.GetSettingUseCase;
-import app.shared.core.domain.usecase.SaveImageUseCase;
-import app.shared.core.domain.usecase.UpdateJavaScriptSettingUseCase;
-import app.shared.core.domain.usecase.UseCaseExecutor;
-import app.shared.core.tracking.GoogleAnalyticsHelper;
-import app.shared.core.ui.callback.DefaultInterstitialListener;
-import app.shared.core.ui.callback.LoadUrlRunnable;
-import app.shared.core.ui.dialog.ReviewDialog;
-import app.shared.core.ui.util.AppUtils;
-import app.shared.core.ui.util.ReviewPreferences;
+import analytics.AnalyticsLogger;
+import app.data.command.LoadSetting;
+import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveSetting;
+import app.ui.ImageListFragment;
+import bus.EventBusHelper;
+import di.ComponentHolder;
+import dialog.DialogFactory;
+import dialogcallback.DialogCallback;
+import navigation.FragmentNavigator;
+import permissions.PermissionUtils;
+import promptcallback.PromptCallback;
+import rating.ReviewPrompt;
+import review.ReviewPreferences;
+import task.LoadUrlTask;
+import timber.log.Timber;
+import tracking.ScreenTracker;
+import usecase.ActionRunner;
+import usecase.LoadSettingResult;
+import usecase.RemoveMutedUrlResult;
+import usecase.SaveSettingResult;
+import widget.ReviewDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
-
-import f.a.a.g_2;
-import f.d.a.a.a.a;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
-import net.pelbera.bulknavi.baseball.R;
-import net.pelbera.bulknavi.presentation.activity.MainActivity;
+import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.domain.entity.Article;
+import net.pelbera.bulknavi.domain.entity.Setting;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
@@ -60,10 +67,10 @@ import platform.common.helper.AppHelper;
 
 /**
  * Shows one article in a web view, with swipe-to-reload, a reload button, a banner and an options
- * menu. The article comes from the arguments: an ArticleItem under ARTICLE_KEY, otherwise a URL
+ * menu. The article comes from the arguments: an Article under ARTICLE_KEY, otherwise a URL
  * string under URL_KEY.
  */
-public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ArticleWebView.WebViewCallback, a, ArticleWebView.SaveImageCallback, MainActivity.FragmentCallback, View.OnClickListener {
+public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ArticleWebView.WebViewCallback, ObservableScrollViewCallbacks, ArticleWebView.SaveImageCallback, View.OnClickListener {
 
     /**
      * Keys are prefixed with the class name so they do not collide with other entries in the same
@@ -88,10 +95,10 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @BindView(R.id.detail_article_fab)
     public FloatingActionButton floatingActionButton;
 
-    public JavaScriptSetting javaScriptSetting;
-    public SaveImageUseCase saveImageUseCase;
-    public GetSettingUseCase getSettingUseCase;
-    public UpdateJavaScriptSettingUseCase updateJavaScriptSettingUseCase;
+    public Setting javaScriptSetting;
+    public RemoveMutedUrl saveImageUseCase;
+    public LoadSetting getSettingUseCase;
+    public SaveSetting updateJavaScriptSettingUseCase;
 
     /**
      * Holds the image URL while the permission request with code 7777 is pending. It is cleared
@@ -100,16 +107,16 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public String pendingSaveImageUrl;
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The application context must be a BulkNaviApplication, or this cast throws.
-        AppComponent component = (AppComponent) ((BulkNaviApplication) y0().getApplicationContext()).component;
-        saveImageUseCase = component.saveImageUseCaseProvider.get();
-        getSettingUseCase = component.getSettingUseCaseProvider.get();
-        updateJavaScriptSettingUseCase = component.updateJavaScriptSettingUseCaseProvider.get();
+        ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
+        saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
+        getSettingUseCase = (LoadSetting) component.firstSourceUseCaseProvider.get();
+        updateJavaScriptSettingUseCase = (SaveSetting) component.secondSourceUseCaseProvider.get();
 
-        G0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -117,14 +124,14 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         View contentView = inflater.inflate(R.layout.fragment_detail, container, false);
         ButterKnife.bind(this, contentView);
 
-        AppCompatActivity activity = (AppCompatActivity) l();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.o(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            toolbar.setElevation(C().getDimension(R.dimen.tool_bar_elevation));
+            toolbar.setElevation(getResources().getDimension(R.dimen.tool_bar_elevation));
         }
 
         articleWebView.setWebViewCallback(this);
@@ -132,22 +139,22 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         articleWebView.setSaveImageCallback(this);
         articleWebView.setOnCreateContextMenuListener(this);
 
-        AppUtils.setupSwipeRefreshLayout(x0(), webViewContainer);
+        FragmentNavigator.configureRefreshLayout(requireActivity(), webViewContainer);
         webViewContainer.setOnRefreshListener(this);
 
         webViewContainer.setEnabled(true);
 
         // Ad-free installs still call load, passing the "none" banner type instead of skipping the
         // container.
-        int type = !AppHelper.adFree ? C().getInteger(R.integer.detail_page_banner_type) : C().getInteger(R.integer.banner_type_none);
+        int type = !AppHelper.adFree ? getResources().getInteger(R.integer.detail_page_banner_type) : getResources().getInteger(R.integer.banner_type_none);
 
-        bannerAdContainer.load(type);
+        bannerAdContainer.setAdSize(type);
         floatingActionButton.setOnClickListener(this);
 
-        IconicsDrawable icon = new IconicsDrawable(x0());
-        icon.e(GoogleMaterial.Icon.gmd_refresh);
-        icon.b(android.R.color.white);
-        icon.h(R.dimen.fab_icon);
+        IconicsDrawable icon = new IconicsDrawable(requireActivity());
+        icon.icon(GoogleMaterial.Icon.gmd_refresh);
+        icon.colorRes(android.R.color.white);
+        icon.sizeRes(R.dimen.fab_icon);
         floatingActionButton.setImageDrawable(icon);
         // The button starts hidden, and a tap hides it again.
         hideFloatingButton();
@@ -156,45 +163,46 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void n0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the JavaScript setting is saved. The article URL is read back from the arguments.
         outState.putSerializable(SETTING_KEY, javaScriptSetting);
     }
 
     @Override
-    public void M(Bundle savedState) {
-        E = true;
+    public void onActivityCreated(Bundle savedState) {
+        super.onActivityCreated(savedState);
         if (savedState != null) {
             // A restored setting lets the menu show the right JavaScript item before the settings
             // use case answers.
-            javaScriptSetting = (JavaScriptSetting) savedState.getSerializable(SETTING_KEY);
+            javaScriptSetting = (Setting) savedState.getSerializable(SETTING_KEY);
         }
     }
 
     @Override
-    public void m0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // Registration comes before the execute call, so the result of that call can reach
-        // onGetSettingUseCaseCompleted. h0 unregisters.
-        AppHelper.register(this);
+        // onGetSettingUseCaseCompleted. onPause unregisters.
+        EventBusHelper.register(this);
         // Settings are fetched on every resume. The handler loads a URL only when the web view has
         // none, so resuming does not reload the page.
-        UseCaseExecutor.execute(getSettingUseCase, null);
-        bannerAdContainer.resume();
+        ActionRunner.run(getSettingUseCase, null);
+        if (bannerAdContainer.bannerAd != null) {
+            bannerAdContainer.bannerAd.resume();
+        }
     }
 
     @Override
-    public void X() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (articleWebView != null) {
             articleWebView.destroy();
         }
-        if (bannerAdContainer != null) {
-            bannerAdContainer.destroy();
+        if (bannerAdContainer != null && bannerAdContainer.bannerAd != null) {
+            bannerAdContainer.bannerAd.destroy(bannerAdContainer);
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         // Back first walks the web history. Only with no history left does it return false, after
         // the review prompt or the interstitial may have been shown.
@@ -207,15 +215,17 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void h0() {
-        AppHelper.unregister(this);
-        Activity activity = l();
+    public void onPause() {
+        super.onPause();
+        EventBusHelper.unregister(this);
+        Activity activity = getActivity();
         if (activity != null) {
             activity.closeOptionsMenu();
         }
         webViewContainer.setRefreshing(false);
-        bannerAdContainer.pause();
-        E = true;
+        if (bannerAdContainer.bannerAd != null) {
+            bannerAdContainer.bannerAd.pause();
+        }
     }
 
     @Override
@@ -225,7 +235,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             case 7777:
                 // Save the pending image once the permission is granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingSaveImageUrl != null) {
-                    UseCaseExecutor.execute(saveImageUseCase, pendingSaveImageUrl);
+                    ActionRunner.run(saveImageUseCase, pendingSaveImageUrl);
                 }
         }
         // The URL is cleared for any request code or result, so a denied request drops that image.
@@ -233,33 +243,33 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public boolean f0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every case returns false.
         switch (item.getItemId()) {
             case R.id.menu_detail_open_by_browser:
-                GoogleAnalyticsHelper.INSTANCE.sendEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
-                AppUtils.openBrowser(l(), articleWebView.getUrl());
+                AnalyticsLogger.INSTANCE.logEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
+                FragmentNavigator.openUrl(getActivity(), articleWebView.getUrl());
                 break;
             case R.id.menu_detail_to_enable_javascript:
-                GoogleAnalyticsHelper.INSTANCE.sendJavaScriptSetting(true);
-                UseCaseExecutor.execute(updateJavaScriptSettingUseCase, true);
+                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
+                ActionRunner.run(updateJavaScriptSettingUseCase, true);
                 break;
             case R.id.menu_detail_to_disable_javascript:
-                GoogleAnalyticsHelper.INSTANCE.sendJavaScriptSetting(false);
-                UseCaseExecutor.execute(updateJavaScriptSettingUseCase, false);
+                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
+                ActionRunner.run(updateJavaScriptSettingUseCase, false);
                 break;
             case R.id.menu_detail_reload:
                 reloadArticle();
                 break;
             case R.id.menu_detail_grid_image:
-                FragmentActivity activity = l();
+                FragmentActivity activity = getActivity();
                 String url = getArticleUrl();
                 // The grid title is the article title, or else the raw URL string, or null when
                 // there are no arguments.
-                Bundle arguments = g;
+                Bundle arguments = getArguments();
                 String title;
                 if (arguments != null) {
-                    ArticleItem article = (ArticleItem) arguments.getSerializable(ARTICLE_KEY);
+                    Article article = (Article) arguments.getSerializable(ARTICLE_KEY);
                     if (article != null) {
                         title = article.title;
                     } else if (arguments.getString(URL_KEY) != null) {
@@ -270,19 +280,19 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 } else {
                     title = null;
                 }
-                Fragment fragment = new ImageGridFragment();
+                Fragment fragment = new ImageListFragment();
                 Bundle args = new Bundle();
-                args.putString(ImageGridFragment.BUNDLE_URL, url);
-                args.putString(ImageGridFragment.BUNDLE_TITLE, title);
-                fragment.E0(args);
-                AppUtils.showFragment(activity, fragment);
+                args.putString(ImageListFragment.BUNDLE_URL, url);
+                args.putString(ImageListFragment.BUNDLE_TITLE, title);
+                fragment.setArguments(args);
+                FragmentNavigator.show(activity, fragment);
                 break;
             // The review prompt or interstitial is started before the back stack is popped.
             case android.R.id.home:
                 showInterstitialAd();
-                FragmentManager fm = this.s_2;
+                FragmentManager fm = getFragmentManager();
                 if (fm != null) {
-                    fm.V();
+                    fm.popBackStack();
                 }
                 break;
         }
@@ -290,9 +300,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void j0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // A setting that is still null counts as disabled, so the "enable" item is shown.
-        if (javaScriptSetting != null && javaScriptSetting.enabled) {
+        if (javaScriptSetting != null && javaScriptSetting.isJavaScriptEnabled) {
             menu.findItem(R.id.menu_detail_to_enable_javascript).setVisible(false);
             menu.findItem(R.id.menu_detail_to_disable_javascript).setVisible(true);
         } else {
@@ -322,12 +332,60 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     public final void hideFloatingButton() {
-        floatingActionButton.i(null, true);
+        floatingActionButton.hide();
     }
 
     public final void reloadArticle() {
-        GoogleAnalyticsHelper.INSTANCE.sendEvent("ACTION", "RELOAD");
+        AnalyticsLogger.INSTANCE.logEvent("ACTION", "RELOAD");
         articleWebView.reload();
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+        progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onPageStarted(String url) {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPageFinished(String url) {
+        progressBar.setVisibility(View.GONE);
+        webViewContainer.setRefreshing(false);
+    }
+
+    /**
+     * The reload button appears once the page is scrolled.
+     */
+    @Override
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+        floatingActionButton.show();
+    }
+
+    @Override
+    public void onDownMotionEvent() {
+    }
+
+    @Override
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+    }
+
+    /**
+     * Without the storage permission the URL is kept in pendingSaveImageUrl and the permission is
+     * asked for with request code 7777; onRequestPermissionsResult saves it once granted.
+     */
+    @Override
+    public void onSaveImage(String url) {
+        FragmentActivity activity = getActivity();
+        if (activity != null && PermissionUtils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            pendingSaveImageUrl = url;
+            PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
+        } else {
+            AnalyticsLogger.INSTANCE.log("ACTION", "SAVE_IMAGE");
+            ActionRunner.run(saveImageUseCase, url);
+        }
     }
 
     /**
@@ -335,9 +393,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * are missing.
      */
     public final String getArticleUrl() {
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
-            ArticleItem article = (ArticleItem) args.getSerializable(ARTICLE_KEY);
+            Article article = (Article) args.getSerializable(ARTICLE_KEY);
             if (article != null) {
                 return article.url;
             } else if (args.getString(URL_KEY) != null) {
@@ -350,42 +408,46 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetSettingUseCaseCompleted(GetSettingUseCase.Result result) {
+    public void onGetSettingUseCaseCompleted(LoadSettingResult result) {
         if (result.isSuccess()) {
-            javaScriptSetting = result.setting;
-            articleWebView.setJavaScriptEnabled(javaScriptSetting.enabled);
+            javaScriptSetting = (Setting) result.data;
+            articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
             // A page is loaded only if the web view has no URL yet. A missing article URL shows an
             // error and pops the fragment.
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
                 String url = getArticleUrl();
                 if (TextUtils.isEmpty(url)) {
-                    AppHelper.showToast(R.string.msg_error_invalid_url);
-                    FragmentManager fm = this.s_2;
+                    android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_invalid_url);
+                    FragmentManager fm = getFragmentManager();
                     if (fm != null) {
-                        fm.V();
+                        fm.popBackStack();
                     }
                 } else {
                     // The load is posted 20 ms later instead of running inline.
-                    articleWebView.postDelayed(new LoadUrlRunnable(this, url), 20);
+                    articleWebView.postDelayed(new LoadUrlTask(13, this, url), 20);
                 }
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(SaveImageUseCase.Result result) {
+    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
         if (result.isSuccess()) {
-            AppHelper.showToast(R.string.msg_info_completed_save_image);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            AppHelper.showToast(R.string.msg_error_unknown);
+            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateJavaScriptSettingUseCaseCompleted(UpdateJavaScriptSettingUseCase.Result result) {
+    public void onUpdateJavaScriptSettingUseCaseCompleted(SaveSettingResult result) {
         if (result.isSuccess()) {
-            javaScriptSetting.enabled = result.enabled;
-            articleWebView.setJavaScriptEnabled(javaScriptSetting.enabled);
+            // The settings result may not have arrived yet.
+            if (javaScriptSetting == null) {
+                javaScriptSetting = new Setting();
+            }
+            javaScriptSetting.isJavaScriptEnabled = (Boolean) result.data;
+            articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
             // Reloads so the page runs under the new JavaScript setting.
             reloadArticle();
         }
@@ -396,7 +458,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
      * due. Nothing happens without an activity.
      */
     public final void showInterstitialAd() {
-        FragmentActivity activity = l();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -406,10 +468,10 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Stage defaults to 1 and count to 0. Stage 1 needs a count of 3 or more, and stage 2
         // needs 6 or more. Reaching stage 3 or completing stops the prompt for good.
         int stage;
-        boolean matchCondition = !reviewPreferences.preferences.getBoolean(ReviewPreferences.KEY_COMPLETED, false)
-                && (stage = reviewPreferences.preferences.getInt(ReviewPreferences.KEY_STAGE, 1)) < 3
-                && reviewPreferences.preferences.getInt(ReviewPreferences.KEY_COUNT, 0) >= stage * 3;
-        r.a.a.d.a("matchCondition: %s", matchCondition);
+        boolean matchCondition = !reviewPreferences.prefs.getBoolean(ReviewPreferences.KEY_DISMISSED, false)
+                && (stage = reviewPreferences.prefs.getInt(ReviewPreferences.KEY_PROMPT_LEVEL, 1)) < 3
+                && reviewPreferences.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0) >= stage * 3;
+        Timber.d("matchCondition: %s", matchCondition);
         if (matchCondition) {
             g_2 dialog = new ReviewDialog(activity, new ReviewDialog.Listener() {
                 @Override
@@ -439,9 +501,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         } else {
             // The interstitial appears only while the show count is below 1 and the remote config
             // value "interstitial_timing" equals exactly "detail".
-            boolean alreadyShown = AppHelper.interstitialShowCount >= 1;
-            if (!alreadyShown && "detail".equals(FirebaseRemoteConfig.getInstance().getString("interstitial_timing"))) {
-                AppHelper.interstitialAd().show(3, activity, DefaultInterstitialListener.INSTANCE);
+            boolean alreadyShown = ReviewPrompt.shownCount >= 1;
+            if (!alreadyShown && "detail".equals(ScreenTracker.current().name())) {
+                ReviewPrompt.getInstance().showDialog(3, activity, new PromptCallback(28));
             }
         }
     }
