@@ -52,13 +52,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
                     // A screen view is logged under a fixed screen name before the article opens.
-                    analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
+                    analytics.analytics.logEvent("screen_view", bundle);
                     // The article is marked as read before its screen is shown.
                     ActionRunner.run(fragment.articleReadUseCase, article);
                     FragmentActivity host = fragment.getActivity();
                     Fragment articleFragment = new ArticleFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable(ArticleFragment.ARG_ARTICLE, article);
+                    args.putSerializable(ArticleFragment.BUNDLE_ARTICLE, article);
                     articleFragment.setArguments(args);
                     FragmentNavigator.show(host, articleFragment);
                 }
@@ -101,13 +101,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     analytics.logWithLabel("ACTION", "SHOW_DETAIL_BY_LINK", name);
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
-                    analytics.firebaseAnalytics.client.zzh("screen_view", bundle);
-                    // A link's URL goes in as a string under ARG_URL, whereas an article goes in
-                    // as an object under ARG_ARTICLE.
+                    analytics.analytics.logEvent("screen_view", bundle);
+                    // A link's URL goes in as a string under BUNDLE_URL, whereas an article goes in
+                    // as an object under BUNDLE_ARTICLE.
                     String urlStr = link.url.toString();
-                    Fragment articleFragment = new ArticleFragment();
+                    ArticleFragment articleFragment = new ArticleFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable(ArticleFragment.ARG_URL, urlStr);
+                    args.putSerializable(ArticleFragment.BUNDLE_URL, urlStr);
                     articleFragment.setArguments(args);
                     FragmentNavigator.show(fragment.getActivity(), articleFragment);
                 }
