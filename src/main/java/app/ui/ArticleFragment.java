@@ -19,7 +19,6 @@ import task.LoadUrlTask;
 import config.AdConfig;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import timber.log.Timber;
-import tracking.ScreenTracker;
 import app.data.command.LoadSetting;
 import app.data.command.RemoveMutedUrl;
 import app.data.command.SaveSetting;
@@ -369,14 +368,14 @@ public class ArticleFragment extends Fragment
 
                 // Opens whatever the web view shows now, which can differ from the argument URL
                 // after in-page navigation.
-                AnalyticsLogger.INSTANCE.logEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
+                AnalyticsLogger.instance.logEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
                 FragmentNavigator.openUrl(getActivity(), webView.getUrl());
 
                 break;
 
             case R.id.enable_javascript:
 
-                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
+                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
                 // The result arrives in onUpdateJavaScriptSettingUseCaseCompleted, which applies
                 // it and reloads.
                 ActionRunner.run(javaScriptUseCase, Boolean.TRUE);
@@ -385,7 +384,7 @@ public class ArticleFragment extends Fragment
 
             case R.id.disable_javascript:
 
-                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
+                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
                 ActionRunner.run(javaScriptUseCase, Boolean.FALSE);
 
                 break;
@@ -430,7 +429,7 @@ public class ArticleFragment extends Fragment
 
                 // If the factory yields no dialog, nothing is shown, because the ReviewPrompt
                 // fallback sits in the else branch.
-                ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
+                ReviewDialog dialog = (ReviewDialog) new DialogFactory((androidx.appcompat.app.AppCompatActivity) activity, new DialogCallback(12)).dialog;
                 if (dialog != null) {
 
                     dialog.show();
@@ -473,7 +472,7 @@ public class ArticleFragment extends Fragment
      */
     public final void reloadPage() {
 
-        AnalyticsLogger.INSTANCE.logEvent("ACTION", "RELOAD");
+        AnalyticsLogger.instance.logEvent("ACTION", "RELOAD");
         webView.reload();
     }
 
@@ -526,7 +525,7 @@ public class ArticleFragment extends Fragment
             this.pendingImageUrl = url;
             PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
         } else {
-            AnalyticsLogger.INSTANCE.log("ACTION", "SAVE_IMAGE");
+            AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
             ActionRunner.run(this.saveImageUseCase, url);
         }
     }

@@ -68,8 +68,8 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
                 String str2 = article2.title;
                 Fragment imageListFragment = new ImageListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(ImageListFragment.ARG_URL, str);
-                bundle.putString(ImageListFragment.ARG_TITLE, str2);
+                bundle.putString(ImageListFragment.BUNDLE_URL, str);
+                bundle.putString(ImageListFragment.BUNDLE_TITLE, str2);
                 // The image list receives the URL and title through its argument bundle, under
                 // ImageListFragment's keys.
                 imageListFragment.setArguments(bundle);

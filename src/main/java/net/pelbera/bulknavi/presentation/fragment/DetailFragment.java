@@ -35,7 +35,8 @@ import rating.ReviewPrompt;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
 import timber.log.Timber;
-import tracking.ScreenTracker;
+import config.AdConfig;
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import usecase.ActionRunner;
 import usecase.LoadSettingResult;
 import usecase.RemoveMutedUrlResult;
@@ -63,7 +64,7 @@ import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import platform.common.helper.AppHelper;
+import helper.app.common.AppHelper;
 
 /**
  * Shows one article in a web view, with swipe-to-reload, a reload button, a banner and an options
@@ -198,8 +199,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (articleWebView != null) {
             articleWebView.destroy();
         }
-        if (bannerAdContainer != null && bannerAdContainer.bannerAd != null) {
-            bannerAdContainer.bannerAd.destroy(bannerAdContainer);
+        if (bannerAdContainer != null) {
+            bannerAdContainer.destroy();
         }
     }
 
@@ -247,15 +248,15 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Every case returns false.
         switch (item.getItemId()) {
             case R.id.menu_detail_open_by_browser:
-                AnalyticsLogger.INSTANCE.logEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
+                AnalyticsLogger.instance.logEvent("ACTION", "BROWSE_BY_DETAIL_MENU");
                 FragmentNavigator.openUrl(getActivity(), articleWebView.getUrl());
                 break;
             case R.id.menu_detail_to_enable_javascript:
-                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
+                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
                 ActionRunner.run(updateJavaScriptSettingUseCase, true);
                 break;
             case R.id.menu_detail_to_disable_javascript:
-                AnalyticsLogger.INSTANCE.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
+                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
                 ActionRunner.run(updateJavaScriptSettingUseCase, false);
                 break;
             case R.id.menu_detail_reload:
@@ -336,7 +337,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     public final void reloadArticle() {
-        AnalyticsLogger.INSTANCE.logEvent("ACTION", "RELOAD");
+        AnalyticsLogger.instance.logEvent("ACTION", "RELOAD");
         articleWebView.reload();
     }
 
@@ -383,7 +384,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             pendingSaveImageUrl = url;
             PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
         } else {
-            AnalyticsLogger.INSTANCE.log("ACTION", "SAVE_IMAGE");
+            AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
             ActionRunner.run(saveImageUseCase, url);
         }
     }
@@ -473,27 +474,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 && reviewPreferences.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0) >= stage * 3;
         Timber.d("matchCondition: %s", matchCondition);
         if (matchCondition) {
-            g_2 dialog = new ReviewDialog(activity, new ReviewDialog.Listener() {
-                @Override
-                public void onCompleted() {
-                    SharedPreferences.Editor editor = ReviewPreferences.INSTANCE.preferences.edit();
-                    editor.putBoolean(ReviewPreferences.KEY_COMPLETED, true);
-                    editor.apply();
-                    r.a.a.d.a("setCompleted: %s", Boolean.TRUE);
-                }
-
-                @Override
-                public void onNextStage() {
-                    ReviewPreferences preferences = ReviewPreferences.INSTANCE;
-                    // Each "next stage" answer raises the stage by one. After two such answers,
-                    // stage 3 ends the prompt.
-                    int nextStage = preferences.preferences.getInt(ReviewPreferences.KEY_STAGE, 1) + 1;
-                    SharedPreferences.Editor editor = preferences.preferences.edit();
-                    editor.putInt(ReviewPreferences.KEY_STAGE, nextStage);
-                    editor.apply();
-                    r.a.a.d.a("updateStage: %d", nextStage);
-                }
-            }).dialog;
+            ReviewDialog dialog = (ReviewDialog) new DialogFactory((androidx.appcompat.app.AppCompatActivity) activity, new DialogCallback(12)).dialog;
             // The dialog can be null, in which case nothing is shown.
             if (dialog != null) {
                 dialog.show();
@@ -502,8 +483,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // The interstitial appears only while the show count is below 1 and the remote config
             // value "interstitial_timing" equals exactly "detail".
             boolean alreadyShown = ReviewPrompt.shownCount >= 1;
-            if (!alreadyShown && "detail".equals(ScreenTracker.current().name())) {
-                ReviewPrompt.getInstance().showDialog(3, activity, new PromptCallback(28));
+            if (!alreadyShown && "detail".equals(AdConfig.getInstance().getPlacement())) {
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
             }
         }
     }
