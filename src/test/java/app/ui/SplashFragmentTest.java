@@ -1,0 +1,84 @@
+package app.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
+import configdata.ConfigSnapshot;
+import configdata.ConfigSnapshotBuilder;
+import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.presentation.activity.MainActivity;
+import remoteconfig.RemoteConfig;
+
+@RunWith(RobolectricTestRunner.class)
+// The splash reads System.currentTimeMillis(); instrumented, it reads the looper's clock.
+@Config(instrumentedPackages = "app.ui")
+public class SplashFragmentTest {
+
+    @Test
+    public void splashLastsAtLeast200Ms() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first step runs 100 ms after the start; the prefetch (no home channel yet) comes
+        // back at once, the ad half is done (placement "detail").
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SplashFragment splash = splash(activity);
+        awaitState(splash, SplashState.FINISH);
+
+        ShadowLooper.idleMainLooper(splash.startTime + 199 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertTrue(shown(activity) instanceof SplashFragment);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+
+    @Test
+    public void timeOutEndsTheSplashWhenTheAdNeverCloses() throws Exception {
+        RemoteConfig config = RemoteConfig.getInstance();
+        ConfigSnapshotBuilder fetched = ConfigSnapshot.newBuilder();
+        fetched.defaults = new JSONObject(Collections.singletonMap("interstitial_timing", "splash"));
+        config.fetchHandler.fetchedConfigsCache.put(fetched.build());
+        config.activate();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The interstitial is still loading: it neither shows nor fails.
+        AdfurikunInterstitialAdapter.INSTANCE.prepareFailed = false;
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        awaitState(splash(activity), SplashState.DONE_PREFETCH);
+
+        ShadowLooper.idleMainLooper(4_900, TimeUnit.MILLISECONDS);
+        assertTrue(shown(activity) instanceof SplashFragment);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+
+    /** The prefetch runs on a background thread and reports on the main looper. */
+    private static void awaitState(SplashFragment splash, SplashState state) throws InterruptedException {
+        for (int i = 0; i < 3000 && splash.state != state; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertEquals(state, splash.state);
+    }
+
+    private static SplashFragment splash(MainActivity activity) {
+        return (SplashFragment) shown(activity);
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+    }
+}
