@@ -1,6 +1,8 @@
 package net.pelbera.bulknavi;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,8 @@ public class Start {
     public void launch() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
         long start = System.nanoTime();
         long lastChange = start;
         String last = "";
@@ -59,6 +63,9 @@ public class Start {
         // runs in real time; done when the main screen shows and its text has stopped changing.
         while (millisSince(start) < MAX_MILLIS) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // Robolectric draws no frames by itself; drawing one lets scrolls and drawer slides
+            // move on as on a display.
+            root.draw(canvas);
             Thread.sleep(20);
             Fragment shown = ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.root_container);
             if (!handedOver && shown != null && !(shown instanceof SplashFragment)) {
