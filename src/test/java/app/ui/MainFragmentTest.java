@@ -119,6 +119,15 @@ public class MainFragmentTest {
         await(() -> !screen.articleListContainer.isRefreshing() && screen.articleAdapter.getCount() > 0);
     }
 
+    /** Drawer moves settle in computeScroll, which runs on drawing; Robolectric does not draw. */
+    private boolean drawerShown() {
+        for (int i = 0; i < 40; i++) {
+            screen.drawerContainer.computeScroll();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return screen.drawerContainer.isDrawerOpen(Gravity.START);
+    }
+
     private List<String> titles() {
         List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < screen.articleAdapter.getCount(); i++) {
@@ -152,8 +161,13 @@ public class MainFragmentTest {
     }
 
     private void clickSnackbarAction() throws InterruptedException {
-        View root = controller.get().findViewById(android.R.id.content);
-        SnackbarContentLayout bar = find(root, SnackbarContentLayout.class);
+        // The newest bar is the last one added.
+        ViewGroup root = controller.get().findViewById(android.R.id.content);
+        SnackbarContentLayout bar = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            SnackbarContentLayout found = find(root.getChildAt(i), SnackbarContentLayout.class);
+            bar = found != null && found.getActionView().getVisibility() == View.VISIBLE ? found : bar;
+        }
         assertNotNull(bar);
         bar.getActionView().performClick();
         for (int i = 0; i < 20; i++) {
@@ -185,20 +199,17 @@ public class MainFragmentTest {
 
         MenuItem home = new org.robolectric.fakes.RoboMenuItem(android.R.id.home);
         assertTrue(screen.onOptionsItemSelected(home));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(screen.drawerContainer.isDrawerVisible(Gravity.START));
+        assertTrue(drawerShown());
         EventBus.getDefault().post(new MainActivity.SwipeDrawerCloseEvent());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(screen.drawerContainer.isDrawerVisible(Gravity.START));
+        assertFalse(drawerShown());
         EventBus.getDefault().post(new MainActivity.SwipeDrawerOpenEvent());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(screen.drawerContainer.isDrawerVisible(Gravity.START));
+        assertTrue(drawerShown());
     }
 
     @Test
     public void startsWithHomeChannelOrLastBrowsedOrOpensDrawer() throws Exception {
         launch(null);
-        await(() -> screen.drawerContainer.isDrawerVisible(Gravity.START));
+        await(this::drawerShown);
         assertEquals(0, screen.articleAdapter.getCount());
         // Choosing a channel records it; "last browsed" as home then starts with it.
         tap(screen.drawerMenuListView, 2);
@@ -246,7 +257,7 @@ public class MainFragmentTest {
         awaitArticles();
         tap(screen.drawerMenuListView, 2);
         await(() -> "Other".equals(screen.currentChannel.name) && titles().equals(List.of("B1", "B2")));
-        assertFalse(screen.drawerContainer.isDrawerVisible(Gravity.START));
+        assertFalse(drawerShown());
 
         click(longPress(position("B1")).findItem(1));
         await(() -> find(controller.get().findViewById(android.R.id.content), SnackbarContentLayout.class) != null);
@@ -277,12 +288,13 @@ public class MainFragmentTest {
     public void longPressMutesWithUndoOpensImagesAndRemovesFavoriteWithUndo() throws Exception {
         launch(test.uuid);
         awaitArticles();
+        // Mute with undo: the article stays; mute without undo: it goes.
         click(longPress(position("A1")).findItem(2));
-        await(() -> position("A1") < 0 && !screen.articleListContainer.isRefreshing());
         clickSnackbarAction();
-        await(() -> position("A1") >= 0);
+        click(longPress(position("B2")).findItem(2));
+        await(() -> position("B2") < 0 && position("A1") >= 0 && !screen.articleListContainer.isRefreshing());
 
-        click(longPress(position("B2")).findItem(3));
+        click(longPress(position("B1")).findItem(3));
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof ImageListFragment);
         controller.get().getSupportFragmentManager().popBackStackImmediate();
