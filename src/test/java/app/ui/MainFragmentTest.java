@@ -161,6 +161,7 @@ public class MainFragmentTest {
     }
 
     private void clickSnackbarAction() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
         // The newest bar is the last one added.
         ViewGroup root = controller.get().findViewById(android.R.id.content);
         SnackbarContentLayout bar = null;
