@@ -1,6 +1,6 @@
 package dialog;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -12,7 +12,7 @@ import messaging.InAppMessageHandler;
 public final class DialogFactory {
     public final MaterialDialog dialog;
 
-    public DialogFactory(AppCompatActivity activity, DialogCallback callback) {
+    public DialogFactory(Activity activity, DialogCallback callback) {
         this.dialog = new InAppMessageHandler(activity, callback).dialog;
     }
 }
