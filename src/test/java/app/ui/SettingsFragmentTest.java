@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,8 @@ import androidx.preference.Preference;
 
 import app.data.command.LoadChannelList;
 import app.data.command.LoadSetting;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.util.Date;
@@ -169,12 +170,9 @@ public class SettingsFragmentTest {
 
         await(() -> resultHas(SettingsFragment.REFRESH_ACTION));
         List<Channel> channels = (List<Channel>) ((LoadChannelList) app.appComponent.firstRepositorySourceUseCaseProvider.get()).execute(null).data;
-        for (Channel channel : channels) {
-            if ("News".equals(channel.name)) {
-                for (ArticleSource source : channel.articleSources) {
-                    assertEquals(!"NHK News".equals(source.name), source.enable);
-                }
-            }
+        Channel news = channels.stream().filter(channel -> "News".equals(channel.name)).findFirst().get();
+        for (ArticleSource source : news.articleSources) {
+            assertEquals(!"NHK News".equals(source.name), source.enable);
         }
     }
 
@@ -203,11 +201,7 @@ public class SettingsFragmentTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         controller.recreate();
         activity = controller.get();
         assertTrue(pref(R.string.additional_package_settings).isVisible());
@@ -240,6 +234,8 @@ public class SettingsFragmentTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+        // Android starts the image library's provider from its manifest; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         pref(R.string.clear_cache).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(cached.exists());
