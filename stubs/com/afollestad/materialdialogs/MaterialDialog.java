@@ -28,8 +28,6 @@ import java.util.TreeSet;
 public class MaterialDialog extends Dialog implements View.OnClickListener {
     protected final Builder builder;
     private final TreeSet<Integer> selectedIndices = new TreeSet<>();
-    private final Button positiveButton;
-    private final Button negativeButton;
 
     protected MaterialDialog(Builder builder) {
         super(builder.context);
@@ -61,28 +59,23 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             list.setAdapter(adapter);
             root.addView(list);
         }
-        positiveButton = addButton(root, builder.positiveText, DialogAction.POSITIVE);
-        negativeButton = addButton(root, builder.negativeText, DialogAction.NEGATIVE);
+        addButton(root, builder.positiveText, DialogAction.POSITIVE);
+        addButton(root, builder.negativeText, DialogAction.NEGATIVE);
         setContentView(root);
         if (builder.dismissListener != null) {
             setOnDismissListener(builder.dismissListener);
         }
     }
 
-    private Button addButton(LinearLayout root, CharSequence text, DialogAction action) {
+    private void addButton(LinearLayout root, CharSequence text, DialogAction action) {
         if (text == null) {
-            return null;
+            return;
         }
         Button button = new Button(builder.context);
         button.setText(text);
         button.setTag(action);
         button.setOnClickListener(this);
         root.addView(button);
-        return button;
-    }
-
-    public final View getActionButton(DialogAction which) {
-        return which == DialogAction.POSITIVE ? positiveButton : negativeButton;
     }
 
     @Override

@@ -15,17 +15,10 @@ public class MaterialSimpleListItem {
         return builder.content;
     }
 
-    @Override
-    public String toString() {
-        return getContent() != null ? getContent().toString() : "(no content)";
-    }
-
     public static class Builder {
-        private final Context context;
         protected CharSequence content;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder content(CharSequence content) {
