@@ -27,6 +27,8 @@ import app.data.command.SearchChannels;
 
 import bus.EventBusHelper;
 
+import common.app.helper.AppHelper;
+
 import com.fivehundredpx.greedolayout.GreedoLayoutManager;
 
 import di.ComponentHolder;
