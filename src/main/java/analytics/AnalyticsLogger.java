@@ -56,4 +56,10 @@ public final class AnalyticsLogger {
     public void logEventWithValue(String category, String action, String value) {
         logEvent(category, action, value);
     }
+
+    public void setUserProperty(String name, String value) {
+        if (analytics != null) {
+            analytics.setUserProperty(name, value);
+        }
+    }
 }

@@ -111,7 +111,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
         if (adContainer.bannerAd != null) {
 
-            adContainer.bannerAd.destroy(adContainer);
+            adContainer.bannerAd.detach(adContainer);
         }
     }
 

@@ -1,23 +1,13 @@
 package app.ui;
 
-import usecases.ActionRunner;
-
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
-import callbacks.ImageSaveHandler;
-
-import host.HostActivity;
-
-import permissions.PermissionUtils;
-
-import snackbar.SnackbarBuilder;
-
-import analytics.AnalyticsLogger;
 
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
@@ -43,38 +33,24 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 MainFragment fragment = (MainFragment) this.target;
                 FavoriteArticle article = (FavoriteArticle) this.payload;
                 fragment.articleAdapter.remove(article);
-                SnackbarBuilder snackbar = SnackbarBuilder.make(fragment.swipeRefreshLayout, 2131886305);
+                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, 2131886305, Snackbar.LENGTH_LONG);
                 snackbar.setAction(2131886286, new RetryClickListener(fragment, 1));
                 UndoCallback callback = new UndoCallback(fragment, article, 0);
-                // The callback list is created only on demand, so it can be null on a fresh
-                // builder.
-                if (snackbar.callbacks == null) {
-                    snackbar.callbacks = new ArrayList();
-                }
-                snackbar.callbacks.add(callback);
-                int color = fragment.V().getColor(2131100457);
-                ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(color);
+                snackbar.addCallback(callback);
+                int color = fragment.requireContext().getColor(2131100457);
+                ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 snackbar.show();
                 break;
             }
             default: {
                 ArticleWebView webView = (ArticleWebView) this.target;
                 String url = (String) this.payload;
-                ImageSaveHandler handler = webView.imageSaveHandler;
+                ArticleWebView.SaveImageCallback handler = webView.imageSaveHandler;
                 // Without an image save handler, the click is still consumed and nothing happens.
+                // The handler (the article screen) asks for the storage permission first, through
+                // itself, so the permission result comes back to it (request code 7777).
                 if (handler != null) {
-                    ArticleFragment fragment = (ArticleFragment) handler;
-                    HostActivity host = fragment.m();
-                    // When the permission is missing, the URL is kept on the fragment and no save
-                    // runs now; 7777 is the request code that the permission result comes back
-                    // with.
-                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        fragment.pendingImageUrl = url;
-                        PermissionUtils.requestPermissions(host, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
-                    } else {
-                        AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
-                        ActionRunner.execute(fragment.saveImageUseCase, url);
-                    }
+                    handler.onSaveImage(url);
                 }
                 break;
             }
