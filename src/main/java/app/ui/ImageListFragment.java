@@ -153,11 +153,11 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         // The ad type is picked by screen class from integer resources.
         if (!DeviceUtils.isLargeScreen) {
 
-            adSize = getResources().getInteger(R.integer.ad_type_large_smartphone);
+            adSize = getResources().getInteger(R.integer.ad_type_large_large_tablet);
         }
         else {
 
-            adSize = getResources().getInteger(R.integer.ad_type_large_large_tablet);
+            adSize = getResources().getInteger(R.integer.ad_type_large_smartphone);
         }
         adContainer.setAdSize(adSize);
 

@@ -190,9 +190,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.destroy(this.bannerAdContainer);
-        }
+        this.bannerAdContainer.destroy();
     }
 
     /**
@@ -218,9 +216,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     public void onPause() {
 
         EventBusHelper.unregister(this);
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.pause();
-        }
+        this.bannerAdContainer.pause();
         super.onPause();
     }
 
@@ -268,9 +264,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
             this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.resume();
-        }
+        this.bannerAdContainer.resume();
     }
 
     /**
