@@ -25,8 +25,10 @@ import app.data.command.LoadSetting;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
@@ -35,8 +37,11 @@ import net.pelbera.bulknavi.domain.entity.ArticleSource;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.MuteArticle;
 import net.pelbera.bulknavi.domain.entity.Setting;
+import net.pelbera.bulknavi.presentation.activity.MainActivity;
 import net.pelbera.bulknavi.presentation.activity.SettingsActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,18 +56,57 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private BulkNaviApplication app;
+    private ActivityController<MainActivity> mainController;
+    private MainActivity main;
+    private Intent settingsIntent;
     private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
 
+    /** Opens the settings as the main screen's menu does, once the splash has handed over. */
     @Before
-    public void startSettings() {
+    public void openFromTheMainMenu() throws Exception {
+        // The default EventBus outlives a test; a main-thread delivery that an earlier test left
+        // queued on the reset looper would hold back every delivery of this one.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
         app = (BulkNaviApplication) RuntimeEnvironment.getApplication();
-        open();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+        // The splash's timers run on the main looper's clock.
+        for (int i = 0; i < 150 && !(main.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof MainFragment
+                && ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_container)).visible); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(settingsIntent, shadowOf(main).getNextStartedActivity());
+        assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        mainController.pause().stop();
+        controller = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup();
+        activity = controller.get();
     }
 
-    private void open() {
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        activity = controller.get();
+    /** Leaves the settings: the main screen gets their result and comes back. */
+    private MainFragment back() {
+        activity.finish();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(main).receiveResult(settingsIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        mainController.restart().resume();
+        return (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_container);
+    }
+
+    /** The screens leave the event bus, as when the app is closed. */
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            mainController.destroy();
+        } else {
+            mainController.pause().stop().destroy();
+        }
     }
 
     private Preference pref(int keyRes) {
@@ -126,9 +170,13 @@ public class SettingsFragmentTest {
         theme.setValue(dark);
 
         assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
-        controller.recreate();
-        activity = controller.get();
-        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.isLightTheme});
+        // The main screen starts anew in the new theme, and so does the settings screen.
+        back();
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TypedArray a = again.getTheme().obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.isLightTheme});
         assertFalse(a.getBoolean(0, true));
         a.recycle();
     }
@@ -169,6 +217,7 @@ public class SettingsFragmentTest {
         tap(sources, activity.getString(android.R.string.ok));
 
         await(() -> resultHas(SettingsFragment.REFRESH_ACTION));
+        assertTrue(back().articleListContainer.isRefreshing());
         List<Channel> channels = (List<Channel>) ((LoadChannelList) app.appComponent.firstRepositorySourceUseCaseProvider.get()).execute(null).data;
         Channel news = channels.stream().filter(channel -> "News".equals(channel.name)).findFirst().get();
         for (ArticleSource source : news.articleSources) {
@@ -184,10 +233,12 @@ public class SettingsFragmentTest {
 
         pref(R.string.reset_read_articles).performClick();
 
-        await(() -> activity.getString(R.string.read_record_reset_message).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(activity.getString(R.string.read_record_reset_message)));
         assertEquals(0, app.daoSession.getMuteArticleDao().count());
         assertTrue(resultHas(SettingsFragment.REFRESH_ACTION));
         assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
+        // The main screen reloads its articles, muted ones included now.
+        assertTrue(back().articleListContainer.isRefreshing());
     }
 
     @Test
