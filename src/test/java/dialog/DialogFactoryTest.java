@@ -2,23 +2,30 @@ package dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import dialogcallback.DialogCallback;
+import app.ui.ArticleFragment;
+import app.ui.MainFragment;
 
-import net.pelbera.bulknavi.presentation.activity.SettingsActivity;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
+import navigation.FragmentNavigator;
+
+import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.presentation.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +38,24 @@ import review.ReviewPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
+    private MainActivity main;
 
-    private static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    /** Opens an article from the main screen and leaves it with Back; returns the dialog shown then, if any. */
+    private Dialog readAnArticle() {
+        ArticleFragment article = new ArticleFragment();
+        Bundle args = new Bundle();
+        args.putString(ArticleFragment.BUNDLE_URL, "http://127.0.0.1/page.html");
+        article.setArguments(args);
+        FragmentNavigator.show(main, article);
+        ShadowLooper.idleMainLooper();
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dialog after = ShadowDialog.getLatestDialog();
+        return after != before && after.isShowing() ? after : null;
+    }
+
+    private static void tap(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no view with text " + text);
@@ -58,29 +80,36 @@ public class DialogFactoryTest {
     }
 
     @Test
-    public void likedLeadsToRatingAndEndsThePromptNotLikedToFeedbackAndTheNextStage() {
+    public void promptWhenDueLikedEndsItWithTheRatingNotLikedMovesToTheFeedbackAndTheNextStage() throws Exception {
+        // The default EventBus outlives a test; see SettingsFragmentTest.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // The prompt counts the launches the Application counted.
         assertEquals(1, ReviewPreferences.INSTANCE.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 150 && !(main.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof MainFragment); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        assertEquals(null, readAnArticle());
         prefs.edit().putInt("launch_count", 3).apply();
-        assertEquals(3, ReviewPreferences.INSTANCE.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0));
-        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-
-        new DialogFactory(activity, new DialogCallback(12)).dialog.show();
-        tap("Not really");
-        tap("Send feedback");
-        assertEquals("android.intent.action.SENDTO", shadowOf(activity).getNextStartedActivity().getAction());
+        Dialog question = readAnArticle();
+        tap(question, "Not really");
+        tap(ShadowDialog.getLatestDialog(), "Send feedback");
+        assertEquals("android.intent.action.SENDTO", shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(2, prefs.getInt(ReviewPreferences.KEY_PROMPT_LEVEL, 1));
-        assertFalse(prefs.getBoolean(ReviewPreferences.KEY_DISMISSED, false));
 
-        new DialogFactory(activity, new DialogCallback(12)).dialog.show();
-        tap("Yes");
-        tap("Later");
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        // The second stage waits for six launches.
+        assertEquals(null, readAnArticle());
+        prefs.edit().putInt("launch_count", 6).apply();
+        tap(readAnArticle(), "Yes");
+        tap(ShadowDialog.getLatestDialog(), "Rate");
+        assertEquals("market://details?id=net.pelbera.bulknavi", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(prefs.getBoolean(ReviewPreferences.KEY_DISMISSED, false));
-        new DialogFactory(activity, new DialogCallback(12)).dialog.show();
-        tap("Yes");
-        tap("Rate");
-        assertEquals("market://details?id=net.pelbera.bulknavi", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(null, readAnArticle());
+        assertFalse(question.isShowing());
     }
 }
