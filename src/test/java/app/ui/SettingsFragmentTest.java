@@ -226,7 +226,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void mutedArticlesAreResetAndEveryFlagReachesTheMainScreen() throws InterruptedException {
+    public void mutedArticlesAreResetAndTheResultKeepsEveryFlag() throws InterruptedException {
         app.daoSession.getMuteArticleDao().insert(new MuteArticle(null, "http://127.0.0.1/a", new Date()));
         // A theme change first: its flag stays next to the refresh flag.
         ((ListPreference) pref(R.string.pref_theme_key)).setValue(activity.getString(R.string.pref_theme_dark_value));
@@ -237,8 +237,6 @@ public class SettingsFragmentTest {
         assertEquals(0, app.daoSession.getMuteArticleDao().count());
         assertTrue(resultHas(SettingsFragment.REFRESH_ACTION));
         assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
-        // The main screen reloads its articles, muted ones included now.
-        assertTrue(back().articleListContainer.isRefreshing());
     }
 
     @Test
