@@ -16,9 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
+import usecase.ActionRunner;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -76,7 +78,17 @@ public class ImageListFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        drain();
         server.shutdown();
+    }
+
+    /**
+     * Lets every running command post its result and delivers it: a result left queued when
+     * Robolectric clears the main looper would stall EventBus's main-thread delivery for later tests.
+     */
+    static void drain() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
+        waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -17,6 +17,7 @@ import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Link;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class LinkListFragmentTest {
         fragment = new LinkListFragment();
         FragmentNavigator.show(activity, fragment);
         ImageListFragmentTest.waitFor(() -> fragment.listView != null && fragment.listView.getCount() > 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ImageListFragmentTest.drain();
     }
 
     @Test
