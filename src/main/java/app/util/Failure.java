@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import m4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a thrown exception as a value; equality and hash both follow the wrapped exception.
@@ -11,13 +11,13 @@ public final class Failure implements Serializable {
     public final Throwable exception;
 
     public Failure(Throwable th) {
-        h.e(th, "exception");
+        Intrinsics.checkNotNullParameter(th, "exception");
         this.exception = th;
     }
 
     public final boolean equals(Object obj) {
         if (obj instanceof Failure) {
-            if (h.a(this.exception, ((Failure) obj).exception)) {
+            if (Intrinsics.areEqual(this.exception, ((Failure) obj).exception)) {
                 return true;
             }
         }

@@ -3,11 +3,13 @@ package app.util;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import functions.Initializer;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
 public final class LockFreeLazy implements Lazy, Serializable {
     public static final AtomicReferenceFieldUpdater valueUpdater;
-    public volatile Initializer initializer;
+    public volatile Function0 initializer;
     // Field name is looked up reflectively by valueUpdater.
     public volatile Object b;
 
@@ -15,14 +17,19 @@ public final class LockFreeLazy implements Lazy, Serializable {
         valueUpdater = AtomicReferenceFieldUpdater.newUpdater(LockFreeLazy.class, Object.class, "b");
     }
 
-    @Override // app.util.Lazy
+    public LockFreeLazy(Function0 initializer) {
+        this.initializer = initializer;
+        this.b = UNINITIALIZED_VALUE.INSTANCE;
+    }
+
+    @Override
     public final Object getValue() {
         Object obj = this.b;
-        Uninitialized uninitialized = Uninitialized.UNINITIALIZED;
+        Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         if (obj != uninitialized) {
             return obj;
         }
-        Initializer initializer = this.initializer;
+        Function0 initializer = this.initializer;
         if (initializer != null) {
             // Several threads can run the initializer at once; only the first value stored is
             // kept, and the other results are discarded.
@@ -40,8 +47,13 @@ public final class LockFreeLazy implements Lazy, Serializable {
         return this.b;
     }
 
+    @Override
+    public final boolean isInitialized() {
+        return this.b != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
     public final String toString() {
-        if (this.b != Uninitialized.UNINITIALIZED) {
+        if (this.b != UNINITIALIZED_VALUE.INSTANCE) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import m4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair2 implements Serializable {
     public final Object first;
@@ -21,10 +21,10 @@ public final class Pair2 implements Serializable {
             return false;
         }
         Pair2 with = (Pair2) obj;
-        if (!h.a(this.first, with.first)) {
+        if (!Intrinsics.areEqual(this.first, with.first)) {
             return false;
         }
-        if (!h.a(this.second, with.second)) {
+        if (!Intrinsics.areEqual(this.second, with.second)) {
             return false;
         }
         return true;

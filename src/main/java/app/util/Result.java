@@ -2,7 +2,7 @@ package app.util;
 
 import java.io.Serializable;
 
-import m4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds either a plain success value or a Failure; toString tells them apart by type.
@@ -26,7 +26,7 @@ public final class Result implements Serializable {
 
     public final boolean equals(Object obj) {
         if (obj instanceof Result) {
-            if (h.a(this.value, ((Result) obj).value)) {
+            if (Intrinsics.areEqual(this.value, ((Result) obj).value)) {
                 return true;
             }
         }

@@ -2,27 +2,29 @@ package app.util;
 
 import java.io.Serializable;
 
-import functions.Initializer;
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
-import m4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SynchronizedLazy implements Lazy, Serializable {
-    public Initializer initializer;
+    public Function0 initializer;
     public final Object lock;
     public volatile Object value;
 
-    public SynchronizedLazy(Initializer initializer) {
-        h.e(initializer, "initializer");
+    public SynchronizedLazy(Function0 initializer) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.value = Uninitialized.UNINITIALIZED;
+        this.value = UNINITIALIZED_VALUE.INSTANCE;
         this.lock = this;
     }
 
-    @Override // app.util.Lazy
+    @Override
     public final Object getValue() {
         Object obj;
         Object obj2 = this.value;
-        Uninitialized uninitialized = Uninitialized.UNINITIALIZED;
+        Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         // The fast path reads the volatile field without locking, so only the first callers
         // contend for the lock.
         if (obj2 != uninitialized) {
@@ -33,8 +35,8 @@ public final class SynchronizedLazy implements Lazy, Serializable {
             // Checked again under the lock so the initializer runs at most once. If it throws,
             // value stays UNINITIALIZED and the next call retries.
             if (obj == uninitialized) {
-                Initializer initializer = this.initializer;
-                h.b(initializer);
+                Function0 initializer = this.initializer;
+                Intrinsics.checkNotNull(initializer);
                 obj = initializer.invoke();
                 this.value = obj;
                 // Safe to clear, because later calls never get past the value check.
@@ -44,8 +46,13 @@ public final class SynchronizedLazy implements Lazy, Serializable {
         return obj;
     }
 
+    @Override
+    public final boolean isInitialized() {
+        return this.value != UNINITIALIZED_VALUE.INSTANCE;
+    }
+
     public final String toString() {
-        if (this.value != Uninitialized.UNINITIALIZED) {
+        if (this.value != UNINITIALIZED_VALUE.INSTANCE) {
             return String.valueOf(getValue());
         }
         return "Lazy value not initialized yet.";

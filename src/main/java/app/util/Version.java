@@ -1,6 +1,6 @@
 package app.util;
 
-import m4.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Version implements Comparable {
     public final int code;
@@ -11,7 +11,7 @@ public final class Version implements Comparable {
 
     public final int compareTo(Object obj) {
         Version other = (Version) obj;
-        h.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // This subtraction cannot overflow, because every instance holds the same code;
         // comparisons always give 0.
         return this.code - other.code;

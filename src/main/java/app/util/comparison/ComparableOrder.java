@@ -2,7 +2,7 @@ package app.util.comparison;
 
 import java.util.Comparator;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nulls are rejected by checkParameter; non-Comparable arguments fail at the cast.
@@ -22,16 +22,16 @@ public final class ComparableOrder implements Comparator {
             case 0:
                 Comparable comparable = (Comparable) obj;
                 Comparable comparable2 = (Comparable) obj2;
-                ParameterChecks.checkParameter(comparable, "a");
-                ParameterChecks.checkParameter(comparable2, "b");
+                Intrinsics.checkNotNullParameter(comparable, "a");
+                Intrinsics.checkNotNullParameter(comparable2, "b");
                 return comparable.compareTo(comparable2);
             // Any direction other than 0 reverses, by swapping operands rather than negating,
             // which avoids overflow when compareTo returns Integer.MIN_VALUE.
             default:
                 Comparable comparable3 = (Comparable) obj;
                 Comparable comparable4 = (Comparable) obj2;
-                ParameterChecks.checkParameter(comparable3, "a");
-                ParameterChecks.checkParameter(comparable4, "b");
+                Intrinsics.checkNotNullParameter(comparable3, "a");
+                Intrinsics.checkNotNullParameter(comparable4, "b");
                 return comparable4.compareTo(comparable3);
         }
     }
