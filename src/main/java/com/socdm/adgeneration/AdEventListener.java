@@ -1,5 +1,7 @@
 package com.socdm.adgeneration;
 
+import com.socdm.d.adgeneration.ADGConsts;
+
 /**
  * Interface definition for a callback to be invoked when an ad action is finished on AdView.
  */

@@ -15,7 +15,7 @@ public final class AdfurikunNetworkMonitoringUtil {
     public final void start(Context context, String minSdkVersion, String appSecret, String adInfoConfig, int debug, String minimumVersion, int samplingRate) {
         // Once initialized is non-null, whether true or false, every later call does nothing.
         if (initialized == null && context != null && debug == 1) {
-            if (!t4.d_2.H(minimumVersion) && "3.22.0".compareTo(minimumVersion) < 0) {
+            if (!kotlin.text.StringsKt.isBlank(minimumVersion) && "3.22.0".compareTo(minimumVersion) < 0) {
                 initialized = false;
                 return;
             }
