@@ -1,15 +1,19 @@
 package app.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +27,28 @@ import configdata.ConfigSnapshotBuilder;
 import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.activity.MainActivity;
 import remoteconfig.RemoteConfig;
+import usecase.ActionRunner;
 
 @RunWith(RobolectricTestRunner.class)
 // The splash reads System.currentTimeMillis(); instrumented, it reads the looper's clock.
 @Config(instrumentedPackages = "app.ui")
 public class SplashFragmentTest {
+
+    /**
+     * Delivers every command result before the test ends: one left queued when Robolectric clears
+     * the main looper would stall EventBus's main-thread delivery for later tests.
+     */
+    @After
+    public void deliverPendingResults() throws InterruptedException {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
+        for (int i = 0; i < 3000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (executor.getCompletedTaskCount() == executor.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void splashLastsAtLeast200Ms() throws Exception {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -17,9 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +38,27 @@ import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
 import remoteconfig.RemoteConfig;
+import usecase.ActionRunner;
 import widget.ReviewDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * Delivers every command result before the test ends: one left queued when Robolectric clears
+     * the main looper would stall EventBus's main-thread delivery for later tests.
+     */
+    @After
+    public void deliverPendingResults() throws InterruptedException {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
+        for (int i = 0; i < 3000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (executor.getCompletedTaskCount() == executor.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
 
     @Test
     public void freshStartHostsTheSplashInTheChosenTheme() {
