@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +83,19 @@ public class SplashFragmentTest {
 
         ShadowLooper.idleMainLooper(4_900, TimeUnit.MILLISECONDS);
         assertTrue(shown(activity) instanceof SplashFragment);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shown(activity) instanceof MainFragment);
+    }
+
+    @Test
+    public void splashRecreatedMidwayStartsOver() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The steps posted so far belong to the old splash instance.
+        controller.recreate();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        awaitState(splash(activity), SplashState.FINISH);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(shown(activity) instanceof MainFragment);
     }
