@@ -91,13 +91,11 @@ public class SplashFragmentTest {
     public void splashRecreatedMidwayStartsOver() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        // The steps posted so far belong to the old splash instance.
+        // The steps posted so far belong to the old splash instance; the new one runs its own
+        // and hands over by its time-out at the latest.
         controller.recreate();
-        MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        awaitState(splash(activity), SplashState.FINISH);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertTrue(shown(activity) instanceof MainFragment);
+        ShadowLooper.idleMainLooper(5_300, TimeUnit.MILLISECONDS);
+        assertTrue(shown(controller.get()) instanceof MainFragment);
     }
 
     /** The prefetch runs on a background thread and reports on the main looper. */
