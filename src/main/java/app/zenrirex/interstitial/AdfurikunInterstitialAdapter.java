@@ -37,7 +37,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
 
     @Override
     public final void onClick(MovieData movieData) {
-        AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
         analyticsLogger.logEvent("AD", "AD_ZENRIREX_CLICK");
     }
 
@@ -75,7 +75,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
         objArr[0] = str;
         Timber.w("onPrepareFailure: %s", objArr);
         this.prepareFailed = true;
-        AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+        AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
         analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_FAILURE", str);
     }
 
@@ -84,7 +84,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
         Timber.d("onPrepareSuccess");
         // Success is logged only when the flag is true; false is silently ignored.
         if (z) {
-            AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+            AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
             analyticsLogger.logEvent("AD", "AD_ZENRIREX_SUCCESS");
         }
     }

@@ -39,7 +39,7 @@ public abstract class InterstitialAdapterBase {
             boolean z = adfurikunInterstitialAdapter.enabled;
             final Handler handler = adfurikunInterstitialAdapter.handler;
             if (z) {
-                AnalyticsLogger analyticsLogger = AnalyticsLogger.INSTANCE;
+                AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
                 // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
                 if (i == 2) {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
