@@ -27,6 +27,8 @@ import app.data.command.SearchChannels;
 
 import bus.EventBusHelper;
 
+import common.app.helper.AppHelper;
+
 import com.fivehundredpx.greedolayout.GreedoLayoutManager;
 
 import di.ComponentHolder;
@@ -188,9 +190,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.destroy(this.bannerAdContainer);
-        }
+        this.bannerAdContainer.destroy();
     }
 
     /**
@@ -216,9 +216,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     public void onPause() {
 
         EventBusHelper.unregister(this);
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.pause();
-        }
+        this.bannerAdContainer.pause();
         super.onPause();
     }
 
@@ -266,9 +264,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
             this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        if (this.bannerAdContainer.bannerAd != null) {
-            this.bannerAdContainer.bannerAd.resume();
-        }
+        this.bannerAdContainer.resume();
     }
 
     /**
