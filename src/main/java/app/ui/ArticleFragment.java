@@ -541,6 +541,8 @@ public class ArticleFragment extends Fragment
 
             this.setting = (Setting) result.data;
             webView.setJavaScriptEnabled(this.setting.isJavaScriptEnabled);
+            // The options menu is prepared again for the loaded JavaScript state.
+            requireActivity().invalidateOptionsMenu();
 
             // The page is loaded only while the web view has no URL, so pages reached by
             // navigation are not replaced.
@@ -589,7 +591,8 @@ public class ArticleFragment extends Fragment
 
         if (result.isSuccess()) {
 
-            // Updates the cached setting in place so onPrepareOptionsMenu shows the matching item.
+            // Updates the cached setting in place and prepares the menu again, so
+            // onPrepareOptionsMenu shows the matching item.
             // The settings result may not have arrived yet.
             if (this.setting == null) {
 
@@ -597,6 +600,7 @@ public class ArticleFragment extends Fragment
             }
             this.setting.isJavaScriptEnabled = (Boolean) result.data;
             webView.setJavaScriptEnabled(this.setting.isJavaScriptEnabled);
+            requireActivity().invalidateOptionsMenu();
             reloadPage();
         }
     }

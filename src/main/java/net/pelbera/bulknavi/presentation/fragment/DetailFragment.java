@@ -413,6 +413,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (result.isSuccess()) {
             javaScriptSetting = (Setting) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
+            // The options menu is prepared again for this JavaScript state.
+            requireActivity().invalidateOptionsMenu();
             // A page is loaded only if the web view has no URL yet. A missing article URL shows an
             // error and pops the fragment.
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
@@ -449,6 +451,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
             javaScriptSetting.isJavaScriptEnabled = (Boolean) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
+            // The options menu is prepared again for this JavaScript state.
+            requireActivity().invalidateOptionsMenu();
             // Reloads so the page runs under the new JavaScript setting.
             reloadArticle();
         }
