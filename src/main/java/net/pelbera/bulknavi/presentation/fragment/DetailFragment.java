@@ -188,9 +188,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Settings are fetched on every resume. The handler loads a URL only when the web view has
         // none, so resuming does not reload the page.
         ActionRunner.run(getSettingUseCase, null);
-        if (bannerAdContainer.bannerAd != null) {
-            bannerAdContainer.bannerAd.resume();
-        }
+        bannerAdContainer.resume();
     }
 
     @Override
@@ -224,9 +222,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             activity.closeOptionsMenu();
         }
         webViewContainer.setRefreshing(false);
-        if (bannerAdContainer.bannerAd != null) {
-            bannerAdContainer.bannerAd.pause();
-        }
+        bannerAdContainer.pause();
     }
 
     @Override
