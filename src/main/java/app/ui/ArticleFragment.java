@@ -429,7 +429,7 @@ public class ArticleFragment extends Fragment
 
                 // If the factory yields no dialog, nothing is shown, because the ReviewPrompt
                 // fallback sits in the else branch.
-                ReviewDialog dialog = (ReviewDialog) new DialogFactory((androidx.appcompat.app.AppCompatActivity) activity, new DialogCallback(12)).dialog;
+                ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
                 if (dialog != null) {
 
                     dialog.show();

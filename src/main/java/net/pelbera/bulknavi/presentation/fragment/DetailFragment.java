@@ -474,7 +474,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 && reviewPreferences.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0) >= stage * 3;
         Timber.d("matchCondition: %s", matchCondition);
         if (matchCondition) {
-            ReviewDialog dialog = (ReviewDialog) new DialogFactory((androidx.appcompat.app.AppCompatActivity) activity, new DialogCallback(12)).dialog;
+            ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
             // The dialog can be null, in which case nothing is shown.
             if (dialog != null) {
                 dialog.show();
