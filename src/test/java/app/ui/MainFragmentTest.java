@@ -71,6 +71,7 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        org.greenrobot.eventbus.EventBusReset.reset();
         feeds = new FeedServer();
         test = feeds.channel();
         other = new Channel("Other", "other-channel", "#111111",
