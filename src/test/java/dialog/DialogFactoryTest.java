@@ -18,6 +18,7 @@ import app.ui.ArticleFragment;
 import app.ui.MainFragment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import navigation.FragmentNavigator;
@@ -31,13 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import review.ReviewPreferences;
 
+import usecase.ActionRunner;
+
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Opens an article from the main screen and leaves it with Back; returns the dialog shown then, if any. */
@@ -88,7 +93,8 @@ public class DialogFactoryTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // The prompt counts the launches the Application counted.
         assertEquals(1, ReviewPreferences.INSTANCE.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         for (int i = 0; i < 150 && !(main.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof MainFragment); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -111,5 +117,15 @@ public class DialogFactoryTest {
         assertTrue(prefs.getBoolean(ReviewPreferences.KEY_DISMISSED, false));
         assertEquals(null, readAnArticle());
         assertFalse(question.isShowing());
+
+        // The screen leaves the event bus and every command result is delivered before the test
+        // ends; see SettingsFragmentTest.
+        controller.pause().stop().destroy();
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
+        for (int i = 0; i < 250 && executor.getCompletedTaskCount() != executor.getTaskCount(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

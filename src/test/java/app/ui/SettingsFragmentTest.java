@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
+import app.channels.ChannelCache;
 import app.data.command.LoadChannelList;
 import app.data.command.LoadSetting;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import usecase.ActionRunner;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private BulkNaviApplication app;
@@ -70,6 +74,10 @@ public class SettingsFragmentTest {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
+        // The channel cache outlives a test too: the bundled channels, filtered by this test's
+        // database.
+        ChannelCache.instance.channels = null;
+        ChannelCache.instance.clearFilteredSources();
         app = (BulkNaviApplication) RuntimeEnvironment.getApplication();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
@@ -98,15 +106,22 @@ public class SettingsFragmentTest {
         return (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_container);
     }
 
-    /** The screens leave the event bus, as when the app is closed. */
+    /**
+     * The screens leave the event bus, as when the app is closed, and every command result is
+     * delivered: one left queued when Robolectric clears the main looper would stall EventBus's
+     * main-thread delivery for later tests.
+     */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (controller != null) {
             controller.pause().stop().destroy();
             mainController.destroy();
         } else {
             mainController.pause().stop().destroy();
         }
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
+        await(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+        ShadowLooper.idleMainLooper();
     }
 
     private Preference pref(int keyRes) {
