@@ -303,6 +303,7 @@ public class MainFragmentTest {
         await(() -> (screen = mainFragment()) != null);
 
         click(longPress(position("A2")).findItem(1));
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) usecase.ActionRunner.executor).getActiveCount() == 0);
         tap(screen.drawerMenuListView, 0);
         await(() -> titles().equals(List.of("A2")));
         RoboMenu menu = longPress(0);
