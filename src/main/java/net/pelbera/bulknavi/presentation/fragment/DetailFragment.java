@@ -188,9 +188,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Settings are fetched on every resume. The handler loads a URL only when the web view has
         // none, so resuming does not reload the page.
         ActionRunner.run(getSettingUseCase, null);
-        if (bannerAdContainer.bannerAd != null) {
-            bannerAdContainer.bannerAd.resume();
-        }
+        bannerAdContainer.resume();
     }
 
     @Override
@@ -224,9 +222,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             activity.closeOptionsMenu();
         }
         webViewContainer.setRefreshing(false);
-        if (bannerAdContainer.bannerAd != null) {
-            bannerAdContainer.bannerAd.pause();
-        }
+        bannerAdContainer.pause();
     }
 
     @Override
@@ -413,6 +409,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (result.isSuccess()) {
             javaScriptSetting = (Setting) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
+            // The options menu is prepared again for this JavaScript state.
+            requireActivity().invalidateOptionsMenu();
             // A page is loaded only if the web view has no URL yet. A missing article URL shows an
             // error and pops the fragment.
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
@@ -449,6 +447,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
             javaScriptSetting.isJavaScriptEnabled = (Boolean) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
+            // The options menu is prepared again for this JavaScript state.
+            requireActivity().invalidateOptionsMenu();
             // Reloads so the page runs under the new JavaScript setting.
             reloadArticle();
         }
@@ -474,7 +474,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 && reviewPreferences.prefs.getInt(ReviewPreferences.KEY_USE_COUNT, 0) >= stage * 3;
         Timber.d("matchCondition: %s", matchCondition);
         if (matchCondition) {
-            ReviewDialog dialog = (ReviewDialog) new DialogFactory((androidx.appcompat.app.AppCompatActivity) activity, new DialogCallback(12)).dialog;
+            ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
             // The dialog can be null, in which case nothing is shown.
             if (dialog != null) {
                 dialog.show();
