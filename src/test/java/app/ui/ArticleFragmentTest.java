@@ -2,15 +2,15 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Helpers.await;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -21,15 +21,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.banner.AdgBannerAd;
 import app.channels.ChannelCache;
 import app.data.store.ChannelStore;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 
+import com.socdm.d.adgeneration.ADG;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInter;
 
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import testing.Helpers;
+
 import usecase.SaveSettingResult;
 
 /** The article screen as the main screen's tap opens it; feed, page and image from a local server. */
@@ -74,6 +77,7 @@ public class ArticleFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Helpers.reset();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -105,27 +109,9 @@ public class ArticleFragmentTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        // Commands still running would outlive this test's server, and a result left queued for
-        // the main thread would keep EventBus's (static) main-thread poster waiting for good.
-        await(() -> ((java.util.concurrent.ThreadPoolExecutor) usecase.ActionRunner.executor).getActiveCount() == 0);
-        ShadowLooper.idleMainLooper();
+        // Commands still running would outlive this test's server.
+        Helpers.drain();
         server.shutdown();
-        // The cache is static: the next test class loads the bundled channels again.
-        ChannelCache.instance.channels = null;
-    }
-
-    /** Runs the main looper (50 ms steps of its clock) while background work runs, for at most 20 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown() {
@@ -134,8 +120,8 @@ public class ArticleFragmentTest {
 
     /** Taps the article in the main screen's list and waits until its page is loaded. */
     private ArticleFragment openArticle() {
-        await(() -> shown() instanceof MainFragment && ((MainFragment) shown()).articleAdapter.getCount() > 0);
-        MainFragment main = (MainFragment) shown();
+        MainFragment main = Helpers.mainScreen(activity);
+        await(() -> main.articleAdapter.getCount() > 0);
         main.articleListView.performItemClick(null, 0, 0);
         await(() -> shown() instanceof ArticleFragment
                 && (base + "/page.html").equals(((ArticleFragment) shown()).webView.getUrl()));
@@ -157,12 +143,8 @@ public class ArticleFragmentTest {
 
     @Test
     public void linkUrlIsShownAndNoUrlLeavesTheScreen() {
-        await(() -> shown() instanceof MainFragment);
-        ArticleFragment link = new ArticleFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(ArticleFragment.BUNDLE_URL, base + "/page.html");
-        link.setArguments(args);
-        navigation.FragmentNavigator.show(activity, link);
+        Helpers.mainScreen(activity);
+        ArticleFragment link = Helpers.showPage(activity, base + "/page.html");
         await(() -> link.webView != null && (base + "/page.html").equals(link.webView.getUrl()));
 
         navigation.FragmentNavigator.show(activity, new ArticleFragment());
@@ -267,10 +249,13 @@ public class ArticleFragmentTest {
         webView.scrollTo(0, 300);
         assertTrue(fragment.fab.isOrWillBeShown());
 
-        assertNotNull(fragment.adContainer.bannerAd);
-        assertEquals(1, fragment.adContainer.getChildCount());
+        // The banner runs while the screen is shown and goes with it.
+        ADG banner = ((AdgBannerAd) fragment.adContainer.bannerAd).adView;
+        assertSame(banner, fragment.adContainer.getChildAt(0));
+        assertTrue(banner.started);
         activity.onBackPressed();
         await(() -> shown() instanceof MainFragment);
+        assertFalse(banner.started);
         assertEquals(0, fragment.adContainer.getChildCount());
     }
 

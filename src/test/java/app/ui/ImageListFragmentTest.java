@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Helpers.await;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -14,13 +15,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
-import usecase.ActionRunner;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import testing.Helpers;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1200dp-h1000dp-mdpi")
 public class ImageListFragmentTest {
@@ -52,6 +53,7 @@ public class ImageListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        Helpers.reset();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -69,7 +71,7 @@ public class ImageListFragmentTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         // Android creates the library's provider at process start; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -78,25 +80,8 @@ public class ImageListFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        drain();
+        Helpers.drain();
         server.shutdown();
-    }
-
-    /**
-     * Lets every running command post its result and delivers it: a result left queued when
-     * Robolectric clears the main looper would stall EventBus's main-thread delivery for later tests.
-     */
-    static void drain() throws Exception {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
-        waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private ImageListFragment open(String path) {
@@ -115,7 +100,7 @@ public class ImageListFragmentTest {
         final ImageListFragment fragment = open("/page");
         assertEquals(View.VISIBLE, fragment.progressBar.getVisibility());
 
-        waitFor(() -> fragment.progressBar.getVisibility() == View.GONE);
+        await(() -> fragment.progressBar.getVisibility() == View.GONE);
         assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
         // 1200 px wide: two squares fill the first row at 600 high, the last one stays at 800.
@@ -130,16 +115,16 @@ public class ImageListFragmentTest {
     @Test
     public void showsEmptyViewMessageOnFailureAndSavesNothingWhenDenied() throws Exception {
         final ImageListFragment empty = open("/empty");
-        waitFor(() -> empty.progressBar.getVisibility() == View.GONE);
+        await(() -> empty.progressBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
         assertEquals(View.GONE, empty.recyclerView.getVisibility());
 
         final ImageListFragment missing = open("/missing");
-        waitFor(() -> missing.progressBar.getVisibility() == View.GONE);
+        await(() -> missing.progressBar.getVisibility() == View.GONE);
         assertEquals(activity.getString(R.string.alert_failed), ShadowToast.getTextOfLatestToast());
 
         final ImageListFragment page = open("/page");
-        waitFor(() -> page.progressBar.getVisibility() == View.GONE);
+        await(() -> page.progressBar.getVisibility() == View.GONE);
         page.recyclerView.getChildAt(0).performLongClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -150,14 +135,14 @@ public class ImageListFragmentTest {
     @Test
     public void longPressSavesImageOnceStoragePermissionIsGranted() throws Exception {
         final ImageListFragment fragment = open("/page");
-        waitFor(() -> fragment.progressBar.getVisibility() == View.GONE);
+        await(() -> fragment.progressBar.getVisibility() == View.GONE);
 
         fragment.recyclerView.getChildAt(0).performLongClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.alert_completed_saving_file), ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertEquals(1, saved.length);

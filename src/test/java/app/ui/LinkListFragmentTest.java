@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.data.store.FavoriteArticleStore;
-import java.util.List;
-import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Link;
+import net.pelbera.bulknavi.presentation.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,40 +20,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import testing.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkListFragmentTest {
-    private AppCompatActivity activity;
-    private LinkListFragment fragment;
-    private List<Link> links;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private ListView list;
 
+    /** Opens the links from the main screen's menu. */
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setContentView(R.layout.main_activity);
-        links = new FavoriteArticleStore(activity).loadAll();
-        fragment = new LinkListFragment();
-        FragmentNavigator.show(activity, fragment);
-        ImageListFragmentTest.waitFor(() -> fragment.listView != null && fragment.listView.getCount() > 0);
+    public void setUp() {
+        Helpers.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Helpers.mainScreen(activity);
+        shadowOf(activity).clickMenuItem(R.id.menu_main_links);
+        Helpers.await(() -> Helpers.shown(activity) instanceof LinkListFragment
+                && ((LinkListFragment) Helpers.shown(activity)).listView.getCount() > 0);
+        list = ((LinkListFragment) Helpers.shown(activity)).listView;
     }
 
     @After
-    public void tearDown() throws Exception {
-        ImageListFragmentTest.drain();
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        Helpers.drain();
     }
 
     @Test
     public void listsTheBundledLinksByName() {
-        ListView list = fragment.listView;
-        assertEquals(links.size(), list.getCount());
+        assertEquals(4, list.getCount());
         TextView row = (TextView) list.getAdapter().getView(0, null, list);
-        assertEquals(links.get(0).name, row.getText().toString());
+        assertEquals("Wikipedia", row.getText().toString());
+        assertEquals("https://www.wikipedia.org/", ((Link) list.getAdapter().getItem(0)).url.toString());
     }
 
     @Test
-    public void tapOpensArticleWithTheUrlAndLongPressTheBrowser() throws Exception {
-        ListView list = fragment.listView;
-        String url = links.get(1).url.toString();
+    public void tapOpensArticleWithTheUrlAndLongPressTheBrowser() {
+        String url = ((Link) list.getAdapter().getItem(1)).url.toString();
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -64,8 +67,8 @@ public class LinkListFragmentTest {
         assertEquals(url, browser.getDataString());
 
         list.performItemClick(null, 1, 1);
-        ImageListFragmentTest.waitFor(() -> !(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof LinkListFragment));
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        Helpers.await(() -> !(Helpers.shown(activity) instanceof LinkListFragment));
+        Fragment shown = Helpers.shown(activity);
         assertTrue(shown instanceof ArticleFragment);
         assertEquals(url, shown.getArguments().getString(ArticleFragment.BUNDLE_URL));
     }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.Helpers.await;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -26,12 +24,12 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.socdm.d.adgeneration.ADG;
 import com.socdm.d.adgeneration.nativead.ADGData;
+import com.socdm.d.adgeneration.nativead.ADGImage;
 import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 import com.socdm.d.adgeneration.nativead.ADGTitle;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.channels.ChannelCache;
 import app.data.command.FeedServer;
@@ -45,7 +43,6 @@ import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.presentation.activity.MainActivity;
-import net.pelbera.bulknavi.presentation.activity.SettingsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
+import testing.Helpers;
+
 /** The main screen as a user drives it: launcher, splash, then the channel screen over local feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -71,7 +70,7 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        org.greenrobot.eventbus.EventBusReset.reset();
+        Helpers.reset();
         feeds = new FeedServer();
         test = feeds.channel();
         other = new Channel("Other", "other-channel", "#111111",
@@ -87,6 +86,7 @@ public class MainFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        Helpers.drain();
         feeds.server.shutdown();
     }
 
@@ -106,14 +106,6 @@ public class MainFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void awaitArticles() throws InterruptedException {
@@ -167,7 +159,7 @@ public class MainFragmentTest {
         ViewGroup root = controller.get().findViewById(android.R.id.content);
         SnackbarContentLayout bar = null;
         for (int i = 0; i < root.getChildCount(); i++) {
-            SnackbarContentLayout found = find(root.getChildAt(i), SnackbarContentLayout.class);
+            SnackbarContentLayout found = (SnackbarContentLayout) Helpers.find(root.getChildAt(i), SnackbarContentLayout.class::isInstance);
             bar = found != null && found.getActionView().getVisibility() == View.VISIBLE ? found : bar;
         }
         assertNotNull(bar);
@@ -175,21 +167,6 @@ public class MainFragmentTest {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -217,6 +194,7 @@ public class MainFragmentTest {
         tap(screen.drawerMenuListView, 2);
         awaitArticles();
         controller.pause().stop().destroy();
+        Helpers.drain();
         launch(null);
         awaitArticles();
         assertEquals("Other", screen.currentChannel.name);
@@ -262,7 +240,7 @@ public class MainFragmentTest {
         assertFalse(drawerShown());
 
         click(longPress(position("B1")).findItem(1));
-        await(() -> find(controller.get().findViewById(android.R.id.content), SnackbarContentLayout.class) != null);
+        await(() -> Helpers.find(controller.get().findViewById(android.R.id.content), SnackbarContentLayout.class::isInstance) != null);
         tap(screen.drawerMenuListView, 0);
         await(() -> screen.currentChannel instanceof FavoritesChannel && titles().equals(List.of("B1")));
         assertTrue(screen.articleAdapter.getItem(0) instanceof FavoriteArticle);
@@ -281,6 +259,8 @@ public class MainFragmentTest {
         controller.get().getSupportFragmentManager().popBackStackImmediate();
         await(() -> mainFragment() != null);
         screen = mainFragment();
+        // Marked before the reload.
+        Helpers.drain();
         screen.onRefresh();
         await(() -> !screen.articleListContainer.isRefreshing() && screen.articleAdapter.getCount() > 0
                 && screen.articleAdapter.getItem(position("A2")).isMarkedAsRead);
@@ -303,7 +283,8 @@ public class MainFragmentTest {
         await(() -> (screen = mainFragment()) != null);
 
         click(longPress(position("A2")).findItem(1));
-        await(() -> ((java.util.concurrent.ThreadPoolExecutor) usecase.ActionRunner.executor).getActiveCount() == 0);
+        // Saved before the favourites load (a command just handed to the pool is not yet active).
+        Helpers.drain();
         tap(screen.drawerMenuListView, 0);
         await(() -> titles().equals(List.of("A2")));
         RoboMenu menu = longPress(0);
@@ -316,6 +297,8 @@ public class MainFragmentTest {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        // The removal, started when the bar went, ends before the reload.
+        Helpers.drain();
         screen.onRefresh();
         await(() -> !screen.articleListContainer.isRefreshing() && screen.emptyView != null
                 && screen.emptyView.getVisibility() == View.VISIBLE);
@@ -346,43 +329,24 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void optionsMenuOpensLinksAndSettingsWhoseResultReloadsOrRestarts() throws Exception {
-        launch(test.uuid);
-        awaitArticles();
-        MainActivity activity = controller.get();
-        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_main_settings));
-        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-
-        int asked = feeds.asked.size();
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK,
-                new Intent().putExtra(SettingsFragment.REFRESH_ACTION, true));
-        await(() -> feeds.asked.size() > asked && !screen.articleListContainer.isRefreshing());
-
-        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_main_settings));
-        settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK,
-                new Intent().putExtra(SettingsFragment.THEME_CHANGED_ACTION, true));
-        Intent restart = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-
-        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_main_links));
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof LinkListFragment);
-    }
-
-    @Test
     public void nativeAdRowAtThreeAndBannerUnderList() throws Exception {
         launch(test.uuid);
         awaitArticles();
-        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad title"), new ADGData("Ad text"), null, null, null);
+        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad title"), new ADGData("Ad text"), null, null, new ADGData("Sponsor"));
         screen.onRefresh();
-        await(() -> screen.articleAdapter.getCount() == 5 && screen.articleAdapter.getItem(3).title != null);
+        await(() -> screen.articleAdapter.getCount() == 5 && "Ad title".equals(screen.articleAdapter.getItem(3).title));
+        String label = screen.getString(R.string.ad_info);
         AdGenerationAdArticle ad = (AdGenerationAdArticle) screen.articleAdapter.getItem(3);
-        assertEquals("Ad title", ad.title);
+        assertEquals(List.of("Sponsor", label), List.of(ad.source, ad.adInfo));
         View row = screen.articleAdapter.getView(3, null, screen.articleListView);
         assertEquals(View.VISIBLE, ((ViewGroup) row).getChildAt(0).getVisibility());
+        assertEquals("Ad text", ((TextView) row.findViewById(R.id.list_item_description)).getText().toString());
+        // Without a sponsor the ad label stands as the source.
+        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad 2"), null, new ADGImage("http://127.0.0.1/ad.png"), null, null);
+        screen.onRefresh();
+        await(() -> screen.articleAdapter.getCount() == 5 && "Ad 2".equals(screen.articleAdapter.getItem(3).title));
+        ad = (AdGenerationAdArticle) screen.articleAdapter.getItem(3);
+        assertEquals(List.of(label, "", "http://127.0.0.1/ad.png"), List.of(ad.source, ad.adInfo, ad.eyeCatchUrl));
         assertNotNull(screen.bannerAdContainer.bannerAd);
         assertTrue(screen.bannerAdContainer.getChildCount() > 0);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Helpers.await;
+import static testing.Helpers.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,26 +14,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.channels.ChannelCache;
 import app.data.command.LoadChannelList;
 import app.data.command.LoadSetting;
 
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
@@ -42,24 +36,22 @@ import net.pelbera.bulknavi.domain.entity.Setting;
 import net.pelbera.bulknavi.presentation.activity.MainActivity;
 import net.pelbera.bulknavi.presentation.activity.SettingsActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import usecase.ActionRunner;
+import testing.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-    private BulkNaviApplication app;
+    private final BulkNaviApplication app = Helpers.app();
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private Intent settingsIntent;
@@ -68,25 +60,11 @@ public class SettingsFragmentTest {
 
     /** Opens the settings as the main screen's menu does, once the splash has handed over. */
     @Before
-    public void openFromTheMainMenu() throws Exception {
-        // The default EventBus outlives a test; a main-thread delivery that an earlier test left
-        // queued on the reset looper would hold back every delivery of this one.
-        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
-        defaultBus.setAccessible(true);
-        defaultBus.set(null, null);
-        // The channel cache outlives a test too: the bundled channels, filtered by this test's
-        // database.
-        ChannelCache.instance.channels = null;
-        ChannelCache.instance.clearFilteredSources();
-        app = (BulkNaviApplication) RuntimeEnvironment.getApplication();
+    public void openFromTheMainMenu() {
+        Helpers.reset();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
-        // The splash's timers run on the main looper's clock.
-        for (int i = 0; i < 150 && !(main.getSupportFragmentManager().findFragmentById(R.id.root_container) instanceof MainFragment
-                && ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_container)).visible); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Helpers.mainScreen(main);
         shadowOf(main).clickMenuItem(R.id.menu_main_settings);
         settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(settingsIntent, shadowOf(main).getNextStartedActivity());
@@ -106,22 +84,16 @@ public class SettingsFragmentTest {
         return (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_container);
     }
 
-    /**
-     * The screens leave the event bus, as when the app is closed, and every command result is
-     * delivered: one left queued when Robolectric clears the main looper would stall EventBus's
-     * main-thread delivery for later tests.
-     */
+    /** The screens leave the event bus, as when the app is closed, and every command result is delivered. */
     @After
-    public void close() throws InterruptedException {
+    public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
             mainController.destroy();
         } else {
             mainController.pause().stop().destroy();
         }
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
-        await(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
-        ShadowLooper.idleMainLooper();
+        Helpers.drain();
     }
 
     private Preference pref(int keyRes) {
@@ -130,44 +102,11 @@ public class SettingsFragmentTest {
         return fragment.findPreference(activity.getString(keyRes));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Waits for a new dialog to show and returns it. */
-    private static Dialog awaitDialog(Dialog previous) throws InterruptedException {
+    private static Dialog awaitDialog(Dialog previous) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
                 && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the view of a shown dialog whose text is the given one. */
-    private static void tap(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no view with text " + text);
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean resultHas(String extra) {
@@ -207,14 +146,14 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void homeChannelIsPickedAndShown() throws InterruptedException {
+    public void homeChannelIsPickedAndShown() {
         String lastBrowsed = activity.getString(R.string.pseudo_channel_last_browsed);
         await(() -> lastBrowsed.equals(String.valueOf(pref(R.string.set_home_channel).getSummary())));
 
         pref(R.string.set_home_channel).performClick();
         Dialog picker = awaitDialog(null);
         // "Last browsed" is offered after the channels.
-        assertTrue(find(picker.getWindow().getDecorView(), lastBrowsed) != null);
+        assertTrue(Helpers.withText(picker.getWindow().getDecorView(), lastBrowsed) != null);
         tap(picker, "Technology");
 
         await(() -> "Technology".equals(String.valueOf(pref(R.string.set_home_channel).getSummary())));
@@ -222,7 +161,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void sourcesOfAChannelAreFiltered() throws InterruptedException {
+    public void sourcesOfAChannelAreFiltered() {
         pref(R.string.set_favorite_channels).performClick();
         Dialog picker = awaitDialog(null);
         tap(picker, "News");
@@ -241,7 +180,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void mutedArticlesAreResetAndTheResultKeepsEveryFlag() throws InterruptedException {
+    public void mutedArticlesAreResetAndTheResultKeepsEveryFlag() {
         app.daoSession.getMuteArticleDao().insert(new MuteArticle(null, "http://127.0.0.1/a", new Date()));
         // A theme change first: its flag stays next to the refresh flag.
         ((ListPreference) pref(R.string.pref_theme_key)).setValue(activity.getString(R.string.pref_theme_dark_value));

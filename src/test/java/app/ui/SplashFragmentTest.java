@@ -1,19 +1,15 @@
 package app.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +21,23 @@ import org.robolectric.shadows.ShadowLooper;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import configdata.ConfigSnapshot;
 import configdata.ConfigSnapshotBuilder;
-import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.activity.MainActivity;
 import remoteconfig.RemoteConfig;
-import usecase.ActionRunner;
+import testing.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
 // The splash reads System.currentTimeMillis(); instrumented, it reads the looper's clock.
 @Config(instrumentedPackages = "app.ui")
 public class SplashFragmentTest {
 
-    /**
-     * Delivers every command result before the test ends: one left queued when Robolectric clears
-     * the main looper would stall EventBus's main-thread delivery for later tests.
-     */
+    @Before
+    public void setUp() {
+        Helpers.reset();
+    }
+
     @After
-    public void deliverPendingResults() throws InterruptedException {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
-        for (int i = 0; i < 3000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (executor.getCompletedTaskCount() == executor.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
+    public void tearDown() {
+        Helpers.drain();
     }
 
     @Test
@@ -61,9 +50,9 @@ public class SplashFragmentTest {
         awaitState(splash, SplashState.FINISH);
 
         ShadowLooper.idleMainLooper(splash.startTime + 199 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
-        assertTrue(shown(activity) instanceof SplashFragment);
+        assertTrue(Helpers.shown(activity) instanceof SplashFragment);
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
-        assertTrue(shown(activity) instanceof MainFragment);
+        assertTrue(Helpers.shown(activity) instanceof MainFragment);
     }
 
     @Test
@@ -82,9 +71,9 @@ public class SplashFragmentTest {
         awaitState(splash(activity), SplashState.DONE_PREFETCH);
 
         ShadowLooper.idleMainLooper(4_900, TimeUnit.MILLISECONDS);
-        assertTrue(shown(activity) instanceof SplashFragment);
+        assertTrue(Helpers.shown(activity) instanceof SplashFragment);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertTrue(shown(activity) instanceof MainFragment);
+        assertTrue(Helpers.shown(activity) instanceof MainFragment);
     }
 
     @Test
@@ -95,23 +84,15 @@ public class SplashFragmentTest {
         // and hands over by its time-out at the latest.
         controller.recreate();
         ShadowLooper.idleMainLooper(5_300, TimeUnit.MILLISECONDS);
-        assertTrue(shown(controller.get()) instanceof MainFragment);
+        assertTrue(Helpers.shown(controller.get()) instanceof MainFragment);
     }
 
-    /** The prefetch runs on a background thread and reports on the main looper. */
-    private static void awaitState(SplashFragment splash, SplashState state) throws InterruptedException {
-        for (int i = 0; i < 3000 && splash.state != state; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        org.junit.Assert.assertEquals(state, splash.state);
+    /** The prefetch runs on a background thread and reports on the main looper; the clock stands. */
+    private static void awaitState(SplashFragment splash, SplashState state) {
+        Helpers.await(0, () -> splash.state == state);
     }
 
     private static SplashFragment splash(MainActivity activity) {
-        return (SplashFragment) shown(activity);
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        return (SplashFragment) Helpers.shown(activity);
     }
 }

@@ -2,16 +2,15 @@ package app.data.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import di.ComponentHolder;
-import di.TestComponent;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
@@ -24,24 +23,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import testing.Helpers;
 
 import usecase.Result;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ArticleCommandsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
+    private final BulkNaviApplication app = Helpers.app();
+    private final ComponentHolder c = app.appComponent;
     private FeedServer feeds;
-    private TestComponent app;
-    private ComponentHolder c;
 
     @Before
     public void setUp() throws Exception {
+        Helpers.reset();
         feeds = new FeedServer();
-        app = new TestComponent(RuntimeEnvironment.getApplication());
-        c = app.component;
     }
 
     @After
@@ -50,7 +47,7 @@ public class ArticleCommandsTest {
     }
 
     private List<Article> load(Channel channel) throws InterruptedException {
-        Result result = TestComponent.run(c.firstStoreUseCaseProvider, channel);
+        Result result = Helpers.run(c.firstStoreUseCaseProvider, channel);
         assertTrue(result.isSuccess());
         return (List<Article>) result.data;
     }
@@ -81,18 +78,18 @@ public class ArticleCommandsTest {
     @Test
     public void markReadMuteAndUnmute() throws Exception {
         List<Article> articles = load(feeds.channel());
-        assertTrue(TestComponent.run(c.fifthStoreUseCaseProvider, articles.get(0)).isSuccess());
+        assertTrue(Helpers.run(c.fifthStoreUseCaseProvider, articles.get(0)).isSuccess());
         // Marking the same URL again, from a fresh load, keeps one row.
-        assertTrue(TestComponent.run(c.fifthStoreUseCaseProvider, load(feeds.channel()).get(0)).isSuccess());
+        assertTrue(Helpers.run(c.fifthStoreUseCaseProvider, load(feeds.channel()).get(0)).isSuccess());
         assertEquals(1, app.daoSession.getReadArticleDao().count());
-        assertTrue(TestComponent.run(c.thirdStoreUseCaseProvider, articles.get(1)).isSuccess());
+        assertTrue(Helpers.run(c.thirdStoreUseCaseProvider, articles.get(1)).isSuccess());
 
         articles = load(feeds.channel());
         assertTrue(articles.get(0).isMarkedAsRead);
         assertTrue(articles.get(1).isMute);
         assertFalse(articles.get(2).isMarkedAsRead || articles.get(2).isMute);
 
-        assertTrue(TestComponent.run(c.fourthStoreUseCaseProvider, articles.get(1)).isSuccess());
+        assertTrue(Helpers.run(c.fourthStoreUseCaseProvider, articles.get(1)).isSuccess());
         assertFalse(load(feeds.channel()).get(1).isMute);
         assertEquals(0, app.daoSession.getMuteArticleDao().count());
     }
@@ -100,10 +97,10 @@ public class ArticleCommandsTest {
     @Test
     public void resetMutedArticles() throws Exception {
         List<Article> articles = load(feeds.channel());
-        TestComponent.run(c.thirdStoreUseCaseProvider, articles.get(0));
-        TestComponent.run(c.thirdStoreUseCaseProvider, articles.get(3));
+        Helpers.run(c.thirdStoreUseCaseProvider, articles.get(0));
+        Helpers.run(c.thirdStoreUseCaseProvider, articles.get(3));
 
-        assertTrue(TestComponent.run(c.seventhStoreUseCaseProvider, null).isSuccess());
+        assertTrue(Helpers.run(c.seventhStoreUseCaseProvider, null).isSuccess());
 
         for (Article article : load(feeds.channel())) {
             assertFalse(article.isMute);
@@ -114,12 +111,12 @@ public class ArticleCommandsTest {
     public void favoritesChannelShowsSavedArticlesNotFeeds() throws Exception {
         Article a2 = load(feeds.channel()).get(0);
         int asked = feeds.asked.size();
-        assertTrue(TestComponent.run(c.secondStoreUseCaseProvider, a2).isSuccess());
+        assertTrue(Helpers.run(c.secondStoreUseCaseProvider, a2).isSuccess());
         a2.title = "A2 again";
         // Saving the same URL again updates the stored favourite.
-        assertTrue(TestComponent.run(c.secondStoreUseCaseProvider, a2).isSuccess());
+        assertTrue(Helpers.run(c.secondStoreUseCaseProvider, a2).isSuccess());
         // A plain article is no stored favourite.
-        Result notStored = TestComponent.run(c.sixthStoreUseCaseProvider, a2);
+        Result notStored = Helpers.run(c.sixthStoreUseCaseProvider, a2);
         assertFalse(notStored.isSuccess());
         assertEquals("cannot remove.", notStored.exception.getMessage());
 
@@ -129,7 +126,7 @@ public class ArticleCommandsTest {
         assertTrue(favorites.get(0) instanceof FavoriteArticle);
         assertEquals(asked, feeds.asked.size());
 
-        assertTrue(TestComponent.run(c.sixthStoreUseCaseProvider, favorites.get(0)).isSuccess());
+        assertTrue(Helpers.run(c.sixthStoreUseCaseProvider, favorites.get(0)).isSuccess());
         assertTrue(load(new FavoritesChannel("Favorites", "channel-favorites")).isEmpty());
     }
 

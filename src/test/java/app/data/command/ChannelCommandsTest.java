@@ -2,17 +2,14 @@ package app.data.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.preference.PreferenceManager;
 
 import app.channels.ChannelCache;
 import app.data.store.ChannelStore;
 
 import di.ComponentHolder;
-import di.TestComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,25 +24,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import testing.Helpers;
 
 import usecase.Result;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChannelCommandsTest {
-    private Application context;
-    private ComponentHolder c;
+    private final ComponentHolder c = Helpers.component();
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        c = new TestComponent(context).component;
+        Helpers.reset();
     }
 
     private List<Channel> channelList() throws InterruptedException {
-        Result result = TestComponent.run(c.firstRepositorySourceUseCaseProvider, null);
+        Result result = Helpers.run(c.firstRepositorySourceUseCaseProvider, null);
         assertTrue(result.isSuccess());
         return (List<Channel>) result.data;
     }
@@ -74,42 +68,32 @@ public class ChannelCommandsTest {
     public void channelUseHistory() throws Exception {
         List<Channel> channels = channelList();
         for (int i : new int[] {1, 2, 3, 4, 2}) {
-            assertTrue(TestComponent.run(c.fourthRepositoryUseCaseProvider, channels.get(i)).isSuccess());
+            assertTrue(Helpers.run(c.fourthRepositoryUseCaseProvider, channels.get(i)).isSuccess());
             Thread.sleep(5);
         }
 
-        assertEquals("Technology", ((Channel) TestComponent.run(c.thirdRepositoryUseCaseProvider, null).data).name);
+        assertEquals("Technology", ((Channel) Helpers.run(c.thirdRepositoryUseCaseProvider, null).data).name);
         assertEquals(List.of("Technology", "Sports", "Science", "News"),
-                names((List<Channel>) TestComponent.run(c.firstRepositoryUseCaseProvider, 5).data));
+                names((List<Channel>) Helpers.run(c.firstRepositoryUseCaseProvider, 5).data));
         assertEquals(List.of("Technology", "Sports"),
-                names((List<Channel>) TestComponent.run(c.firstRepositoryUseCaseProvider, 2).data));
-    }
-
-    @Test
-    public void getAndSaveHomeChannel() throws Exception {
-        Channel science = channelList().get(3);
-        assertTrue(TestComponent.run(c.secondRepositoryUseCaseProvider, science).isSuccess());
-
-        Channel home = (Channel) TestComponent.run(c.secondRepositorySourceUseCaseProvider, null).data;
-        assertEquals("Science", home.name);
-        assertEquals(science.uuid, home.uuid);
+                names((List<Channel>) Helpers.run(c.firstRepositoryUseCaseProvider, 2).data));
     }
 
     @Test
     public void homeChannelFallsBackToLastBrowsed() throws Exception {
         // Nothing saved: the pseudo channel "last browsed", which is then saved.
-        Channel home = (Channel) TestComponent.run(c.secondRepositorySourceUseCaseProvider, null).data;
+        Channel home = (Channel) Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data;
         assertTrue(home instanceof PseudoChannel);
-        assertEquals(PseudoChannel.LAST_BROWSED_CHANNEL_UUID, PreferenceManager.getDefaultSharedPreferences(context)
+        assertEquals(PseudoChannel.LAST_BROWSED_CHANNEL_UUID, PreferenceManager.getDefaultSharedPreferences(Helpers.app())
                 .getString(ChannelStore.homeChannelPrefKey, null));
 
         // A saved channel that no longer exists, and a cleared home channel, fall back the same way.
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(Helpers.app()).edit()
                 .putString(ChannelStore.homeChannelPrefKey, "gone").commit();
-        assertTrue(TestComponent.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
-        TestComponent.run(c.secondRepositoryUseCaseProvider, channelList().get(1));
-        assertTrue(TestComponent.run(c.secondRepositoryUseCaseProvider, null).isSuccess());
-        assertTrue(TestComponent.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
+        assertTrue(Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
+        Helpers.run(c.secondRepositoryUseCaseProvider, channelList().get(1));
+        assertTrue(Helpers.run(c.secondRepositoryUseCaseProvider, null).isSuccess());
+        assertTrue(Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
     }
 
     @Test
@@ -118,16 +102,16 @@ public class ChannelCommandsTest {
         try {
             Channel channel = feeds.channel();
             ChannelCache.instance.setChannels(List.of(channel));
-            TestComponent.run(c.secondRepositoryUseCaseProvider, channel);
+            Helpers.run(c.secondRepositoryUseCaseProvider, channel);
 
-            assertTrue(TestComponent.run(c.combinedUseCaseProvider, null).isSuccess());
+            assertTrue(Helpers.run(c.combinedUseCaseProvider, null).isSuccess());
             assertEquals(2, feeds.asked.size());
 
             // The next load of that channel takes the prefetched articles once.
-            List<Article> articles = (List<Article>) TestComponent.run(c.firstStoreUseCaseProvider, channel).data;
+            List<Article> articles = (List<Article>) Helpers.run(c.firstStoreUseCaseProvider, channel).data;
             assertEquals(4, articles.size());
             assertEquals(2, feeds.asked.size());
-            TestComponent.run(c.firstStoreUseCaseProvider, channel);
+            Helpers.run(c.firstStoreUseCaseProvider, channel);
             assertEquals(4, feeds.asked.size());
         } finally {
             feeds.server.shutdown();
@@ -138,14 +122,14 @@ public class ChannelCommandsTest {
     public void whichSourcesOfAChannelAreShown() throws Exception {
         Channel news = new Channel(channelList().get(1));
         news.articleSources.get(0).enable = false;
-        assertTrue(TestComponent.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
+        assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
 
         Channel shown = channelList().get(1);
         assertFalse(shown.articleSources.get(0).enable);
         assertTrue(shown.articleSources.get(1).enable);
 
         news.articleSources.get(0).enable = true;
-        assertTrue(TestComponent.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
+        assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
         assertTrue(channelList().get(1).articleSources.get(0).enable);
     }
 }

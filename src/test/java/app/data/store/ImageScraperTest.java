@@ -2,8 +2,6 @@ package app.data.store;
 
 import static org.junit.Assert.assertEquals;
 
-import app.data.command.ImageCommandsTest;
-
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,16 +22,19 @@ import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImageScraperTest {
 
     private static byte[] jpeg(int width, int height) {
         // The frame header follows the start marker at once, inside the bytes read for the signature.
         return ByteBuffer.allocate(19).put(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xC0, 0, 17, 8})
                 .putShort((short) height).putShort((short) width).put(new byte[8]).array();
+    }
+
+    private static byte[] png(int width, int height) {
+        return ByteBuffer.allocate(24).put(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'})
+                .putInt(13).put("IHDR".getBytes()).putInt(width).putInt(height).array();
     }
 
     private static byte[] gif(int width, int height) {
@@ -54,6 +55,7 @@ public class ImageScraperTest {
                 "/edge.gif", gif(256, 256),
                 "/narrow.bmp", bmp(255, 600),
                 "/square.bmp", bmp(400, 400),
+                "/tall.png", png(256, 900),
                 "/text.png", "not an image".getBytes());
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -61,7 +63,7 @@ public class ImageScraperTest {
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().equals("/page/index.html")) {
                     return new MockResponse().setBody("<html><body><p><img class=\"a\" src=\"img/photo.jpg\"></p>"
-                            + "<img src=\"/wide.jpg\"><img src=\"/edge.gif\"><img src=\"/narrow.bmp\"><img src=\"/square.bmp\">"
+                            + "<img src=\"/wide.jpg\"><img src=\"/edge.gif\"><img src=\"/narrow.bmp\"><img src=\"/square.bmp\"><img src=\"/tall.png\">"
                             + "<img src=\"/text.png\"><img src=\"/missing.png\"><img alt=\"no src\"></body></html>");
                 }
                 byte[] image = images.get(request.getPath());
@@ -77,7 +79,7 @@ public class ImageScraperTest {
                 found.add(source.url.substring(base.length()) + " " + source.width + "x" + source.height);
             }
             // Relative paths resolve against the page; unreadable images are skipped.
-            assertEquals(List.of("/page/img/photo.jpg 640x480", "/edge.gif 256x256", "/square.bmp 400x400"), found);
+            assertEquals(List.of("/page/img/photo.jpg 640x480", "/edge.gif 256x256", "/square.bmp 400x400", "/tall.png 256x900"), found);
         } finally {
             server.shutdown();
         }

@@ -10,18 +10,24 @@ import java.util.concurrent.TimeUnit;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunInter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import testing.Helpers;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AdfurikunInterstitialAdapterTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private int closed;
+
+    @Before
+    public void setUp() {
+        Helpers.reset();
+    }
 
     /** Sets up and loads the interstitial as MainActivity.onCreate does. */
     private AdfurikunInterstitialAdapter load(boolean fill) {

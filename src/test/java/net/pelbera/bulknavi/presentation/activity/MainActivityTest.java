@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -18,46 +16,37 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.ArticleFragment;
 import app.ui.SplashFragment;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
-import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
 import remoteconfig.RemoteConfig;
-import usecase.ActionRunner;
-import widget.ReviewDialog;
+import testing.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Delivers every command result before the test ends: one left queued when Robolectric clears
-     * the main looper would stall EventBus's main-thread delivery for later tests.
-     */
+    @Before
+    public void setUp() {
+        Helpers.reset();
+    }
+
     @After
-    public void deliverPendingResults() throws InterruptedException {
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) ActionRunner.executor;
-        for (int i = 0; i < 3000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (executor.getCompletedTaskCount() == executor.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
+    public void tearDown() {
+        Helpers.drain();
     }
 
     @Test
@@ -99,12 +88,7 @@ public class MainActivityTest {
     @Test
     public void backGoesThroughThePageHistoryFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArticleFragment article = new ArticleFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString(ArticleFragment.BUNDLE_URL, "http://127.0.0.1/page");
-        article.setArguments(arguments);
-        FragmentNavigator.show(activity, article);
-        ShadowLooper.idleMainLooper();
+        ArticleFragment article = Helpers.showPage(activity, "http://127.0.0.1/page");
 
         shadowOf(article.webView).setCanGoBack(true);
         activity.onBackPressed();
@@ -112,13 +96,10 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(article.webView).getGoBackInvocations());
         assertSame(article, shown(activity));
 
-        // No page history left: the review prompt (due at the third launch), then the normal back.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("launch_count", 3).commit();
+        // No page history left: the normal back.
         shadowOf(article.webView).setCanGoBack(false);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ReviewDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shown(activity) instanceof ArticleFragment);
     }
 

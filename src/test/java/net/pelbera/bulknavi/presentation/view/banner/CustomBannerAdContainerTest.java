@@ -3,7 +3,6 @@ package net.pelbera.bulknavi.presentation.view.banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,44 +12,29 @@ import app.banner.AdgBannerAd;
 import app.banner.BannerAdListener2;
 import app.banner.FakeBannerAd;
 
-import com.socdm.d.adgeneration.ADG;
 import com.socdm.d.adgeneration.ADGConsts;
 
 import net.pelbera.bulknavi.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+
+import testing.Helpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CustomBannerAdContainerTest {
+
+    @Before
+    public void setUp() {
+        Helpers.reset();
+    }
 
     private CustomBannerAdContainer container() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         return new CustomBannerAdContainer(activity, null);
-    }
-
-    @Test
-    public void bannerFollowsTheScreen() {
-        CustomBannerAdContainer container = container();
-        Resources res = container.getResources();
-        // as the article screen: size in onCreateView, then resume, pause, destroy
-        container.setAdSize(res.getInteger(R.integer.ad_type_small_smartphone));
-        AdgBannerAd banner = (AdgBannerAd) container.bannerAd;
-        ADG adg = banner.adView;
-        assertSame(adg, container.getChildAt(0));
-        container.bannerAd.resume();
-        assertTrue(adg.started);
-        ShadowLooper.idleMainLooper(); // the network has no ad
-        container.bannerAd.pause();
-        assertFalse(adg.started);
-        container.bannerAd.detach(container);
-        assertEquals(0, container.getChildCount());
-        assertNull(banner.adView);
     }
 
     @Test
