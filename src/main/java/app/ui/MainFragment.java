@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnItemClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
@@ -44,11 +45,13 @@ import java.util.List;
 
 import analytics.AnalyticsLogger;
 import di.ComponentHolder;
+import handlers.RefreshCallback;
 import net.pelbera.bulknavi.domain.entity.AdGenerationAdArticle;
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
+import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.domain.entity.PseudoChannel;
 import net.pelbera.bulknavi.domain.entity.Setting;
 import app.data.command.SaveFavoriteArticle;
@@ -137,6 +140,7 @@ public class MainFragment
     public LoadChannelList channelsUseCase;
     public LoadChannelsByIndex channelHistoryUseCase;
     public LoadLastBrowsedChannel homeChannelUseCase;
+    public LoadArticles swipeRefreshUseCase;
     public LoadLastUsedChannel lastBrowsedChannelUseCase;
     public AddChannel updateLatestBrowsedChannelUseCase;
     public LoadArticles articlesUseCase;
@@ -192,6 +196,7 @@ public class MainFragment
         channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
         channelHistoryUseCase = (LoadChannelsByIndex) applicationComponent.firstRepositoryUseCaseProvider.get();
         homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
+        swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
         updateLatestBrowsedChannelUseCase = (AddChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
         articlesUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
@@ -546,6 +551,91 @@ public class MainFragment
         this.articleListContainer.setRefreshing(true);
         // ドロワーを閉じる
         this.drawerContainer.closeDrawers();
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // OnClick
+    ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * ドロワーメニューアイテムのクリックイベントをキャッチする
+     */
+    @OnItemClick(R.id.main_drawer_menu_list)
+    public void onDrawerMenuItemClick(int position) {
+        // Drawer positions past the adapter, such as the footer space, yield null and are ignored.
+        Channel drawerMenuItem = this.drawerMenuAdapter.getItem(position);
+
+        // ドロワーメニューの種類ごとの処理
+        if (drawerMenuItem instanceof LinkChannel) {
+            // リンク選択
+            // リフレッシュを表示する
+            this.articleListContainer.setRefreshing(true);
+            {
+                // Choosing a link does not change currentChannel. The link screen opens only after
+                // the drawer finishes closing, through LinkDrawerListener.
+                AnalyticsLogger.instance.log("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
+                // リンクリスナーのアクションを設定する
+                LinkDrawerListener linkDrawerListener = new LinkDrawerListener();
+                // The close action holds both the fragment and the listener so it can clear itself
+                // after one use.
+                linkDrawerListener.closeAction = new RefreshCallback(12, this, linkDrawerListener);
+                // ドロワーにリスナーを設定する
+                this.drawerContainer.addDrawerListener(linkDrawerListener);
+            }
+            // ドロワーを閉じる
+            this.drawerContainer.closeDrawers();
+        } else if (drawerMenuItem instanceof FavoritesChannel) {
+            // お気に入り選択
+            // ドロワーを閉じる
+            this.drawerContainer.closeDrawers();
+
+            // Favorites skip the analytics event and the last-browsed update that normal channels
+            // get.
+            this.currentChannel = drawerMenuItem;
+            onRefresh();
+        } else if (drawerMenuItem != null) {
+            // 通常チャネル選択
+            AnalyticsLogger.instance.logWithLabel("ACTION", "SELECT_CHANNEL", drawerMenuItem.name);
+            // Assigned before the update call, so the newly chosen channel is the one recorded.
+            this.currentChannel = drawerMenuItem;
+
+            // チャネル更新を通知する
+            ActionRunner.run(this.updateLatestBrowsedChannelUseCase, this.currentChannel);
+
+            // ドロワーを閉じて記事を更新する
+            onRefresh();
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // OnItemClick
+    ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 記事リストアイテムのクリックイベントをキャッチする
+     */
+    @OnItemClick(R.id.main_article_list)
+    public void onItemClick(int position) {
+        // Ad rows and null items never open the detail screen.
+        Article articleItem = this.articleAdapter.getItem(position);
+        // Clicks are ignored unless the fragment is between onResume and onPause.
+        if (this.visible && (articleItem != null && !(articleItem instanceof AdGenerationAdArticle))) {
+            // 記事選択
+            AnalyticsLogger tracker = AnalyticsLogger.instance;
+            tracker.logWithLabel("ACTION", "SHOW_DETAIL", articleItem.source);
+            Bundle screenBundle = new Bundle();
+            screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
+            tracker.analytics.logEvent("screen_view", screenBundle);
+            // The article is marked read before the detail screen opens.
+            ActionRunner.run(this.articleReadUseCase, articleItem);
+            FragmentActivity compatActivity = getActivity();
+            Fragment detailFragment = new ArticleFragment();
+            Bundle arguments = new Bundle();
+            // The item is passed as Serializable, so it must stay serializable.
+            arguments.putSerializable(ArticleFragment.BUNDLE_ARTICLE, articleItem);
+            detailFragment.setArguments(arguments);
+            FragmentNavigator.show(compatActivity, detailFragment);
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -916,4 +1006,54 @@ public class MainFragment
         }
         return articleItems;
     }
+
+    /**
+     * LinkDrawerCallback
+     */
+    public interface LinkDrawerCallback {
+    }
+
+    /**
+     * LinkDrawerListener
+     */
+    public static class LinkDrawerListener implements DrawerLayout.DrawerListener {
+        /**
+         * Must hold a RefreshCallback, because onDrawerClosed casts it to one.
+         */
+        public LinkDrawerCallback closeAction;
+
+        /**
+         * Runs on each drawer close, but acts only once: closeAction is cleared before the link
+         * screen is shown.
+         */
+        @Override
+        public void onDrawerClosed(View drawerView) {
+            if (this.closeAction != null) {
+                // ドロワーが閉じた後にリンク画面を表示する
+                RefreshCallback action = (RefreshCallback) this.closeAction;
+                MainFragment fragment = (MainFragment) action.receiver;
+                LinkDrawerListener listener = (LinkDrawerListener) action.payload;
+                // Cleared first so a later close, for example after returning from the link
+                // screen, does not open it again.
+                listener.closeAction = null;
+                fragment.articleListContainer.setRefreshing(false);
+                // Stops the spinner shown when the link item was chosen, then opens the link
+                // screen.
+                FragmentNavigator.show(fragment.getActivity(), new LinkListFragment());
+            }
+        }
+
+        @Override
+        public void onDrawerOpened(View drawerView) {
+        }
+
+        @Override
+        public void onDrawerSlide(View drawerView, float f) {
+        }
+
+        @Override
+        public void onDrawerStateChanged(int i) {
+        }
+    }
+
 }
