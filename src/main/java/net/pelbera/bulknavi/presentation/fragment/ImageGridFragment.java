@@ -27,7 +27,7 @@ import app.data.command.SearchChannels;
 
 import bus.EventBusHelper;
 
-import common.app.helper.AppHelper;
+import helper.app.common.AppHelper;
 
 import com.fivehundredpx.greedolayout.GreedoLayoutManager;
 
