@@ -332,7 +332,7 @@ public class MainFragmentTest {
     public void nativeAdRowAtThreeAndBannerUnderList() throws Exception {
         launch(test.uuid);
         awaitArticles();
-        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad title"), new ADGData("Ad text"), null, null, new ADGData("Sponsor"));
+        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad title"), new ADGData("Ad text"), null, new ADGData("Sponsor"));
         screen.onRefresh();
         await(() -> screen.articleAdapter.getCount() == 5 && "Ad title".equals(screen.articleAdapter.getItem(3).title));
         String label = screen.getString(R.string.ad_info);
@@ -342,7 +342,7 @@ public class MainFragmentTest {
         assertEquals(View.VISIBLE, ((ViewGroup) row).getChildAt(0).getVisibility());
         assertEquals("Ad text", ((TextView) row.findViewById(R.id.list_item_description)).getText().toString());
         // Without a sponsor the ad label stands as the source.
-        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad 2"), null, new ADGImage("http://127.0.0.1/ad.png"), null, null);
+        ADG.adForTest = new ADGNativeAd(new ADGTitle("Ad 2"), null, new ADGImage("http://127.0.0.1/ad.png"), null);
         screen.onRefresh();
         await(() -> screen.articleAdapter.getCount() == 5 && "Ad 2".equals(screen.articleAdapter.getItem(3).title));
         ad = (AdGenerationAdArticle) screen.articleAdapter.getItem(3);

@@ -5,15 +5,13 @@ public class ADGNativeAd {
     private final ADGTitle title;
     private final ADGData desc;
     private final ADGImage mainImage;
-    private final ADGImage iconImage;
     private final ADGData sponsored;
 
     /** For tests: the parts an ad delivered through ADG.adForTest carries (null = part missing). */
-    public ADGNativeAd(ADGTitle title, ADGData desc, ADGImage mainImage, ADGImage iconImage, ADGData sponsored) {
+    public ADGNativeAd(ADGTitle title, ADGData desc, ADGImage mainImage, ADGData sponsored) {
         this.title = title;
         this.desc = desc;
         this.mainImage = mainImage;
-        this.iconImage = iconImage;
         this.sponsored = sponsored;
     }
 
@@ -27,10 +25,6 @@ public class ADGNativeAd {
 
     public ADGImage getMainImage() {
         return mainImage;
-    }
-
-    public ADGImage getIconImage() {
-        return iconImage;
     }
 
     public ADGData getSponsored() {
