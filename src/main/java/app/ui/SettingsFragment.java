@@ -161,7 +161,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 final String title              = activity.getString(R.string.licenses_dialog_title);
                 final String positiveButtonText = activity.getString(R.string.licenses_dialog_button);
                 // The style sheet of the notices page.
-                final String noticesStyle       = activity.getString(R.string.licenses_dialog_close);
+                final String closeButtonText    = activity.getString(R.string.licenses_dialog_close);
 
                 // Entries appear in the order they are added.
                 Notices licensesDialog = new Notices();
@@ -283,7 +283,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                         .setNotices(licensesDialog)
                         .setTitle(title)
                         .setCloseText(positiveButtonText)
-                        .setNoticesCssStyle(noticesStyle)
+                        .setNoticesCssStyle(closeButtonText)
                         .setEnableDarkMode(true)
                         .build()
                         .show();
