@@ -124,14 +124,14 @@ public class SettingsFragmentTest {
         theme.setValue(dark);
 
         assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
-        // The main screen starts anew in the new theme, and so does the settings screen.
+        // The main screen starts anew in the new theme; the settings screen stays light.
         back();
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TypedArray a = again.getTheme().obtainStyledAttributes(new int[] {androidx.appcompat.R.attr.isLightTheme});
-        assertFalse(a.getBoolean(0, true));
+        assertTrue(a.getBoolean(0, false));
         a.recycle();
     }
 

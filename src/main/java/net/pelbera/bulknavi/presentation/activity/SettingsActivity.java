@@ -5,7 +5,6 @@ import callbacks.RefreshCallback;
 import app.ui.SettingsFragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
@@ -14,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.PreferenceManager;
 
 import net.pelbera.bulknavi.R;
 
@@ -24,12 +22,9 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The theme the preference names, as on the main screen; it is set before setContentView
-        // so the layout inflates with it.
-        String themeValue = PreferenceManager.getDefaultSharedPreferences(this).getString(
-                getString(R.string.pref_theme_key), getString(R.string.pref_theme_default_value));
-        setTheme(TextUtils.equals(themeValue, getString(R.string.pref_theme_dark_value))
-                ? R.style.Theme_BulkNavi_Dark : R.style.Theme_BulkNavi_Light);
+        // Always the light theme, whatever the theme preference says; it is set before
+        // setContentView so the layout inflates with it.
+        setTheme(R.style.Theme_BulkNavi_Light);
         setContentView(R.layout.settings_activity);
 
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
