@@ -3,9 +3,6 @@ package app.data.command;
 import usecase.Command;
 
 import net.pelbera.bulknavi.domain.entity.Setting;
-import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
-
-import timber.log.Timber;
 
 import app.data.store.SettingStore;
 
@@ -17,18 +14,12 @@ public final class LoadSetting implements Command {
     }
 
     /**
-     * An exception from getSetting is logged and returned as a failed result, as in the other
-     * commands.
+     * There is no try/catch here, so an exception from getSetting reaches the caller.
      */
     @Override
     public final usecase.Result execute(Object o) {
         Void v = (Void) o;
-        try {
-            Setting setting = store.getSetting();
-            return new usecase.LoadSettingResult(setting);
-        } catch (Exception e) {
-            Timber.e(e);
-            return new usecase.LoadSettingResult(new UnsuccessfulOperationException(e), false);
-        }
+        Setting setting = store.getSetting();
+        return new usecase.LoadSettingResult(setting);
     }
 }
