@@ -193,11 +193,6 @@ public final class ArticleStateStore implements ArticleDatabase {
        muteArticle.setUrl(article.url);
        muteArticle.setMuteDate(new Date());
        MuteArticleDao muteArticleDao = this.muteDao;
-       // As in markRead: muting twice refreshes the URL's stored row.
-       MuteArticle stored = muteArticleDao.queryBuilder().where(MuteArticleDao.Properties.Url.eq(article.url)).limit(1).unique();
-       if (stored != null) {
-           muteArticle.setId(stored.getId());
-       }
        muteArticleDao.insertOrReplace(muteArticle);
        if (this.mutedUrls == null) {
            refreshMutedUrls();
