@@ -4,8 +4,4 @@ public final class LoadSettingResult extends Result {
     public LoadSettingResult(Object data) {
         super(data);
     }
-
-    public LoadSettingResult(Exception exception, boolean success) {
-        super(exception, success);
-    }
 }
