@@ -16,10 +16,6 @@ public final class SourceFactory implements Provider {
 
     @Override
     public final Object get() {
-        Context context = ((Context) appHolder.get()).getApplicationContext();
-        if (context == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return context;
+        return ((Context) appHolder.get()).getApplicationContext();
     }
 }

@@ -3,7 +3,6 @@ package store;
 import javax.inject.Provider;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
-import net.pelbera.bulknavi.domain.entity.DaoSession;
 
 /**
  * Provides the Application's DaoSession. It is read on the first get(), after onCreate has opened
@@ -18,11 +17,6 @@ public final class StoreFactory implements Provider {
 
     @Override
     public final Object get() {
-        DaoSession daoSession = ((BulkNaviApplication) appHolder.get()).daoSession;
-        // A missing session fails here instead of being injected as null.
-        if (daoSession == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return daoSession;
+        return ((BulkNaviApplication) appHolder.get()).daoSession;
     }
 }
