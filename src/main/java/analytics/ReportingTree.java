@@ -9,10 +9,7 @@ import timber.log.Timber;
  * here), debug and info output is dropped.
  */
 public final class ReportingTree extends Timber.Tree {
-    public final int kind;
-
     public ReportingTree(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -10,12 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
  * Edge-to-edge: keeps the content clear of the system bars by padding it with their insets.
  */
 public final class InsetsListener implements OnApplyWindowInsetsListener {
-    public final Object host;
-    public final int kind;
-
     public InsetsListener(Object host, int kind) {
-        this.host = host;
-        this.kind = kind;
     }
 
     @Override

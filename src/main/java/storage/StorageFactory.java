@@ -9,10 +9,7 @@ import okhttp3.OkHttpClient;
  * share one client.
  */
 public final class StorageFactory implements Provider {
-    public final Provider appHolder;
-
     public StorageFactory(Provider appHolder) {
-        this.appHolder = appHolder;
     }
 
     @Override
