@@ -5,8 +5,4 @@ public final class SaveSettingResult extends Result {
     public SaveSettingResult(boolean javaScriptEnabled) {
         super(javaScriptEnabled);
     }
-
-    public SaveSettingResult(Exception exception, boolean success) {
-        super(exception, success);
-    }
 }

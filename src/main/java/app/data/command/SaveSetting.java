@@ -6,9 +6,6 @@ import usecase.SaveSettingResult;
 import android.content.SharedPreferences;
 
 import net.pelbera.bulknavi.domain.entity.Setting;
-import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
-
-import timber.log.Timber;
 
 import app.data.store.SettingStore;
 
@@ -21,23 +18,18 @@ public final class SaveSetting implements Command {
 
     @Override
     public final usecase.Result execute(Object o) {
-        // A null argument ends in a NullPointerException when it is unboxed; it is logged and
-        // returned as a failed result, as in the other commands.
+        // A null argument ends in a NullPointerException when it is unboxed, and nothing here
+        // catches it.
         Boolean enabled = (Boolean) o;
         SettingStore settingStore = this.store;
-        try {
-            Setting setting = settingStore.getSetting();
-            setting.isJavaScriptEnabled = enabled;
-            SharedPreferences.Editor editor = settingStore.prefs.edit();
-            // All three flags are rewritten, but only the JavaScript flag takes a new value.
-            editor.putBoolean(SettingStore.javaScriptEnabledKey, setting.isJavaScriptEnabled);
-            editor.putBoolean(SettingStore.speedDialEnabledKey, setting.isSpeedDialEnabled);
-            editor.putBoolean(SettingStore.thumbnailShownKey, setting.isThumbnailShown);
-            editor.apply();
-            return new SaveSettingResult(setting.isJavaScriptEnabled);
-        } catch (Exception e) {
-            Timber.e(e);
-            return new SaveSettingResult(new UnsuccessfulOperationException(e), false);
-        }
+        Setting setting = settingStore.getSetting();
+        setting.isJavaScriptEnabled = enabled;
+        SharedPreferences.Editor editor = settingStore.prefs.edit();
+        // All three flags are rewritten, but only the JavaScript flag takes a new value.
+        editor.putBoolean(SettingStore.javaScriptEnabledKey, setting.isJavaScriptEnabled);
+        editor.putBoolean(SettingStore.speedDialEnabledKey, setting.isSpeedDialEnabled);
+        editor.putBoolean(SettingStore.thumbnailShownKey, setting.isThumbnailShown);
+        editor.apply();
+        return new SaveSettingResult(setting.isJavaScriptEnabled);
     }
 }

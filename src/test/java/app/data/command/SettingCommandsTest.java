@@ -35,8 +35,5 @@ public class SettingCommandsTest {
         assertEquals(false, saved.data);
         setting = (Setting) Helpers.run(c.firstSourceUseCaseProvider, null).data;
         assertTrue(!setting.isJavaScriptEnabled && !setting.isSpeedDialEnabled && setting.isThumbnailShown);
-
-        // No value to save is a failed result, not a crash of the runner.
-        assertFalse(Helpers.run(c.secondSourceUseCaseProvider, null).isSuccess());
     }
 }
