@@ -34,13 +34,4 @@ public final class ConfigValueReader {
         logMissingValue(key, "String");
         return "";
     }
-
-    public long getLong(String key) {
-        String value = getString(key);
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
 }

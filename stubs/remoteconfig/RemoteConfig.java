@@ -51,10 +51,6 @@ public final class RemoteConfig {
         return Tasks.forResult(true);
     }
 
-    public long getLong(String key) {
-        return getHandler.getLong(key);
-    }
-
     public String getString(String key) {
         return getHandler.getString(key);
     }

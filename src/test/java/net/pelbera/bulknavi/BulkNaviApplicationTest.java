@@ -60,7 +60,7 @@ public class BulkNaviApplicationTest {
 
         // Defaults from the bundled XML; nothing is fetched.
         assertEquals("detail", RemoteConfig.getInstance().getString("interstitial_timing"));
-        assertEquals(0L, RemoteConfig.getInstance().getLong("interstitial_ad_type"));
+        assertEquals("0", RemoteConfig.getInstance().getString("interstitial_ad_type"));
     }
 
     @Test
