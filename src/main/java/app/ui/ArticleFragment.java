@@ -164,8 +164,8 @@ public class ArticleFragment extends Fragment
             activity.closeOptionsMenu();
         }
 
-        // Besides onPageFinished, this is the only place the class clears the refresh indicator
-        // started by a pull or the button.
+        // This is the only place the class clears the refresh indicator started by a pull or the
+        // button.
         swipeRefresh.setRefreshing(false);
 
         if (adContainer.bannerAd != null) {
@@ -248,14 +248,15 @@ public class ArticleFragment extends Fragment
         IconicsDrawable refreshIcon = new IconicsDrawable(requireActivity());
         refreshIcon.icon(GoogleMaterial.Icon.gmd_refresh);
         Context iconContext = requireActivity();
-        // Tints the icon white.
+        // Tints the icon white by replacing its colors and reapplying them against the drawable's
+        // current state. The icon is invalidated only when that reports a change.
         ColorStateList iconColors = ColorStateList.valueOf(iconContext.getColor(android.R.color.white));
         if (iconColors != null) {
 
             refreshIcon.color(iconColors);
         }
 
-        // The same pixel size for width and height keeps the icon square. For example, a
+        // The same pixel size for width, height and bounds keeps the icon square. For example, a
         // 24dp dimension at 3x density gives 72 x 72 px.
         int iconSize = iconContext.getResources().getDimensionPixelSize(R.dimen.fab_icon_size);
         refreshIcon.sizePx(iconSize);
@@ -458,7 +459,7 @@ public class ArticleFragment extends Fragment
 
                 fab.hide();
                 // The indicator is switched on by hand because the button does not go through the
-                // swipe gesture. onPageFinished or onPause clears it.
+                // swipe gesture. onPause clears it.
                 swipeRefresh.setRefreshing(true);
                 reloadPage();
 
@@ -492,7 +493,6 @@ public class ArticleFragment extends Fragment
     public final void onPageFinished(String url) {
 
         progressBar.setVisibility(View.GONE);
-        swipeRefresh.setRefreshing(false);
     }
 
     /**
@@ -591,8 +591,7 @@ public class ArticleFragment extends Fragment
 
         if (result.isSuccess()) {
 
-            // Updates the cached setting in place and prepares the menu again, so
-            // onPrepareOptionsMenu shows the matching item.
+            // Updates the cached setting in place so onPrepareOptionsMenu shows the matching item.
             // The settings result may not have arrived yet.
             if (this.setting == null) {
 
