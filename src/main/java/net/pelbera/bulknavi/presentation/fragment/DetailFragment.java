@@ -350,7 +350,6 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onPageFinished(String url) {
         progressBar.setVisibility(View.GONE);
-        webViewContainer.setRefreshing(false);
     }
 
     /**
@@ -409,8 +408,6 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (result.isSuccess()) {
             javaScriptSetting = (Setting) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
-            // The options menu is prepared again for this JavaScript state.
-            requireActivity().invalidateOptionsMenu();
             // A page is loaded only if the web view has no URL yet. A missing article URL shows an
             // error and pops the fragment.
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
@@ -441,14 +438,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateJavaScriptSettingUseCaseCompleted(SaveSettingResult result) {
         if (result.isSuccess()) {
-            // The settings result may not have arrived yet.
-            if (javaScriptSetting == null) {
-                javaScriptSetting = new Setting();
-            }
             javaScriptSetting.isJavaScriptEnabled = (Boolean) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
-            // The options menu is prepared again for this JavaScript state.
-            requireActivity().invalidateOptionsMenu();
             // Reloads so the page runs under the new JavaScript setting.
             reloadArticle();
         }

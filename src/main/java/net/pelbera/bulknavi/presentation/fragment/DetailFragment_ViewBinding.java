@@ -21,10 +21,7 @@ import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
  * No listeners are bound here; the button's click is wired in onCreateView.
  */
 public class DetailFragment_ViewBinding implements Unbinder {
-    private DetailFragment target;
-
     public DetailFragment_ViewBinding(DetailFragment target, View source) {
-        this.target = target;
         target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.tool_bar, "field 'toolbar'"), R.id.tool_bar, "field 'toolbar'", Toolbar.class);
         target.webViewContainer = Utils.castView(Utils.findRequiredView(source, R.id.detail_article_web_view_container, "field 'webViewContainer'"), R.id.detail_article_web_view_container, "field 'webViewContainer'", SwipeRefreshLayout.class);
         // The view under this id must be an ArticleWebView, or the cast throws.
@@ -36,14 +33,6 @@ public class DetailFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        DetailFragment target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target = null;
-        target.toolbar = null;
-        target.webViewContainer = null;
-        target.articleWebView = null;
-        target.progressBar = null;
-        target.bannerAdContainer = null;
-        target.floatingActionButton = null;
+
     }
 }
