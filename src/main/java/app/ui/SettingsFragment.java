@@ -60,11 +60,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public static final String REFRESH_ACTION = SettingsFragment.class.getName() + ".INTENT_REFRESH";
 
     /**
-     * Inflates R.xml.preferences, narrowed to the nested screen keyed by s when s is given, then
-     * wires the click and visibility rules.
+     * Inflates R.xml.preferences, attaches it to the manager, and optionally narrows it to the
+     * nested screen keyed by s. It then installs that screen and wires the click and visibility
+     * rules. It must run after super.onCreate, otherwise the null check throws.
      */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String s) {
+        // A non-null key must name a nested PreferenceScreen, or IllegalArgumentException is
+        // thrown; a null key keeps the inflated root.
         setPreferencesFromResource(R.xml.preferences, s);
 
         // This must be assigned before onStart() runs, because onStart() passes settingsStore to
@@ -73,8 +76,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 .appComponent.secondRepositorySourceUseCaseProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");
-        // Every key wired here has a matching branch in onPreferenceClick(); a key added without
-        // one makes it return false.
+        // Every key wired here has a matching branch in onPreferenceClick(); a key added without one makes onPreferenceClick()
+        // return false.
         findPreference(getString(R.string.licenses)).setOnPreferenceClickListener(this);
         findPreference(getString(R.string.rating)).setOnPreferenceClickListener(this);
 
@@ -106,8 +109,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     /**
-     * Looks the key up in the preference screen. It never returns null: a missing screen or an
-     * unknown key throws NullPointerException.
+     * Looks the key up in the screen held by the manager. It never returns null: a missing manager,
+     * a missing screen or an unknown key throws NullPointerException.
      */
     public final Preference findPreference(String settingKey) {
         Preference preference = super.findPreference(settingKey);
@@ -128,8 +131,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     /**
-     * Bus and preference registration is paired with unregistration in onStop(). The
-     * settingsStore action reruns on every start.
+     * Bus registration is paired with unregistration in onStop(). The settingsStore action reruns on
+     * every start.
      */
     @Override
     public void onStart() {
@@ -143,7 +146,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onStop() {
         super.onStop();
         EventBusHelper.unregister(this);
-        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -277,8 +279,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                         new ApacheSoftwareLicense20()));
                 
                 // ライセンス表示
-                // The notices page is rendered into a WebView, dark when the configuration is in
-                // night mode.
+                // A failure while rendering the license HTML is rethrown as IllegalStateException
+                // rather than showing an empty dialog.
+                // The dark setting is applied only when the feature check passes; the value chosen
+                // follows whether the configuration is in night mode.
+                // The HTML is loaded from memory with no base URL.
                 new LicensesDialog.Builder(activity)
                         .setNotices(licensesDialog)
                         .setTitle(title)
