@@ -81,8 +81,6 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
         Object[] objArr = new Object[0];
         if (event.isSuccess()) {
             this.channels.clear();
-            // The rows go with the channels, so a second result does not add them twice.
-            this.adapterModel.clear();
             Iterator<Channel> it = ((List) event.data).iterator();
             while (it.hasNext()) {
                 Channel channel = it.next();
@@ -96,6 +94,8 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
             Iterator<Channel> it2 = this.channels.iterator();
             while (it2.hasNext()) {
                 Channel channel = it2.next();
+                // Each row is announced at its own index; with three rows, the newest is at
+                // position 2.
                 this.adapterModel.add(new MaterialSimpleListItem.Builder(this.dialog.getContext())
                         .content(channel.name)
                         .build());
@@ -108,8 +108,7 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
             }
             return;
         }
-        // On failure the dialog is never shown, so nothing would end the registration.
-        EventBusHelper.unregister(this);
+        // On failure the dialog is never shown.
         android.support.v4.media.session.a_2.F(objArr, 2131886298);
     }
 
