@@ -142,7 +142,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         }
 
         ImageAdapter adapter = new ImageAdapter(requireContext(), this);
-        // Row layout of the images, sized by the adapter; rows are at most 800 high.
+        // Row layout of the images, sized by the adapter
         GreedoLayoutManager layoutManager = new GreedoLayoutManager(adapter);
         layoutManager.setMaxRowHeight(800);
 
