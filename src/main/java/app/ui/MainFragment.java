@@ -105,7 +105,7 @@ public class MainFragment
         implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Passed as the duration argument of Snackbar.make when a favorite is added.
+     * Passed as the third argument of Snackbar.make when a favorite is added.
      */
     public static final int ZERO_VALUE = 0;
 
@@ -152,8 +152,7 @@ public class MainFragment
     public LoadSetting settingUseCase;
 
     /**
-     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for
-     * null before using it.
+     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for null before using it.
      */
     public ActionBarDrawerToggle drawerToggle;
     public View emptyView;
@@ -161,8 +160,8 @@ public class MainFragment
     public ArticleAdapter articleAdapter;
     public DrawerMenuAdapter drawerMenuAdapter;
     /**
-     * The channel that onRefresh reloads. Drawer clicks, the home channel and the last browsed
-     * channel set it, and the empty-list text depends on whether it is a FavoritesChannel.
+     * The channel that onRefresh reloads. Drawer clicks, the home channel and the last browsed channel set
+     * it, and the empty-list text depends on whether it is a FavoritesChannel.
      */
     public Channel currentChannel;
     public List<Channel> channelHistory = new ArrayList<>();
@@ -181,7 +180,7 @@ public class MainFragment
     }
 
     /**
-     * Commands come from the application component, so the application context must be a
+     * Use cases come from the application component, so the application context must be a
      * BulkNaviApplication whose appComponent is filled, or the casts throw. The
      * adapters are created here rather than in onCreateView so their contents outlive the view and can be
      * reattached when the view is rebuilt.
@@ -218,8 +217,8 @@ public class MainFragment
     }
 
     /**
-     * The link_enabled flag picks the menu resource, so menu_main_links reaches
-     * onOptionsItemSelected only when the linked menu is inflated.
+     * The link_enabled flag picks the menu resource, so menu_main_links reaches onOptionsItemSelected only when the
+     * linked menu is inflated.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -277,8 +276,8 @@ public class MainFragment
     }
 
     /**
-     * Builds the view each time it is recreated and reattaches the adapters created in onCreate.
-     * Data loading is not started here but in onResume through the settings command.
+     * Builds the view each time it is recreated and reattaches the adapters created in onCreate. Data
+     * loading is not started here but in onResume through the settings use case.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -419,8 +418,8 @@ public class MainFragment
     }
 
     /**
-     * Syncs the toggle once the saved state is restored. Before onCreateView has run the toggle is
-     * null and this does nothing.
+     * Syncs the toggle once the saved state is restored. Before onCreateView has run the toggle is null and
+     * this does nothing.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -441,8 +440,8 @@ public class MainFragment
 
     /**
      * Registers for events and marks the fragment visible. Completion events only reach this
-     * fragment from here until onPause. Fetching settings here starts the whole load chain:
-     * settings, then channels and the home channel when the adapters are empty.
+     * fragment from here until onPause. Fetching settings here starts the whole load chain: settings,
+     * then channels and the home channel when the adapters are empty.
      */
     @Override
     public void onResume() {
@@ -882,7 +881,7 @@ public class MainFragment
                         // アイコンの色を設定する
                         Integer fabImageTintColor = tintColor;
                         builder.setFabImageTintColor(fabImageTintColor);
-                        // ラベルを設定する (also the content description)
+                        // ラベルを設定する
                         builder.setLabel(historyItem.name);
                         builder.setLabelClickable(true);
                         SpeedDialActionItem speedDialActionItem = builder.create();
