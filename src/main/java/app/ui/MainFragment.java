@@ -232,8 +232,8 @@ public class MainFragment
     }
 
     /**
-     * Links and settings only act while visible and are then handled. Every other item falls
-     * through to the drawer toggle, which handles only android.R.id.home.
+     * Links and settings only act while visible. After the switch every item, including those two,
+     * falls through to the home check and returns false unless it is android.R.id.home.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -250,19 +250,19 @@ public class MainFragment
                     screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.LinkActivity");
                     tracker.analytics.logEvent("screen_view", screenBundle);
                     FragmentNavigator.show(getActivity(), new LinkListFragment());
-                    return true;
                 }
                 break;
             case R.id.menu_main_settings:
                 // 設定選択
                 if (this.visible) {
                     AnalyticsLogger.instance.log("ACTION", "SHOW_SETTINGS_BY_MAIN_MENU");
-                    // The returned result reaches onActivityResult with request code 999.
+                    // This block starts SettingsActivity for a result with request code 999
+                    // through the host activity's result registry. onActivityResult only handles results that
+                    // carry 999.
                     Intent settingActivityIntent = new Intent(getContext(), SettingsActivity.class);
 
                     // 設定画面を結果待ちで起動する
                     startActivityForResult(settingActivityIntent, 999);
-                    return true;
                 }
                 break;
             default:
@@ -270,9 +270,17 @@ public class MainFragment
         }
 
         // ツールバーのナビゲーションアイテムを判定する
-        // A toggle whose drawer indicator is disabled does not consume the home item; otherwise the
-        // home item opens or closes the drawer.
-        return this.drawerToggle.onOptionsItemSelected(item);
+        ActionBarDrawerToggle drawerToggle1 = this.drawerToggle;
+        int itemId = item.getItemId();
+        // A toggle whose drawer indicator is disabled does not consume the home item.
+        if (itemId != android.R.id.home || !drawerToggle1.isDrawerIndicatorEnabled()) {
+            // ツールバーのナビゲーションアイテムではない場合
+            return false;
+        } else {
+            // ツールバーのナビゲーションアイテムの場合、ドロワーを開閉する
+            drawerToggle1.onOptionsItemSelected(item);
+            return true;
+        }
     }
 
     /**
