@@ -392,8 +392,8 @@ public class MainFragment
     }
 
     /**
-     * The channels-changed flag is checked first. When both flags are set, only the channels and
-     * articles are reloaded and the restart is skipped.
+     * The channels-changed flag is checked first. When both flags are set, only the channel list
+     * and articles are reloaded and the restart is skipped.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
