@@ -105,7 +105,7 @@ public class MainFragment
         implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Passed as the duration argument of Snackbar.make when a favorite is added.
+     * Passed as the third argument of Snackbar.make when a favorite is added.
      */
     public static final int ZERO_VALUE = 0;
 
@@ -152,8 +152,7 @@ public class MainFragment
     public LoadSetting settingUseCase;
 
     /**
-     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for
-     * null before using it.
+     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for null before using it.
      */
     public ActionBarDrawerToggle drawerToggle;
     public View emptyView;
@@ -161,8 +160,8 @@ public class MainFragment
     public ArticleAdapter articleAdapter;
     public DrawerMenuAdapter drawerMenuAdapter;
     /**
-     * The channel that onRefresh reloads. Drawer clicks, the home channel and the last browsed
-     * channel set it, and the empty-list text depends on whether it is a FavoritesChannel.
+     * The channel that onRefresh reloads. Drawer clicks, the home channel and the last browsed channel set
+     * it, and the empty-list text depends on whether it is a FavoritesChannel.
      */
     public Channel currentChannel;
     public List<Channel> channelHistory = new ArrayList<>();
@@ -181,7 +180,7 @@ public class MainFragment
     }
 
     /**
-     * Commands come from the application component, so the application context must be a
+     * Use cases come from the application component, so the application context must be a
      * BulkNaviApplication whose appComponent is filled, or the casts throw. The
      * adapters are created here rather than in onCreateView so their contents outlive the view and can be
      * reattached when the view is rebuilt.
@@ -218,8 +217,8 @@ public class MainFragment
     }
 
     /**
-     * The link_enabled flag picks the menu resource, so menu_main_links reaches
-     * onOptionsItemSelected only when the linked menu is inflated.
+     * The link_enabled flag picks the menu resource, so menu_main_links reaches onOptionsItemSelected only when the
+     * linked menu is inflated.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -233,8 +232,8 @@ public class MainFragment
     }
 
     /**
-     * Links and settings only act while visible and are then handled. Every other item falls
-     * through to the drawer toggle, which handles only android.R.id.home.
+     * Links and settings only act while visible. After the switch every item, including those two,
+     * falls through to the home check and returns false unless it is android.R.id.home.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -251,19 +250,19 @@ public class MainFragment
                     screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.LinkActivity");
                     tracker.analytics.logEvent("screen_view", screenBundle);
                     FragmentNavigator.show(getActivity(), new LinkListFragment());
-                    return true;
                 }
                 break;
             case R.id.menu_main_settings:
                 // 設定選択
                 if (this.visible) {
                     AnalyticsLogger.instance.log("ACTION", "SHOW_SETTINGS_BY_MAIN_MENU");
-                    // The returned result reaches onActivityResult with request code 999.
+                    // This block starts SettingsActivity for a result with request code 999
+                    // through the host activity's result registry. onActivityResult only handles results that
+                    // carry 999.
                     Intent settingActivityIntent = new Intent(getContext(), SettingsActivity.class);
 
                     // 設定画面を結果待ちで起動する
                     startActivityForResult(settingActivityIntent, 999);
-                    return true;
                 }
                 break;
             default:
@@ -271,14 +270,22 @@ public class MainFragment
         }
 
         // ツールバーのナビゲーションアイテムを判定する
-        // A toggle whose drawer indicator is disabled does not consume the home item; otherwise the
-        // home item opens or closes the drawer.
-        return this.drawerToggle.onOptionsItemSelected(item);
+        ActionBarDrawerToggle drawerToggle1 = this.drawerToggle;
+        int itemId = item.getItemId();
+        // A toggle whose drawer indicator is disabled does not consume the home item.
+        if (itemId != android.R.id.home || !drawerToggle1.isDrawerIndicatorEnabled()) {
+            // ツールバーのナビゲーションアイテムではない場合
+            return false;
+        } else {
+            // ツールバーのナビゲーションアイテムの場合、ドロワーを開閉する
+            drawerToggle1.onOptionsItemSelected(item);
+            return true;
+        }
     }
 
     /**
-     * Builds the view each time it is recreated and reattaches the adapters created in onCreate.
-     * Data loading is not started here but in onResume through the settings command.
+     * Builds the view each time it is recreated and reattaches the adapters created in onCreate. Data
+     * loading is not started here but in onResume through the settings use case.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -385,8 +392,8 @@ public class MainFragment
     }
 
     /**
-     * The channels-changed flag is checked first. When both flags are set, only the channels and
-     * articles are reloaded and the restart is skipped.
+     * The channels-changed flag is checked first. When both flags are set, only the channel list
+     * and articles are reloaded and the restart is skipped.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -419,8 +426,8 @@ public class MainFragment
     }
 
     /**
-     * Syncs the toggle once the saved state is restored. Before onCreateView has run the toggle is
-     * null and this does nothing.
+     * Syncs the toggle once the saved state is restored. Before onCreateView has run the toggle is null and
+     * this does nothing.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -441,8 +448,8 @@ public class MainFragment
 
     /**
      * Registers for events and marks the fragment visible. Completion events only reach this
-     * fragment from here until onPause. Fetching settings here starts the whole load chain:
-     * settings, then channels and the home channel when the adapters are empty.
+     * fragment from here until onPause. Fetching settings here starts the whole load chain: settings,
+     * then channels and the home channel when the adapters are empty.
      */
     @Override
     public void onResume() {
@@ -490,7 +497,7 @@ public class MainFragment
                 // (1-1) 「お気に入り削除」アイテムを表示する
                 menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_context_remove_favorite)
                         .setOnMenuItemClickListener(new MenuActionListener(this, articleItem, 0));
-            } else if (articleItem != null && !(articleItem instanceof AdGenerationAdArticle)) {
+            } else if (articleItem != null) {
                 menu.setHeaderTitle(articleItem.title);
                 // (1-2) 「お気に入り追加」アイテムを表示する
                 menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_context_add_favorite)
@@ -882,7 +889,7 @@ public class MainFragment
                         // アイコンの色を設定する
                         Integer fabImageTintColor = tintColor;
                         builder.setFabImageTintColor(fabImageTintColor);
-                        // ラベルを設定する (also the content description)
+                        // ラベルを設定する
                         builder.setLabel(historyItem.name);
                         builder.setLabelClickable(true);
                         SpeedDialActionItem speedDialActionItem = builder.create();
