@@ -29,34 +29,6 @@ public final class AnalyticsLogger {
         logEvent(category, action, null);
     }
 
-    public void log(String category, String action) {
-        logEvent(category, action, null);
-    }
-
-    public void log(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
-    public void logWithLabel(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
-    public void logLabeledEvent(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
-    public void logAction(String category, String action) {
-        logEvent(category, action, null);
-    }
-
-    public void logActionWithLabel(String category, String action, String label) {
-        logEvent(category, action, label);
-    }
-
-    public void logEventWithValue(String category, String action, String value) {
-        logEvent(category, action, value);
-    }
-
     public void setUserProperty(String name, String value) {
         if (analytics != null) {
             analytics.setUserProperty(name, value);

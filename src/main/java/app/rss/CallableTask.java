@@ -51,11 +51,11 @@ public final class CallableTask implements Callable {
                     // The URL goes to the crash log through the planted reporting tree.
                     Timber.w(message);
                     Timber.e(e);
-                    logger.log("WARNING", "WARNING_RSS_CONTENT", e.getMessage());
+                    logger.logEvent("WARNING", "WARNING_RSS_CONTENT", e.getMessage());
                     return new ArrayList();
                 } catch (IOException e) {
                     Timber.w(e);
-                    logger.log("WARNING", "WARNING_RSS_NETWORK", e.getMessage());
+                    logger.logEvent("WARNING", "WARNING_RSS_NETWORK", e.getMessage());
                     return new ArrayList();
                 }
             }

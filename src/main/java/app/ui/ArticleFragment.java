@@ -376,7 +376,7 @@ public class ArticleFragment extends Fragment
 
             case R.id.enable_javascript:
 
-                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_JS", "ENABLE");
                 // The result arrives in onUpdateJavaScriptSettingUseCaseCompleted, which applies
                 // it and reloads.
                 ActionRunner.run(javaScriptUseCase, Boolean.TRUE);
@@ -385,7 +385,7 @@ public class ArticleFragment extends Fragment
 
             case R.id.disable_javascript:
 
-                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_JS", "DISABLE");
                 ActionRunner.run(javaScriptUseCase, Boolean.FALSE);
 
                 break;
@@ -525,7 +525,7 @@ public class ArticleFragment extends Fragment
             this.pendingImageUrl = url;
             PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
         } else {
-            AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
+            AnalyticsLogger.instance.logEvent("ACTION", "SAVE_IMAGE");
             ActionRunner.run(this.saveImageUseCase, url);
         }
     }

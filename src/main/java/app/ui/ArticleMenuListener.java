@@ -41,7 +41,7 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
         switch (this.kind) {
             case 0:
                 this.fragment.getClass();
-                AnalyticsLogger.instance.log("ACTION", "ACTION_ADD_FAVORITES");
+                AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ADD_FAVORITES");
                 ActionRunner.run(this.fragment.addFavoriteArticleUseCase, this.article);
                 break;
             case 1:

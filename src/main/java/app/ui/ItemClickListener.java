@@ -48,7 +48,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (shouldShow && article != null && !(article instanceof AdGenerationAdArticle)) {
                     String source = article.source;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;
-                    analytics.logWithLabel("ACTION", "SHOW_DETAIL", source);
+                    analytics.logEvent("ACTION", "SHOW_DETAIL", source);
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
                     // A screen view is logged under a fixed screen name before the article opens.
@@ -72,7 +72,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // The refresh indicator stays on until RefreshDoneListener clears it when the
                     // drawer has closed; the link list opens at that point.
                     fragment.articleListContainer.setRefreshing(true);
-                    analytics.log("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
+                    analytics.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
                     RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
                     refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
@@ -85,7 +85,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     fragment.currentChannel = channel;
                     fragment.onRefresh();
                 } else if (channel != null) {
-                    analytics.logWithLabel("ACTION", "SELECT_CHANNEL", channel.name);
+                    analytics.logEvent("ACTION", "SELECT_CHANNEL", channel.name);
                     fragment.currentChannel = channel;
                     ActionRunner.run(fragment.updateLatestBrowsedChannelUseCase, channel);
                     fragment.onRefresh();
@@ -98,7 +98,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (link != null) {
                     String name = link.name;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;
-                    analytics.logWithLabel("ACTION", "SHOW_DETAIL_BY_LINK", name);
+                    analytics.logEvent("ACTION", "SHOW_DETAIL_BY_LINK", name);
                     Bundle bundle = new Bundle();
                     bundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
                     analytics.analytics.logEvent("screen_view", bundle);

@@ -245,7 +245,7 @@ public class MainFragment
                     // The screen_view event is logged by hand with a class-name string because
                     // LinkListFragment is shown in place of a separate activity.
                     AnalyticsLogger tracker = AnalyticsLogger.instance;
-                    tracker.log("ACTION", "SHOW_LINK_BY_MAIN_MENU");
+                    tracker.logEvent("ACTION", "SHOW_LINK_BY_MAIN_MENU");
                     Bundle screenBundle = new Bundle();
                     screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.LinkActivity");
                     tracker.analytics.logEvent("screen_view", screenBundle);
@@ -255,7 +255,7 @@ public class MainFragment
             case R.id.menu_main_settings:
                 // 設定選択
                 if (this.visible) {
-                    AnalyticsLogger.instance.log("ACTION", "SHOW_SETTINGS_BY_MAIN_MENU");
+                    AnalyticsLogger.instance.logEvent("ACTION", "SHOW_SETTINGS_BY_MAIN_MENU");
                     // This block starts SettingsActivity for a result with request code 999
                     // through the host activity's result registry. onActivityResult only handles results that
                     // carry 999.
@@ -580,7 +580,7 @@ public class MainFragment
             {
                 // Choosing a link does not change currentChannel. The link screen opens only after
                 // the drawer finishes closing, through LinkDrawerListener.
-                AnalyticsLogger.instance.log("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
+                AnalyticsLogger.instance.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                 // リンクリスナーのアクションを設定する
                 LinkDrawerListener linkDrawerListener = new LinkDrawerListener();
                 // The close action holds both the fragment and the listener so it can clear itself
@@ -602,7 +602,7 @@ public class MainFragment
             onRefresh();
         } else if (drawerMenuItem != null) {
             // 通常チャネル選択
-            AnalyticsLogger.instance.logWithLabel("ACTION", "SELECT_CHANNEL", drawerMenuItem.name);
+            AnalyticsLogger.instance.logEvent("ACTION", "SELECT_CHANNEL", drawerMenuItem.name);
             // Assigned before the update call, so the newly chosen channel is the one recorded.
             this.currentChannel = drawerMenuItem;
 
@@ -629,7 +629,7 @@ public class MainFragment
         if (this.visible && (articleItem != null && !(articleItem instanceof AdGenerationAdArticle))) {
             // 記事選択
             AnalyticsLogger tracker = AnalyticsLogger.instance;
-            tracker.logWithLabel("ACTION", "SHOW_DETAIL", articleItem.source);
+            tracker.logEvent("ACTION", "SHOW_DETAIL", articleItem.source);
             Bundle screenBundle = new Bundle();
             screenBundle.putString("screen_name", "net.pelbera.bulknavi.presentation.activity.DetailActivity");
             tracker.analytics.logEvent("screen_view", screenBundle);

@@ -156,7 +156,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public boolean onPreferenceClick(Preference preference) {
         if (isAdded()) {
             if (getString(R.string.licenses).equals(preference.getKey())) {
-                AnalyticsLogger.instance.logAction("ACTION", "SHOW_LICENSE");
+                AnalyticsLogger.instance.logEvent("ACTION", "SHOW_LICENSE");
 
                 FragmentActivity activity = getActivity();
 
@@ -295,19 +295,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 return true;
             }
             else if (getString(R.string.rating).equals(preference.getKey())) {
-                AnalyticsLogger.instance.logAction("ACTION", "RATING");
+                AnalyticsLogger.instance.logEvent("ACTION", "RATING");
                 FragmentNavigator.showRatingView(requireActivity());
 
                 return true;
             }
             else if (getString(R.string.feedback).equals(preference.getKey())) {
-                AnalyticsLogger.instance.logAction("ACTION", "FEEDBACK");
+                AnalyticsLogger.instance.logEvent("ACTION", "FEEDBACK");
                 FragmentNavigator.showFeedbackView(requireActivity());
 
                 return true;
             }
             else if (getString(R.string.privacy_policy_url).equals(preference.getKey())) {
-                AnalyticsLogger.instance.logAction("ACTION", "PRIVACY_POLICY");
+                AnalyticsLogger.instance.logEvent("ACTION", "PRIVACY_POLICY");
                 Activity activity = requireActivity();
                 // If no activity can open the page, the error is logged and the click still counts
                 // as handled.
@@ -422,11 +422,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             else if (getString(R.string.pref_js_key).equals(key)) {
                 // getBoolean defaults to true, so a missing key logs as ENABLE; the thumbnail
                 // branch logs SHOW in that case.
-                AnalyticsLogger.instance.logActionWithLabel("ACTION", "SWITCH_JS",
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_JS",
                         (preferences.getBoolean(key, true) ? "ENABLE" : "DISABLE"));
             }
             else if (getString(R.string.pref_thumbnail_key).equals(key)) {
-                AnalyticsLogger.instance.logActionWithLabel("ACTION", "SWITCH_THUMBNAIL",
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_THUMBNAIL",
                         (preferences.getBoolean(key, true) ? "SHOW" : "HIDE"));
             }
             else if (getString(R.string.pref_theme_key).equals(key)) {

@@ -76,7 +76,7 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
         Timber.w("onPrepareFailure: %s", objArr);
         this.prepareFailed = true;
         AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
-        analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_FAILURE", str);
+        analyticsLogger.logEvent("AD", "AD_ZENRIREX_FAILURE", str);
     }
 
     @Override

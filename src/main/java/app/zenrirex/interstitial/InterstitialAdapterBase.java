@@ -43,12 +43,12 @@ public abstract class InterstitialAdapterBase {
                 // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
                 if (i == 2) {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
-                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "SPLASH");
+                    analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "SPLASH");
                 } else if (i == 3) {
                     analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
-                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "DETAIL");
+                    analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "DETAIL");
                 } else {
-                    analyticsLogger.logEventWithValue("AD", "AD_ZENRIREX_SHOW", "UNKNOWN");
+                    analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "UNKNOWN");
                 }
                 // Single-element array so the anonymous Runnable can update the attempt count.
                 final int[] iArr = {0};

@@ -248,11 +248,11 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 FragmentNavigator.openUrl(getActivity(), articleWebView.getUrl());
                 break;
             case R.id.menu_detail_to_enable_javascript:
-                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "ENABLE");
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_JS", "ENABLE");
                 ActionRunner.run(updateJavaScriptSettingUseCase, true);
                 break;
             case R.id.menu_detail_to_disable_javascript:
-                AnalyticsLogger.instance.logLabeledEvent("ACTION", "SWITCH_JS", "DISABLE");
+                AnalyticsLogger.instance.logEvent("ACTION", "SWITCH_JS", "DISABLE");
                 ActionRunner.run(updateJavaScriptSettingUseCase, false);
                 break;
             case R.id.menu_detail_reload:
@@ -379,7 +379,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             pendingSaveImageUrl = url;
             PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
         } else {
-            AnalyticsLogger.instance.log("ACTION", "SAVE_IMAGE");
+            AnalyticsLogger.instance.logEvent("ACTION", "SAVE_IMAGE");
             ActionRunner.run(saveImageUseCase, url);
         }
     }
