@@ -46,15 +46,14 @@ public final class ChannelActionDialog implements MaterialDialog.ListCallbackMul
 
     @Override // MaterialDialog.ListCallbackMultiChoice
     public final boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
-        // The copy carries the choice; the channel given to this dialog stays as it was.
-        Channel filtered = new Channel(channel);
-        for (ArticleSource source : filtered.articleSources) {
+        // The channel itself carries the choice, so every screen holding it sees the change.
+        for (ArticleSource source : channel.articleSources) {
             source.enable = false;
         }
         for (Integer index : which) {
-            filtered.articleSources.get(index).enable = true;
+            channel.articleSources.get(index).enable = true;
         }
-        ActionRunner.run(sourceFilterRepository, filtered);
+        ActionRunner.run(sourceFilterRepository, channel);
         return true;
     }
 }

@@ -9,7 +9,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Swipes over the whole activity: a fast, mostly horizontal fling to the right opens the drawer,
- * to the left closes it. The fling is not consumed, so the views below still get the touch.
+ * to the left closes it. A fling that opens or closes is consumed, so the views below do not take it
+ * for a tap.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final float MIN_DISTANCE = 120f;
@@ -30,6 +31,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         } else {
             EventBus.getDefault().post(new MainActivity.SwipeDrawerCloseEvent());
         }
-        return false;
+        return true;
     }
 }

@@ -1,7 +1,7 @@
 package rating;
 
 /**
- * How often the "detail" interstitial has been shown in this process.
+ * How often the "detail" interstitial has been shown in this process; showAd counts each show.
  */
 public final class ReviewPrompt {
     public static int shownCount;

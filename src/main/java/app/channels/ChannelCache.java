@@ -8,8 +8,8 @@ import net.pelbera.bulknavi.domain.entity.FilteredArticleSource;
 
 /**
  * The loaded channels and the hidden sources, shared by all ChannelStores. Channels go in and out
- * as copies (list and channels), so a caller that adds to the list it got or toggles a source
- * changes nothing here.
+ * as new lists of the same Channel objects, so a caller that adds to the list it got changes
+ * nothing here, while a source toggled on a channel is seen by every holder of that channel.
  */
 public final class ChannelCache {
     public static final ChannelCache instance = new ChannelCache();
@@ -18,17 +18,17 @@ public final class ChannelCache {
     public List<FilteredArticleSource> filteredSources;
 
     /**
-     * A copy of the cached channels, or null when none are cached.
+     * A new list of the cached channels, or null when none are cached.
      */
     public final ArrayList<Channel> getChannels() {
         synchronized (lock) {
-            return channels == null ? null : copy(channels);
+            return channels == null ? null : new ArrayList<>(channels);
         }
     }
 
     public final void setChannels(List<Channel> list) {
         synchronized (lock) {
-            channels = copy(list);
+            channels = new ArrayList<>(list);
         }
     }
 
@@ -42,13 +42,5 @@ public final class ChannelCache {
         synchronized (lock) {
             filteredSources = null;
         }
-    }
-
-    private static ArrayList<Channel> copy(List<Channel> list) {
-        ArrayList<Channel> copies = new ArrayList<>(list.size());
-        for (Channel channel : list) {
-            copies.add(new Channel(channel));
-        }
-        return copies;
     }
 }

@@ -203,6 +203,7 @@ public final class RssFeedFetcher {
                     }
                 } else if (event == 3 && parser.getName().equals("item") && current != null) {
                     items.add(current);
+                    current = null;
                 }
                 event = parser.next();
             }

@@ -164,8 +164,8 @@ public class ArticleFragment extends Fragment
             activity.closeOptionsMenu();
         }
 
-        // This is the only place the class clears the refresh indicator started by a pull or the
-        // button.
+        // The refresh indicator started by a pull or the button is cleared here as well as when the
+        // page has finished, so leaving a page that is still loading stops it too.
         swipeRefresh.setRefreshing(false);
 
         if (adContainer.bannerAd != null) {
@@ -459,7 +459,7 @@ public class ArticleFragment extends Fragment
 
                 fab.hide();
                 // The indicator is switched on by hand because the button does not go through the
-                // swipe gesture. onPause clears it.
+                // swipe gesture. onPageFinished clears it.
                 swipeRefresh.setRefreshing(true);
                 reloadPage();
 
@@ -493,6 +493,7 @@ public class ArticleFragment extends Fragment
     public final void onPageFinished(String url) {
 
         progressBar.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(false);
     }
 
     /**

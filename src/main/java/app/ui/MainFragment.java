@@ -392,8 +392,8 @@ public class MainFragment
     }
 
     /**
-     * The channels-changed flag is checked first. When both flags are set, only the channel list
-     * and articles are reloaded and the restart is skipped.
+     * The theme-changed flag is checked first: the restart rebuilds the screen, which loads the
+     * channel list and the articles anew, so a reload asked for with it takes effect too.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -401,13 +401,6 @@ public class MainFragment
 
         // リクエストコードの種類ごとの処理
         if (requestCode == 999 &&
-                resultCode == Activity.RESULT_OK &&
-                data.getBooleanExtra(SettingsFragment.REFRESH_ACTION, false) == true) {
-            // チャンネル一覧を再取得する
-            ActionRunner.run(this.channelsUseCase, null);
-            // Sources and muted articles may have changed too, so the articles are reloaded.
-            onRefresh();
-        } else if (requestCode == 999 &&
                 resultCode == Activity.RESULT_OK &&
                 data.getBooleanExtra(SettingsFragment.THEME_CHANGED_ACTION, false) == true) {
             // メイン画面を再表示する
@@ -422,6 +415,13 @@ public class MainFragment
                 restartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainActivity.startActivity(restartIntent);
             }
+        } else if (requestCode == 999 &&
+                resultCode == Activity.RESULT_OK &&
+                data.getBooleanExtra(SettingsFragment.REFRESH_ACTION, false) == true) {
+            // チャンネル一覧を再取得する
+            ActionRunner.run(this.channelsUseCase, null);
+            // Sources and muted articles may have changed too, so the articles are reloaded.
+            onRefresh();
         }
     }
 
@@ -761,8 +761,8 @@ public class MainFragment
             // Returns the list to the top after each load.
             this.articleListView.setSelectionAfterHeaderView();
 
-            // Decides on the unfiltered result size, not on filterArticles.
-            if (((List<Article>) message.data).size()>0) {
+            // Decides on the articles shown, after the muted ones are taken out.
+            if (filterArticles.size()>0) {
                 // 記事リストを表示する
                 this.articleListContainer.setEnabled(true);
                 this.articleListContainer.setVisibility(View.VISIBLE);

@@ -1,14 +1,13 @@
 package app.channels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import di.ComponentHolder;
 
 import java.util.List;
 
 import net.pelbera.bulknavi.domain.entity.Channel;
-import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,17 +25,16 @@ public class ChannelCacheTest {
     }
 
     @Test
-    public void channelListsAreCopies() throws Exception {
+    public void channelListsAreNewListsOfTheSameChannels() throws Exception {
         ComponentHolder c = Helpers.component();
         List<Channel> first = (List<Channel>) Helpers.run(c.firstRepositorySourceUseCaseProvider, null).data;
-        first.get(1).articleSources.get(0).enable = false;
+        Channel news = first.get(1);
         first.clear();
 
-        // The list got before (with Favorites and Links added, then changed) left the cache alone.
+        // The list got before (with Favorites and Links added, then cleared) left the cache alone;
+        // the channels in it are the cached ones.
         List<Channel> second = (List<Channel>) Helpers.run(c.firstRepositorySourceUseCaseProvider, null).data;
         assertEquals(6, second.size());
-        assertTrue(second.get(0) instanceof FavoritesChannel);
-        assertTrue(second.get(1).articleSources.get(0).enable);
-        assertEquals(4, ChannelCache.instance.getChannels().size());
+        assertSame(news, second.get(1));
     }
 }

@@ -189,6 +189,9 @@ public class ArticleFragmentTest {
         assertEquals(reloads + 3, web.getReloadInvocations());
         assertTrue(fragment.swipeRefresh.isRefreshing());
         assertFalse(fragment.fab.isOrWillBeShown());
+        // The page has finished: the indicator stops.
+        web.getWebViewClient().onPageFinished(fragment.webView, base + "/page.html");
+        assertFalse(fragment.swipeRefresh.isRefreshing());
     }
 
     @Test
@@ -274,5 +277,14 @@ public class ArticleFragmentTest {
         menu(android.R.id.home);
         await(() -> shown() instanceof MainFragment
                 && !AdfurikunInterstitialAdapter.INSTANCE.interstitial.isPrepared());
+
+        // One "detail" interstitial a process: a ready ad is not shown on the next exit.
+        AdfurikunInter.fillForTest = true;
+        AdfurikunInterstitialAdapter.INSTANCE.interstitial.load();
+        openArticle();
+        menu(android.R.id.home);
+        await(() -> shown() instanceof MainFragment);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(AdfurikunInterstitialAdapter.INSTANCE.interstitial.isPrepared());
     }
 }

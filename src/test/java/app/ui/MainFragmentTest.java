@@ -183,6 +183,9 @@ public class MainFragmentTest {
         assertFalse(drawerShown());
         EventBus.getDefault().post(new MainActivity.SwipeDrawerOpenEvent());
         assertTrue(drawerShown());
+        // The footer space below the entries picks nothing.
+        tap(screen.drawerMenuListView, screen.drawerMenuListView.getCount() - 1);
+        assertTrue(drawerShown());
     }
 
     @Test
@@ -301,6 +304,15 @@ public class MainFragmentTest {
         Helpers.drain();
         screen.onRefresh();
         await(() -> !screen.articleListContainer.isRefreshing() && screen.emptyView != null
+                && screen.emptyView.getVisibility() == View.VISIBLE);
+
+        // A channel whose articles are all muted shows the empty state.
+        tap(screen.drawerMenuListView, 1);
+        awaitArticles();
+        click(longPress(position("B1")).findItem(2));
+        await(() -> position("B1") < 0 && !screen.articleListContainer.isRefreshing());
+        tap(screen.drawerMenuListView, 2);
+        await(() -> "Other".equals(screen.currentChannel.name) && !screen.articleListContainer.isRefreshing()
                 && screen.emptyView.getVisibility() == View.VISIBLE);
     }
 

@@ -162,6 +162,12 @@ public class SettingsFragmentTest {
 
     @Test
     public void sourcesOfAChannelAreFiltered() {
+        // The main screen holds the same channel objects that the picker changes.
+        MainFragment screen = (MainFragment) Helpers.shown(main);
+        Channel shownNews = null;
+        for (int i = 0; i < screen.drawerMenuAdapter.getCount(); i++) {
+            shownNews = "News".equals(screen.drawerMenuAdapter.getItem(i).name) ? screen.drawerMenuAdapter.getItem(i) : shownNews;
+        }
         pref(R.string.set_favorite_channels).performClick();
         Dialog picker = awaitDialog(null);
         tap(picker, "News");
@@ -175,6 +181,9 @@ public class SettingsFragmentTest {
         List<Channel> channels = (List<Channel>) ((LoadChannelList) app.appComponent.firstRepositorySourceUseCaseProvider.get()).execute(null).data;
         Channel news = channels.stream().filter(channel -> "News".equals(channel.name)).findFirst().get();
         for (ArticleSource source : news.articleSources) {
+            assertEquals(!"NHK News".equals(source.name), source.enable);
+        }
+        for (ArticleSource source : shownNews.articleSources) {
             assertEquals(!"NHK News".equals(source.name), source.enable);
         }
     }
@@ -191,6 +200,9 @@ public class SettingsFragmentTest {
         assertEquals(0, app.daoSession.getMuteArticleDao().count());
         assertTrue(resultHas(SettingsFragment.REFRESH_ACTION));
         assertTrue(resultHas(SettingsFragment.THEME_CHANGED_ACTION));
+        // Both flags: the main screen starts anew in the new theme, which reloads too.
+        back();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

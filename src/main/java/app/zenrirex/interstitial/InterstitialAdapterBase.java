@@ -10,6 +10,8 @@ import analytics.AnalyticsLogger;
 
 import java.util.LinkedHashMap;
 
+import rating.ReviewPrompt;
+
 import timber.log.Timber;
 
 public abstract class InterstitialAdapterBase {
@@ -45,6 +47,7 @@ public abstract class InterstitialAdapterBase {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "SPLASH");
                 } else if (i == 3) {
+                    ReviewPrompt.shownCount++;
                     analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "DETAIL");
                 } else {

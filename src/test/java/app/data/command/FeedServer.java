@@ -30,6 +30,7 @@ public final class FeedServer extends Dispatcher {
             + "<item rdf:about=\"http://127.0.0.1/b1\"><title>B1</title><link>http://127.0.0.1/b1</link>"
             + "<dc:date>2024-01-02T10:00:00+09:00</dc:date></item>"
             + "<item rdf:about=\"http://127.0.0.1/b2\"><title>B2</title><link>http://127.0.0.1/b2</link></item>"
+            + "<textinput rdf:about=\"s\"><title>Search</title><link>http://127.0.0.1/search</link></textinput>"
             + "</rdf:RDF>";
 
     public final MockWebServer server = new MockWebServer();

@@ -14,6 +14,12 @@ public class DrawerMenuAdapter extends ArrayAdapter<Channel> {
         super(context, resource);
     }
 
+    /** Positions past the channels (the drawer's footer space) hold no channel: null. */
+    @Override
+    public Channel getItem(int position) {
+        return position < getCount() ? super.getItem(position) : null;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);

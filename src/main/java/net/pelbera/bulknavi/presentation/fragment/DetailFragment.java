@@ -350,6 +350,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onPageFinished(String url) {
         progressBar.setVisibility(View.GONE);
+        webViewContainer.setRefreshing(false);
     }
 
     /**

@@ -74,12 +74,16 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SwipeListener listener = new SwipeListener();
         EventBus.getDefault().register(listener);
+        // The views below take the finger-down, but a swipe's finger-up is no tap of theirs.
+        List<Integer> touches = new ArrayList<>();
+        activity.findViewById(android.R.id.content).setOnTouchListener((view, event) -> touches.add(event.getAction()));
         try {
             swipe(activity, 40, 600);
             swipe(activity, 600, 40);
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+        assertFalse(touches.contains(MotionEvent.ACTION_UP));
         assertEquals(2, listener.events.size());
         assertTrue(listener.events.get(0) instanceof MainActivity.SwipeDrawerOpenEvent);
         assertTrue(listener.events.get(1) instanceof MainActivity.SwipeDrawerCloseEvent);
