@@ -1,13 +1,12 @@
 package sessions;
 
-import m4.h;
-import util.FileNames;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionDetails {
     public final String sessionId;
 
     public SessionDetails(String str) {
-        h.e(str, "sessionId");
+        Intrinsics.checkNotNullParameter(str, "sessionId");
         this.sessionId = str;
     }
 
@@ -18,7 +17,7 @@ public final class SessionDetails {
         if (!(obj instanceof SessionDetails)) {
             return false;
         }
-        return h.a(this.sessionId, ((SessionDetails) obj).sessionId);
+        return Intrinsics.areEqual(this.sessionId, ((SessionDetails) obj).sessionId);
     }
 
     public final int hashCode() {
@@ -29,6 +28,8 @@ public final class SessionDetails {
     public final String toString() {
         StringBuilder sb = new StringBuilder("SessionDetails(sessionId=");
         // Produces SessionDetails(sessionId=<id>) ending with the closing parenthesis.
-        return FileNames.appendWithSuffix(sb, this.sessionId, ')');
+        sb.append(this.sessionId);
+        sb.append(')');
+        return sb.toString();
     }
 }

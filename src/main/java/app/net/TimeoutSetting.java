@@ -2,11 +2,13 @@ package app.net;
 
 import android.content.Context;
 
+import com.google.android.gms.dynamite.DynamiteModule;
+
 /**
  * Carries one millisecond timeout, which HttpFetcher uses for both connect and read. kind only
  * changes toString.
  */
-public final class TimeoutSetting implements i1.b_2 {
+public final class TimeoutSetting implements DynamiteModule.VersionPolicy.IVersions {
     public final int kind;
     public int timeoutMillis;
 
@@ -25,12 +27,12 @@ public final class TimeoutSetting implements i1.b_2 {
     }
 
     @Override
-    public final int b(Context context, String str, boolean z) {
+    public final int zzb(Context context, String str, boolean z) {
         return 0;
     }
 
     @Override
-    public final int c(Context context, String str) {
+    public final int zza(Context context, String str) {
         return this.timeoutMillis;
     }
 

@@ -1,22 +1,20 @@
 package app.pipeline;
 
-import c4.c_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-import e4.h;
-
-import ads.BannerAd2;
-
-public final class IdentityStageA extends h {
-    public IdentityStageA(c_2 pipelineStage) {
+public final class IdentityStageA extends RestrictedContinuationImpl {
+    public IdentityStageA(Continuation<Object> pipelineStage) {
         super(pipelineStage);
     }
 
     /**
-     * Hands the result to BannerAd2.E and then returns that same object.
+     * Throws the failure the result carries, else returns that same object.
      */
     @Override
-    public final Object j(Object result) {
-        BannerAd2.E(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

@@ -1,22 +1,21 @@
 package app.pipeline;
 
-import c4.c_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import c4.h;
-
-import ads.BannerAd2;
-
-public final class IdentityStageB extends e4.c_2 {
-    public IdentityStageB(c_2 pipelineStage, h stageKey) {
+public final class IdentityStageB extends ContinuationImpl {
+    public IdentityStageB(Continuation<Object> pipelineStage, CoroutineContext stageKey) {
         super(pipelineStage, stageKey);
     }
 
     /**
-     * Hands the result to BannerAd2.E and then returns that same object.
+     * Throws the failure the result carries, else returns that same object.
      */
     @Override
-    public final Object j(Object result) {
-        BannerAd2.E(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

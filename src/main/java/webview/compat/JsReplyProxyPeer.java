@@ -1,12 +1,17 @@
 package webview.compat;
 
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
+import androidx.webkit.JavaScriptReplyProxy;
 
-import webmessage.ReplyProxy;
+import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
 
 /**
  * Compat-side reply proxy that holds the boundary proxy it wraps.
  */
-public final class JsReplyProxyPeer extends ReplyProxy {
+public final class JsReplyProxyPeer extends JavaScriptReplyProxy {
     public JsReplyProxyBoundaryInterface peer;
+
+    @Override
+    public final void postMessage(String message) {
+        this.peer.postMessage(message);
+    }
 }
