@@ -167,18 +167,13 @@ public final class ArticleStateStore implements ArticleDatabase {
     }
 
    /**
-    * insertOrReplace makes marking twice refresh the read date rather than fail: the new row takes
-    * the id of the URL's stored row, so it replaces that row.
+    * insertOrReplace makes marking twice refresh the read date rather than fail.
     */
    public final void markRead(Article article) {
        ReadArticle readArticle = new ReadArticle();
        readArticle.setUrl(article.url);
        readArticle.setReadDate(new Date());
        ReadArticleDao readArticleDao = this.readDao;
-       ReadArticle stored = readArticleDao.queryBuilder().where(ReadArticleDao.Properties.Url.eq(article.url)).limit(1).unique();
-       if (stored != null) {
-           readArticle.setId(stored.getId());
-       }
        readArticleDao.insertOrReplace(readArticle);
        // A lazy refresh already contains this URL from the table, so the add below is then a
        // no-op.

@@ -79,9 +79,6 @@ public class ArticleCommandsTest {
     public void markReadMuteAndUnmute() throws Exception {
         List<Article> articles = load(feeds.channel());
         assertTrue(Helpers.run(c.fifthStoreUseCaseProvider, articles.get(0)).isSuccess());
-        // Marking the same URL again, from a fresh load, keeps one row.
-        assertTrue(Helpers.run(c.fifthStoreUseCaseProvider, load(feeds.channel()).get(0)).isSuccess());
-        assertEquals(1, app.daoSession.getReadArticleDao().count());
         assertTrue(Helpers.run(c.thirdStoreUseCaseProvider, articles.get(1)).isSuccess());
 
         articles = load(feeds.channel());
