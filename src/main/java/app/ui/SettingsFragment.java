@@ -76,8 +76,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 .appComponent.secondRepositorySourceUseCaseProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");
-        // Every key wired here has a matching branch in onPreferenceClick(); a key added without one makes onPreferenceClick()
-        // return false.
+        // Every key wired here has a matching branch in onPreferenceClick(); a key added without
+        // one makes onPreferenceClick() return false.
         findPreference(getString(R.string.licenses)).setOnPreferenceClickListener(this);
         findPreference(getString(R.string.rating)).setOnPreferenceClickListener(this);
 
@@ -88,12 +88,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         findPreference(getString(R.string.access_channel_edit_url)).setOnPreferenceClickListener(this);
         findPreference(getString(R.string.clear_cache)).setOnPreferenceClickListener(this);
 
-        // The companion app's entries are shown only when the additional package is installed
+        // Both preferences are shown only when the additional package is installed
         boolean isChannelEdit;
         {
             Context appCtx = requireContext();
             String channelEditPackage = appCtx.getResources().getString(R.string.additional_package_channel_edit);
-            // An empty package name skips the lookup and hides the entries.
+            // An empty package name skips the lookup and hides both preferences.
             if (!TextUtils.isEmpty(channelEditPackage)) {
                 try {
                     appCtx.getPackageManager().getApplicationInfo(channelEditPackage, PackageManager.GET_META_DATA);
@@ -106,11 +106,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             }
         }
         findPreference(getString(R.string.additional_package_settings)).setVisible(isChannelEdit);
+        findPreference(getString(R.string.reset_read_articles)).setVisible(isChannelEdit);
     }
 
     /**
-     * Looks the key up in the screen held by the manager. It never returns null: a missing manager,
-     * a missing screen or an unknown key throws NullPointerException.
+     * Looks the key up in the screen held by the manager. It never returns null: a missing
+     * manager, a missing screen or an unknown key throws NullPointerException.
      */
     public final Preference findPreference(String settingKey) {
         Preference preference = super.findPreference(settingKey);
@@ -131,8 +132,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     /**
-     * Bus registration is paired with unregistration in onStop(). The settingsStore action reruns on
-     * every start.
+     * Bus registration is paired with unregistration in onStop(). The settingsStore action reruns
+     * on every start.
      */
     @Override
     public void onStart() {

@@ -179,8 +179,22 @@ public class SettingsFragmentTest {
         }
     }
 
+    /** Installs the companion app and opens the settings anew, so its entries show. */
+    private ComponentName installCompanion() {
+        String companion = activity.getString(R.string.additional_package_channel_edit);
+        ComponentName main = new ComponentName(companion, companion + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        controller.recreate();
+        activity = controller.get();
+        return main;
+    }
+
     @Test
     public void mutedArticlesAreResetAndTheResultKeepsEveryFlag() {
+        installCompanion();
         app.daoSession.getMuteArticleDao().insert(new MuteArticle(null, "http://127.0.0.1/a", new Date()));
         // A theme change first: its flag stays next to the refresh flag.
         ((ListPreference) pref(R.string.pref_theme_key)).setValue(activity.getString(R.string.pref_theme_dark_value));
@@ -195,19 +209,12 @@ public class SettingsFragmentTest {
 
     @Test
     public void companionAppEntriesShowWhenItIsInstalled() {
-        String companion = activity.getString(R.string.additional_package_channel_edit);
         assertFalse(pref(R.string.additional_package_settings).isVisible());
-        // Muted articles can be reset without the companion app.
-        assertTrue(pref(R.string.reset_read_articles).isVisible());
+        assertFalse(pref(R.string.reset_read_articles).isVisible());
 
-        ComponentName main = new ComponentName(companion, companion + ".MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        controller.recreate();
-        activity = controller.get();
+        ComponentName main = installCompanion();
         assertTrue(pref(R.string.additional_package_settings).isVisible());
+        assertTrue(pref(R.string.reset_read_articles).isVisible());
 
         pref(R.string.access_channel_edit_url).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
