@@ -11,7 +11,6 @@ import usecase.RemoveMutedUrlResult;
 import usecase.LoadSettingResult;
 import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
-import permissions.PermissionUtils;
 import promptcallback.PromptCallback;
 import rating.ReviewPrompt;
 import review.ReviewPreferences;
@@ -513,24 +512,6 @@ public class ArticleFragment extends Fragment
     }
 
     /**
-     * When the storage permission is missing, the URL is kept and the permission is asked for
-     * with request code 7777; the result comes back to onRequestPermissionsResult, which saves
-     * the image once it is granted.
-     */
-    @Override
-    public final void onSaveImage(String url) {
-
-        FragmentActivity host = getActivity();
-        if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            this.pendingImageUrl = url;
-            PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
-        } else {
-            AnalyticsLogger.instance.logEvent("ACTION", "SAVE_IMAGE");
-            ActionRunner.run(this.saveImageUseCase, url);
-        }
-    }
-
-    /**
      * JavaScript is applied before any load, so the first page load already uses it. A failed
      * result leaves the previous setting and the page untouched.
      */
@@ -541,8 +522,6 @@ public class ArticleFragment extends Fragment
 
             this.setting = (Setting) result.data;
             webView.setJavaScriptEnabled(this.setting.isJavaScriptEnabled);
-            // The options menu is prepared again for the loaded JavaScript state.
-            requireActivity().invalidateOptionsMenu();
 
             // The page is loaded only while the web view has no URL, so pages reached by
             // navigation are not replaced.
@@ -599,7 +578,6 @@ public class ArticleFragment extends Fragment
             }
             this.setting.isJavaScriptEnabled = (Boolean) result.data;
             webView.setJavaScriptEnabled(this.setting.isJavaScriptEnabled);
-            requireActivity().invalidateOptionsMenu();
             reloadPage();
         }
     }

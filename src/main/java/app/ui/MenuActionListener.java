@@ -1,13 +1,20 @@
 package app.ui;
 
+import usecase.ActionRunner;
+
 import android.view.MenuItem;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.io.Serializable;
 
+import permissions.PermissionUtils;
+
+import analytics.AnalyticsLogger;
 
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
@@ -47,10 +54,19 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 String url = (String) this.payload;
                 ArticleWebView.SaveImageCallback handler = webView.imageSaveHandler;
                 // Without an image save handler, the click is still consumed and nothing happens.
-                // The handler (the article screen) asks for the storage permission first, through
-                // itself, so the permission result comes back to it (request code 7777).
                 if (handler != null) {
-                    handler.onSaveImage(url);
+                    ArticleFragment fragment = (ArticleFragment) handler;
+                    FragmentActivity host = fragment.getActivity();
+                    // When the permission is missing, the URL is kept on the fragment and no save
+                    // runs now; 7777 is the request code that the permission result comes back
+                    // with.
+                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        fragment.pendingImageUrl = url;
+                        PermissionUtils.requestPermissions(fragment, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
+                    } else {
+                        AnalyticsLogger.instance.logEvent("ACTION", "SAVE_IMAGE");
+                        ActionRunner.run(fragment.saveImageUseCase, url);
+                    }
                 }
                 break;
             }

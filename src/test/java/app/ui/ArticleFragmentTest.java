@@ -157,14 +157,20 @@ public class ArticleFragmentTest {
         ArticleFragment fragment = openArticle();
         assertTrue(fragment.webView.getSettings().getJavaScriptEnabled());
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        // The overflow menu is prepared as it opens.
+        activity.openOptionsMenu();
+        ShadowLooper.idleMainLooper();
         assertTrue(menu.findItem(R.id.disable_javascript).isVisible());
         assertFalse(menu.findItem(R.id.enable_javascript).isVisible());
+        activity.closeOptionsMenu();
         ShadowWebView web = shadowOf((WebView) fragment.webView);
         int reloads = web.getReloadInvocations();
         menu(R.id.disable_javascript);
         await(() -> !fragment.webView.getSettings().getJavaScriptEnabled());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(JS_KEY, true));
         assertEquals(reloads + 1, web.getReloadInvocations());
+        activity.openOptionsMenu();
+        ShadowLooper.idleMainLooper();
         assertTrue(menu.findItem(R.id.enable_javascript).isVisible());
         assertFalse(menu.findItem(R.id.disable_javascript).isVisible());
 

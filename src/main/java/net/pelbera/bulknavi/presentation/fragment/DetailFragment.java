@@ -29,7 +29,6 @@ import di.ComponentHolder;
 import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
 import navigation.FragmentNavigator;
-import permissions.PermissionUtils;
 import promptcallback.PromptCallback;
 import rating.ReviewPrompt;
 import review.ReviewPreferences;
@@ -366,22 +365,6 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-    }
-
-    /**
-     * Without the storage permission the URL is kept in pendingSaveImageUrl and the permission is
-     * asked for with request code 7777; onRequestPermissionsResult saves it once granted.
-     */
-    @Override
-    public void onSaveImage(String url) {
-        FragmentActivity activity = getActivity();
-        if (activity != null && PermissionUtils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            pendingSaveImageUrl = url;
-            PermissionUtils.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
-        } else {
-            AnalyticsLogger.instance.logEvent("ACTION", "SAVE_IMAGE");
-            ActionRunner.run(saveImageUseCase, url);
-        }
     }
 
     /**

@@ -32,8 +32,6 @@ public class ArticleWebView extends ObservableWebView {
     }
 
     public interface SaveImageCallback {
-
-        void onSaveImage(String url);
     }
 
     public WebViewCallback webViewCallback;
