@@ -30,8 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.ArticleFragment;
+import app.ui.ImageListFragment;
 import app.ui.SplashFragment;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
+import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
 import remoteconfig.RemoteConfig;
 import testing.Helpers;
@@ -89,6 +91,13 @@ public class MainActivityTest {
     public void backGoesThroughThePageHistoryFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ArticleFragment article = Helpers.showPage(activity, "http://127.0.0.1/page");
+        // A screen opened over the article is left first, whatever the article's page history.
+        shadowOf(article.webView).setCanGoBack(true);
+        FragmentNavigator.show(activity, new ImageListFragment());
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertSame(article, shown(activity));
 
         shadowOf(article.webView).setCanGoBack(true);
         activity.onBackPressed();
