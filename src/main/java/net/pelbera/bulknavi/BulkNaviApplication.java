@@ -58,6 +58,8 @@ import repository.RepositoryModule;
 
 import resources.ResourceHolder;
 
+import review.ReviewPreferences;
+
 import settings.AppStrings;
 import settings.LaunchCounter;
 
@@ -103,6 +105,7 @@ public class BulkNaviApplication extends Application {
         // A missing count key reads as 0, so the first launch stores 1; a stored 4 becomes 5.
         // apply writes asynchronously.
         SharedPreferences preferences = launchCounter.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        ReviewPreferences.INSTANCE.prefs = preferences;
         String countKey = LaunchCounter.countKey;
         int launchCount = preferences.getInt(countKey, 0) + 1;
         SharedPreferences.Editor editor = launchCounter.preferences.edit();
