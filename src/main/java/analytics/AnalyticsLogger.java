@@ -13,10 +13,6 @@ public final class AnalyticsLogger {
     public FirebaseAnalytics analytics;
 
     public void logEvent(String category, String action, String label) {
-        // Events logged before the Application has created the instance are dropped.
-        if (analytics == null) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         if (label != null) {
@@ -30,8 +26,6 @@ public final class AnalyticsLogger {
     }
 
     public void setUserProperty(String name, String value) {
-        if (analytics != null) {
-            analytics.setUserProperty(name, value);
-        }
+        analytics.setUserProperty(name, value);
     }
 }
