@@ -2,15 +2,13 @@ package bus;
 
 import org.greenrobot.eventbus.EventBus;
 
-/** Registers the screens on the default EventBus, once each. */
+/** Registers the screens on the default EventBus. */
 public final class EventBusHelper {
     private EventBusHelper() {
     }
 
     public static void register(Object subscriber) {
-        if (!EventBus.getDefault().isRegistered(subscriber)) {
-            EventBus.getDefault().register(subscriber);
-        }
+        EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
