@@ -1,7 +1,6 @@
 package navigation;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -60,11 +59,7 @@ public final class FragmentNavigator {
     }
 
     public static void openUrl(Activity activity, String url) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            timber.log.Timber.w(e);
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /** Opens this app's page in the store, for a rating. */
@@ -76,11 +71,7 @@ public final class FragmentNavigator {
     public static void showFeedbackView(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            timber.log.Timber.w(e);
-        }
+        activity.startActivity(intent);
     }
 
     public static boolean deleteRecursively(File file) {
