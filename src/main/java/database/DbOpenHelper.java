@@ -1,7 +1,6 @@
 package database;
 
 import android.content.Context;
-import android.util.Log;
 
 import net.pelbera.bulknavi.domain.entity.DaoMaster;
 
@@ -19,7 +18,6 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion);
         DaoMaster.createAllTables(db, true);
     }
 }
