@@ -20,12 +20,10 @@ public class SpeedDialActionSelectedListener implements SpeedDialView.OnActionSe
     @Override
     public boolean onActionSelected(SpeedDialActionItem actionItem) {
         int index = fragment.speedDialView.getActionItems().indexOf(actionItem);
-        if (index >= 0 && index < fragment.channelHistory.size()) {
-            Channel channel = fragment.channelHistory.get(index);
-            fragment.currentChannel = channel;
-            ActionRunner.run(fragment.updateLatestBrowsedChannelUseCase, channel);
-            fragment.onRefresh();
-        }
+        Channel channel = fragment.channelHistory.get(index);
+        fragment.currentChannel = channel;
+        ActionRunner.run(fragment.updateLatestBrowsedChannelUseCase, channel);
+        fragment.onRefresh();
         // Not kept open: the dial closes after a choice.
         return false;
     }
