@@ -11,11 +11,7 @@ import butterknife.internal.Utils;
 import net.pelbera.bulknavi.R;
 
 public class AdGenerationAdView_ViewBinding implements Unbinder {
-  private AdGenerationAdView target;
-
   public AdGenerationAdView_ViewBinding(AdGenerationAdView target, View source) {
-    this.target = target;
-
     // Each id appears twice, and the class argument must match the field's declared type, so
     // change all of them together.
     target.container = Utils.castView(Utils.findRequiredView(source, R.id.list_item_container, "field 'container'"), R.id.list_item_container, "field 'container'", RelativeLayout.class);
@@ -28,16 +24,7 @@ public class AdGenerationAdView_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    AdGenerationAdView target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target = null;
 
-    target.container = null;
-    target.title = null;
-    target.source = null;
-    target.eyeCatch = null;
-    target.description = null;
-    target.publishDate = null;
   }
 
 }
