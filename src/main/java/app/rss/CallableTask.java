@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import timber.log.Timber;
 
-/** kind に応じて処理を切り替える {@link Callable}。kind 0 は RSS ソース1件の取得と解析。 */
+/** RSS ソース1件の取得と解析を行う {@link Callable}(kind は 0)。 */
 public final class CallableTask implements Callable {
 
     public final int kind;
@@ -29,36 +29,31 @@ public final class CallableTask implements Callable {
 
     @Override
     public final Object call() {
-        switch (kind) {
-            // kind 0; the other kinds were library callables merged into this class and are gone.
-            default: {
-                RssFeedFetcher fetcher = (RssFeedFetcher) owner;
-                ArticleSource input = (ArticleSource) this.input;
-                AnalyticsLogger logger = AnalyticsLogger.instance;
+        RssFeedFetcher fetcher = (RssFeedFetcher) owner;
+        ArticleSource input = (ArticleSource) this.input;
+        AnalyticsLogger logger = AnalyticsLogger.instance;
 
-                try {
-                    String rssContent = RssFeedFetcher.fetchRss(fetcher, input.url);
-                    ArrayList items = RssFeedFetcher.parseItems(fetcher, rssContent);
-                    Iterator it = items.iterator();
-                    while (it.hasNext()) {
-                        ((FeedItem) it.next()).sourceName = input.name;
-                    }
-                    return items;
-                } catch (XmlPullParserException e) {
-                    String url = input.url;
-                    Locale.getDefault();
-                    String message = "URL: " + url;
-                    // The URL goes to the crash log through the planted reporting tree.
-                    Timber.w(message);
-                    Timber.e(e);
-                    logger.logEvent("WARNING", "WARNING_RSS_CONTENT", e.getMessage());
-                    return new ArrayList();
-                } catch (IOException e) {
-                    Timber.w(e);
-                    logger.logEvent("WARNING", "WARNING_RSS_NETWORK", e.getMessage());
-                    return new ArrayList();
-                }
+        try {
+            String rssContent = RssFeedFetcher.fetchRss(fetcher, input.url);
+            ArrayList items = RssFeedFetcher.parseItems(fetcher, rssContent);
+            Iterator it = items.iterator();
+            while (it.hasNext()) {
+                ((FeedItem) it.next()).sourceName = input.name;
             }
+            return items;
+        } catch (XmlPullParserException e) {
+            String url = input.url;
+            Locale.getDefault();
+            String message = "URL: " + url;
+            // The URL goes to the crash log through the planted reporting tree.
+            Timber.w(message);
+            Timber.e(e);
+            logger.logEvent("WARNING", "WARNING_RSS_CONTENT", e.getMessage());
+            return new ArrayList();
+        } catch (IOException e) {
+            Timber.w(e);
+            logger.logEvent("WARNING", "WARNING_RSS_NETWORK", e.getMessage());
+            return new ArrayList();
         }
     }
 }
