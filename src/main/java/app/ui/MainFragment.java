@@ -152,7 +152,8 @@ public class MainFragment
     public LoadSetting settingUseCase;
 
     /**
-     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for null before using it.
+     * Null until onCreateView builds it, so onActivityCreated and onConfigurationChanged check for
+     * null before using it.
      */
     public ActionBarDrawerToggle drawerToggle;
     public View emptyView;
