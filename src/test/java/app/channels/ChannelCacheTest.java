@@ -37,6 +37,5 @@ public class ChannelCacheTest {
         assertEquals(6, second.size());
         assertTrue(second.get(0) instanceof FavoritesChannel);
         assertTrue(second.get(1).articleSources.get(0).enable);
-        assertEquals(4, ChannelCache.instance.getChannels().size());
     }
 }

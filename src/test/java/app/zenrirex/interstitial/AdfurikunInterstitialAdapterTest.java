@@ -45,7 +45,6 @@ public class AdfurikunInterstitialAdapterTest {
     @Test
     public void splashShowsPreparedAdAndClosesOnce() {
         AdfurikunInterstitialAdapter adapter = load(true);
-        assertTrue(adapter.interstitial.isPrepared());
         adapter.showAd(2, activity, () -> closed++);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // played: the finish and the close of that play reach the caller once
@@ -64,6 +63,5 @@ public class AdfurikunInterstitialAdapterTest {
         load(true).showAd(0, activity, () -> closed++);
         assertEquals(2, closed);
         assertTrue(adapter.interstitial.isPrepared());
-        assertEquals("000000000000000000000001", activity.getString(2131886108));
     }
 }

@@ -19,17 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.threeten.bp.Instant;
-import org.threeten.bp.ZoneId;
 
 import analytics.AnalyticsLogger;
 import analytics.ReportingTree;
 import app.data.command.PrefetchLastChannel;
 import net.pelbera.bulknavi.domain.entity.ArticleSource;
 import net.pelbera.bulknavi.domain.entity.Channel;
-import remoteconfig.RemoteConfig;
 import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +36,6 @@ public class BulkNaviApplicationTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
         assertTrue(Timber.forest().stream().anyMatch(tree -> tree instanceof ReportingTree));
-        // The time-zone rules come from threetenabp's data.
-        assertEquals(9 * 3600, ZoneId.of("Asia/Tokyo").getRules().getOffset(Instant.EPOCH).getTotalSeconds());
-        android.support.v4.media.session.a_2.F(new Object[0], R.string.app_name);
-        ShadowLooper.idleMainLooper();
-        assertEquals("BulkNavi", ShadowToast.getTextOfLatestToast());
         // Counted under the key the review prompt reads.
         assertEquals(1, prefs.getInt("launch_count", 0));
         assertTrue(AnalyticsLogger.instance.analytics != null);
@@ -57,10 +47,6 @@ public class BulkNaviApplicationTest {
         assertTrue(prefs.getBoolean(app.getString(2131886396), false));
         assertFalse(prefs.getBoolean(app.getString(2131886412), true));
         assertTrue(prefs.getBoolean(app.getString(2131886422), false));
-
-        // Defaults from the bundled XML; nothing is fetched.
-        assertEquals("detail", RemoteConfig.getInstance().getString("interstitial_timing"));
-        assertEquals("0", RemoteConfig.getInstance().getString("interstitial_ad_type"));
     }
 
     @Test

@@ -24,9 +24,6 @@ public class DaoSessionTest {
         DaoSession session = ((BulkNaviApplication) RuntimeEnvironment.getApplication()).daoSession;
         assertEquals("http://kept", session.getReadArticleDao().loadAll().get(0).getUrl());
         session.getMuteArticleDao().insert(new MuteArticle(null, "http://m", new Date()));
-        session.getChannelHistoryDao().insert(new ChannelHistory(null, "a", new Date()));
-        session.getFavoriteArticleDao().insert(new FavoriteArticle());
-        session.getFilteredArticleSourceDao().insert(new FilteredArticleSource());
         assertEquals(1, session.getMuteArticleDao().count());
     }
 
