@@ -9,8 +9,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Swipes over the whole activity: a fast, mostly horizontal fling to the right opens the drawer,
- * to the left closes it. A fling that opens or closes is consumed, so the views below do not take
- * it for a tap.
+ * to the left closes it. A fling that opens or closes is consumed: the views below get a cancel in
+ * its place and do not take it for a tap or a long press.
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final float MIN_DISTANCE = 120f;

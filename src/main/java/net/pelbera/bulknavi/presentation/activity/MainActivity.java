@@ -195,9 +195,14 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        // If the gesture detector consumes an event, child views never receive it.
-        return gestureDetector.onTouchEvent(ev)
-                || super.dispatchTouchEvent(ev);
+        // If the gesture detector consumes an event, child views get a cancel in its place, so
+        // they drop their press and pending tap or long press.
+        if (gestureDetector.onTouchEvent(ev)) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(ev);
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

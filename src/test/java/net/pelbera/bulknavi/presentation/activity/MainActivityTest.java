@@ -3,6 +3,7 @@ package net.pelbera.bulknavi.presentation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,12 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.channels.ChannelCache;
+import app.data.command.FeedServer;
+import app.data.store.ChannelStore;
 import app.ui.ArticleFragment;
 import app.ui.ImageListFragment;
+import app.ui.MainFragment;
 import app.ui.SplashFragment;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
+import com.squareup.picasso.PicassoProvider;
 import navigation.FragmentNavigator;
 import net.pelbera.bulknavi.R;
+import net.pelbera.bulknavi.domain.entity.Channel;
 import remoteconfig.RemoteConfig;
 import testing.Helpers;
 
@@ -72,20 +81,35 @@ public class MainActivityTest {
     }
 
     @Test
-    public void swipesOpenAndCloseTheDrawer() {
+    public void swipesOpenAndCloseTheDrawer() throws Exception {
+        FeedServer feeds = new FeedServer();
+        Channel channel = feeds.channel();
+        ChannelCache.instance.setChannels(List.of(channel));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ChannelStore.homeChannelPrefKey, channel.uuid).commit();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment screen = Helpers.mainScreen(activity);
+        Helpers.await(() -> !screen.articleListContainer.isRefreshing() && screen.articleListView.getChildCount() > 1);
         SwipeListener listener = new SwipeListener();
         EventBus.getDefault().register(listener);
-        // The views below take the finger-down, but a swipe's finger-up is no tap of theirs.
-        List<Integer> touches = new ArrayList<>();
-        activity.findViewById(android.R.id.content).setOnTouchListener((view, event) -> touches.add(event.getAction()));
+        View row = screen.articleListView.getChildAt(1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
         try {
-            swipe(activity, 40, 600);
-            swipe(activity, 600, 40);
+            // A swipe over a row is no tap or long press of it: the row gets a cancel.
+            swipe(activity, 40, 600, at[1] + row.getHeight() / 2f);
+            // Past the tap time the row would show pressed, past the long-press time its menu.
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertFalse(row.isPressed());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            swipe(activity, 600, 40, at[1] + row.getHeight() / 2f);
         } finally {
             EventBus.getDefault().unregister(listener);
+            feeds.server.shutdown();
         }
-        assertFalse(touches.contains(MotionEvent.ACTION_UP));
+        assertSame(screen, shown(activity));
         assertEquals(2, listener.events.size());
         assertTrue(listener.events.get(0) instanceof MainActivity.SwipeDrawerOpenEvent);
         assertTrue(listener.events.get(1) instanceof MainActivity.SwipeDrawerCloseEvent);
@@ -130,11 +154,11 @@ public class MainActivityTest {
         }
     }
 
-    private static void swipe(MainActivity activity, float fromX, float toX) {
+    private static void swipe(MainActivity activity, float fromX, float toX, float y) {
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     private static Fragment shown(MainActivity activity) {
