@@ -18,14 +18,12 @@ import android.content.res.TypedArray;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import app.data.command.LoadChannelList;
 import app.data.command.LoadSetting;
 
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.util.Date;
-import java.util.List;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
@@ -58,13 +56,19 @@ public class SettingsFragmentTest {
     private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
 
-    /** Opens the settings as the main screen's menu does, once the splash has handed over. */
     @Before
-    public void openFromTheMainMenu() {
+    public void start() {
         Helpers.reset();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
-        Helpers.mainScreen(main);
+        // The drawer's channels have arrived before the main screen is left.
+        MainFragment screen = Helpers.mainScreen(main);
+        await(() -> screen.drawerMenuAdapter.getCount() > 0);
+        openFromTheMainMenu();
+    }
+
+    /** Opens the settings as the main screen's menu does, once the splash has handed over. */
+    private void openFromTheMainMenu() {
         shadowOf(main).clickMenuItem(R.id.menu_main_settings);
         settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(settingsIntent, shadowOf(main).getNextStartedActivity());
@@ -160,6 +164,20 @@ public class SettingsFragmentTest {
         assertFalse(picker.isShowing());
     }
 
+    /** Ticks or unticks the named sources of a channel in the sources picker and confirms. */
+    private void toggleSources(String channel, String... sourceNames) {
+        pref(R.string.set_favorite_channels).performClick();
+        Dialog picker = awaitDialog(null);
+        tap(picker, channel);
+        Dialog sources = awaitDialog(picker);
+        assertFalse(picker.isShowing());
+        for (String name : sourceNames) {
+            tap(sources, name);
+        }
+        tap(sources, activity.getString(android.R.string.ok));
+        await(() -> resultHas(SettingsFragment.REFRESH_ACTION));
+    }
+
     @Test
     public void sourcesOfAChannelAreFiltered() {
         // The main screen holds the same channel objects that the picker changes.
@@ -168,21 +186,12 @@ public class SettingsFragmentTest {
         for (int i = 0; i < screen.drawerMenuAdapter.getCount(); i++) {
             shownNews = "News".equals(screen.drawerMenuAdapter.getItem(i).name) ? screen.drawerMenuAdapter.getItem(i) : shownNews;
         }
-        pref(R.string.set_favorite_channels).performClick();
-        Dialog picker = awaitDialog(null);
-        tap(picker, "News");
-        Dialog sources = awaitDialog(picker);
-        assertFalse(picker.isShowing());
-        tap(sources, "NHK News");
-        tap(sources, activity.getString(android.R.string.ok));
-
-        await(() -> resultHas(SettingsFragment.REFRESH_ACTION));
+        toggleSources("News", "BBC News - World");
         assertTrue(back().articleListContainer.isRefreshing());
-        List<Channel> channels = (List<Channel>) ((LoadChannelList) app.appComponent.firstRepositorySourceUseCaseProvider.get()).execute(null).data;
-        Channel news = channels.stream().filter(channel -> "News".equals(channel.name)).findFirst().get();
-        for (ArticleSource source : news.articleSources) {
-            assertEquals(!"NHK News".equals(source.name), source.enable);
-        }
+        // A second change in a row reaches the same channel.
+        openFromTheMainMenu();
+        toggleSources("News", "BBC News - World", "NHK News");
+        assertTrue(back().articleListContainer.isRefreshing());
         for (ArticleSource source : shownNews.articleSources) {
             assertEquals(!"NHK News".equals(source.name), source.enable);
         }

@@ -173,12 +173,9 @@ public final class ChannelStore implements ChannelDatabase {
                    filteredArticleSourceDao.insert(filteredArticleSource);
                }
            } else {
-               // Both caches are dropped only after all writes. The next getChannels then reloads
-               // and reapplies flags from the updated table.
+               // The hidden sources are dropped only after all writes. The cached channels stay:
+               // the channel given is one of them and already carries the choice.
                ChannelCache channelCache = this.filteredCache;
-               synchronized (ChannelCache.lock) {
-                   channelCache.channels = null;
-               }
                channelCache.clearFilteredSources();
                return;
            }

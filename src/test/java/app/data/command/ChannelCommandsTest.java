@@ -2,6 +2,7 @@ package app.data.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
@@ -120,16 +121,20 @@ public class ChannelCommandsTest {
 
     @Test
     public void whichSourcesOfAChannelAreShown() throws Exception {
-        Channel news = new Channel(channelList().get(1));
+        // The sources picker changes the cached channel itself, then saves it.
+        Channel news = channelList().get(1);
         news.articleSources.get(0).enable = false;
         assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
-
-        Channel shown = channelList().get(1);
-        assertFalse(shown.articleSources.get(0).enable);
-        assertTrue(shown.articleSources.get(1).enable);
-
         news.articleSources.get(0).enable = true;
+        news.articleSources.get(1).enable = false;
         assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
-        assertTrue(channelList().get(1).articleSources.get(0).enable);
+        assertSame(news, channelList().get(1));
+
+        // A new process reads the choice back from the table.
+        Helpers.reset();
+        Channel shown = channelList().get(1);
+        assertTrue(shown.articleSources.get(0).enable);
+        assertFalse(shown.articleSources.get(1).enable);
+        assertTrue(shown.articleSources.get(2).enable);
     }
 }
