@@ -98,13 +98,13 @@ public class MainActivityTest {
         row.getLocationInWindow(at);
         try {
             // A swipe over a row is no tap or long press of it: the row gets a cancel.
-            swipe(activity, 40, 600, at[1] + row.getHeight() / 2f);
+            swipe(activity, 40, 280, at[1] + row.getHeight() / 2f);
             // Past the tap time the row would show pressed, past the long-press time its menu.
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             assertFalse(row.isPressed());
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-            swipe(activity, 600, 40, at[1] + row.getHeight() / 2f);
+            swipe(activity, 280, 40, at[1] + row.getHeight() / 2f);
         } finally {
             EventBus.getDefault().unregister(listener);
             feeds.server.shutdown();
