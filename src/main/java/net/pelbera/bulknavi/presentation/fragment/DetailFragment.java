@@ -422,6 +422,10 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateJavaScriptSettingUseCaseCompleted(SaveSettingResult result) {
         if (result.isSuccess()) {
+            // The settings result may not have arrived yet.
+            if (javaScriptSetting == null) {
+                javaScriptSetting = new Setting();
+            }
             javaScriptSetting.isJavaScriptEnabled = (Boolean) result.data;
             articleWebView.setJavaScriptEnabled(javaScriptSetting.isJavaScriptEnabled);
             // Reloads so the page runs under the new JavaScript setting.
