@@ -151,7 +151,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
         int adSize;
         // The ad type is picked by screen class from integer resources.
-        if (!DeviceUtils.isLargeScreen) {
+        if (DeviceUtils.isLargeScreen) {
 
             adSize = getResources().getInteger(R.integer.ad_type_large_large_tablet);
         }
