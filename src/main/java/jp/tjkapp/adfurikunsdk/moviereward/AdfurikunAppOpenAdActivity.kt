@@ -19,7 +19,7 @@ public class AdfurikunAppOpenAdActivity : Activity() {
      * Guarded so that listener detach, worker release and finish happen once, even if both a
      * failure and a dismiss arrive.
      */
-    public override fun destroy() {
+    public fun destroy() {
         if (!destroyed) {
             destroyed = true
 
@@ -40,7 +40,7 @@ public class AdfurikunAppOpenAdActivity : Activity() {
         val splashHandler = worker?.mbSplashHandler
         // An ad that is not ready is reported as a play failure, and the Activity closes without
         // showing any content.
-        if (splashHandler != null && !splashHandler.isReady) {
+        if (splashHandler == null || !splashHandler.isReady) {
             sAdWorker?.notifyPlayFail()
             finish()
             return
