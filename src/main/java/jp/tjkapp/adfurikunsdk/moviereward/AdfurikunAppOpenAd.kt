@@ -103,7 +103,8 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
     private val worker_timeout_task =
         Runnable {
             if (loading) {
-                checkTimeout()
+                // Handed to the main thread, where the rest of the load state is changed.
+                AdfurikunSdk.getMainThreadHandler()?.post(Runnable { if (loading) checkTimeout() })
             }
         }
 
@@ -341,6 +342,8 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
 
         preparedWorker?.destroy()
         preparedWorker = null
+
+        worker_handler?.looper?.quitSafely()
     }
 
     fun initialize(appLogoIcon: Int? = null) {
@@ -396,15 +399,16 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
             // expire <= 0 fetches fresh info with no deadline. A positive expire uses the cached
             // AdInfo and fails the load after expire ms.
             if (expire <= 0) {
+                timeoutAt = 0
                 infoRequest?.forceUpdate()
             } else {
                 timeoutAt = System.currentTimeMillis() + expire;
 
                 loadErrors = ArrayList()
                 onAdInfoReceived(infoRequest?.getAdInfoCache())
-                // Runs once, 10 ms in. Later deadline checks happen in loadNextWorker and the
+                // Runs once, 10 ms past the deadline. Other checks happen in loadNextWorker and the
                 // worker callbacks.
-                worker_handler?.postDelayed(worker_timeout_task, 10)
+                worker_handler?.postDelayed(worker_timeout_task, expire + 10)
             }
         })
     }
