@@ -12,6 +12,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
 
@@ -20,7 +21,7 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
         fun onDownloadFinish(response: Response)
     }
 
-    val prepareAdList = ArrayList<File>()
+    val prepareAdList = CopyOnWriteArrayList<File>()
 
     private var url: String = ""
     private var cacheDirPath = ""
@@ -147,6 +148,10 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
                     connection.disconnect()
                 }
             }
+            // A copy that did not finish leaves no partial file to be taken as cached next time.
+            if (!response.isCached && !response.isSuccess) {
+                downloadFile?.delete()
+            }
 
             response.elapsedTime = ((System.currentTimeMillis() - startTime) / 1000f)
             if (response.downloadedContentsSize < 0) {
@@ -272,10 +277,10 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
         createAdDownloadPath()
 
         // The suffix is everything after the last '.', so any query string is included. It is
-        // empty when the URL has no dot.
+        // empty when the URL has no dot after its last '/'.
         val fileSuffix = getFileExtensionSuffix(imageUrl)
         // Must encode exactly as startDownload does, so the same URL maps to the same file name.
-        val encodeUrl = Base64.encodeToString(imageUrl.toByteArray(), Base64.DEFAULT)
+        val encodeUrl = Base64.encodeToString(imageUrl.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
         val path = "$cacheDirPath/$encodeUrl.$fileSuffix"
 
         val file = File(path)
@@ -299,7 +304,7 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
         cacheDirPath = file.absolutePath
 
         val fileSuffix = getFileExtensionSuffix(url)
-        val encodeUrl = Base64.encodeToString(url.toByteArray(), Base64.DEFAULT)
+        val encodeUrl = Base64.encodeToString(url.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
 
         // The target name is the Base64 of the URL plus its suffix, which setupValidAdCache also
         // looks up.
@@ -346,7 +351,7 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
 
             if (!url.isNullOrBlank()) {
                 val ext: Int = url.lastIndexOf(".")
-                if (ext != -1) {
+                if (ext != -1 && ext > url.lastIndexOf("/")) {
                     fileSuffix = url.substring(ext + 1)
                 }
             }
