@@ -118,6 +118,13 @@ internal object GlossomAdsEventTracker {
         // reset to IDLE so trySendNextEvent is not blocked by a RUNNING left over from before the
         // pause.
         if (getRetryCount() > 0) {
+            // Leaves PAUSE even offline, where scheduleRetry does nothing, so a later send picks
+            // the event up again.
+            trackerStat = TrackerStat.IDLE
+            // A pause is no failed send, so the count that scheduleRetry adds is taken back first.
+            if (GlossomAdsUtils.isConnected(AdfurikunSdk.appContext)) {
+                GlossomAdsPreferencesUtil.setInt(AdfurikunSdk.appContext, "GlossomAdsLibrary", "eventRetry", getRetryCount() - 1)
+            }
             scheduleRetry()
         } else {
             trackerStat = TrackerStat.IDLE
@@ -786,14 +793,18 @@ internal object GlossomAdsEventTracker {
                 }
                 // The synchronous path sends right away on the calling thread and always uses
                 // POST. It bypasses the queue, the 3-second rule and the backoff; its response
-                // still goes through the shared LoaderFinishListener.
+                // is only reported, so it never completes or retries the queued event.
                 if (isSync) {
                     glossomAdsEventListener?.onStartEvent(result, uniqueId)
                     if (loaderListener == null) {
                         loaderListener = LoaderFinishListener()
                     }
                     val loader: GlossomAdsDataLoader = GlossomAdsDataLoader(
-                        loaderListener!!,
+                        object : GlossomAdsLoader.OnLoaderFinishListener {
+                            override fun finishLoad(response: GlossomAdsResponse) {
+                                glossomAdsEventListener?.onFinishEvent(result, response.isSuccess == true && response.isTimeout != true, uniqueId)
+                            }
+                        },
                         result,
                         GlossomAdsLoader.HttpMethod.POST,
                         params, 15000, 15000,

@@ -21,9 +21,9 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
 
         file?.let {
             if (it.exists()) {
-                // Restoring runs later on the handler, so the file's entries appear in the queue
-                // after the constructor returns. With a null handler they are never loaded.
-                handler?.post {
+                // Restored before the constructor returns, so no flush from an early add, poll or
+                // peek can rewrite the file before its entries are in the queue.
+                run {
                     // restore the events persisted by flush()
                     try {
                         it.readText().split("#ADFURIKUN_EVENT_QUEUE").forEach { entry ->
@@ -132,8 +132,7 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
 
                 try {
                     val writer: Writer = FileWriter(file!!)
-                    writer.write(serialize())
-                    writer.close()
+                    writer.use { it.write(serialize()) }
                 } catch (e: Exception) {
                     // Up to three retries, so at most four write attempts. The final log line also
                     // runs after retries.
