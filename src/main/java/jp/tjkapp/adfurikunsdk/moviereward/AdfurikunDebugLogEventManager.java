@@ -82,6 +82,10 @@ public final class AdfurikunDebugLogEventManager {
                 // Unsent logs are dropped and the handler is forgotten, so the next
                 // getEventHandler starts a new thread.
                 AdfurikunDebugLogEventManager.debugLogMap.clear();
+                // Its thread is quit too, so each disable leaves no thread behind.
+                if (handler != null) {
+                    handler.getLooper().quitSafely();
+                }
                 AdfurikunDebugLogEventManager.eventHandler = null;
             }
         } catch (Exception e) {
@@ -92,9 +96,10 @@ public final class AdfurikunDebugLogEventManager {
 
     /**
      * A null key is ignored. Each line is prefixed with the local time as yyyy-MM-dd HH:mm:ss.SSS
-     * and a space.
+     * and a space. Synchronized with sendDebugLogEvent, so no line is added while the map is
+     * copied and cleared or while a list is being sent.
      */
-    public final void addDebugLogEvent(String key, String log) {
+    public final synchronized void addDebugLogEvent(String key, String log) {
         if (!Boolean.FALSE.equals(debugEnabled) && key != null) {
             try {
                 if (!t4.d_2.H(key)) {
@@ -120,7 +125,7 @@ public final class AdfurikunDebugLogEventManager {
      * Sends and removes everything collected. When debugLogSendOnlyWifi is 1 and
      * getConnectionState is not 1, the logs are still cleared and never sent.
      */
-    public final void sendDebugLogEvent() {
+    public final synchronized void sendDebugLogEvent() {
         try {
             Map logMap = debugLogMap;
             if (!logMap.isEmpty() && Boolean.TRUE.equals(debugEnabled)) {
@@ -186,7 +191,7 @@ public final class AdfurikunDebugLogEventManager {
     /**
      * Starts the background thread on first use, or again after disabling nulled the handler.
      */
-    public static Handler getEventHandler() {
+    public static synchronized Handler getEventHandler() {
         if (eventHandler == null) {
             HandlerThread thread = new HandlerThread("AdfurikunDebugLogEventManager");
             thread.start();
@@ -208,6 +213,10 @@ public final class AdfurikunDebugLogEventManager {
             @Override
             public void run() {
                 INSTANCE.sendDebugLogEvent();
+                // Once debug is off the chain ends here, so no new thread is started for it.
+                if (!Boolean.TRUE.equals(debugEnabled)) {
+                    return;
+                }
                 Handler handler = getEventHandler();
                 if (handler != null) {
                     // Removing this before reposting keeps one pending run, even if
