@@ -123,7 +123,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
             }
 
             if (listener != null) {
-                listener.onRewardedAdLoadFailed(MaxAdapterError.AD_NOT_READY);
+                listener.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY);
             }
         }
 
@@ -137,6 +137,10 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
             @Override
             public void onPrepareFailure(AdfurikunMovieError adfurikunMovieError) {
                 LogUtil.Companion.debug("adfurikun", "AdfurikunMaxReward: AdfurikunListener.onPrepareFailure");
+                MaxRewardedAdapterListener listener = AdfurikunMaxReward.this.rewardedAdapterListener;
+                if (listener != null) {
+                    listener.onRewardedAdLoadFailed(MaxAdapterError.NO_FILL);
+                }
             }
 
             @Override
