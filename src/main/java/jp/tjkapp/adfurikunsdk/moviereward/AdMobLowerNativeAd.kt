@@ -158,7 +158,7 @@ class AdMobLowerNativeAd {
     var unifiedAdListener: UnifiedNativeAd.OnUnifiedNativeAdLoadedListener?=null
     @JvmField
     var listener: AdMobLowerNativeAdListener? = null
-    private val mUnifiedNativeAd: UnifiedNativeAd? = null
+    private var mUnifiedNativeAd: UnifiedNativeAd? = null
 
     constructor() {
 
@@ -204,8 +204,14 @@ class AdMobLowerNativeAd {
                     .setAdChoicesPlacement(adChoicesPlacement)
                     .build()
             )
-            .forUnifiedNativeAd(unifiedAdListener ?: NativeAdLoadedListener().apply {
+            .forUnifiedNativeAd((unifiedAdListener ?: NativeAdLoadedListener().apply {
                 unifiedAdListener = this
+            }).let { loaded ->
+                // The loaded ad is kept for the impression check in NativeAdListener.
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nad ->
+                    mUnifiedNativeAd = nad
+                    loaded.onUnifiedNativeAdLoaded(nad)
+                }
             })
             .withAdListener(adListener ?: NativeAdListener(this).apply {
                 adListener = this
@@ -435,8 +441,7 @@ class AdMobLowerNativeAd {
         // These are the views the native ad view treats as ad assets. The whole frame btn is the
         // call-to-action, not the label txt5 inside it.
         view.apply {
-            headlineView = txt1
-            bodyView = txt2
+            bodyView = txt1
             advertiserView = txt4
             callToActionView = btn
             setMediaView(mediaView)
