@@ -114,17 +114,22 @@ public final class ImageScraper {
                 }
                 i++;
             }
+            // Created while the lock is held, so a concurrent download cannot pick the same name.
+            file.createNewFile();
         }
         BufferedSink sink = Okio.buffer(Okio.sink(file));
         BufferedSource source = response.body().source();
         // Copies 8192 bytes at a time until the source reports -1, emitting each chunk as it goes.
-        while (source.read(sink.getBuffer(), 8192) != -1) {
-            sink.emitCompleteSegments();
-        }
-        sink.close();
-        ResponseBody body = response.body();
-        if (body != null) {
-            body.close();
+        try {
+            while (source.read(sink.getBuffer(), 8192) != -1) {
+                sink.emitCompleteSegments();
+            }
+        } finally {
+            sink.close();
+            ResponseBody body = response.body();
+            if (body != null) {
+                body.close();
+            }
         }
     }
 }
