@@ -126,19 +126,19 @@ public final class ControllerWebViewClient extends WebViewClient {
         // default handling is used.
         if (mraidRequested) {
             String fileName =
-                    "file://"
-                            + controller.D
+                    controller.D
                             + File.separator
                             + "mraid.js";
 
             File file = new File(fileName);
 
             try {
-                new FileInputStream(file);
+                // The WebView reads the script from this stream and closes it when done.
+                FileInputStream script = new FileInputStream(file);
                 return new WebResourceResponse(
                         "text/javascript",
                         "UTF-8",
-                        ControllerWebViewClient.class.getResourceAsStream(fileName));
+                        script);
             } catch (FileNotFoundException e) {
                 // ignore
             }
