@@ -294,7 +294,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
     @Override
     public Optional resolveResult() {
         ResultSource future = (ResultSource) this.value;
-        if (future.isDone()) { return Optional.empty(); }
+        if (!future.isDone()) { return Optional.empty(); }
         return future.resolveResult();
     }
 
