@@ -74,8 +74,11 @@ public final class HttpFetcher implements Serializable {
                     }
                     return Y3.c_2.a(new SSCoreHttpException(1, str));
                 }
-                log.e("Retries HTTP request: " + (1 - i) + "count(s)");
+                log.e("Retries HTTP request: " + i + "count(s)");
                 return execute(request, i2);
+            } finally {
+                // Any body has been read into memory by now, so the connection can be let go.
+                connection.disconnect();
             }
         } catch (SSCoreHttpRequest.InvalidRequestParameterException e) {
             V3.a_2.e_3.g("Invalid request parameters.", e);

@@ -25,6 +25,7 @@ public final class ResponseBody {
                 byteArrayOutputStream.write(bArr, 0, read);
             }
             byteArrayOutputStream.flush();
+            inputStream.close();
             // The buffered bytes are copied a second time, and body holds that second copy.
             InputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
