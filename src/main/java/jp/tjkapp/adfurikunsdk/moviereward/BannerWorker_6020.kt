@@ -12,14 +12,15 @@ import com.mopub.mobileads.MoPubView
  */
 internal class BannerWorker_6020: BannerWorker(){
     var mBannerView: MoPubView? = null
+    // The view of the latest preload until it loads, so destroy or the next preload can release it.
+    var mLoadingView: MoPubView? = null
     private var bannerListener: MoPubView.BannerAdListener? = null
 
     var mAdUnitId: String? = null
 
     override fun isProvideTestMode() = false
     override fun getAdNetworkName() = "MoPub"
-    override val adNetworkKey: String
-        get() = "6020"
+    override fun getAdNetworkKey() = "6020"
     override fun getNativeAdView() = mBannerView
 
     override fun isPrepared():Boolean{
@@ -72,6 +73,8 @@ internal class BannerWorker_6020: BannerWorker(){
 
     override fun destroy(){
         mBannerView?.destroy()
+        mLoadingView?.destroy()
+        mLoadingView = null
         super.destroy()
     }
 
@@ -84,9 +87,11 @@ internal class BannerWorker_6020: BannerWorker(){
         // until onBannerLoaded stores the new one.
         mBannerView?.destroy()
         mBannerView = null
+        mLoadingView?.destroy()
 
         // The view is kept only once the banner has loaded
         MoPubView(currentActivity).also{
+            mLoadingView = it
             it.adUnitId = mAdUnitId ?: ""
             it.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50)
             // One listener is created lazily and shared by every view this worker builds.
@@ -107,7 +112,7 @@ internal class BannerWorker_6020: BannerWorker(){
         }
     }
 
-    override fun isEnable() = super.isEnable(adNetworkKey, "com.mopub.common.MoPub")
+    override fun isEnable() = super.isEnable(getAdNetworkKey(), "com.mopub.common.MoPub")
 
     companion object {
         const val KEY_AD_UNIT_ID = "ad_unit_id"

@@ -16,10 +16,13 @@ internal class BannerWorker_6020BannerListener(private val worker: BannerWorker_
         // Loads whose ad unit id differs from the worker's current one are dropped, so only a
         // matching banner becomes mBannerView.
         if( worker.mAdUnitId != banner.adUnitId) return
+        // Only the latest preload's view is taken; a released one is ignored.
+        if( banner !== worker.mLoadingView ) return
+        worker.mLoadingView = null
 
         worker.mBannerView = banner
 
-        val adfError = AdfurikunBannerAdInfo(ownerWorker, worker.adNetworkKey, banner.adUnitId)
+        val adfError = AdfurikunBannerAdInfo(ownerWorker, worker.getAdNetworkKey(), banner.adUnitId)
         adfError.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
 
         worker.notifyLoadSuccess(adfError)
@@ -29,8 +32,8 @@ internal class BannerWorker_6020BannerListener(private val worker: BannerWorker_
         LogUtil.debug("adfurikun", "${worker.logTag()}: BannerAdListener.onBannerFailed adUnitId=${banner?.adUnitId}, errorCode=${errorCode?.name}")
         // A null error code is reported as 0 with a null name, and both failure calls receive the
         // same values.
-        worker.notifyLoadFailed(worker.adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name)
-        worker.notifyLoadFail(AdNetworkError(worker.adNetworkKey, errorCode?.ordinal ?: 0, errorCode?.name))
+        worker.notifyLoadFailed(worker.getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name)
+        worker.notifyLoadFail(AdNetworkError(worker.getAdNetworkKey(), errorCode?.ordinal ?: 0, errorCode?.name))
     }
 
     override fun onBannerClicked(banner: MoPubView?) {

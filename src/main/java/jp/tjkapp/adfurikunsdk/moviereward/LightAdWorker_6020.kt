@@ -28,6 +28,8 @@ internal class LightAdWorker_6020: LightAdWorker() {
     var nativeNetworkListener: MoPubNative.MoPubNativeNetworkListener? = null
     var mNativeAd: NativeAd? = null
     var mRectangleView: MoPubView? = null
+    // The view of the latest preload until it loads, so destroy or the next preload can release it.
+    var mLoadingRectangleView: MoPubView? = null
     var bannerListener: MoPubView.BannerAdListener? = null
     var nativeParentLayout: RelativeLayout? = null
 
@@ -147,8 +149,10 @@ internal class LightAdWorker_6020: LightAdWorker() {
             // onBannerLoaded stores the new view.
             mRectangleView?.destroy()
             mRectangleView = null
+            mLoadingRectangleView?.destroy()
 
             val moPubView = MoPubView(paramActivity)
+            mLoadingRectangleView = moPubView
             moPubView.adUnitId = mAdUnitId ?: ""
             moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)
             // The listener is built once and reused by every MoPubView this worker creates.
@@ -160,6 +164,9 @@ internal class LightAdWorker_6020: LightAdWorker() {
                         // Drop load results for any view whose ad unit id differs from the current
                         // one, so a stale banner never becomes mRectangleView or reports success.
                         if (mAdUnitId.isNullOrBlank() || mAdUnitId != banner.adUnitId) return
+                        // Only the latest preload's view is taken; a released one is ignored.
+                        if (banner !== mLoadingRectangleView) return
+                        mLoadingRectangleView = null
                         mRectangleView = banner
                         notifyLoadSuccess(AdfurikunRectangleAdInfo(null, getAdNetworkKey(),
                             banner.adUnitId))
@@ -249,6 +256,10 @@ internal class LightAdWorker_6020: LightAdWorker() {
 
     override fun destroy() {
         mRectangleView?.destroy()
+        mLoadingRectangleView?.destroy()
+        mLoadingRectangleView = null
+        mopubNative?.destroy()
+        mNativeAd?.destroy()
         super.destroy()
     }
 

@@ -14,6 +14,9 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
     }
 
     private var rectangleView: com.mopub.mobileads.MoPubView? = null
+    // The banner of the latest preload until it loads, so destroy or the next preload can release
+    // it.
+    private var loadingView: MoPubView? = null
     private var bannerListener: MoPubView.BannerAdListener? = null
     private var adUnitId: String? = null
 
@@ -73,6 +76,8 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
     // Rectangleロード/表示必須メソッド
     override fun destroy() {
         rectangleView?.destroy()
+        loadingView?.destroy()
+        loadingView = null
         super.destroy()
     }
 
@@ -108,8 +113,10 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
         // until this load succeeds.
         rectangleView?.destroy()
         rectangleView = null
+        loadingView?.destroy()
 
         MoPubView(a).let { banner ->
+            loadingView = banner
             banner.setAdUnitId(adUnitId ?: "")
             banner.setAdSize(com.mopub.mobileads.MoPubView.MoPubAdSize.HEIGHT_250)
 
@@ -125,6 +132,9 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
                         if (adUnitId.isNullOrBlank() || adUnitId != banner.adUnitId) {
                             return
                         }
+                        // Only the latest preload's banner is taken; a released one is ignored.
+                        if (banner !== loadingView) return
+                        loadingView = null
                         rectangleView = banner
 
                         // 成功
