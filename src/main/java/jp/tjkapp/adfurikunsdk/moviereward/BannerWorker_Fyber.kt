@@ -17,7 +17,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
  * worker owns, and that layout is what is returned as the ad view.
  */
 @Suppress("UNUSED")
-internal class BannerWorker_Fyber(override val adNetworkKey: String) : BannerWorker() {
+internal class BannerWorker_Fyber(private val adNetworkKey: String) : BannerWorker() {
 
     private var spot: InneractiveAdSpot? = null
     private var requestListener: InneractiveAdSpot.RequestListener? = null
@@ -30,6 +30,8 @@ internal class BannerWorker_Fyber(override val adNetworkKey: String) : BannerWor
     override fun getAdNetworkName(): String {
         return "Fyber"
     }
+
+    override fun getAdNetworkKey(): String = adNetworkKey
 
     override fun getNativeAdView(): View? {
         return nativeAdView
@@ -180,6 +182,7 @@ internal class BannerWorker_Fyber(override val adNetworkKey: String) : BannerWor
     override fun destroy() {
         super.destroy()
         spot?.destroy()
+        spot = null
         // Cleared so play fails and the next preload creates a new listener.
         nativeAdView = null
         requestListener = null

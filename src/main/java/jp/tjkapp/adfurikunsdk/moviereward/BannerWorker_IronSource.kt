@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * instances of this class share one layout.
  */
 @Suppress("UNUSED")
-internal class BannerWorker_IronSource(override val adNetworkKey: String) : BannerWorker() {
+internal class BannerWorker_IronSource(private val adNetworkKey: String) : BannerWorker() {
     private var instanceId: String? = null
     private var isBannerLoaded = false
     /**
@@ -36,6 +36,8 @@ internal class BannerWorker_IronSource(override val adNetworkKey: String) : Bann
     override fun getAdNetworkName(): String {
         return "IronSource"
     }
+
+    override fun getAdNetworkKey(): String = adNetworkKey
 
     override fun getNativeAdView(): View? {
         return currentLayoutRef.get()
@@ -109,6 +111,7 @@ internal class BannerWorker_IronSource(override val adNetworkKey: String) : Bann
             // layout per instance.
             IronSource.destroyISDemandOnlyBanner(instanceId)
             currentLayoutRef = WeakReference(null)
+            isBannerLoaded = false
 
             val bannerLayout = IronSource.createBannerForDemandOnly(activity,
                 if (isRectangle()) { ISBannerSize.RECTANGLE } else { ISBannerSize.BANNER })

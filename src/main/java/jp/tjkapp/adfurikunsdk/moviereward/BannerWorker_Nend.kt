@@ -8,13 +8,14 @@ import net.nend.android.NendAdView
 /**
  * The network key comes from the constructor, so this class can serve more than one key.
  */
-internal open class BannerWorker_Nend constructor(override val adNetworkKey: String) : BannerWorker() {
+internal open class BannerWorker_Nend constructor(private val adNetworkKey: String) : BannerWorker() {
 
     private var nendAdView: NendAdView? = null
     private var informationListener: NendAdInformationListener? = null
 
     override fun isProvideTestMode() = false
     override fun getAdNetworkName() = "Nend"
+    override fun getAdNetworkKey() = adNetworkKey
     override fun getNativeAdView() = nendAdView
 
     override fun isPrepared():Boolean{

@@ -25,8 +25,8 @@ internal class BannerWorker_NendBannerListener(private val nendWorker: BannerWor
     override fun onFailedToReceiveAd(nendAdView: NendAdView) {
         val nendError = nendAdView.nendError
         // The same error message goes to sendLoadFail and notifyLoadFail; no error code is passed.
-        nendWorker.sendLoadFail(nendWorker.adNetworkKey, errorMessage = nendError.message)
-        nendWorker.notifyLoadFail(AdNetworkError(nendWorker.adNetworkKey, errorMessage = nendError.message))
+        nendWorker.sendLoadFail(nendWorker.getAdNetworkKey(), errorMessage = nendError.message)
+        nendWorker.notifyLoadFail(AdNetworkError(nendWorker.getAdNetworkKey(), errorMessage = nendError.message))
         LogUtil.debug("adfurikun", "${nendWorker.logTag()}: NendAdInformationListener.onFailedToReceiveAd errorMessage=${nendError.message}")
     }
 
@@ -35,9 +35,9 @@ internal class BannerWorker_NendBannerListener(private val nendWorker: BannerWor
 
         // Ad types 21 and 0 are reported as banners, all others as rectangles
         val adfAdInfo = when {
-            nendWorker.adType == 21 -> AdfurikunBannerAdInfo(ownerWorker, nendWorker.adNetworkKey, "")
-            nendWorker.adType == 0 -> AdfurikunBannerAdInfo(ownerWorker, nendWorker.adNetworkKey, "")
-            else -> AdfurikunRectangleAdInfo(ownerWorker, nendWorker.adNetworkKey, "")
+            nendWorker.adType == 21 -> AdfurikunBannerAdInfo(ownerWorker, nendWorker.getAdNetworkKey(), "")
+            nendWorker.adType == 0 -> AdfurikunBannerAdInfo(ownerWorker, nendWorker.getAdNetworkKey(), "")
+            else -> AdfurikunRectangleAdInfo(ownerWorker, nendWorker.getAdNetworkKey(), "")
         }
         // Both the banner and the rectangle info are tagged as image media.
         adfAdInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
