@@ -43,7 +43,7 @@ internal class BannerWorker_6006: BannerWorker()  {
                             override fun onSuccess() {
                                 LogUtil.debug("adfurikun", "${logPrefix()}: InitCallback.onSuccess")
                                 // adConfig exists only after a successful init; an init error
-                                // leaves it null and is only logged.
+                                // leaves it null and is reported through handleInitError.
                                 adConfig = AdConfig().apply {
                                     setBackButtonImmediatelyEnabled(false)
                                     setImmersiveMode(true)
@@ -52,6 +52,7 @@ internal class BannerWorker_6006: BannerWorker()  {
 
                             override fun onError(exception: VungleException?) {
                                 LogUtil.debug_e("adfurikun", "${logPrefix()}: InitCallback.onError, reason: ${exception?.localizedMessage}")
+                                handleInitError("${logPrefix()}: InitCallback.onError, reason: ${exception?.localizedMessage}")
                             }
 
                             override fun onAutoCacheAdAvailable(placementId: String) {
@@ -150,6 +151,8 @@ internal class BannerWorker_6006: BannerWorker()  {
                         // mIsLoading is cleared on both load success and load error, so the next
                         // preload can start.
                         mIsLoading = false
+                        // The banner of an earlier load is released before the new one replaces it.
+                        mBannerView?.destroyAd()
                         mBannerView = Banners.getBanner(placementId, AdConfig.AdSize.BANNER, object: PlayAdCallback {
                             override fun onAdStart(placementId: String?) {}
                             override fun onError(placementId: String?, reason: VungleException?) {}
@@ -192,9 +195,6 @@ internal class BannerWorker_6006: BannerWorker()  {
                 if (this < timeoutSeconds.times(1000L)) {
                     retryCount++
                     AdfurikunSdk.runOnMainThread(Runnable {
-                        // The flag is cleared before retrying so the retry is not skipped as
-                        // already loading.
-                        mIsLoading = false
                         postPreload()
                     }, 3000L)
                     LogUtil.detail("adfurikun", "${logPrefix()}: !isInitialized() Retry")

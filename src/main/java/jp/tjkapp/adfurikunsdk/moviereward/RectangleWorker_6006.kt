@@ -136,6 +136,7 @@ class RectangleWorker_6006: RectangleWorker() {
                         mIsLoading = false
                         LogUtil.debug_e("adfurikun", "${tag()}: LoadAdCallback renderView null placementReferenceId:$placementReferenceId")
                         sendLoadFail(getAdNetworkKey(), 0, "render view null")
+                        notifyLoadFail(AdNetworkError(getAdNetworkKey(), 0, "render view null"))
                     }
 
                     override fun onError(placementReferenceId: String?, exception: VungleException?) {
@@ -144,6 +145,7 @@ class RectangleWorker_6006: RectangleWorker() {
                         LogUtil.debug_e("adfurikun", exception.toString())
 
                         sendLoadFail(getAdNetworkKey(), exception?.exceptionCode ?: 0, exception?.localizedMessage)
+                        notifyLoadFail(AdNetworkError(getAdNetworkKey(), exception?.exceptionCode ?: 0, exception?.localizedMessage))
                     }
                 })
             }
@@ -159,8 +161,6 @@ class RectangleWorker_6006: RectangleWorker() {
             retryCount++
 
             AdfurikunSdk.runOnMainThread(Runnable {
-                // Clears the in-flight flag so the retried call is not blocked by it.
-                mIsLoading = false
                 postPreload()
             }, 3000L)
 
