@@ -96,6 +96,10 @@ open class BannerWorker_Vungle(private val adNetworkKey:String):
             // the retry path.
             mIsLoading = true
             AdfurikunSdk.appContext?.let {
+                // The banner of an earlier preload is finished before a new one replaces it.
+                bannerAd?.finishAd()
+                bannerAd?.setAdListener(null)
+                bannerView = null
                 val ad = BannerAd(it, placementReferenceId?: "", adSize)
                 ad.setAdListener(object: BaseAdListener {
                     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
@@ -107,9 +111,9 @@ open class BannerWorker_Vungle(private val adNetworkKey:String):
                     }
                     override fun onAdLoaded(baseAd: BaseAd) {
                         mIsLoading = false
-                        // bannerAd is assigned only after load() returns, so this reads the view
-                        // only when the callback arrives after that assignment.
-                        bannerView = bannerAd?.bannerView
+                        // The view is read from this load's own ad, whether or not bannerAd has
+                        // been assigned yet.
+                        bannerView = ad.bannerView
                         val adInfo = if (isRectangle()) {
                             AdfurikunRectangleAdInfo(this@BannerWorker_Vungle, adNetworkKey, placementId)
                         } else {
