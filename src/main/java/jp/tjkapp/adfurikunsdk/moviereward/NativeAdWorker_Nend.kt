@@ -63,14 +63,11 @@ open class NativeAdWorker_Nend(private val adNetworkKey: String) : NativeAdWorke
                 loaderCallback = object : NendAdNativeVideoLoader.Callback {
                     override fun onSuccess(nendAdNativeVideo: NendAdNativeVideo) {
                         LogUtil.debug("adfurikun", "${tag()}: NendAdNativeVideoLoader.Callback.onSuccess")
-                        nativeVideo?.let {
-                            // Once a video is held, a later result without video is dropped and
-                            // the held one stays. The first result is always accepted, even
-                            // without video.
-                            if (!nendAdNativeVideo.hasVideo()) {
-                                // nend動画がないので、このコールバックでは受け取らない。
-                                return@onSuccess
-                            }
+                        // A result without video is dropped and reported as a load failure.
+                        if (!nendAdNativeVideo.hasVideo()) {
+                            // nend動画がないので、このコールバックでは受け取らない。
+                            notifyLoadFail(AdNetworkError(getAdNetworkKey()))
+                            return@onSuccess
                         }
 
                         nativeVideo = nendAdNativeVideo
@@ -97,10 +94,8 @@ open class NativeAdWorker_Nend(private val adNetworkKey: String) : NativeAdWorke
                     override fun onFailure(errorCode: Int) {
                         LogUtil.debug("adfurikun", "${tag()}: NendAdNativeVideoLoader.Callback.onFailure errorCode: $errorCode")
 
-                        // A failure is reported only when a video is already held. A failure
-                        // before the first success is only logged.
-                        nativeVideo?.let {
-                            // NendAdNativeVideoがすでに取得できている場合は、preloadタイミングのみ呼ばれる
+                        // A failure is reported unless a video is already held.
+                        if (nativeVideo == null) {
                             sendLoadFail(getAdNetworkKey(), errorCode)
                             notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorCode))
                         }
