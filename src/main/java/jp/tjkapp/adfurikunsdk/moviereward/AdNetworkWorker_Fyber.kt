@@ -75,6 +75,9 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
             return
         }
 
+        // The spot and video controller of an earlier preload are destroyed before being replaced.
+        videoContentController?.destroy()
+        adSpot?.destroy()
         // adSpot 生成
         adSpot = InneractiveAdSpotManager.get().createSpot()
         // ad spotに対する UnitControllerの設定
@@ -153,13 +156,14 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
                     releaseResources()
                 }
 
-                // A display error is only logged. Playback failure is reported only from
-                // onPlayerError.
+                // A display error is reported as a playback failure, as onPlayerError is.
                 override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, error: InneractiveUnitController.AdDisplayError?) {
                     LogHelper.appendAndLog(StringBuilder().append(tag()).append(": InneractiveFullscreenAdEventsListener.onAdEnteredErrorState adSpotId: ")
                             .append(adSpot?.requestedSpotId).append(", message: "),
                             error?.message, LogUtil.Companion, "adfurikun")
                     // 広告表示エラー
+                    notifyFailedPlaying()
+                    onPlayEnded()
                 }
 
                 // The impression, not show(), marks the start of playback.
