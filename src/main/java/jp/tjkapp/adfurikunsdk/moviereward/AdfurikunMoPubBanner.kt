@@ -16,6 +16,8 @@ class AdfurikunMoPubBanner : BaseAd() {
         val banner = AdfurikunBanner(context)
         // APP_ID must be a String; a missing or non-String value makes this cast throw.
         banner.setAdSpotDelegate(mutableListOf(mLocalExtras[AdfurikunMoPubManager.APP_ID] as String), AdfurikunMoPubBannerLoadListener())
+        // Impressions and clicks reach MoPub through the video listener.
+        banner.setBannerVideoListener(AdfurikunMoPubBannerVideoListener())
         val builder = AdfurikunBannerRequestBuilder.BannerRequestBuilder()
         val age: Int? = mLocalExtras[AdfurikunMoPubManager.AGE] as? Int
         // A null age or an age of 0 or below is not forwarded.

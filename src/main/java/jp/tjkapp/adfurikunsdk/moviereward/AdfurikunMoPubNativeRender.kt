@@ -8,6 +8,7 @@ import com.mopub.nativeads.BaseNativeAd
 import com.mopub.nativeads.MoPubAdRenderer
 import com.mopub.nativeads.NativeRendererHelper
 import com.mopub.nativeads.StaticNativeAd
+import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.WeakHashMap
 
@@ -54,6 +55,8 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder): MoPubAdRen
             LogUtil.debug("adfurikun", "AdfurikunMoPubNativeRender updateViews video type:${ad.isVideo()}")
             (it.mainView as ViewGroup).apply {
                 removeAllViews()
+                // A native view still held by an earlier container is taken out of it first.
+                (ad.getNativeView()?.parent as? ViewGroup)?.removeView(ad.getNativeView())
                 addView(ad.getNativeView())
             }
             it.mainView?.visibility = View.VISIBLE
@@ -65,7 +68,11 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder): MoPubAdRen
 
     class MoPubViewHolder {
 
-        var mainView: View? = null
+        // Held weakly, as the view is also the holder's key in viewHolders.
+        private var mainViewRef: WeakReference<View>? = null
+        var mainView: View?
+            get() = mainViewRef?.get()
+            set(value) { mainViewRef = if (value != null) WeakReference(value) else null }
 
         /**
          * Returns a holder with no main view when either argument is null.

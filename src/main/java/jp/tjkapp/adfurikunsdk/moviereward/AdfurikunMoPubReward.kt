@@ -1,6 +1,10 @@
 package jp.tjkapp.adfurikunsdk.moviereward
 
+import android.app.Activity
+import android.content.Context
+import com.mopub.common.LifecycleListener
 import com.mopub.common.MoPubReward
+import com.mopub.mobileads.AdData
 import com.mopub.mobileads.BaseAd
 import com.mopub.mobileads.MoPubErrorCode
 
@@ -10,10 +14,50 @@ import com.mopub.mobileads.MoPubErrorCode
  */
 class AdfurikunMoPubReward : BaseAd() {
     private var mAppId : String ?= null
+    private var movieReward: AdfurikunMovieReward? = null
 
     private val tag = AdfurikunMoPubReward::class.java.simpleName
 
     companion object
+
+    override fun getLifecycleListener(): LifecycleListener? {
+        return null
+    }
+
+    override fun getAdNetworkId(): String {
+        return mAppId ?: ""
+    }
+
+    override fun checkAndInitializeSdk(launcherActivity: Activity, adData: AdData): Boolean {
+        return false
+    }
+
+    /**
+     * The app id comes from the ad data's extras. Without it, or without an activity to play in,
+     * the load is reported as no fill at once.
+     */
+    override fun load(context: Context, adData: AdData) {
+        val appId = adData.extras[AdfurikunMoPubManager.APP_ID]
+        val activity = context as? Activity
+        if (appId.isNullOrBlank() || activity == null) {
+            mLoadListener?.onAdLoadFailed(MoPubErrorCode.NO_FILL)
+            return
+        }
+        mAppId = appId
+        movieReward = AdfurikunMovieReward(appId, activity).apply {
+            setAdfurikunMovieRewardListener(adfurikunMovieRewardListener)
+            load()
+        }
+    }
+
+    override fun show() {
+        movieReward?.play()
+    }
+
+    override fun onInvalidate() {
+        movieReward?.removeAdfurikunMovieRewardListener()
+        movieReward = null
+    }
 
     private val adfurikunMovieRewardListener by lazy {
         object : AdfurikunMovieRewardListener {
