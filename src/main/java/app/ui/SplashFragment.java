@@ -65,6 +65,13 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Steps still posted would run on this instance after it is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putLong(STARTUP_TIME_KEY, startTime);
         // The enum is stored as Serializable and read back with a cast in z().

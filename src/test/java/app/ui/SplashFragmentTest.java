@@ -57,12 +57,7 @@ public class SplashFragmentTest {
 
     @Test
     public void timeOutEndsTheSplashWhenTheAdNeverCloses() throws Exception {
-        RemoteConfig config = RemoteConfig.getInstance();
-        ConfigSnapshotBuilder fetched = ConfigSnapshot.newBuilder();
-        fetched.defaults = new JSONObject(Collections.singletonMap("interstitial_timing", "splash"));
-        config.fetchHandler.fetchedConfigsCache.put(fetched.build());
-        config.activate();
-
+        splashPlacement();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // The interstitial is still loading: it neither shows nor fails.
@@ -78,13 +73,26 @@ public class SplashFragmentTest {
 
     @Test
     public void splashRecreatedMidwayStartsOver() throws Exception {
+        splashPlacement();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Recreated before its first step: that step, which shows the ad, must not run on the old
+        // instance.
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        controller.recreate();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         // The steps posted so far belong to the old splash instance; the new one runs its own
         // and hands over by its time-out at the latest.
         controller.recreate();
         ShadowLooper.idleMainLooper(5_300, TimeUnit.MILLISECONDS);
         assertTrue(Helpers.shown(controller.get()) instanceof MainFragment);
+    }
+
+    private static void splashPlacement() throws Exception {
+        RemoteConfig config = RemoteConfig.getInstance();
+        ConfigSnapshotBuilder fetched = ConfigSnapshot.newBuilder();
+        fetched.defaults = new JSONObject(Collections.singletonMap("interstitial_timing", "splash"));
+        config.fetchHandler.fetchedConfigsCache.put(fetched.build());
+        config.activate();
     }
 
     /** The prefetch runs on a background thread and reports on the main looper; the clock stands. */
