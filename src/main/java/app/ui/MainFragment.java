@@ -498,7 +498,7 @@ public class MainFragment
                 // (1-1) 「お気に入り削除」アイテムを表示する
                 menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_context_remove_favorite)
                         .setOnMenuItemClickListener(new MenuActionListener(this, articleItem, 0));
-            } else if (articleItem != null) {
+            } else if (articleItem != null && !(articleItem instanceof AdGenerationAdArticle)) {
                 menu.setHeaderTitle(articleItem.title);
                 // (1-2) 「お気に入り追加」アイテムを表示する
                 menu.add(Menu.NONE, 1, Menu.NONE, R.string.menu_context_add_favorite)

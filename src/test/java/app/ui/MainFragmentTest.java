@@ -273,6 +273,8 @@ public class MainFragmentTest {
     public void longPressMutesWithUndoOpensImagesAndRemovesFavoriteWithUndo() throws Exception {
         launch(test.uuid);
         awaitArticles();
+        // The ad row at 3 is no article: nothing to save, mute or show images of.
+        assertEquals(0, longPress(3).size());
         // Mute with undo: the article stays; mute without undo: it goes.
         click(longPress(position("A1")).findItem(2));
         clickSnackbarAction();
