@@ -1031,8 +1031,8 @@ public class MainFragment
         public LinkDrawerCallback closeAction;
 
         /**
-         * Runs on each drawer close, but acts only once: closeAction is cleared before the link
-         * screen is shown.
+         * Runs on the next drawer close and acts once: closeAction is cleared and the listener
+         * removed before the link screen is shown.
          */
         @Override
         public void onDrawerClosed(View drawerView) {
@@ -1044,6 +1044,8 @@ public class MainFragment
                 // Cleared first so a later close, for example after returning from the link
                 // screen, does not open it again.
                 listener.closeAction = null;
+                // Each link choice adds a listener, so this one leaves the drawer after its use.
+                fragment.drawerContainer.removeDrawerListener(listener);
                 fragment.articleListContainer.setRefreshing(false);
                 // Stops the spinner shown when the link item was chosen, then opens the link
                 // screen.

@@ -34,6 +34,8 @@ public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
         // nothing; then the indicator stops and the link list opens.
         if (callback2 != null) {
             ((RefreshDoneListener) callback2.payload).callback = null;
+            // Each link choice adds a listener, so this one leaves the drawer after its use.
+            ((MainFragment) callback2.receiver).drawerContainer.removeDrawerListener(this);
             ((MainFragment) callback2.receiver).articleListContainer.setRefreshing(false);
             FragmentNavigator.show(((MainFragment) callback2.receiver).getActivity(), new LinkListFragment());
         }
