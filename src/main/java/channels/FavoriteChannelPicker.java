@@ -83,6 +83,8 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
         Object[] objArr = new Object[0];
         if (event.isSuccess()) {
             this.channels.clear();
+            // The rows go with the channels they stand for, so a later list does not add to them.
+            this.adapterModel.clear();
             Iterator<Channel> it = ((List) event.data).iterator();
             while (it.hasNext()) {
                 Channel channel = it.next();
@@ -111,5 +113,7 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
         }
         // On failure the dialog is never shown.
         android.support.v4.media.session.a_2.F(objArr, 2131886298);
+        // With no dialog to dismiss, the registration is undone here.
+        EventBusHelper.unregister(this);
     }
 }

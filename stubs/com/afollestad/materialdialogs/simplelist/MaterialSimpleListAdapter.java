@@ -28,6 +28,11 @@ public class MaterialSimpleListAdapter extends RecyclerView.Adapter<MaterialSimp
         notifyItemInserted(items.size() - 1);
     }
 
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public MaterialSimpleListItem getItem(int index) {
         return items.get(index);
     }
