@@ -796,9 +796,6 @@ internal object GlossomAdsEventTracker {
                 // is only reported, so it never completes or retries the queued event.
                 if (isSync) {
                     glossomAdsEventListener?.onStartEvent(result, uniqueId)
-                    if (loaderListener == null) {
-                        loaderListener = LoaderFinishListener()
-                    }
                     val loader: GlossomAdsDataLoader = GlossomAdsDataLoader(
                         object : GlossomAdsLoader.OnLoaderFinishListener {
                             override fun finishLoad(response: GlossomAdsResponse) {
