@@ -164,19 +164,19 @@ public class BulkNaviApplication extends Application {
         // Store the current setting values so that their defaults are persisted
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Resources resources = getApplicationContext().getResources();
-        String firstSettingKey = resources.getString(2131886396);
-        boolean firstSettingValue = defaultSharedPreferences.getBoolean(firstSettingKey, true);
-        String secondSettingKey = resources.getString(2131886412);
-        boolean secondSettingValue = defaultSharedPreferences.getBoolean(secondSettingKey, false);
-        String thirdSettingKey = resources.getString(2131886422);
-        boolean thirdSettingValue = defaultSharedPreferences.getBoolean(thirdSettingKey, true);
+        String javaScriptKey = resources.getString(R.string.pref_js_key);
+        boolean javaScriptEnabled = defaultSharedPreferences.getBoolean(javaScriptKey, true);
+        String speedDialKey = resources.getString(R.string.pref_speed_dial_key);
+        boolean speedDialEnabled = defaultSharedPreferences.getBoolean(speedDialKey, false);
+        String thumbnailKey = resources.getString(R.string.pref_thumbnail_key);
+        boolean thumbnailShown = defaultSharedPreferences.getBoolean(thumbnailKey, true);
         SharedPreferences.Editor settingsEditor = defaultSharedPreferences.edit();
-        settingsEditor.putBoolean(firstSettingKey, firstSettingValue);
-        settingsEditor.putBoolean(secondSettingKey, secondSettingValue);
-        settingsEditor.putBoolean(thirdSettingKey, thirdSettingValue);
+        settingsEditor.putBoolean(javaScriptKey, javaScriptEnabled);
+        settingsEditor.putBoolean(speedDialKey, speedDialEnabled);
+        settingsEditor.putBoolean(thumbnailKey, thumbnailShown);
         settingsEditor.apply();
 
-        AppStrings.instance.value = getApplicationContext().getResources().getString(2131886200);
+        AppStrings.instance.value = getApplicationContext().getResources().getString(R.string.app_strings_value);
 
         // Load the remote config defaults from the bundled XML
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
@@ -190,7 +190,7 @@ public class BulkNaviApplication extends Application {
                 Log.e("FirebaseRemoteConfig",
                         "Could not find the resources of the current context while trying to set defaults from an XML.");
             } else {
-                XmlPullParser xml = configResources.getXml(2132082691);
+                XmlPullParser xml = configResources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String tagName = null;
                 String key = null;
