@@ -195,10 +195,10 @@ public class BulkNaviApplication extends Application {
                 String tagName = null;
                 String key = null;
                 String value = null;
-                for (; eventType != 1; eventType = xml.next()) {
-                    if (eventType == 2) {
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tagName = xml.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         if (xml.getName().equals("entry")) {
                             // An entry missing its key or value is skipped with a warning. For a
                             // duplicate key, the later entry wins.
@@ -216,7 +216,7 @@ public class BulkNaviApplication extends Application {
                         // Clearing the tag at each end tag means text between tags is not
                         // attributed to the previous tag.
                         tagName = null;
-                    } else if (eventType == 4 && tagName != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tagName != null) {
                         // Each hash check is confirmed with equals, so only text inside exact
                         // "key" or "value" tags is taken. Text in any other tag logs a warning.
                         int hashCode = tagName.hashCode();
