@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Type 0 picks the first ad unit string; any other value picks the second.
-            String adUnitId = adType == 0L ? getResources().getString(2131886107) : getResources().getString(2131886108);
+            String adUnitId = adType == 0L ? getResources().getString(R.string.adfurikun_inter_app_id) : getResources().getString(R.string.adfurikun_inter_app_id_alt);
             AdfurikunInter interstitial = new AdfurikunInter(adUnitId, this, false);
             adapter.interstitial = interstitial;
             interstitial.setAdfurikunInterListener(adapter);
