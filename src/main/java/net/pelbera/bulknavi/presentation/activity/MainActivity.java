@@ -230,36 +230,36 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         // The interstitial is null when ads were never set up, so every lifecycle forward checks
         // for it.
-        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
-        if ( obj != null ){
-            obj.onStart();
+        AdfurikunObject interstitial = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
+        if ( interstitial != null ){
+            interstitial.onStart();
         }
     }
 
     @Override
     public final void onStop() {
         // Forwarded before super on stop, pause and destroy, and after super on start and resume.
-        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
-        if ( obj != null ){
-            obj.onStop();
+        AdfurikunObject interstitial = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
+        if ( interstitial != null ){
+            interstitial.onStop();
         }
         super.onStop();
     }
 
     @Override
     public final void onDestroy() {
-        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
-        if ( obj != null ){
-            obj.onDestroy();
+        AdfurikunObject interstitial = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
+        if ( interstitial != null ){
+            interstitial.onDestroy();
         }
         super.onDestroy();
     }
 
     @Override
     public final void onPause() {
-        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
-        if ( obj != null ){
-            obj.onPause();
+        AdfurikunObject interstitial = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
+        if ( interstitial != null ){
+            interstitial.onPause();
         }
         super.onPause();
     }
@@ -268,9 +268,9 @@ public class MainActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        AdfurikunObject obj = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
-        if ( obj != null ){
-            obj.onResume();
+        AdfurikunObject interstitial = AdfurikunInterstitialAdapter.INSTANCE.interstitial;
+        if ( interstitial != null ){
+            interstitial.onResume();
         }
     }
 }
