@@ -78,11 +78,11 @@ public class ChannelHistoryDao extends AbstractDao<ChannelHistory, Long> {
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        if (cursor.isNull(i)) {
+    public Long readKey(Cursor cursor, int offset) {
+        if (cursor.isNull(offset)) {
             return null;
         }
-        return Long.valueOf(cursor.getLong(i));
+        return Long.valueOf(cursor.getLong(offset));
     }
 
     public ChannelHistoryDao(DaoConfig config) {
@@ -107,12 +107,12 @@ public class ChannelHistoryDao extends AbstractDao<ChannelHistory, Long> {
     }
 
     @Override
-    public ChannelHistory readEntity(Cursor cursor, int i) {
-        // Columns are read relative to offset i; with i = 3, _id, UUID and USE_DATE come from
+    public ChannelHistory readEntity(Cursor cursor, int offset) {
+        // Columns are read relative to offset; with offset = 3, _id, UUID and USE_DATE come from
         // columns 3, 4 and 5.
-        int uuidIndex = i + 1;
-        int dateIndex = i + 2;
-        return new ChannelHistory(cursor.isNull(i) ? null : Long.valueOf(cursor.getLong(i)),
+        int uuidIndex = offset + 1;
+        int dateIndex = offset + 2;
+        return new ChannelHistory(cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset)),
                 cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex),
                 cursor.isNull(dateIndex) ? null : new Date(cursor.getLong(dateIndex)));
     }
@@ -122,11 +122,11 @@ public class ChannelHistoryDao extends AbstractDao<ChannelHistory, Long> {
         return true;
     }
 
-    public void readEntity(Cursor cursor, ChannelHistory channelHistory, int i) {
-        channelHistory.setId(cursor.isNull(i) ? null : Long.valueOf(cursor.getLong(i)));
-        int uuidIndex = i + 1;
+    public void readEntity(Cursor cursor, ChannelHistory channelHistory, int offset) {
+        channelHistory.setId(cursor.isNull(offset) ? null : Long.valueOf(cursor.getLong(offset)));
+        int uuidIndex = offset + 1;
         channelHistory.setUuid(cursor.isNull(uuidIndex) ? null : cursor.getString(uuidIndex));
-        int dateIndex = i + 2;
+        int dateIndex = offset + 2;
         channelHistory.setUseDate(cursor.isNull(dateIndex) ? null : new Date(cursor.getLong(dateIndex)));
     }
 
