@@ -45,15 +45,15 @@ internal class GlossomAdsDataLoader : GlossomAdsLoader {
 
     @Throws(IOException::class)
     override fun task(connection: HttpURLConnection?, response: GlossomAdsResponse?, paramsString: String?) {
-        var `in`: BufferedReader? = null
+        var reader: BufferedReader? = null
         try {
             if (connection != null) {
                 // The body is decoded as UTF-8 whatever charset the server declares.
-                `in` = BufferedReader(InputStreamReader(connection.inputStream, "UTF-8"))
+                reader = BufferedReader(InputStreamReader(connection.inputStream, "UTF-8"))
                 var line: String?
                 val builder = StringBuilder()
                 // readLine drops line breaks, so a multi-line body is joined with no separators.
-                while (`in`.readLine().also { line = it } != null) {
+                while (reader.readLine().also { line = it } != null) {
                     builder.append(line)
                 }
                 response?.data = builder.toString()
@@ -66,7 +66,7 @@ internal class GlossomAdsDataLoader : GlossomAdsLoader {
             }
         } finally {
             // Runs even when reading throws. The IOException still propagates to the caller.
-            GlossomAdsUtils.close(`in`)
+            GlossomAdsUtils.close(reader)
         }
     }
 }
