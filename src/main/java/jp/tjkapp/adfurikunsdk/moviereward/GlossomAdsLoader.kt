@@ -31,11 +31,11 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         private const val EVENT_BODY_GZIP = 1
 
         /**
-         * Despite the names, these are milliseconds: 15 * 1000 = 15 s, and 45 * 1000 = 45 s.
+         * In milliseconds: 15 * 1000 = 15 s, and 45 * 1000 = 45 s.
          */
-        private const val DEFAULT_CONNECTION_TIMEOUT_SEC = 15 * 1000
-        private const val DEFAULT_READ_TIMEOUT_SEC = 15 * 1000
-        private const val FORCE_TIMEOUT_SEC = 45 * 1000L
+        private const val DEFAULT_CONNECTION_TIMEOUT_MS = 15 * 1000
+        private const val DEFAULT_READ_TIMEOUT_MS = 15 * 1000
+        private const val FORCE_TIMEOUT_MS = 45 * 1000L
 
         private val CORE_POOL_SIZE = Runtime.getRuntime().availableProcessors() + 1
         private val MAX_POOL_SIZE = CORE_POOL_SIZE
@@ -196,8 +196,8 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         mJsonObject = null
         // Until clear runs or the caller sets them, both timeouts stay 0, which HttpURLConnection
         // treats as no limit.
-        mReadTimeout = DEFAULT_READ_TIMEOUT_SEC
-        mConnectionTimeout = DEFAULT_CONNECTION_TIMEOUT_SEC
+        mReadTimeout = DEFAULT_READ_TIMEOUT_MS
+        mConnectionTimeout = DEFAULT_CONNECTION_TIMEOUT_MS
     }
 
     private fun closeConnection() {
@@ -440,7 +440,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                 timeoutTask?.let {
                     GlossomAdsEventTracker.eventHandler?.let {
                         it.removeCallbacks(timeoutTask!!)
-                        it.postDelayed(timeoutTask!!, FORCE_TIMEOUT_SEC)
+                        it.postDelayed(timeoutTask!!, FORCE_TIMEOUT_MS)
                     }
                 }
             }
