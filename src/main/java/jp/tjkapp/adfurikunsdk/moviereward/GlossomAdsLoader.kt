@@ -81,12 +81,12 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         fun getParameterString(params: HashMap<String, String>?): String? {
             if (params != null && params.isNotEmpty()) {
                 val sb = StringBuilder()
-                var flg = true
+                var isFirst = true
                 try {
                     for (key in params.keys) {
                         val value = params[key]
-                        if (flg) {
-                            flg = false
+                        if (isFirst) {
+                            isFirst = false
                         } else {
                             sb.append("&")
                         }
@@ -128,7 +128,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
     }
 
     @Throws(IOException::class)
-    open fun task(c: HttpURLConnection?, res: GlossomAdsResponse, param: String?) {
+    open fun task(connection: HttpURLConnection?, response: GlossomAdsResponse, paramsString: String?) {
     }
 
     /**
@@ -223,10 +223,10 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         try {
             val url = URL(mUrl)
 
-            val url2 = url.openConnection()
+            val urlConnection = url.openConnection()
 
-            connection = if (url2 is HttpURLConnection) {
-                url2
+            connection = if (urlConnection is HttpURLConnection) {
+                urlConnection
             } else {
                 null
             }
@@ -269,22 +269,22 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                     outputEvent = mJsonObject?.toString()
                 }
 
-                val setFixedLengthStreamingModeLength: Int
+                val bodyLength: Int
                 if (outputEvent != null && !outputEvent.isBlank()) {
 
                     if (mBodyCompression == EVENT_BODY_GZIP) {
                         gzipEvent = gzip(outputEvent)
                         connection!!.setRequestProperty("Content-Encoding", "gzip")
-                        setFixedLengthStreamingModeLength = gzipEvent?.size ?: 0
+                        bodyLength = gzipEvent?.size ?: 0
                     } else {
-                        setFixedLengthStreamingModeLength = outputEvent.toByteArray(Charsets.UTF_8).size
+                        bodyLength = outputEvent.toByteArray(Charsets.UTF_8).size
                     }
                 } else {
-                    setFixedLengthStreamingModeLength = 0
+                    bodyLength = 0
                 }
                 // The fixed length must equal the bytes written later. With gzip this is the
                 // compressed size. A blank body gives 0, and nothing is written.
-                connection!!.setFixedLengthStreamingMode(setFixedLengthStreamingModeLength)
+                connection!!.setFixedLengthStreamingMode(bodyLength)
             }
 
             if (isCancelled) return res
@@ -342,11 +342,11 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
 
                     reader = BufferedReader(InputStreamReader(it.errorStream))
                     val body = StringBuilder()
-                    var s: String?
+                    var line: String?
                     reader?.let {
                         do {
-                            s = it.readLine()
-                            s?.let {
+                            line = it.readLine()
+                            line?.let {
                                 body.append(it)
                             } ?: break
                         } while (true)
@@ -428,8 +428,8 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
      * first, so there is one pending timeout per loader. With no eventHandler there is no timeout.
      */
     fun load(): Boolean {
-        val executeBool = Companion.executeOnExecutor(this)
-        if (executeBool) {
+        val isExecuted = Companion.executeOnExecutor(this)
+        if (isExecuted) {
 
             synchronized(this) {
                 if (timeoutTask == null) {
@@ -446,6 +446,6 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
             }
         }
 
-        return executeBool
+        return isExecuted
     }
 }
