@@ -401,22 +401,20 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
     }
 
     override fun onPostExecute(response: GlossomAdsResponse) {
-        val res = response
-
-        res.elapsedTime = (System.currentTimeMillis() - startTime) / 1000f
+        response.elapsedTime = (System.currentTimeMillis() - startTime) / 1000f
 
         // contentLength is -1 when unknown.
-        if (res.downloadedSize < 0) {
-            res.downloadedSize = 0
+        if (response.downloadedSize < 0) {
+            response.downloadedSize = 0
         }
 
-        if (res.downloadedSize > 0) {
+        if (response.downloadedSize > 0) {
             // Speed is in MB/s. For example, 2,000,000 bytes in 0.5 s gives 2 × 2 = 4.
-            val time = 1f / res.elapsedTime
-            res.speed = (res.downloadedSize / 1000f / 1000f) * time
+            val time = 1f / response.elapsedTime
+            response.speed = (response.downloadedSize / 1000f / 1000f) * time
         }
 
-        finish(res)
+        finish(response)
     }
 
     fun setOnLoaderFinishListener(listener: OnLoaderFinishListener) {
