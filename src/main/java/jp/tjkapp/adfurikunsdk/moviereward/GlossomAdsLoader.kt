@@ -162,7 +162,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         response.zoneId = zoneId
         response.adId = adId
         response.isSuccess = false
-        response.responseCode = (RESPONSE_CODE_UNKNOWN)
+        response.responseCode = RESPONSE_CODE_UNKNOWN
 
         // For GET the query is appended to mUrl itself. mParams wins over mParamsString.
         if (mHttpMethod == HttpMethod.GET) {
@@ -176,7 +176,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
             }
         }
 
-        response.requestUrl = (mUrl)
+        response.requestUrl = mUrl
         return response
     }
 
@@ -319,17 +319,17 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
 
                 res.downloadedSize = connection?.contentLength ?: 0
             } else {
-                res.isSuccess = (false)
-                res.responseCode = (RESPONSE_CODE_OFFLINE)
-                res.errorMessage = ("network is offline")
+                res.isSuccess = false
+                res.responseCode = RESPONSE_CODE_OFFLINE
+                res.errorMessage = "network is offline"
             }
         } catch (e: SocketTimeoutException) {
-            res.isTimeout = (true)
-            res.errorMessage = ("network is timeout")
+            res.isTimeout = true
+            res.errorMessage = "network is timeout"
         } catch (e: StackOverflowError) {
-            res.errorMessage = (e.message ?: "")
+            res.errorMessage = e.message ?: ""
         } catch (e: OutOfMemoryError) {
-            res.errorMessage = (e.message ?: "")
+            res.errorMessage = e.message ?: ""
         } catch (e: Exception) {
             // The message becomes the server's error body when the response code and error stream
             // can be read. If that fails, it becomes the stack trace of that failure.
@@ -360,7 +360,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                 }
             }
 
-            res.errorMessage = (errMsg)
+            res.errorMessage = errMsg
         } finally {
             closeConnection()
         }
