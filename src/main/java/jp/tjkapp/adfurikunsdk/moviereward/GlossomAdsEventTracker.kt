@@ -57,7 +57,7 @@ internal object GlossomAdsEventTracker {
     private var lastFailedErrorReason = ""
     private var sendDelayScale = 1.0f
 
-    private var MAX_QUEUING_EVENT_COUNT = 500 // 標準のイベントキューイング上限数
+    private var maxQueuingEventCount = 500 // 標準のイベントキューイング上限数
 
     fun initialize(defaultSendType: String) {
         // Only the exact strings "GET" or "POST" are accepted. Anything else, such as "get" or "",
@@ -210,7 +210,7 @@ internal object GlossomAdsEventTracker {
         try {
             // Removes only the single oldest entry, so this keeps the queue at the limit only when
             // called after every add.
-            if (queue.size > MAX_QUEUING_EVENT_COUNT) {
+            if (queue.size > maxQueuingEventCount) {
                 queue.remove()
             }
         } catch (ignored: Exception) {
@@ -257,11 +257,11 @@ internal object GlossomAdsEventTracker {
             }
         }
         url = eventUrl
-        var pramString = eventParams
-        if (pramString != null) {
+        var paramString = eventParams
+        if (paramString != null) {
             try {
-                if (!pramString.isBlank()) {
-                    val param = JSONObject(pramString)
+                if (!paramString.isBlank()) {
+                    val param = JSONObject(paramString)
                     // Seconds since the epoch, matching failed_time below.
                     param.put("event_send_time", System.currentTimeMillis() / 1000) // イベントの送信時間
                     val event = param.optJSONObject("event")
@@ -314,14 +314,14 @@ internal object GlossomAdsEventTracker {
                         lastEventType = ""
                         lastFailedErrorReason = ""
                         // 差し替え済みのJSONObjectを再設定する
-                        pramString = param.toString()
+                        paramString = param.toString()
                     }
                 }
             } catch (ignored: JSONException) {
                 // NOP
             }
         }
-        val method = bodyCompression
+        val compression = bodyCompression
         glossomAdsEventListener?.onStartEvent(url, uniqueId)
         if (url != null && !url.isBlank()) {
             var sendType = eventSendType
@@ -337,7 +337,7 @@ internal object GlossomAdsEventTracker {
                         sendStartTime = System.currentTimeMillis()
                     }
                 }
-                // GET sends no body, so pramString is only used on the POST path.
+                // GET sends no body, so paramString is only used on the POST path.
                 if (SEND_TYPE_GET == sendType) {
                     if (loaderListener == null) {
                         loaderListener = LoaderFinishListener()
@@ -348,7 +348,7 @@ internal object GlossomAdsEventTracker {
                         GlossomAdsLoader.HttpMethod.GET,
                         15000,
                         15000,
-                        method
+                        compression
                     )
                 } else {
                     if (loaderListener == null) {
@@ -357,18 +357,18 @@ internal object GlossomAdsEventTracker {
                     loader = GlossomAdsDataLoader(
                         loaderListener!!,
                         url, GlossomAdsLoader.HttpMethod.POST,
-                        pramString, 15000, 15000,
-                        method
+                        paramString, 15000, 15000,
+                        compression
                     )
                 }
                 // When the request cannot start, the state goes back to IDLE and a send is tried
                 // again after 1 second. The retry count is not increased on this path.
                 if (!loader.load()) {
                     if (glossomAdsEventListener != null) {
-                        val decodeUrl: String = GlossomAdsUtils.decode(url)
-                        if (!decodeUrl.isBlank()) {
+                        val decodedUrl: String = GlossomAdsUtils.decode(url)
+                        if (!decodedUrl.isBlank()) {
                             glossomAdsEventListener!!.onFinishEvent(
-                                decodeUrl,
+                                decodedUrl,
                                 false,
                                 uniqueId
                             )
@@ -392,12 +392,12 @@ internal object GlossomAdsEventTracker {
 
     @Synchronized
     private fun getCurrentEvent(): JSONObject? {
-        var obj = currentEvent
-        if (obj == null) {
+        var event = currentEvent
+        if (event == null) {
             if (eventQueue == null || (eventQueue?.size ?: 0) <= 0) return null
-            obj = eventQueue?.peek()
+            event = eventQueue?.peek()
         }
-        return obj
+        return event
     }
 
     fun clearEventData() {
@@ -486,9 +486,9 @@ internal object GlossomAdsEventTracker {
                 }
             } else {
                 if (glossomAdsEventListener != null) {
-                    val decodeUrl = GlossomAdsUtils.decode(eventUrl)
-                    if (!decodeUrl.isBlank()) {
-                        glossomAdsEventListener!!.onFinishEvent(decodeUrl, false, uniqueId)
+                    val decodedUrl = GlossomAdsUtils.decode(eventUrl)
+                    if (!decodedUrl.isBlank()) {
+                        glossomAdsEventListener!!.onFinishEvent(decodedUrl, false, uniqueId)
                     } else {
                         LogUtil.detail("adfurikun", "send finish event failed. decoded url is null")
                     }
@@ -507,7 +507,7 @@ internal object GlossomAdsEventTracker {
     }
 
     fun setMaxQueuingEventCount(count: Int) {
-        MAX_QUEUING_EVENT_COUNT = count
+        maxQueuingEventCount = count
     }
 
     fun setMaxRetryCount(count: Int) {
@@ -582,10 +582,10 @@ internal object GlossomAdsEventTracker {
         get() {
             try {
                 // The id is read from the stored body JSON. Any parse failure yields "".
-                val pramString = currentEvent?.optString("pramString", "") ?: ""
+                val paramString = currentEvent?.optString("pramString", "") ?: ""
 
-                if (!pramString.isBlank()) {
-                    val param = JSONObject(pramString)
+                if (!paramString.isBlank()) {
+                    val param = JSONObject(paramString)
                     return param.optString("id", "")
                 }
             } catch (ignored: JSONException) {
@@ -606,11 +606,11 @@ internal object GlossomAdsEventTracker {
         get() {
             return try {
                 // A missing, blank or non-numeric value is treated as 0.
-                val pramString = currentEvent?.optString("bodyCompression", "0") ?: "0"
-                if (pramString.isBlank()) {
+                val value = currentEvent?.optString("bodyCompression", "0") ?: "0"
+                if (value.isBlank()) {
                     0
                 } else {
-                    pramString.toInt()
+                    value.toInt()
                 }
             } catch (ignored: Exception) {
                 0
@@ -622,11 +622,11 @@ internal object GlossomAdsEventTracker {
             return try {
                 // -1 means the event has not failed before; sendCurrentEvent then reports
                 // retry_count instead.
-                val pramString = currentEvent?.optString("failed_time", "-1") ?: "-1"
-                if (pramString.isBlank()) {
+                val value = currentEvent?.optString("failed_time", "-1") ?: "-1"
+                if (value.isBlank()) {
                     -1
                 } else {
-                    pramString.toInt()
+                    value.toInt()
                 }
             } catch (ignored: Exception) {
                 -1
@@ -650,11 +650,11 @@ internal object GlossomAdsEventTracker {
             return try {
                 // A missing or invalid value is -1. Only values above 0 send a failed event to the
                 // retry path instead of the backoff.
-                val pramString = currentEvent?.optString("retry_interval", "-1") ?: "-1"
-                if (pramString.isBlank()) {
+                val value = currentEvent?.optString("retry_interval", "-1") ?: "-1"
+                if (value.isBlank()) {
                     -1
                 } else {
-                    pramString.toLong()
+                    value.toLong()
                 }
             } catch (ignored: Exception) {
                 -1
@@ -875,11 +875,11 @@ internal object GlossomAdsEventTracker {
 
                 val eventListener = GlossomAdsEventTracker.glossomAdsEventListener
                 if (eventListener != null) {
-                    val decodeUrl: String = GlossomAdsUtils.decode(url)
+                    val decodedUrl: String = GlossomAdsUtils.decode(url)
 
-                    if (!decodeUrl.isBlank()) {
+                    if (!decodedUrl.isBlank()) {
                         eventListener.onFinishEvent(
-                            decodeUrl,
+                            decodedUrl,
                             true,
                             GlossomAdsEventTracker.uniqueId
                         )
@@ -931,11 +931,11 @@ internal object GlossomAdsEventTracker {
                     // A failure with no request URL is not retried; the event is finished and
                     // dropped.
                     if (glossomAdsEventListener != null) {
-                        val decodeUrl: String = GlossomAdsUtils.decode(url)
+                        val decodedUrl: String = GlossomAdsUtils.decode(url)
 
-                        if (!decodeUrl.isBlank()) {
+                        if (!decodedUrl.isBlank()) {
                             glossomAdsEventListener!!.onFinishEvent(
-                                decodeUrl,
+                                decodedUrl,
                                 false,
                                 uniqueId
                             )
