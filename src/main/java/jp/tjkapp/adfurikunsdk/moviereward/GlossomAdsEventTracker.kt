@@ -682,10 +682,9 @@ internal object GlossomAdsEventTracker {
     fun sendEvent(url: String?, params: String?, isSync: Boolean = false, method: String? = null, bodyCompression: Int = 0, sendDelay: Long = 0) {
         if (url != null) {
             if (!url.isBlank()) {
-                val v: String = url
-                var result: String = v
+                var result: String = url
                 val tempParams = replaceParams
-                if (v.isBlank()) {
+                if (url.isBlank()) {
                     result = ""
                 } else if (tempParams != null) {
                     // Custom parameters are replaced before the fixed macros below. A custom key
@@ -854,11 +853,11 @@ internal object GlossomAdsEventTracker {
          * Called with the response of a send. A null response counts as a failure with a blank
          * URL.
          */
-        override fun finishLoad(data: GlossomAdsResponse?) {
-            val url: String = data?.requestUrl ?: ""
-            var responseCode: Int = data?.responseCode ?: 0
-            val isTimeout: Boolean = data?.isTimeout ?: false
-            var isSuccess: Boolean = data?.isSuccess ?: false
+        override fun finishLoad(response: GlossomAdsResponse?) {
+            val url: String = response?.requestUrl ?: ""
+            var responseCode: Int = response?.responseCode ?: 0
+            val isTimeout: Boolean = response?.isTimeout ?: false
+            var isSuccess: Boolean = response?.isSuccess ?: false
 
             if (!url.isBlank()) {
                 val lastTime = System.currentTimeMillis()
@@ -895,8 +894,8 @@ internal object GlossomAdsEventTracker {
                 completeCurrentEvent()
             } else {
                 var lastError = ""
-                if (data != null && data.errorMessage != null) {
-                    lastError = data.errorMessage ?: ""
+                if (response != null && response.errorMessage != null) {
+                    lastError = response.errorMessage ?: ""
                 }
                 val msg = "failed to send event url = " + GlossomAdsUtils.decode(url) + ", reason = " + lastError
                 LogUtil.detail("adfurikun", msg)
