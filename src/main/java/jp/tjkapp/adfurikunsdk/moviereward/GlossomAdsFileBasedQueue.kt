@@ -100,31 +100,31 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
     private fun serialize(): String {
         var answer = ""
 
-        val i = iterator()
-        while(i.hasNext()) {
+        val eventIterator = iterator()
+        while(eventIterator.hasNext()) {
             // Each entry ends with the separator, so two events give "{a}SEP{b}SEP". On restore
             // the trailing blank piece is skipped, and an empty queue writes an empty file.
-            answer += i.next().toString() + "#ADFURIKUN_EVENT_QUEUE"
+            answer += eventIterator.next().toString() + "#ADFURIKUN_EVENT_QUEUE"
         }
         return answer
     }
 
     fun flush(retryCount: Int = 0) {
 
-        val f = file
-        if (f != null) {
-            synchronized(f) {
-                if (!f.exists()) {
-                    LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue file is not exists. make: " + f.path)
+        val queueFile = file
+        if (queueFile != null) {
+            synchronized(queueFile) {
+                if (!queueFile.exists()) {
+                    LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue file is not exists. make: " + queueFile.path)
 
-                    val dir = f.parentFile
+                    val dir = queueFile.parentFile
                     if (dir != null && !dir.exists()) {
                         dir.mkdirs()
                     }
 
 
                     try {
-                        f.createNewFile()
+                        queueFile.createNewFile()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -137,11 +137,11 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
                     // Up to three retries, so at most four write attempts. The final log line also
                     // runs after retries.
                     if (retryCount < 3) {
-                        LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue cannot write " + f.path + ", retry: " + retryCount)
+                        LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue cannot write " + queueFile.path + ", retry: " + retryCount)
                         flush(retryCount + 1)
                     }
 
-                    LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue cannot write " + f.path)
+                    LogUtil.detail("adfurikun", "GlossomAdsFileBasedQueue cannot write " + queueFile.path)
                 }
             }
         }
