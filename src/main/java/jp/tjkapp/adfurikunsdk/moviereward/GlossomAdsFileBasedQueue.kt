@@ -42,8 +42,7 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
     }
 
     fun getFilePath(): String {
-        val filePath = file?.path
-        return (filePath ?: "")
+        return file?.path ?: ""
     }
 
     override fun add(e: JSONObject?): Boolean {
@@ -131,7 +130,7 @@ internal class GlossomAdsFileBasedQueue private constructor(filename: String, pa
                 }
 
                 try {
-                    val writer: Writer = FileWriter(file!!)
+                    val writer: Writer = FileWriter(queueFile)
                     writer.use { it.write(serialize()) }
                 } catch (e: Exception) {
                     // Up to three retries, so at most four write attempts. The final log line also
