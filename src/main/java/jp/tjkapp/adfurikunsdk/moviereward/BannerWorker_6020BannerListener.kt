@@ -22,10 +22,10 @@ internal class BannerWorker_6020BannerListener(private val worker: BannerWorker_
 
         worker.mBannerView = banner
 
-        val adfError = AdfurikunBannerAdInfo(ownerWorker, worker.getAdNetworkKey(), banner.adUnitId)
-        adfError.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
+        val adInfo = AdfurikunBannerAdInfo(ownerWorker, worker.getAdNetworkKey(), banner.adUnitId)
+        adInfo.setMediaTypeStatus(AdNetworkWorkerCommon.MediaType.Image.name)
 
-        worker.notifyLoadSuccess(adfError)
+        worker.notifyLoadSuccess(adInfo)
     }
 
     override fun onBannerFailed(banner: MoPubView?, errorCode: MoPubErrorCode?) {
