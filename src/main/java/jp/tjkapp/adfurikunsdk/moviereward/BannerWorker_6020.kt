@@ -106,7 +106,7 @@ internal class BannerWorker_6020: BannerWorker(){
     override fun isCheckParams(bundle: Bundle?): Boolean{
         return try{
             // A null bundle throws on !! and is reported as invalid params instead of escaping.
-            isAdNetworkParamsValid(bundle!!.getString("ad_unit_id"))
+            isAdNetworkParamsValid(bundle!!.getString(KEY_AD_UNIT_ID))
         }catch (e: Exception){
             false
         }
