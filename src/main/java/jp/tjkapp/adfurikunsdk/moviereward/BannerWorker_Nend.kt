@@ -31,11 +31,11 @@ internal open class BannerWorker_Nend constructor(private val adNetworkKey: Stri
 
         val currentActivity = activity ?: return
 
-        val adKey = bundle?.getString("api_key")
+        val apiKey = bundle?.getString("api_key")
         val adSpotId = bundle?.getString("adspot_id")
         // Both the api key and the spot id must be present; otherwise init reports failure and no
         // view is made.
-        if( adKey.isNullOrBlank() || adSpotId.isNullOrBlank() ){
+        if( apiKey.isNullOrBlank() || adSpotId.isNullOrBlank() ){
             val msg = logTag() + ": init is failed. api_key or spot_id is empty"
             LogUtil.debug("adfurikun", msg)
             notifyInitFail(msg)
@@ -43,7 +43,7 @@ internal open class BannerWorker_Nend constructor(private val adNetworkKey: Stri
         }
 
         // toInt throws on a non-numeric spot id; isCheckParams accepts only ids that parse as Int.
-        nendAdView = NendAdView(currentActivity, adSpotId.toInt(), adKey).also{
+        nendAdView = NendAdView(currentActivity, adSpotId.toInt(), apiKey).also{
             // Size example: a rectangle is 300x250 dp, otherwise 320x50 dp, each converted to
             // pixels.
             it.layoutParams = ViewGroup.LayoutParams(
