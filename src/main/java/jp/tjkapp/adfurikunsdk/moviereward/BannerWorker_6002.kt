@@ -31,23 +31,23 @@ internal open class BannerWorker_6002: BannerWorker() {
             when {
                 params?.getString("app_id") != null -> {
                     val options = AdColonyAppOptions()
-                    var isInitailized = false
+                    var isConfigured = false
                     params?.getStringArray("all_zones")?.apply {
                         if (isNotEmpty() && size > 0) {
                             AdColony.configure(this@run, options, params!!.getString("app_id"), *this)
-                            isInitailized = true
+                            isConfigured = true
                         }
                     }
                     // Read even when all_zones configured the SDK, because preload requests by
                     // zoneId and skips when it is blank.
                     zoneId = params?.getString("zone_id")
-                    if (!isInitailized && !zoneId.isNullOrBlank()) {
+                    if (!isConfigured && !zoneId.isNullOrBlank()) {
                         AdColony.configure(this@run, options, params!!.getString("app_id"), zoneId)
-                        isInitailized = true
+                        isConfigured = true
                     }
                     mSdkVersion = AdColony.getSDKVersion()
                     LogUtil.debug("adfurikun", "${logPrefix()}: >>>>>> sdk_version:${mSdkVersion}")
-                    if (!isInitailized) {
+                    if (!isConfigured) {
                         val cause = "${logPrefix()}: init is failed. zone_id & all_zones is empty"
                         LogUtil.debug_e("adfurikun", cause)
                         handleInitError(cause)
@@ -103,9 +103,9 @@ internal open class BannerWorker_6002: BannerWorker() {
     }
 
     override fun play() {
-        val notifyFailed = {AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE)}
+        val createPlayFailure = {AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.PLAYER_ITEM_PLAY_FAILURE)}
         mBannerView?: run {
-            notifyMovieFailed(notifyFailed())
+            notifyMovieFailed(createPlayFailure())
             return
         }
         // The flag keeps repeated play calls from starting more than one viewable checker.
@@ -151,7 +151,7 @@ internal open class BannerWorker_6002: BannerWorker() {
      * Built once and cached, so every requestAdView call shares the same listener instance.
      */
     fun getAdListener(): AdColonyAdViewListener = adListener?:run {
-        val b = this@BannerWorker_6002
+        val worker = this@BannerWorker_6002
         object: AdColonyAdViewListener() {
 
             override fun onClicked(ad: AdColonyAdView) {
@@ -181,9 +181,9 @@ internal open class BannerWorker_6002: BannerWorker() {
                 // see the view when the success is handled.
                 mBannerView = adColonyAdView
                 (if (isRectangle()) {
-                    AdfurikunRectangleAdInfo(b, getAdNetworkKey(), adColonyAdView.zoneId)
+                    AdfurikunRectangleAdInfo(worker, getAdNetworkKey(), adColonyAdView.zoneId)
                 } else {
-                    AdfurikunBannerAdInfo(b, getAdNetworkKey(), adColonyAdView.zoneId)
+                    AdfurikunBannerAdInfo(worker, getAdNetworkKey(), adColonyAdView.zoneId)
                 }).apply {
                     notifyLoadSuccess(this)
                 }
@@ -194,7 +194,7 @@ internal open class BannerWorker_6002: BannerWorker() {
                 LogUtil.debug("adfurikun", "${logPrefix()}: onRequestNotFilled")
                 // The failure is sent first, then the load listener is notified, both with the
                 // same network key and "no fill".
-                b.run {
+                worker.run {
                     sendLoadFail(getAdNetworkKey(), errorMessage = "no fill")
                     notifyLoadFail(AdNetworkError(getAdNetworkKey(), errorMessage = "no fill"))
                 }
