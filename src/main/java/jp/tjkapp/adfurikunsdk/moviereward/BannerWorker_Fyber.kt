@@ -173,8 +173,8 @@ internal class BannerWorker_Fyber(private val adNetworkKey: String) : BannerWork
             override fun onAdCollapsed(adSpot: InneractiveAdSpot?) {
                 LogUtil.debug("adfurikun", "${label()}: InneractiveAdViewEventsListener.onAdCollapsed adSpotId: ${adSpot?.requestedSpotId}")
             }
-            override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, inneractiveUnitController: InneractiveUnitController.AdDisplayError?) {
-                LogUtil.debug("adfurikun", "${label()}: InneractiveAdViewEventsListener.onAdEnteredErrorState adSpotId: ${adSpot?.requestedSpotId}, message: ${inneractiveUnitController?.message}")
+            override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, displayError: InneractiveUnitController.AdDisplayError?) {
+                LogUtil.debug("adfurikun", "${label()}: InneractiveAdViewEventsListener.onAdEnteredErrorState adSpotId: ${adSpot?.requestedSpotId}, message: ${displayError?.message}")
             }
         }
     }
