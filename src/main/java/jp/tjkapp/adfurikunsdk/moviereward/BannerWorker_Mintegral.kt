@@ -34,11 +34,10 @@ open class BannerWorker_Mintegral(private val adNetworkKey: String):
 
         //Contextの取得：
         AdfurikunSdk.appContext?.let {context ->
-            val ex = params
             // Missing keys become "" so that isBlank rejects both absent and whitespace-only
             // values.
-            val appKey = ex?.getString("app_key") ?: ""
-            val appId = ex?.getString("app_id") ?: ""
+            val appKey = params?.getString("app_key") ?: ""
+            val appId = params?.getString("app_id") ?: ""
             if (appKey.isBlank() || appId.isBlank()) {
                 LogUtil.debug("adfurikun", "${logPrefix()}: init is failed. app_key is empty or app_id is empty")
                 notifyInitFail("${logPrefix()}: init is failed. app_key is empty or app_id is empty")
@@ -46,8 +45,8 @@ open class BannerWorker_Mintegral(private val adNetworkKey: String):
             }
             // Both IDs are passed to MBBannerView.init below; either one blank fails init before
             // the SDK is touched.
-            val placementId = ex?.getString("placement_id") ?: ""
-            val unitId = ex?.getString("unit_id") ?: ""
+            val placementId = params?.getString("placement_id") ?: ""
+            val unitId = params?.getString("unit_id") ?: ""
             if (placementId.isBlank() || unitId.isBlank()) {
                 LogUtil.debug("adfurikun", "${logPrefix()}: init is failed. placement_id is empty or unit_id is empty")
                 notifyInitFail("${logPrefix()}: init is failed. placement_id is empty or unit_id is empty")
