@@ -64,8 +64,8 @@ open class BannerWorker_Mintegral(private val adNetworkKey: String):
                     mBridgeSDK.init(it, context, object : SDKInitStatusListener {
                         // Only logged: an SDK init failure reaches no notify call, so the worker
                         // still looks initialised.
-                        override fun onInitFail(p0: String?) {
-                            LogUtil.debug("adfurikun", "${logPrefix()}: SDKInitStatusListener.onInitFail message: $p0")
+                        override fun onInitFail(message: String?) {
+                            LogUtil.debug("adfurikun", "${logPrefix()}: SDKInitStatusListener.onInitFail message: $message")
                         }
                         override fun onInitSuccess() {
                             LogUtil.debug("adfurikun", "${logPrefix()}: SDKInitStatusListener.onInitSuccess")
@@ -79,15 +79,15 @@ open class BannerWorker_Mintegral(private val adNetworkKey: String):
                     this.init(bannerSize, placementId, unitId)
                     if (bannerListener == null) {
                         bannerListener = object: BannerAdListener {
-                            override fun onLoadSuccessed(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLoadSuccessed placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun onLoadSuccessed(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLoadSuccessed placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                                 // With null ids no load success is reported and nativeAdInfo stays
                                 // unchanged.
-                                p0?.let{ids->
+                                ids?.let{loadedIds->
                                     val adInfo = if (isRectangle()) {
-                                        AdfurikunRectangleAdInfo(this@BannerWorker_Mintegral, adNetworkKey, ids.placementId)
+                                        AdfurikunRectangleAdInfo(this@BannerWorker_Mintegral, adNetworkKey, loadedIds.placementId)
                                     } else {
-                                        AdfurikunBannerAdInfo(this@BannerWorker_Mintegral, adNetworkKey, ids.placementId)
+                                        AdfurikunBannerAdInfo(this@BannerWorker_Mintegral, adNetworkKey, loadedIds.placementId)
                                     }
                                     notifyLoadSuccess(adInfo)
                                     // Assigned after notifyLoadSuccess returns, so on a first load
@@ -95,32 +95,32 @@ open class BannerWorker_Mintegral(private val adNetworkKey: String):
                                     nativeAdInfo = adInfo
                                 }
                             }
-                            override fun onLoadFailed(p0: MBridgeIds?, p1: String?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLoadFailed placementId: ${p0?.placementId}, unitId: ${p0?.unitId}, message: $p1")
+                            override fun onLoadFailed(ids: MBridgeIds?, message: String?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLoadFailed placementId: ${ids?.placementId}, unitId: ${ids?.unitId}, message: $message")
                                 // Reported both as a sent failure and to the worker's listener. An
                                 // earlier nativeAdInfo is kept, so a previous success still counts
                                 // as prepared.
-                                sendLoadFail(adNetworkKey, errorMessage = p1)
-                                notifyLoadFail( AdNetworkError(adNetworkKey, errorMessage = p1))
+                                sendLoadFail(adNetworkKey, errorMessage = message)
+                                notifyLoadFail( AdNetworkError(adNetworkKey, errorMessage = message))
                             }
-                            override fun onLogImpression(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLogImpression placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun onLogImpression(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLogImpression placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                             }
-                            override fun onClick(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onClick placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun onClick(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onClick placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                                 notifyClick()
                             }
-                            override fun onLeaveApp(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLeaveApp placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun onLeaveApp(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onLeaveApp placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                             }
-                            override fun showFullScreen(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.showFullScreen placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun showFullScreen(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.showFullScreen placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                             }
-                            override fun closeFullScreen(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.closeFullScreen placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun closeFullScreen(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.closeFullScreen placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                             }
-                            override fun onCloseBanner(p0: MBridgeIds?) {
-                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onCloseBanner placementId: ${p0?.placementId}, unitId: ${p0?.unitId}")
+                            override fun onCloseBanner(ids: MBridgeIds?) {
+                                LogUtil.debug("adfurikun", "${logPrefix()}: BannerAdListener.onCloseBanner placementId: ${ids?.placementId}, unitId: ${ids?.unitId}")
                             }
                         }
                     }
