@@ -9,8 +9,8 @@ import com.five_corp.ad.FiveAdViewEventListener
  */
 class FiveCustomViewEventListener(val adWorker: LightAdWorker_FiveCustom): FiveAdViewEventListener {
 
-    override fun onFiveAdStart(f: FiveAdInterface) {
-        LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdStart: slotId:${f.slotId}")
+    override fun onFiveAdStart(ad: FiveAdInterface) {
+        LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdStart: slotId:${ad.slotId}")
         // Start and view-through are reported only before a replay. The replayed flag is set in
         // onFiveAdReplay and never cleared in this class.
         if (!adWorker.replayed) {
@@ -18,7 +18,7 @@ class FiveCustomViewEventListener(val adWorker: LightAdWorker_FiveCustom): FiveA
         }
     }
 
-    override fun onFiveAdClick(f: FiveAdInterface) {
+    override fun onFiveAdClick(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdClick")
         adWorker.notifyClick()
     }
@@ -29,7 +29,7 @@ class FiveCustomViewEventListener(val adWorker: LightAdWorker_FiveCustom): FiveA
         adWorker.notifyLoadFail(AdNetworkError(adWorker.adNetworkKey, errorCode.value))
     }
 
-    override fun onFiveAdViewThrough(f: FiveAdInterface) {
+    override fun onFiveAdViewThrough(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdViewThrough")
         if (!adWorker.replayed) {
             adWorker.notifyViewThrough(true)
@@ -45,27 +45,27 @@ class FiveCustomViewEventListener(val adWorker: LightAdWorker_FiveCustom): FiveA
     /**
      * Stall, pause, recover, resume and close are only logged.
      */
-    override fun onFiveAdStall(f: FiveAdInterface) {
+    override fun onFiveAdStall(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdStall")
     }
 
-    override fun onFiveAdPause(f: FiveAdInterface) {
+    override fun onFiveAdPause(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdPause")
     }
 
-    override fun onFiveAdRecover(f: FiveAdInterface) {
+    override fun onFiveAdRecover(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdRecover")
     }
 
-    override fun onFiveAdResume(f: FiveAdInterface) {
+    override fun onFiveAdResume(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdResume")
     }
 
-    override fun onFiveAdClose(f: FiveAdInterface) {
+    override fun onFiveAdClose(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdClose")
     }
 
-    override fun onFiveAdReplay(f: FiveAdInterface) {
+    override fun onFiveAdReplay(ad: FiveAdInterface) {
         LogUtil.debug("adfurikun", "${adWorker.logName}: FiveAdViewEventListener.onFiveAdReplay")
         adWorker.replayed = true
     }
