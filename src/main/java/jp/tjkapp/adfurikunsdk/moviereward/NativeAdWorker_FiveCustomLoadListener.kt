@@ -19,17 +19,17 @@ class NativeAdWorker_FiveCustomLoadListener(private val worker: NativeAdWorker_F
         if (worker.isNativeAd()) {
             // FiveParts takes the worker's current fiveAdNative, the instance created by the
             // latest load.
-            val ninfo = AdfurikunNativeAdInfo(adWorker, worker.adNetworkKey, slotId, FiveParts(adWorker, fiveAdNative = worker.fiveAdNative))
-            val type = when(fiveAd.creativeType) {
+            val nativeAdInfo = AdfurikunNativeAdInfo(adWorker, worker.adNetworkKey, slotId, FiveParts(adWorker, fiveAdNative = worker.fiveAdNative))
+            val mediaType = when(fiveAd.creativeType) {
                 CreativeType.MOVIE -> AdNetworkWorkerCommon.MediaType.Movie.name
                 CreativeType.IMAGE -> AdNetworkWorkerCommon.MediaType.Image.name
                 else -> AdNetworkWorkerCommon.MediaType.Unknown.name
             }
-            ninfo.setMediaTypeStatus(type)
-            worker.notifyLoadSuccess(ninfo)
+            nativeAdInfo.setMediaTypeStatus(mediaType)
+            worker.notifyLoadSuccess(nativeAdInfo)
         } else {
-            val rinfo = AdfurikunRectangleAdInfo(adWorker, worker.adNetworkKey, slotId, FiveParts(adWorker, fiveAdNative = worker.fiveAdNative))
-            worker.notifyLoadSuccess(rinfo)
+            val rectangleAdInfo = AdfurikunRectangleAdInfo(adWorker, worker.adNetworkKey, slotId, FiveParts(adWorker, fiveAdNative = worker.fiveAdNative))
+            worker.notifyLoadSuccess(rectangleAdInfo)
         }
     }
 
