@@ -44,14 +44,14 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
 
     override fun initWorker() {
         LogUtil.debug("adfurikun", tag() + ": init")
-        val a = activity ?: return
+        val currentActivity = activity ?: return
 
         adUnitId = adParams?.getString(KEY_AD_UNIT_ID)
         if (!adUnitId.isNullOrBlank()) {
             // The SDK is initialised only once per process, using this worker's ad unit id.
             if (com.mopub.common.MoPub.isSdkInitialized() == false) {
                 val configBuilder = SdkConfiguration.Builder(adUnitId ?: "")
-                MoPub.initializeSdk(a, configBuilder.build(),
+                MoPub.initializeSdk(currentActivity, configBuilder.build(),
                     object : SdkInitializationListener {
                         override fun onInitializationFinished() {
                             LogUtil.debug("adfurikun", tag() + ": SdkInitializationListener.onInitializationFinished")
@@ -107,7 +107,7 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
             return
         }
 
-        val a = activity ?: return
+        val currentActivity = activity ?: return
 
         // The previous banner is released before a new one is built, so isPrepared() stays false
         // until this load succeeds.
@@ -115,7 +115,7 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
         rectangleView = null
         loadingView?.destroy()
 
-        MoPubView(a).let { banner ->
+        MoPubView(currentActivity).let { banner ->
             loadingView = banner
             banner.setAdUnitId(adUnitId ?: "")
             banner.setAdSize(com.mopub.mobileads.MoPubView.MoPubAdSize.HEIGHT_250)
