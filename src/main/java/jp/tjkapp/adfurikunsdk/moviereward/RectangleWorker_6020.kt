@@ -8,12 +8,12 @@ import com.mopub.common.SdkInitializationListener
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubView
 
-public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.RectangleWorker() {
+public class RectangleWorker_6020 : RectangleWorker() {
     companion object {
         const val KEY_AD_UNIT_ID = "ad_unit_id"
     }
 
-    private var rectangleView: com.mopub.mobileads.MoPubView? = null
+    private var rectangleView: MoPubView? = null
     // The banner of the latest preload until it loads, so destroy or the next preload can release
     // it.
     private var loadingView: MoPubView? = null
@@ -37,7 +37,7 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
             val adUnitId = adParams?.getString(KEY_AD_UNIT_ID)
             // A missing bundle or any exception while reading it counts as invalid params.
             adParams != null && isAdNetworkParamsValid(adUnitId)
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             false
         }
     }
@@ -49,7 +49,7 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
         adUnitId = adParams?.getString(KEY_AD_UNIT_ID)
         if (!adUnitId.isNullOrBlank()) {
             // The SDK is initialised only once per process, using this worker's ad unit id.
-            if (com.mopub.common.MoPub.isSdkInitialized() == false) {
+            if (MoPub.isSdkInitialized() == false) {
                 val configBuilder = SdkConfiguration.Builder(adUnitId ?: "")
                 MoPub.initializeSdk(currentActivity, configBuilder.build(),
                     object : SdkInitializationListener {
@@ -118,7 +118,7 @@ public class RectangleWorker_6020 : jp.tjkapp.adfurikunsdk.moviereward.Rectangle
         MoPubView(currentActivity).let { banner ->
             loadingView = banner
             banner.setAdUnitId(adUnitId ?: "")
-            banner.setAdSize(com.mopub.mobileads.MoPubView.MoPubAdSize.HEIGHT_250)
+            banner.setAdSize(MoPubView.MoPubAdSize.HEIGHT_250)
 
             // One listener is built once and shared by every banner from later preloads; it reads
             // adUnitId when each callback runs, not when the banner was made.
