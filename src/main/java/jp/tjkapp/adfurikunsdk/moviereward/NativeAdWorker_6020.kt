@@ -145,9 +145,9 @@ class NativeAdWorker_6020 : NativeAdWorker() {
         activity?.let { activity ->
             if (nativeAdLayout != null) {
                 nativeAdLayout?.removeAllViews()
-                val p = nativeAdLayout?.parent
-                if (p is ViewGroup) {
-                    p.removeView(nativeAdLayout)
+                val parent = nativeAdLayout?.parent
+                if (parent is ViewGroup) {
+                    parent.removeView(nativeAdLayout)
                 }
             }
 
@@ -164,10 +164,10 @@ class NativeAdWorker_6020 : NativeAdWorker() {
 
                 // Sizing is applied only when the rendered view contains the mopub_native_parent
                 // layout.
-                adView.findViewById<RelativeLayout>(R.id.mopub_native_parent)?.let { npLayout ->
+                adView.findViewById<RelativeLayout>(R.id.mopub_native_parent)?.let { parentLayout ->
                     adView.layoutParams = RelativeLayout.LayoutParams(width, height)
-                    scaleImageViews(npLayout, height)
-                    scaleTextAndBottomArea(npLayout, width, height)
+                    scaleImageViews(parentLayout, height)
+                    scaleTextAndBottomArea(parentLayout, width, height)
                 }
 
                 ad.setMoPubNativeEventListener(object : NativeAd.MoPubNativeEventListener {
@@ -198,15 +198,15 @@ class NativeAdWorker_6020 : NativeAdWorker() {
         }
     }
 
-    private fun scaleImageViews(loutParant: RelativeLayout, adHeight: Int) {
+    private fun scaleImageViews(parentLayout: RelativeLayout, adHeight: Int) {
         // Main image takes 80% of the ad height. For 720 px this is 576 px, which makes the
         // privacy icon a 80x80 px square (14% of 576).
         val mainViewHeight = (adHeight * 0.8).toInt()
-        loutParant.findViewById<ImageView>(R.id.mopub_native_main_image)?.let { imageView ->
+        parentLayout.findViewById<ImageView>(R.id.mopub_native_main_image)?.let { imageView ->
             imageView.layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, mainViewHeight)
         }
-        loutParant.findViewById<ImageView>(R.id.mopub_native_privacy_information_icon)?.let { imageView ->
+        parentLayout.findViewById<ImageView>(R.id.mopub_native_privacy_information_icon)?.let { imageView ->
             val iconWidth = (mainViewHeight * 0.14).toInt()
             val layoutParams = imageView.layoutParams
             layoutParams.width = iconWidth
@@ -215,11 +215,11 @@ class NativeAdWorker_6020 : NativeAdWorker() {
         }
     }
 
-    private fun scaleTextAndBottomArea(loutParant: RelativeLayout, adWidth: Int, adHeight: Int) {
+    private fun scaleTextAndBottomArea(parentLayout: RelativeLayout, adWidth: Int, adHeight: Int) {
         // Bottom area is 20% of ad height, widened or narrowed by the aspect ratio. For 1280x720,
         // scale is 1.0 and bottomHeight is 144 px. For 640x720, scale is 0.5 and bottomHeight is
         // 72 px.
-        val ms = 0.2 * adHeight
+        val baseBottomHeight = 0.2 * adHeight
         // Scale relative to a 16:9 ad
         val scale: Float = if (adWidth > 0 && adHeight > 0) {
             (adWidth.toFloat() / adHeight.toFloat()) / (16f / 9f)
@@ -229,15 +229,15 @@ class NativeAdWorker_6020 : NativeAdWorker() {
             1.0f
         }
 
-        val bottomHeight = (ms * scale)
+        val bottomHeight = (baseBottomHeight * scale)
 
-        loutParant.findViewById<RelativeLayout>(R.id.mopub_native_bottom_area)?.let { imageView ->
-            val layoutParams = imageView.layoutParams
+        parentLayout.findViewById<RelativeLayout>(R.id.mopub_native_bottom_area)?.let { bottomArea ->
+            val layoutParams = bottomArea.layoutParams
             layoutParams.height = bottomHeight.toInt()
-            imageView.layoutParams = layoutParams
+            bottomArea.layoutParams = layoutParams
         }
 
-        loutParant.findViewById<ImageView>(R.id.mopub_native_icon)?.let { imageView ->
+        parentLayout.findViewById<ImageView>(R.id.mopub_native_icon)?.let { imageView ->
             val layoutParams = imageView.layoutParams
             // The icon and call-to-action fill 80% of the bottom area. Title, body and button text
             // sizes are fixed fractions of it in raw pixels.
@@ -245,16 +245,16 @@ class NativeAdWorker_6020 : NativeAdWorker() {
             layoutParams.width = (bottomHeight * 0.8).toInt()
         }
 
-        loutParant.findViewById<TextView>(R.id.mopub_native_call_to_action)?.let {
+        parentLayout.findViewById<TextView>(R.id.mopub_native_call_to_action)?.let {
             it.layoutParams.height = (bottomHeight * 0.8).toInt()
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, (bottomHeight * 0.3).toFloat())
         }
 
-        loutParant.findViewById<TextView>(R.id.mopub_native_title)?.let {
+        parentLayout.findViewById<TextView>(R.id.mopub_native_title)?.let {
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, (bottomHeight * 0.4).toFloat())
         }
 
-        loutParant.findViewById<TextView>(R.id.mopub_native_text)?.let {
+        parentLayout.findViewById<TextView>(R.id.mopub_native_text)?.let {
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, (bottomHeight * 0.2).toFloat())
         }
     }
