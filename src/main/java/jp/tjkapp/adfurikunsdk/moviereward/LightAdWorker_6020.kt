@@ -221,10 +221,10 @@ internal class LightAdWorker_6020: LightAdWorker() {
             nativeParentLayout = mopubParentLayout
             mopubParentLayout.setBackgroundColor(Color.WHITE)
 
-            val viewBinder = LayoutInflater.from(paramActivity).inflate(R.layout.mopub_native_image_layout, null)
+            val inflatedLayout = LayoutInflater.from(paramActivity).inflate(R.layout.mopub_native_image_layout, null)
 
             mNativeAd?.let {
-                val staticNativeAdView = it.createAdView(paramActivity, viewBinder as ViewGroup)
+                val staticNativeAdView = it.createAdView(paramActivity, inflatedLayout as ViewGroup)
                 it.prepare(staticNativeAdView)
                 it.renderAdView(staticNativeAdView)
 
@@ -283,17 +283,17 @@ internal class LightAdWorker_6020: LightAdWorker() {
         // 14% of that, 56px square.
         val mainImageHeight = (height * 0.8).toInt()
 
-        val mainImageLayout = (view.findViewById(R.id.mopub_native_main_image) as ImageView?)
-        mainImageLayout?.let {
-            mainImageLayout.layoutParams = RelativeLayout.LayoutParams(
+        val mainImageView = (view.findViewById(R.id.mopub_native_main_image) as ImageView?)
+        mainImageView?.let {
+            mainImageView.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT
                 , mainImageHeight
             )
         }
 
         // プライバシー情報ICON
-        val infoIconLayout = (view.findViewById(R.id.mopub_native_privacy_information_icon) as ImageView?)
-        infoIconLayout?.let { infoIcon ->
+        val infoIconView = (view.findViewById(R.id.mopub_native_privacy_information_icon) as ImageView?)
+        infoIconView?.let { infoIcon ->
             val infoIconSize = (mainImageHeight * 0.14).toInt()
             infoIcon.layoutParams.let {
                 it.width = infoIconSize
@@ -310,17 +310,17 @@ internal class LightAdWorker_6020: LightAdWorker() {
         val bottomHeightBase = height * 0.20 * ratio
 
         (nativeLayout.findViewById(R.id.mopub_native_bottom_area) as RelativeLayout?)?.let {
-            it.layoutParams.let { paramsBtn ->
-                paramsBtn.height = bottomHeightBase.toInt()
-                it.layoutParams = paramsBtn
+            it.layoutParams.let { bottomAreaParams ->
+                bottomAreaParams.height = bottomHeightBase.toInt()
+                it.layoutParams = bottomAreaParams
             }
         }
 
         (nativeLayout.findViewById(R.id.mopub_native_icon) as ImageView?)?.let {
-            it.layoutParams.let { paramsMainIcon ->
+            it.layoutParams.let { iconParams ->
                 val iconSize = (bottomHeightBase * 0.8).toInt()
-                paramsMainIcon.height = iconSize
-                paramsMainIcon.width = iconSize
+                iconParams.height = iconSize
+                iconParams.width = iconSize
             }
         }
 
@@ -328,10 +328,10 @@ internal class LightAdWorker_6020: LightAdWorker() {
             btn.layoutParams.height = (bottomHeightBase * 0.8).toInt()
 
             // ボタンの文字サイズ調整
-            val padding = bottomHeightBase * 0.3
+            val buttonTextSize = bottomHeightBase * 0.3
             // Button text is 30% of the bottom area, e.g. 54px for 180px; title and body text
             // below use 40% and 20% (72px and 36px).
-            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding.toFloat())
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize.toFloat())
         }
 
         (nativeLayout.findViewById(R.id.mopub_native_title) as TextView?)?.let {
