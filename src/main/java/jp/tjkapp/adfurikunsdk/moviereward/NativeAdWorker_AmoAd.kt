@@ -173,10 +173,10 @@ class NativeAdWorker_AmoAd(private val adNetworkKey: String) : NativeAdWorker() 
         }
     }
 
-    override fun setup(w: Int, h: Int) {
+    override fun setup(width: Int, height: Int) {
         // Resizing waits until an image has loaded. changeAdSize resizes whenever the view exists.
         if (prepared) {
-            mainVideoView?.layoutParams = FrameLayout.LayoutParams(w, h)
+            mainVideoView?.layoutParams = FrameLayout.LayoutParams(width, height)
         }
     }
 

@@ -205,18 +205,18 @@ class NativeAdWorker_Mintegral(private val adNetworkKey: String):NativeAdWorker(
         adInfo = null
     }
 
-    override fun setup(w: Int, h: Int) {
-        // The ad view is fitted at a 1.28 ratio inside w x h and centered. changeAdSize does the
+    override fun setup(width: Int, height: Int) {
+        // The ad view is fitted at a 1.28 ratio inside width x height and centered. changeAdSize does the
         // same.
-        val adSize = calculateAdSize(w, h)
+        val adSize = calculateAdSize(width, height)
         val layoutParams = FrameLayout.LayoutParams(adSize[0], adSize[1]).apply {
             gravity = Gravity.CENTER
         }
         nativeAdHandler?.adViewGroup?.layoutParams = layoutParams
     }
 
-    override fun changeAdSize(w: Int, h: Int) {
-        val adSize = calculateAdSize(w, h)
+    override fun changeAdSize(width: Int, height: Int) {
+        val adSize = calculateAdSize(width, height)
         val layoutParams = FrameLayout.LayoutParams(adSize[0], adSize[1]).apply {
             gravity = Gravity.CENTER
         }
