@@ -118,10 +118,10 @@ open class NativeAdWorker_Nend(private val adNetworkKey: String) : NativeAdWorke
             apiKey?.let {
                 // api_key and adspot_id must both be non-blank, or init fails below.
                 if (it.isNotBlank() && spotId?.isNotBlank() == true) {
-                    val clickactionStr = adParams?.getString("click_action")
+                    val clickActionValue = adParams?.getString("click_action")
                     // LP is chosen only when click_action equals LP's intValue as text. Anything
                     // else, including a missing value, gives FullScreen.
-                    val clickAction = if (clickactionStr == NendAdNativeVideo.VideoClickOption.LP.intValue.toString()) {
+                    val clickAction = if (clickActionValue == NendAdNativeVideo.VideoClickOption.LP.intValue.toString()) {
                         NendAdNativeVideo.VideoClickOption.LP
                     } else {
                         NendAdNativeVideo.VideoClickOption.FullScreen
