@@ -153,8 +153,8 @@ class RectangleWorker_6006: RectangleWorker() {
             // Retries stop silently after the timeout, with no failure notification. For example,
             // retryTimeoutSec 30 allows 30000 / 3000 = 10 retries.
             if (retryCount.toLong() * 3000L >= retryTimeoutSec.toLong() * 1000L) {
-                val errorMessage = tag() + ": Retry Time Out"
-                LogUtil.detail("adfurikun", errorMessage)
+                val message = tag() + ": Retry Time Out"
+                LogUtil.detail("adfurikun", message)
                 return
             }
 
@@ -164,8 +164,8 @@ class RectangleWorker_6006: RectangleWorker() {
                 postPreload()
             }, 3000L)
 
-            val errorMessage = tag() + ": !isInitialized() Retry"
-            LogUtil.detail("adfurikun", errorMessage)
+            val message = tag() + ": !isInitialized() Retry"
+            LogUtil.detail("adfurikun", message)
         }
     }
 
