@@ -31,11 +31,11 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         private const val EVENT_BODY_GZIP = 1
 
         /**
-         * Despite the names, these are milliseconds: 15 * 1000 = 15 s, and 45 * 1000 = 45 s.
+         * In milliseconds: 15 * 1000 = 15 s, and 45 * 1000 = 45 s.
          */
-        private const val DEFAULT_CONNECTION_TIMEOUT_SEC = 15 * 1000
-        private const val DEFAULT_READ_TIMEOUT_SEC = 15 * 1000
-        private const val FORCE_TIMEOUT_SEC = 45 * 1000L
+        private const val DEFAULT_CONNECTION_TIMEOUT_MS = 15 * 1000
+        private const val DEFAULT_READ_TIMEOUT_MS = 15 * 1000
+        private const val FORCE_TIMEOUT_MS = 45 * 1000L
 
         private val CORE_POOL_SIZE = Runtime.getRuntime().availableProcessors() + 1
         private val MAX_POOL_SIZE = CORE_POOL_SIZE
@@ -81,12 +81,12 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         fun getParameterString(params: HashMap<String, String>?): String? {
             if (params != null && params.isNotEmpty()) {
                 val sb = StringBuilder()
-                var flg = true
+                var isFirst = true
                 try {
                     for (key in params.keys) {
                         val value = params[key]
-                        if (flg) {
-                            flg = false
+                        if (isFirst) {
+                            isFirst = false
                         } else {
                             sb.append("&")
                         }
@@ -128,7 +128,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
     }
 
     @Throws(IOException::class)
-    open fun task(c: HttpURLConnection?, res: GlossomAdsResponse, param: String?) {
+    open fun task(connection: HttpURLConnection?, response: GlossomAdsResponse, paramsString: String?) {
     }
 
     /**
@@ -162,7 +162,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         response.zoneId = zoneId
         response.adId = adId
         response.isSuccess = false
-        response.responseCode = (RESPONSE_CODE_UNKNOWN)
+        response.responseCode = RESPONSE_CODE_UNKNOWN
 
         // For GET the query is appended to mUrl itself. mParams wins over mParamsString.
         if (mHttpMethod == HttpMethod.GET) {
@@ -176,7 +176,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
             }
         }
 
-        response.requestUrl = (mUrl)
+        response.requestUrl = mUrl
         return response
     }
 
@@ -196,8 +196,8 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         mJsonObject = null
         // Until clear runs or the caller sets them, both timeouts stay 0, which HttpURLConnection
         // treats as no limit.
-        mReadTimeout = DEFAULT_READ_TIMEOUT_SEC
-        mConnectionTimeout = DEFAULT_CONNECTION_TIMEOUT_SEC
+        mReadTimeout = DEFAULT_READ_TIMEOUT_MS
+        mConnectionTimeout = DEFAULT_CONNECTION_TIMEOUT_MS
     }
 
     private fun closeConnection() {
@@ -223,10 +223,10 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
         try {
             val url = URL(mUrl)
 
-            val url2 = url.openConnection()
+            val urlConnection = url.openConnection()
 
-            connection = if (url2 is HttpURLConnection) {
-                url2
+            connection = if (urlConnection is HttpURLConnection) {
+                urlConnection
             } else {
                 null
             }
@@ -269,22 +269,22 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                     outputEvent = mJsonObject?.toString()
                 }
 
-                val setFixedLengthStreamingModeLength: Int
+                val bodyLength: Int
                 if (outputEvent != null && !outputEvent.isBlank()) {
 
                     if (mBodyCompression == EVENT_BODY_GZIP) {
                         gzipEvent = gzip(outputEvent)
                         connection!!.setRequestProperty("Content-Encoding", "gzip")
-                        setFixedLengthStreamingModeLength = gzipEvent?.size ?: 0
+                        bodyLength = gzipEvent?.size ?: 0
                     } else {
-                        setFixedLengthStreamingModeLength = outputEvent.toByteArray(Charsets.UTF_8).size
+                        bodyLength = outputEvent.toByteArray(Charsets.UTF_8).size
                     }
                 } else {
-                    setFixedLengthStreamingModeLength = 0
+                    bodyLength = 0
                 }
                 // The fixed length must equal the bytes written later. With gzip this is the
                 // compressed size. A blank body gives 0, and nothing is written.
-                connection!!.setFixedLengthStreamingMode(setFixedLengthStreamingModeLength)
+                connection!!.setFixedLengthStreamingMode(bodyLength)
             }
 
             if (isCancelled) return res
@@ -319,17 +319,17 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
 
                 res.downloadedSize = connection?.contentLength ?: 0
             } else {
-                res.isSuccess = (false)
-                res.responseCode = (RESPONSE_CODE_OFFLINE)
-                res.errorMessage = ("network is offline")
+                res.isSuccess = false
+                res.responseCode = RESPONSE_CODE_OFFLINE
+                res.errorMessage = "network is offline"
             }
         } catch (e: SocketTimeoutException) {
-            res.isTimeout = (true)
-            res.errorMessage = ("network is timeout")
+            res.isTimeout = true
+            res.errorMessage = "network is timeout"
         } catch (e: StackOverflowError) {
-            res.errorMessage = (e.message ?: "")
+            res.errorMessage = e.message ?: ""
         } catch (e: OutOfMemoryError) {
-            res.errorMessage = (e.message ?: "")
+            res.errorMessage = e.message ?: ""
         } catch (e: Exception) {
             // The message becomes the server's error body when the response code and error stream
             // can be read. If that fails, it becomes the stack trace of that failure.
@@ -342,11 +342,11 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
 
                     reader = BufferedReader(InputStreamReader(it.errorStream))
                     val body = StringBuilder()
-                    var s: String?
+                    var line: String?
                     reader?.let {
                         do {
-                            s = it.readLine()
-                            s?.let {
+                            line = it.readLine()
+                            line?.let {
                                 body.append(it)
                             } ?: break
                         } while (true)
@@ -360,7 +360,7 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                 }
             }
 
-            res.errorMessage = (errMsg)
+            res.errorMessage = errMsg
         } finally {
             closeConnection()
         }
@@ -401,22 +401,20 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
     }
 
     override fun onPostExecute(response: GlossomAdsResponse) {
-        val res = response
-
-        res.elapsedTime = (System.currentTimeMillis() - startTime) / 1000f
+        response.elapsedTime = (System.currentTimeMillis() - startTime) / 1000f
 
         // contentLength is -1 when unknown.
-        if (res.downloadedSize < 0) {
-            res.downloadedSize = 0
+        if (response.downloadedSize < 0) {
+            response.downloadedSize = 0
         }
 
-        if (res.downloadedSize > 0) {
+        if (response.downloadedSize > 0) {
             // Speed is in MB/s. For example, 2,000,000 bytes in 0.5 s gives 2 × 2 = 4.
-            val time = 1f / res.elapsedTime
-            res.speed = (res.downloadedSize / 1000f / 1000f) * time
+            val time = 1f / response.elapsedTime
+            response.speed = (response.downloadedSize / 1000f / 1000f) * time
         }
 
-        finish(res)
+        finish(response)
     }
 
     fun setOnLoaderFinishListener(listener: OnLoaderFinishListener) {
@@ -428,8 +426,8 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
      * first, so there is one pending timeout per loader. With no eventHandler there is no timeout.
      */
     fun load(): Boolean {
-        val executeBool = Companion.executeOnExecutor(this)
-        if (executeBool) {
+        val isExecuted = Companion.executeOnExecutor(this)
+        if (isExecuted) {
 
             synchronized(this) {
                 if (timeoutTask == null) {
@@ -440,12 +438,12 @@ open class GlossomAdsLoader : AsyncTask<String, Any, GlossomAdsResponse>() {
                 timeoutTask?.let {
                     GlossomAdsEventTracker.eventHandler?.let {
                         it.removeCallbacks(timeoutTask!!)
-                        it.postDelayed(timeoutTask!!, FORCE_TIMEOUT_SEC)
+                        it.postDelayed(timeoutTask!!, FORCE_TIMEOUT_MS)
                     }
                 }
             }
         }
 
-        return executeBool
+        return isExecuted
     }
 }
