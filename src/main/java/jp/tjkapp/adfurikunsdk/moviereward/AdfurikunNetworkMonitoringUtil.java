@@ -32,7 +32,7 @@ public final class AdfurikunNetworkMonitoringUtil {
                 // If the class is absent or initialize throws, initialized still becomes true, so
                 // there is no retry.
                 if (INSTANCE.classExists()) {
-                    Class.forName("jp.co.glossom.adfnetworkmonitoring.AdfNetworkMonitoring").getMethod("initialize", Context.class, String.class, String.class, String.class).invoke((Object)null, context, minSdkVersion, appSecret, adInfoConfig);
+                    Class.forName(NETWORK_MONITOR_CLASS_NAME).getMethod("initialize", Context.class, String.class, String.class, String.class).invoke(null, context, minSdkVersion, appSecret, adInfoConfig);
                 }
             } catch (Exception e) {
                 ;
@@ -47,7 +47,7 @@ public final class AdfurikunNetworkMonitoringUtil {
         boolean result = false;
 
         try {
-            Class.forName("jp.co.glossom.adfnetworkmonitoring.AdfNetworkMonitoring");
+            Class.forName(NETWORK_MONITOR_CLASS_NAME);
             result = true;
         } catch (ClassNotFoundException e) {
         }
