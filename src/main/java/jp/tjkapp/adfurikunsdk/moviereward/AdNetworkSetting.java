@@ -125,11 +125,11 @@ public final class AdNetworkSetting {
     }
 
     // AdNetwork 個別設定 Maio
-    public static void setMaio(final boolean isInitialized) {
+    public static void setMaio(final boolean isTestMode) {
         try {
             // Test mode is on when either the SDK-wide flag or the argument is true.
-            final boolean isTestMode = AdfurikunSdk.isAdNetworkTestMode() || isInitialized;
-            MaioAds.setAdTestMode(isTestMode);
+            final boolean isTestModeInternal = AdfurikunSdk.isAdNetworkTestMode() || isTestMode;
+            MaioAds.setAdTestMode(isTestModeInternal);
         } catch (Exception ignored) {
         }
     }
@@ -202,9 +202,9 @@ public final class AdNetworkSetting {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(isAgeRestrictedUser, context);
             }
 
-            Boolean hasUerConsentAL = options.getHasUserConsent();
-            if (hasUerConsentAL != null) {
-                AppLovinPrivacySettings.setHasUserConsent(hasUerConsentAL, context);
+            Boolean hasUserConsent = options.getHasUserConsent();
+            if (hasUserConsent != null) {
+                AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context);
             }
 
             AppLovinSdkSettings settings;
@@ -258,9 +258,9 @@ public final class AdNetworkSetting {
                 }
             }
 
-            Boolean hasUerConsentIS = options.getHasUserConsent();
-            if (hasUerConsentIS != null) {
-                IronSource.setConsent(hasUerConsentIS);
+            Boolean hasUserConsent = options.getHasUserConsent();
+            if (hasUserConsent != null) {
+                IronSource.setConsent(hasUserConsent);
             }
         } catch (Exception ignored) {
         }
@@ -327,9 +327,9 @@ public final class AdNetworkSetting {
                 // set.
                 configBuilder.setChildDirected((childDirected)?1:0);
             }
-            Boolean hasUerConsentPG = options.getHasUserConsent();
-            if (hasUerConsentPG != null) {
-                configBuilder.setGDPRConsent(hasUerConsentPG ? 1 : 0);
+            Boolean hasUserConsent = options.getHasUserConsent();
+            if (hasUserConsent != null) {
+                configBuilder.setGDPRConsent(hasUserConsent ? 1 : 0);
             }
 
             final boolean isTestModeInternal = AdfurikunSdk.isAdNetworkTestMode() || isTestMode;
@@ -370,9 +370,9 @@ public final class AdNetworkSetting {
                 metaData.set("user.nonbehavioral", Boolean.FALSE);
             }
 
-            Boolean hasUerConsentUA = options.getHasUserConsent();
-            if (hasUerConsentUA != null) {
-                metaData.set("gdpr.consent", hasUerConsentUA);
+            Boolean hasUserConsent = options.getHasUserConsent();
+            if (hasUserConsent != null) {
+                metaData.set("gdpr.consent", hasUserConsent);
             }
             // Nothing set on metaData reaches UnityAds until this commit.
             metaData.commit();
@@ -399,9 +399,9 @@ public final class AdNetworkSetting {
             if (isAgeRestrictedUser != null) {
                 VunglePrivacySettings.setCOPPAStatus(isAgeRestrictedUser);
             }
-            Boolean hasUerConsentVungle = options.getHasUserConsent();
-            if (hasUerConsentVungle != null) {
-                VunglePrivacySettings.setGDPRStatus(hasUerConsentVungle, "3.22.0");
+            Boolean hasUserConsent = options.getHasUserConsent();
+            if (hasUserConsent != null) {
+                VunglePrivacySettings.setGDPRStatus(hasUserConsent, "3.22.0");
             }
         } catch (Exception ignored) {
         }
