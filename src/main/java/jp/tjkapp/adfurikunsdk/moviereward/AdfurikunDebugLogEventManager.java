@@ -46,17 +46,17 @@ public final class AdfurikunDebugLogEventManager {
             getInfoMap.put(getInfo.getAppId(), getInfo);
             AdInfo adInfo = getInfo.getAdInfo();
             if (adInfo != null) {
-                boolean flag = false;
+                boolean debugValid = false;
                 if (adInfo.getAdInfoEventMap().containsKey(AdInfoEvent.EventType.DEBUG.getKey())) {
                     AdInfoEvent event = (AdInfoEvent) adInfo.getAdInfoEventMap().get(AdInfoEvent.EventType.DEBUG.getKey());
                     if (event != null) {
                         if (1 == event.isValid()) {
-                            flag = true;
+                            debugValid = true;
                         }
                     }
                 }
 
-                debugEnabled = flag;
+                debugEnabled = debugValid;
                 AdfurikunDebugLogEventManager.debugLogMaxLength = adInfo.getAdInfoConfig().getDebugLogMaxLength();
                 AdfurikunDebugLogEventManager.debugLogSendOnlyWifi = adInfo.getAdInfoConfig().getDebugLogSendOnlyWifi();
             }
@@ -161,14 +161,13 @@ public final class AdfurikunDebugLogEventManager {
                                 builder.append(log);
                                 AdfurikunEventTracker.INSTANCE.sendDebugLog(info, builder.toString());
                             } else {
-                                int maxLength = debugLogMaxLength;
                                 Charset charset = t4.a_2.a;
                                 int currentSize = builder.toString().getBytes(charset).length;
                                 byte[] logBytes = log.getBytes(charset);
                                 // Example with max 4096: the builder holds 4000 bytes and the next
                                 // log is 200, so 4200 > 4096. The 4000 bytes go out and this log
                                 // starts the next chunk. Separators are not counted.
-                                if (maxLength < currentSize + logBytes.length) {
+                                if (debugLogMaxLength < currentSize + logBytes.length) {
                                     AdfurikunEventTracker.INSTANCE.sendDebugLog(info, builder.toString());
                                     builder.setLength(0);
                                     builder.append(log);
