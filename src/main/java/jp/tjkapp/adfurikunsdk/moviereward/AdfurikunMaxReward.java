@@ -73,9 +73,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
         String appId = this.placementId;
         if (appId != null) {
             if (!t4.d_2.H(appId)) {
-                LogUtil.Companion logger = LogUtil.Companion;
-                StringBuilder builder = new StringBuilder();
-                logger.debug("adfurikun", builder.append("AdfurikunMaxReward: loadRewardedAd appId=").append(this.placementId).toString());
+                LogUtil.Companion.debug("adfurikun", new StringBuilder().append("AdfurikunMaxReward: loadRewardedAd appId=").append(this.placementId).toString());
                 // Created once per adapter instance. A later load with a different placement id
                 // still reuses the first object until onDestroy.
                 if (this.movieReward == null) {
@@ -154,9 +152,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
 
             @Override
             public void onStartPlaying(MovieRewardData data) {
-                LogUtil.Companion logger = LogUtil.Companion;
-                StringBuilder builder = new StringBuilder();
-                logger.debug("adfurikun", builder.append("AdfurikunMaxReward: AdfurikunListener.onStartPlaying appId=").append(data.getAdfurikunAppId()).toString());
+                LogUtil.Companion.debug("adfurikun", new StringBuilder().append("AdfurikunMaxReward: AdfurikunListener.onStartPlaying appId=").append(data.getAdfurikunAppId()).toString());
                 MaxRewardedAdapterListener listener = AdfurikunMaxReward.this.rewardedAdapterListener;
                 if (listener != null) {
                     // MAX receives video-started and then displayed, in that order, when playback
@@ -169,9 +165,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
 
             @Override
             public void onFinishedPlaying(MovieRewardData data) {
-                LogUtil.Companion logger = LogUtil.Companion;
-                StringBuilder builder = new StringBuilder();
-                logger.debug("adfurikun", builder.append("AdfurikunMaxReward: AdfurikunListener.onFinishedPlaying appId=").append(data.getAdfurikunAppId()).toString());
+                LogUtil.Companion.debug("adfurikun", new StringBuilder().append("AdfurikunMaxReward: AdfurikunListener.onFinishedPlaying appId=").append(data.getAdfurikunAppId()).toString());
                 MaxRewardedAdapterListener listener = AdfurikunMaxReward.this.rewardedAdapterListener;
                 if (listener != null) {
                     listener.onRewardedAdVideoCompleted();
@@ -181,9 +175,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
 
             @Override
             public void onFailedPlaying(MovieRewardData data, AdfurikunMovieError adfurikunMovieError) {
-                LogUtil.Companion logger = LogUtil.Companion;
-                StringBuilder builder = new StringBuilder();
-                logger.debug("adfurikun", builder.append("AdfurikunMaxReward: AdfurikunListener.onFailedPlaying appId=").append(data.getAdfurikunAppId()).toString());
+                LogUtil.Companion.debug("adfurikun", new StringBuilder().append("AdfurikunMaxReward: AdfurikunListener.onFailedPlaying appId=").append(data.getAdfurikunAppId()).toString());
                 MaxRewardedAdapterListener listener = AdfurikunMaxReward.this.rewardedAdapterListener;
                 if (listener != null) {
                     listener.onRewardedAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
@@ -193,9 +185,7 @@ public final class AdfurikunMaxReward extends MediationAdapterBase implements Ma
 
             @Override
             public void onAdClose(MovieRewardData data) {
-                LogUtil.Companion logger = LogUtil.Companion;
-                StringBuilder builder = new StringBuilder();
-                logger.debug("adfurikun", builder.append("AdfurikunMaxReward: AdfurikunListener.onAdClose appId=").append(data.getAdfurikunAppId()).toString());
+                LogUtil.Companion.debug("adfurikun", new StringBuilder().append("AdfurikunMaxReward: AdfurikunListener.onAdClose appId=").append(data.getAdfurikunAppId()).toString());
                 MaxRewardedAdapterListener listener = AdfurikunMaxReward.this.rewardedAdapterListener;
                 if (listener != null) {
                     // The reward is reported before hidden, and only on close, not on
