@@ -90,19 +90,19 @@ class AdMobLowerNativeAd {
         /**
          * The error code is passed through to the listener unchanged.
          */
-        override fun onAdFailedToLoad(p0: Int) {
-            super.onAdFailedToLoad(p0)
-            ad.listener?.onLoadFail(p0)
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
+            ad.listener?.onLoadFail(errorCode)
         }
 
         override fun onAdImpression() {
             super.onAdImpression()
 
-            val nad = ad.mUnifiedNativeAd
+            val nativeAd = ad.mUnifiedNativeAd
             // When there is no native ad, or it has no video controller, no impression is
             // forwarded.
-            if (nad != null) {
-                val videoController = nad.videoController
+            if (nativeAd != null) {
+                val videoController = nativeAd.videoController
                 // Video ads are not reported as an impression here
                 if ((videoController != null) && !videoController.hasVideoContent()) {
                     this.ad.listener?.onAdImpression()
@@ -208,9 +208,9 @@ class AdMobLowerNativeAd {
                 unifiedAdListener = this
             }).let { loaded ->
                 // The loaded ad is kept for the impression check in NativeAdListener.
-                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nad ->
-                    mUnifiedNativeAd = nad
-                    loaded.onUnifiedNativeAdLoaded(nad)
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener { nativeAd ->
+                    mUnifiedNativeAd = nativeAd
+                    loaded.onUnifiedNativeAdLoaded(nativeAd)
                 }
             })
             .withAdListener(adListener ?: NativeAdListener(this).apply {
@@ -218,14 +218,14 @@ class AdMobLowerNativeAd {
             })
             .build()
 
-        val req2 = PublisherAdRequest.Builder()
+        val requestBuilder = PublisherAdRequest.Builder()
         // Non-personalized ads flag
         npaValue?.let {
             val extras = Bundle()
             extras.putString("npa", if (npaValue) "1" else "0")
-            req2.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         }
-        loader?.loadAd(req2.build())
+        loader?.loadAd(requestBuilder.build())
 
     }
 
@@ -251,14 +251,14 @@ class AdMobLowerNativeAd {
         btnHeightWeightSum:Float=0f
 
     ): HashMap<String, View>? {
-        val view = UnifiedNativeAdView(context)
-        val view2 = (view.parent as? ViewGroup)
-        view2?.removeView(view)
-        val nad = nativeAdViewContainer as? UnifiedNativeAd
-        if (nad == null) {
+        val nativeAdView = UnifiedNativeAdView(context)
+        val parent = (nativeAdView.parent as? ViewGroup)
+        parent?.removeView(nativeAdView)
+        val nativeAd = nativeAdViewContainer as? UnifiedNativeAd
+        if (nativeAd == null) {
             return null
         }
-        val rltLayout = LinearLayout(context).apply {
+        val wrapper = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             // The three child weights come from the parameters, and each child's height is 0 plus
             // its weight. With the default 0 weights, the children get no height. Weights of 5.3 +
@@ -273,7 +273,7 @@ class AdMobLowerNativeAd {
             removeAllViews()
         }
 
-        val rlyt = LinearLayout(context).apply {
+        val bodyLayout = LinearLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
@@ -288,7 +288,7 @@ class AdMobLowerNativeAd {
             removeAllViews()
         }
 
-        val lin = View(context).apply {
+        val topBar = View(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
@@ -305,7 +305,7 @@ class AdMobLowerNativeAd {
 
         }
 
-        val rlyt2 = LinearLayout(context).apply {
+        val mediaArea = LinearLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
@@ -316,7 +316,7 @@ class AdMobLowerNativeAd {
             weightSum = 10f
         }
 
-        val lin1 = View(context).apply {
+        val bottomBar = View(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
@@ -326,12 +326,12 @@ class AdMobLowerNativeAd {
         }
 
 
-        rlyt.addView(lin, 0)
-        rlyt.addView(rlyt2, 1)
-        rlyt.addView(lin1, 2)
+        bodyLayout.addView(topBar, 0)
+        bodyLayout.addView(mediaArea, 1)
+        bodyLayout.addView(bottomBar, 2)
 
-        rltLayout.removeView(rlyt)
-        rltLayout.addView(rlyt, 0)
+        wrapper.removeView(bodyLayout)
+        wrapper.addView(bodyLayout, 0)
 
         val mediaView = MediaView(context).apply {
             layoutParams = LinearLayout.LayoutParams(
@@ -339,10 +339,10 @@ class AdMobLowerNativeAd {
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
         }
-        rlyt2.addView(mediaView)
+        mediaArea.addView(mediaView)
 
 
-        val rt = RelativeLayout(context).apply {
+        val textArea = RelativeLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0,
@@ -351,7 +351,7 @@ class AdMobLowerNativeAd {
             setPadding(12, 5, 12, 5)
         }
 
-        val txt1 = TextView(context).apply {
+        val bodyText = TextView(context).apply {
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -362,7 +362,8 @@ class AdMobLowerNativeAd {
             setTextColor(Color.BLACK)
             setLineSpacing(0.5f, 1f)
             typeface = Typeface.create("sans-serif", Typeface.BOLD)
-            // These ids only need to be distinct inside rt, so that RIGHT_OF can find its anchor.
+            // These ids only need to be distinct inside textArea, so that RIGHT_OF can find its
+            // anchor.
             id = 232342
             maxLines = 3
             ellipsize = TextUtils.TruncateAt.END
@@ -370,9 +371,9 @@ class AdMobLowerNativeAd {
             // user's font scale.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 14).toFloat())
         }
-        rt.addView(txt1, 0)
+        textArea.addView(bodyText, 0)
 
-        val txt2 = TextView(context).apply {
+        val adLabel = TextView(context).apply {
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -392,26 +393,26 @@ class AdMobLowerNativeAd {
             }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 10).toFloat())
         }
-        rt.addView(txt2, 1)
+        textArea.addView(adLabel, 1)
 
-        val txt4 = TextView(context).apply {
+        val advertiserText = TextView(context).apply {
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
-                // This rule reads txt2.id, so txt2's id has to be assigned before this point.
-                addRule(RelativeLayout.RIGHT_OF, txt2.id)
+                // This rule reads adLabel.id, so adLabel's id has to be assigned before this point.
+                addRule(RelativeLayout.RIGHT_OF, adLabel.id)
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }
             setTextColor(Color.parseColor("#888888"))
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 10).toFloat())
         }
-        rt.addView(txt4, 2)
+        textArea.addView(advertiserText, 2)
 
-        val btn = createFrameLayout(context, btnHeightWeightSum)
+        val callToAction = createFrameLayout(context, btnHeightWeightSum)
 
-        val txt5 = TextView(context).apply {
+        val callToActionText = TextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -426,32 +427,32 @@ class AdMobLowerNativeAd {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(context, 13).toFloat())
             typeface = Typeface.create("sans-serif", Typeface.NORMAL)
         }
-        btn.removeView(txt5)
-        btn.addView(txt5)
+        callToAction.removeView(callToActionText)
+        callToAction.addView(callToActionText)
 
 
-        rltLayout.addView(rt, 1)
-        rltLayout.addView(btn, 2)
+        wrapper.addView(textArea, 1)
+        wrapper.addView(callToAction, 2)
 
-        txt1.text = nad.body
-        txt4.text = nad.advertiser
-        mediaView.setMediaContent(nad.mediaContent)
+        bodyText.text = nativeAd.body
+        advertiserText.text = nativeAd.advertiser
+        mediaView.setMediaContent(nativeAd.mediaContent)
         mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
 
-        // These are the views the native ad view treats as ad assets. The whole frame btn is the
-        // call-to-action, not the label txt5 inside it.
-        view.apply {
-            bodyView = txt1
-            advertiserView = txt4
-            callToActionView = btn
+        // These are the views the native ad view treats as ad assets. The whole frame callToAction
+        // is the call-to-action, not the label callToActionText inside it.
+        nativeAdView.apply {
+            bodyView = bodyText
+            advertiserView = advertiserText
+            callToActionView = callToAction
             setMediaView(mediaView)
         }.let {
             // The ad is bound to the view before the layout is added to it.
-            it.setNativeAd(nad)
-            it.addView(rltLayout)
+            it.setNativeAd(nativeAd)
+            it.addView(wrapper)
 
         }
-        return hashMapOf("WRAPPER" to rltLayout, "NATIVE_AD_VIEW" to view)
+        return hashMapOf("WRAPPER" to wrapper, "NATIVE_AD_VIEW" to nativeAdView)
     }
 
 }
