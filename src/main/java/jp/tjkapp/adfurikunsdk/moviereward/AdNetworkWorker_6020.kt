@@ -51,13 +51,13 @@ class AdNetworkWorker_6020(): AdNetworkWorker() {
                     interstitialAd = MoPubInterstitial(this, mAdUnitId?: "")
                     if (interstitialAdListener == null) {
                         interstitialAdListener = object: MoPubInterstitial.InterstitialAdListener {
-                            override fun onInterstitialClicked(p0: MoPubInterstitial?) {
+                            override fun onInterstitialClicked(interstitial: MoPubInterstitial?) {
                                 LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialClicked")
                             }
 
                             // Interstitials have no completion callback, so dismissal is treated
                             // as a finished play, then closed, then finished, in that order.
-                            override fun onInterstitialDismissed(p0: MoPubInterstitial?) {
+                            override fun onInterstitialDismissed(interstitial: MoPubInterstitial?) {
                                 LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialDismissed")
                                 notifyPlayFinished()
                                 notifyPlayClosed()
@@ -65,22 +65,22 @@ class AdNetworkWorker_6020(): AdNetworkWorker() {
                             }
 
                             override fun onInterstitialFailed(
-                                p0: MoPubInterstitial?,
-                                p1: MoPubErrorCode?
+                                interstitial: MoPubInterstitial?,
+                                errorCode: MoPubErrorCode?
                             ) {
-                                LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialFailed errorCode=${p1?.name}")
+                                LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialFailed errorCode=${errorCode?.name}")
                                 // A missing error code is reported as 0, both to the load-fail
                                 // report (marked for retry) and to the load-failed notification.
-                                sendLoadFail(getAdNetworkKey(), p1?.intCode?: 0, isRetry = true)
-                                notifyLoadFailed(AdNetworkError(getAdNetworkKey(), p1?.intCode?: 0))
+                                sendLoadFail(getAdNetworkKey(), errorCode?.intCode?: 0, isRetry = true)
+                                notifyLoadFailed(AdNetworkError(getAdNetworkKey(), errorCode?.intCode?: 0))
                             }
 
-                            override fun onInterstitialLoaded(p0: MoPubInterstitial?) {
+                            override fun onInterstitialLoaded(interstitial: MoPubInterstitial?) {
                                 LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialLoaded")
                                 notifyPrepareSuccess()
                             }
 
-                            override fun onInterstitialShown(p0: MoPubInterstitial?) {
+                            override fun onInterstitialShown(interstitial: MoPubInterstitial?) {
                                 LogUtil.debug("adfurikun", "${workerTag()}: InterstitialAdListener.onInterstitialShown")
                                 notifyStartPlaying()
                             }
