@@ -29,7 +29,7 @@ class AdNetworkWorker_AmoAd(private val _adNetworkKey: String) : AdNetworkWorker
     override fun initWorker() {
         LogUtil.debug("adfurikun", "${tag()}: init")
 
-        val activity = AdfurikunSdk.appContext ?: return
+        val context = AdfurikunSdk.appContext ?: return
         // A literal "null" string in the options is treated the same as having no tag.
         val tag = mOptions?.getString("tag")?.let {
             if (it == "null") null else it
@@ -39,24 +39,24 @@ class AdNetworkWorker_AmoAd(private val _adNetworkKey: String) : AdNetworkWorker
         // Without a sid no ad object is created, so every later load, show and readiness check
         // does nothing or reports not prepared.
         if (sid.isNullOrBlank()) {
-            var str = tag() + ": init is failed. sid is empty"
-            LogUtil.debug("adfurikun", str)
-            notifyInitFailed(str)
+            var message = tag() + ": init is failed. sid is empty"
+            LogUtil.debug("adfurikun", message)
+            notifyInitFailed(message)
         } else {
             AdNetworkSetting.setAmoAd(mIsTestMode)
 
-            createAd(activity, sid, tag)
+            createAd(context, sid, tag)
 
             // The version comes from a fixed string, not from the SDK.
             mSdkVersion = "5.2.25"
-            var str = tag() + ": >>>>>> sdk_version:$mSdkVersion"
-            LogUtil.debug("adfurikun", str)
+            var message = tag() + ": >>>>>> sdk_version:$mSdkVersion"
+            LogUtil.debug("adfurikun", message)
         }
     }
 
-    private fun createAd(activity: Context, sid: String?, tag: String?) {
+    private fun createAd(context: Context, sid: String?, tag: String?) {
 
-        interstitialVideo = AMoAdInterstitialVideo.sharedInstance(activity, sid, tag)
+        interstitialVideo = AMoAdInterstitialVideo.sharedInstance(context, sid, tag)
 
         // Rewarded ads are made non-cancellable so the viewer cannot skip them; other ads can be
         // skipped.
@@ -169,13 +169,13 @@ class AdNetworkWorker_AmoAd(private val _adNetworkKey: String) : AdNetworkWorker
     public override fun isPrepared(): Boolean {
         // A loaded ad counts as prepared only while it is not playing. With no ad object this
         // returns false.
-        val flag = interstitialVideo?.let {
+        val prepared = interstitialVideo?.let {
             (it.isLoaded && !mIsPlaying)
         } ?: false
 
-        LogUtil.debug("adfurikun", "${tag()}: try isPrepared: $flag")
+        LogUtil.debug("adfurikun", "${tag()}: try isPrepared: $prepared")
 
-        return flag
+        return prepared
     }
 
     public override fun play() {
