@@ -46,17 +46,17 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
 
         val context  = AdfurikunSdk.appContext ?: return
         val appId    = mOptions?.getString("app_id")
-        val placeId  = mOptions?.getString("placement_id")
+        val placementId = mOptions?.getString("placement_id")
 
         // Both values must be non-blank. If either is missing, init fails and spotId stays empty.
         if (appId == null || appId.isBlank()
-                || placeId == null || placeId.isBlank()) {
-            val str = tag() + ": init is failed. app_id or spot_id is empty"
-            LogUtil.debug("adfurikun", str)
-            notifyInitFailed(str)
+                || placementId == null || placementId.isBlank()) {
+            val message = tag() + ": init is failed. app_id or spot_id is empty"
+            LogUtil.debug("adfurikun", message)
+            notifyInitFailed(message)
         } else {
             // spotId is used for every later ad request.
-            spotId = placeId
+            spotId = placementId
 
             AdNetworkSetting.setFyber()
             InneractiveAdManager.initialize(context, appId, FyberInitListener())
@@ -200,7 +200,7 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
         }
 
         // 動画再生のイベントリスナーの設定
-        videoContentController?.let { vcc ->
+        videoContentController?.let { contentController ->
             if (videoContentListener == null) {
                 videoContentListener = object : VideoContentListener {
                     override fun onProgress(videoPosition: Int, videoDuration: Int) {
@@ -222,7 +222,7 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
                     }
                 }
             }
-            vcc.setEventsListener(videoContentListener)
+            contentController.setEventsListener(videoContentListener)
         }
 
         controller.show(activity)
@@ -233,11 +233,11 @@ internal class AdNetworkWorker_Fyber(private val _adNetworkKey: String) : AdNetw
     public override fun isPrepared(): Boolean {
         // This is false whenever the spot has been released, for example after a dismiss or
         // destroy.
-        val flag = adSpot?.isReady ?: false
+        val prepared = adSpot?.isReady ?: false
 
-        LogUtil.debug("adfurikun", "${tag()}: try isPrepared: $flag")
+        LogUtil.debug("adfurikun", "${tag()}: try isPrepared: $prepared")
 
-        return flag
+        return prepared
     }
 
     public override fun destroy() {
