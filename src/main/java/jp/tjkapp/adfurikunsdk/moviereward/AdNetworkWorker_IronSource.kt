@@ -37,9 +37,9 @@ class AdNetworkWorker_IronSource(private val adNetworkKey: String) : AdNetworkWo
             mSdkVersion = IronSourceUtils.getSDKVersion()
             LogUtil.debug("adfurikun", "${logTag()}: init success")
         } ?: run {
-            val s = "${logTag()}: init is failed. app_key is empty"
-            LogUtil.debug_e("adfurikun", s)
-            notifyInitFailed(s)
+            val message = "${logTag()}: init is failed. app_key is empty"
+            LogUtil.debug_e("adfurikun", message)
+            notifyInitFailed(message)
         }
     }
 
