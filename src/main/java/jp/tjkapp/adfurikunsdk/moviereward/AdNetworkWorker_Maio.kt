@@ -30,14 +30,14 @@ class AdNetworkWorker_Maio (private val adNetworkKey: String) : AdNetworkWorker(
                 mSdkVersion = MaioAds.getSdkVersion()
                 LogUtil.debug("adfurikun", "${logTag()}: >>>>>> sdk_version:${mSdkVersion}")
             } else {
-                val s = "${logTag()}: init is failed. spot_id is empty"
-                LogUtil.debug("adfurikun", s)
-                notifyInitFailed(s)
+                val message = "${logTag()}: init is failed. spot_id is empty"
+                LogUtil.debug("adfurikun", message)
+                notifyInitFailed(message)
             }
         } ?: run {
-            val s = "${logTag()}: init is failed. media_id is empty"
-            LogUtil.debug("adfurikun", s)
-            notifyInitFailed(s)
+            val message = "${logTag()}: init is failed. media_id is empty"
+            LogUtil.debug("adfurikun", message)
+            notifyInitFailed(message)
         }
     }
 
@@ -70,7 +70,7 @@ class AdNetworkWorker_Maio (private val adNetworkKey: String) : AdNetworkWorker(
 
     override fun preload() {
         // preload resets the retry count. Scheduled retryLoad calls keep counting from there.
-        mRetryCount = 0
+        mRetryCount = initialRetryCount
         retryLoad()
     }
 
