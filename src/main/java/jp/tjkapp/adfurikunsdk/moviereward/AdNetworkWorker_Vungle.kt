@@ -87,7 +87,7 @@ class AdNetworkWorker_Vungle(val networkKey: String) : AdNetworkWorker() {
     override fun preload() {
         // Resetting the counter gives every new preload the full timeout window, even if an
         // earlier one timed out.
-        retryCount = 0
+        retryCount = DEFAULT_VALUE
         loadAd()
     }
 
