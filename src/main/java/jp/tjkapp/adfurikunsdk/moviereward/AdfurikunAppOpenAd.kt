@@ -25,7 +25,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
                     val count = adInfo.adInfoDetailArray.size
                     if (count > 0) {
                         val adInfoDetails = adInfo.adInfoDetailArray
-                        val rws = RandomWeightSelector()
+                        val weightSelector = RandomWeightSelector()
                         val regionCode = Util.getCountryCodeFromRegion()
                         for (adInfoDetail in adInfoDetails) {
                             var weight = 0
@@ -36,7 +36,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
                                 weight = weightMap.get(regionCode) ?: 0
                             }
 
-                            rws.add(adInfoDetail.adNetworkKey, weight, adInfoDetail)
+                            weightSelector.add(adInfoDetail.adNetworkKey, weight, adInfoDetail)
                         }
                         // Clearing the list also clears adInfo.adInfoDetailArray, because both
                         // names point to the same list. It is refilled from the draws below.
@@ -44,7 +44,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
                         // Makes count draws. A draw whose userdata is not an AdInfoDetail is
                         // skipped, so the result can be shorter than the input.
                         for (i in 0 until count) {
-                            val adInfoDetail = rws.nextEntity()?.userdata as? AdInfoDetail
+                            val adInfoDetail = weightSelector.nextEntity()?.userdata as? AdInfoDetail
                             if (adInfoDetail != null) {
                                 adInfoDetails.add(adInfoDetail)
                             }
@@ -74,7 +74,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
      * before reading.
      */
     private var loadIndex = -1
-    private val worker_handler: Handler?
+    private val workerHandler: Handler?
 
     // Flags
     private var initialized = false
@@ -100,7 +100,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
         get() = preparedWorker != null
 
     // Fails the running load once its timeout has passed
-    private val worker_timeout_task =
+    private val workerTimeoutTask =
         Runnable {
             if (loading) {
                 // Handed to the main thread, where the rest of the load state is changed.
@@ -168,13 +168,13 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
 
         var thread = HandlerThread("adfurikun_app_open_ads")
         thread.start()
-        // Background thread used only for worker_timeout_task.
-        worker_handler = Handler(thread.looper)
+        // Background thread used only for workerTimeoutTask.
+        workerHandler = Handler(thread.looper)
     }
 
     internal fun notifyPrepareFailure(errorType: MovieErrorType) {
         loading = false
-        worker_handler?.removeCallbacks(worker_timeout_task)
+        workerHandler?.removeCallbacks(workerTimeoutTask)
 
         AdfurikunDebugLogEventManager.addDebugLogEvent(
             appId, "appopenad onPrepareFailure returned. error: ${errorType.name}"
@@ -243,13 +243,13 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
                 return false
             }
 
-            val freqInteval = info.adInfoConfig.playbackFrequencyInterval
+            val freqInterval = info.adInfoConfig.playbackFrequencyInterval
             val intervalCount = FileUtil.getPlaybackFrequencyInterval(adKey)
             // Lets through only counts that are exact multiples of the interval. With interval 3,
             // counts 1 and 2 are rejected and the counter is saved, while 3 and 6 pass. A count of
             // 0 always passes.
-            if (freqInteval > 1 && intervalCount > 0) {
-                if (intervalCount < freqInteval || (intervalCount % freqInteval) > 0) {
+            if (freqInterval > 1 && intervalCount > 0) {
+                if (intervalCount < freqInterval || (intervalCount % freqInterval) > 0) {
                     FileUtil.savePlaybackFrequencyInterval(adKey)
                     notifyPrepareFailure(MovieErrorType.PLAYBACK_FREQUENCY_INTERVAL_FAILURE)
                     return false
@@ -343,7 +343,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
         preparedWorker?.destroy()
         preparedWorker = null
 
-        worker_handler?.looper?.quitSafely()
+        workerHandler?.looper?.quitSafely()
     }
 
     fun initialize(appLogoIcon: Int? = null) {
@@ -394,7 +394,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
             preparedWorker = null
             adInfoDetails = null
             loadIndex = -1
-            worker_handler?.removeCallbacks(worker_timeout_task)
+            workerHandler?.removeCallbacks(workerTimeoutTask)
 
             // expire <= 0 fetches fresh info with no deadline. A positive expire uses the cached
             // AdInfo and fails the load after expire ms.
@@ -408,7 +408,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
                 onAdInfoReceived(infoRequest?.getAdInfoCache())
                 // Runs once, 10 ms past the deadline. Other checks happen in loadNextWorker and the
                 // worker callbacks.
-                worker_handler?.postDelayed(worker_timeout_task, expire + 10)
+                workerHandler?.postDelayed(workerTimeoutTask, expire + 10)
             }
         })
     }
@@ -436,7 +436,7 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
 
     private val workerListener = object : AppOpenAdWorker.WorkerListener {
         override fun onLoadSuccess(networkName: String?) {
-            worker_handler?.removeCallbacks(worker_timeout_task)
+            workerHandler?.removeCallbacks(workerTimeoutTask)
 
             FileUtil.removeAdfCrashFlg(appId)
 
@@ -470,33 +470,33 @@ class AdfurikunAppOpenAd constructor(val appId: String?, context: Context) {
             }
         }
 
-        override fun onStartPlaying(playerId: AppOpenAdData) {
+        override fun onStartPlaying(appOpenAdData: AppOpenAdData) {
             AdfurikunDebugLogEventManager.addDebugLogEvent(
-                appId, "appopenad onStartPlaying returned. adnetworkKey: ${playerId.adnetworkKey}"
+                appId, "appopenad onStartPlaying returned. adnetworkKey: ${appOpenAdData.adnetworkKey}"
             )
 
-            listener?.onStartPlaying(playerId)
+            listener?.onStartPlaying(appOpenAdData)
         }
 
-        override fun onFailedPlaying(playerId: AppOpenAdData, error: AdfurikunMovieError?) {
+        override fun onFailedPlaying(appOpenAdData: AppOpenAdData, error: AdfurikunMovieError?) {
             AdfurikunDebugLogEventManager.addDebugLogEvent(
                 appId,
-                "appopenad onFailedPlaying returned. adnetworkKey: ${playerId.adnetworkKey}, error: ${error?.errorType?.name}",
+                "appopenad onFailedPlaying returned. adnetworkKey: ${appOpenAdData.adnetworkKey}, error: ${error?.errorType?.name}",
             )
             playing = false
 
-            listener?.onFailedPlaying(playerId, error)
+            listener?.onFailedPlaying(appOpenAdData, error)
         }
 
-        override fun onAdClose(playerId: AppOpenAdData) {
+        override fun onAdClose(appOpenAdData: AppOpenAdData) {
             AdfurikunDebugLogEventManager.addDebugLogEvent(
-                appId, "appopenad onAdClose returned. adnetworkKey: ${playerId.adnetworkKey}"
+                appId, "appopenad onAdClose returned. adnetworkKey: ${appOpenAdData.adnetworkKey}"
             )
 
             FileUtil.removeAdfCrashFlg(appId)
             playing = false
 
-            listener?.onAdClose(playerId)
+            listener?.onAdClose(appOpenAdData)
 
             // Refreshes the initialize info after each close. pendingShow is already false, so
             // this does not start a load.
