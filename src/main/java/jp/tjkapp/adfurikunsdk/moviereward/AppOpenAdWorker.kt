@@ -197,7 +197,7 @@ abstract class AppOpenAdWorker : AdNetworkWorkerCommon() {
 
         private fun getWorkerClassName(adNetworkKey: String): String {
             val adNetworkName = convertAdNetworkKeyToName(adNetworkKey)
-            val (classPostFix, nwClassName) = when (adNetworkName) {
+            val (classPostFix, networkClassName) = when (adNetworkName) {
                 "AdMob" -> {
                     arrayOf("AdMob", "com.google.android.gms.ads.admanager.AdManagerAdView")
                 }
@@ -214,7 +214,7 @@ abstract class AppOpenAdWorker : AdNetworkWorkerCommon() {
 
             // Both the isEnable check on the network class and a non-blank postfix are needed. For
             // example, "6019" resolves to AppOpenAdWorker_AdMob in this package.
-            if (isEnable(adNetworkKey, nwClassName) && !classPostFix.isNullOrBlank()) {
+            if (isEnable(adNetworkKey, networkClassName) && !classPostFix.isNullOrBlank()) {
                 return AppOpenAdWorker::class.java.`package`?.name + ".AppOpenAdWorker_" + classPostFix
             }
 
@@ -229,8 +229,8 @@ abstract class AppOpenAdWorker : AdNetworkWorkerCommon() {
                     return null
                 }
                 LogUtil.debug("adfurikun", "AppOpenAdWorker_ workerName[$name]")
-                val clz = Class.forName(name)
-                val constructor = clz.getConstructor(String::class.java)
+                val workerClass = Class.forName(name)
+                val constructor = workerClass.getConstructor(String::class.java)
                 // Any reflection failure yields null, as does a class that is not an
                 // AppOpenAdWorker.
                 return constructor.newInstance(adNetworkKey) as? AppOpenAdWorker
