@@ -47,9 +47,9 @@ class AppOpenAdWorker_AdMob(private val networkKey: String) : AppOpenAdWorker() 
 
     override val isPrepared: Boolean
         get() {
-            val ret = appOpenAd != null
-            LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $ret")
-            return ret
+            val prepared = appOpenAd != null
+            LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $prepared")
+            return prepared
         }
 
     private var loadListener: AppOpenAd.AppOpenAdLoadCallback? = null
