@@ -111,14 +111,14 @@ class AppOpenAdWorker_Mintegral(private val adNetworkKey: String): AppOpenAdWork
                     // configuration map was null.
                     mSdkVersion = "MAL_16.7.31"
                 } else {
-                    var eMsg = logPrefix() + ": init is failed. placement_id is empty or unit_id is empty"
-                    LogUtil.debug("adfurikun", eMsg)
-                    AdfurikunEventTracker.sendSevereError(null, eMsg, mGetInfo)
+                    var message = logPrefix() + ": init is failed. placement_id is empty or unit_id is empty"
+                    LogUtil.debug("adfurikun", message)
+                    AdfurikunEventTracker.sendSevereError(null, message, mGetInfo)
                 }
             } else {
-                val eMsg = logPrefix() + ": init is failed. app_key is empty or app_id is empty"
-                LogUtil.debug("adfurikun", eMsg)
-                AdfurikunEventTracker.sendSevereError(null, eMsg, mGetInfo)
+                val message = logPrefix() + ": init is failed. app_key is empty or app_id is empty"
+                LogUtil.debug("adfurikun", message)
+                AdfurikunEventTracker.sendSevereError(null, message, mGetInfo)
             }
         }
     }
@@ -135,8 +135,7 @@ class AppOpenAdWorker_Mintegral(private val adNetworkKey: String): AppOpenAdWork
     }
 
     override fun isCheckParams(bundle: Bundle?): Boolean {
-        val adn = AdfurikunAdNetwork.AdNetwork.MINTEGRAL
-        return AdNetworkSetting.isCheckParams(bundle, adn)
+        return AdNetworkSetting.isCheckParams(bundle, AdfurikunAdNetwork.AdNetwork.MINTEGRAL)
     }
 
     override fun play() {
@@ -154,10 +153,10 @@ class AppOpenAdWorker_Mintegral(private val adNetworkKey: String): AppOpenAdWork
     }
 
     override fun isPrepared(): Boolean {
-        val ret = mbSplashHandler?.isReady ?: false
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $ret")
+        val prepared = mbSplashHandler?.isReady ?: false
+        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $prepared")
 
-        return ret
+        return prepared
     }
 
     override fun isProvideTestMode(): Boolean {
