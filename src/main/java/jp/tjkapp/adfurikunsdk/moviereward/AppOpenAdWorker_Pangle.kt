@@ -39,9 +39,9 @@ class AppOpenAdWorker_Pangle(private val adNetworkKey: String): AppOpenAdWorker(
             // keeps isPrepared false and makes preload return early.
             if (appID == null || appID.isBlank() ||
                 adSlotID.isNullOrBlank()) {
-                var eMsg = "${logPrefix()}: init is failed. app_id or ad_slot_id is empty"
-                LogUtil.debug_e("adfurikun", eMsg)
-                AdfurikunEventTracker.sendSevereError(null, eMsg, mGetInfo)
+                var message = "${logPrefix()}: init is failed. app_id or ad_slot_id is empty"
+                LogUtil.debug_e("adfurikun", message)
+                AdfurikunEventTracker.sendSevereError(null, message, mGetInfo)
                 return
             }
 
@@ -70,8 +70,7 @@ class AppOpenAdWorker_Pangle(private val adNetworkKey: String): AppOpenAdWorker(
             })
 
             // mSdkVersion becomes an empty string when the SDK returns null.
-            val version = PAGSdk.getSDKVersion() ?: ""
-            mSdkVersion = version
+            mSdkVersion = PAGSdk.getSDKVersion() ?: ""
             LogUtil.debug("adfurikun", "${logPrefix()}: >>>>>> sdk_version:$mSdkVersion")
         }
     }
@@ -85,8 +84,7 @@ class AppOpenAdWorker_Pangle(private val adNetworkKey: String): AppOpenAdWorker(
     }
 
     override fun isCheckParams(bundle: Bundle?): Boolean {
-        val adn = AdfurikunAdNetwork.AdNetwork.PANGLE
-        return AdNetworkSetting.isCheckParams(bundle, adn)
+        return AdNetworkSetting.isCheckParams(bundle, AdfurikunAdNetwork.AdNetwork.PANGLE)
     }
 
     override fun play() {
@@ -132,9 +130,9 @@ class AppOpenAdWorker_Pangle(private val adNetworkKey: String): AppOpenAdWorker(
     }
 
     override fun isPrepared(): Boolean {
-        val ret = !adSlotID.isNullOrBlank() && appOpenAd != null
-        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $ret")
-        return ret
+        val prepared = !adSlotID.isNullOrBlank() && appOpenAd != null
+        LogUtil.debug("adfurikun", logPrefix() + ": try isPrepared: $prepared")
+        return prepared
     }
 
     override fun isProvideTestMode(): Boolean {
