@@ -202,9 +202,9 @@ public final class AdNetworkSetting {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(isAgeRestrictedUser, context);
             }
 
-            Boolean hasUserConsent = options.getHasUserConsent();
-            if (hasUserConsent != null) {
-                AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context);
+            Boolean hasUserConsentAL = options.getHasUserConsent();
+            if (hasUserConsentAL != null) {
+                AppLovinPrivacySettings.setHasUserConsent(hasUserConsentAL, context);
             }
 
             AppLovinSdkSettings settings;
@@ -258,9 +258,9 @@ public final class AdNetworkSetting {
                 }
             }
 
-            Boolean hasUserConsent = options.getHasUserConsent();
-            if (hasUserConsent != null) {
-                IronSource.setConsent(hasUserConsent);
+            Boolean hasUserConsentIS = options.getHasUserConsent();
+            if (hasUserConsentIS != null) {
+                IronSource.setConsent(hasUserConsentIS);
             }
         } catch (Exception ignored) {
         }
@@ -327,9 +327,9 @@ public final class AdNetworkSetting {
                 // set.
                 configBuilder.setChildDirected((childDirected)?1:0);
             }
-            Boolean hasUserConsent = options.getHasUserConsent();
-            if (hasUserConsent != null) {
-                configBuilder.setGDPRConsent(hasUserConsent ? 1 : 0);
+            Boolean hasUserConsentPG = options.getHasUserConsent();
+            if (hasUserConsentPG != null) {
+                configBuilder.setGDPRConsent(hasUserConsentPG ? 1 : 0);
             }
 
             final boolean isTestModeInternal = AdfurikunSdk.isAdNetworkTestMode() || isTestMode;
@@ -370,9 +370,9 @@ public final class AdNetworkSetting {
                 metaData.set("user.nonbehavioral", Boolean.FALSE);
             }
 
-            Boolean hasUserConsent = options.getHasUserConsent();
-            if (hasUserConsent != null) {
-                metaData.set("gdpr.consent", hasUserConsent);
+            Boolean hasUserConsentUA = options.getHasUserConsent();
+            if (hasUserConsentUA != null) {
+                metaData.set("gdpr.consent", hasUserConsentUA);
             }
             // Nothing set on metaData reaches UnityAds until this commit.
             metaData.commit();
@@ -399,9 +399,9 @@ public final class AdNetworkSetting {
             if (isAgeRestrictedUser != null) {
                 VunglePrivacySettings.setCOPPAStatus(isAgeRestrictedUser);
             }
-            Boolean hasUserConsent = options.getHasUserConsent();
-            if (hasUserConsent != null) {
-                VunglePrivacySettings.setGDPRStatus(hasUserConsent, "3.22.0");
+            Boolean hasUserConsentVungle = options.getHasUserConsent();
+            if (hasUserConsentVungle != null) {
+                VunglePrivacySettings.setGDPRStatus(hasUserConsentVungle, "3.22.0");
             }
         } catch (Exception ignored) {
         }
