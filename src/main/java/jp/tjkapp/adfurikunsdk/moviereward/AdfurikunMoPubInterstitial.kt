@@ -31,14 +31,14 @@ internal class AdfurikunMoPubInterstitial : BaseAd() {
         // Events for every app id can arrive through this listener, so each callback below checks
         // appId first.
         AdfurikunSdk.setAdfurikunInterListener(AdfurikunMoPubInterstitialListener())
-        val setAdOptions = AdfurikunMovieOptions.AdSettings().apply {
+        val adSettings = AdfurikunMovieOptions.AdSettings().apply {
             this.age = mLocalExtras[AdfurikunMoPubManager.AGE] as? Int?
             this.gender = mLocalExtras[AdfurikunMoPubManager.GENDER] as? AdfurikunSdk.Gender?
             this.appIds = mutableListOf(appIds[0])
         }
         // appId is recorded only when setAdOptions returns true. On false or null it stays null,
         // and every listener callback is ignored.
-        AdfurikunInterstitial.setAdOptions(setAdOptions)?.let {
+        AdfurikunInterstitial.setAdOptions(adSettings)?.let {
             if (it) {
                 appId = appIds[0]
             }
