@@ -21,7 +21,7 @@ class AdfurikunMoPubNativeAd : CustomEventNative() {
 
         // Activity and Service contexts are swapped for the application context, so the view and
         // ad built below hold that instead; any other context is used as given.
-        val dst =  when(context) {
+        val adContext =  when(context) {
             is FragmentActivity, is Activity, is Service -> context.applicationContext
             else -> context
         }
@@ -30,8 +30,8 @@ class AdfurikunMoPubNativeAd : CustomEventNative() {
         // not an Int throws ClassCastException.
         val width:Int = (localExtras[CUSTOM_EVENT_KEY_WIDTH] ?: 300) as Int
         val height:Int = (localExtras[CUSTOM_EVENT_KEY_HEIGHT] ?: 250) as Int
-        val nativeView = AdfurikunNativeView(dst, width, height, true)
-        val nativeAd = AdfurikunNativeAd(dst, nativeView)
+        val nativeView = AdfurikunNativeView(adContext, width, height, true)
+        val nativeAd = AdfurikunNativeAd(adContext, nativeView)
         // The wrapper sets its listeners in its init block, so they are in place before load
         // starts.
         MoPubNative(nativeAd, customEventNativeAdListener).loadAd()
@@ -70,10 +70,10 @@ class AdfurikunMoPubNativeAd : CustomEventNative() {
         }
 
         fun isVideo(): Boolean {
-            val nai = nativeAdInfo
+            val adInfo = nativeAdInfo
             // False until a load has finished with ad info, and false when the key is null;
             // otherwise true only if the key contains "6".
-            return nai != null && nai.adNetworkKey != null && nai.adNetworkKey!!.contains("6")
+            return adInfo != null && adInfo.adNetworkKey != null && adInfo.adNetworkKey!!.contains("6")
         }
 
         fun getNativeView(): View? {
@@ -114,8 +114,8 @@ class AdfurikunMoPubNativeAd : CustomEventNative() {
                 }
             }
 
-            override fun onNativeAdLoadError(errCode: AdfurikunMovieError?, appID: String?) {
-                LogUtil.debug("adfurikun", "$className: AdfurikunNativeAdLoadListener.onNativeAdLoadError appId=$appID, errorCode~${errCode?.getErrorCode()}")
+            override fun onNativeAdLoadError(error: AdfurikunMovieError?, appID: String?) {
+                LogUtil.debug("adfurikun", "$className: AdfurikunNativeAdLoadListener.onNativeAdLoadError appId=$appID, errorCode~${error?.getErrorCode()}")
                 moPubNative.mCustomEventNativeAdListener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL)
             }
         }
@@ -137,8 +137,8 @@ class AdfurikunMoPubNativeAd : CustomEventNative() {
                 LogUtil.debug("adfurikun", "$className: AdfurikunNativeAdVideoListener.onNativeAdViewPlayFinish appId=$appID")
             }
 
-            override fun onNativeAdViewPlayFail(appID: String?, errCode: AdfurikunMovieError?) {
-                LogUtil.debug("adfurikun", "$className: AdfurikunNativeAdVideoListener.onNativeAdViewPlayFail appId=$appID, errorCode=${errCode?.getErrorCode()}")
+            override fun onNativeAdViewPlayFail(appID: String?, error: AdfurikunMovieError?) {
+                LogUtil.debug("adfurikun", "$className: AdfurikunNativeAdVideoListener.onNativeAdViewPlayFail appId=$appID, errorCode=${error?.getErrorCode()}")
             }
 
             override fun onNativeAdViewClicked(appID: String?) {
