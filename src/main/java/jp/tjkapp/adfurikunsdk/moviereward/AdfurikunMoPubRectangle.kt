@@ -36,15 +36,15 @@ class AdfurikunMoPubRectangle: BaseAd() {
 
     override fun load(context: Context, adData: AdData) {
         LogUtil.debug("adfurikun", "$className: AdfurikunRectangle load")
-        val dst =  when(context) {
+        val adContext =  when(context) {
             is FragmentActivity, is Activity, is Service -> context.applicationContext
             else -> context
         }
 
-        val rectangleView = AdfurikunRectangleView(dst)
+        val rectangleView = AdfurikunRectangleView(adContext)
         // Listeners and the app ID from the ad data are set before load, so every callback reaches
         // this instance.
-        rectangle = AdfurikunRectangle(dst, rectangleView, 0).apply {
+        rectangle = AdfurikunRectangle(adContext, rectangleView, 0).apply {
             setAdfurikunRectangleLoadListener(RectangleLoadListener())
             setAdfurikunRectangleVideoListener(RectangleVideoListener())
             setAppID(adData.extras)
@@ -86,8 +86,8 @@ class AdfurikunMoPubRectangle: BaseAd() {
             }
         }
 
-        override fun onRectangleLoadError(errCode: AdfurikunMovieError?, appId: String?) {
-            LogUtil.debug("adfurikun", "$className: AdfurikunRectangleLoadListener.onRectangleLoadError appId=$appId, errorCode=${errCode?.getErrorCode()}")
+        override fun onRectangleLoadError(error: AdfurikunMovieError?, appId: String?) {
+            LogUtil.debug("adfurikun", "$className: AdfurikunRectangleLoadListener.onRectangleLoadError appId=$appId, errorCode=${error?.getErrorCode()}")
             mLoadListener?.onAdLoadFailed(MoPubErrorCode.NO_FILL)
         }
     }
@@ -104,8 +104,8 @@ class AdfurikunMoPubRectangle: BaseAd() {
             LogUtil.debug("adfurikun", "$className: AdfurikunRectangleVideoListener.onRectangleViewPlayFinish appId=$appId")
         }
 
-        override fun onRectangleViewPlayFail(appId: String?, errCode: AdfurikunMovieError?) {
-            LogUtil.debug("adfurikun", "$className: AdfurikunRectangleVideoListener.onRectangleViewPlayFail appId=$appId, errorCode=${errCode?.getErrorCode()}")
+        override fun onRectangleViewPlayFail(appId: String?, error: AdfurikunMovieError?) {
+            LogUtil.debug("adfurikun", "$className: AdfurikunRectangleVideoListener.onRectangleViewPlayFail appId=$appId, errorCode=${error?.getErrorCode()}")
         }
 
         override fun onRectangleViewClicked(appId: String?) {
