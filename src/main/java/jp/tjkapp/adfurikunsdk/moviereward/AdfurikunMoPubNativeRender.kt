@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.mopub.nativeads.BaseNativeAd
 import com.mopub.nativeads.MoPubAdRenderer
 import com.mopub.nativeads.NativeRendererHelper
-import com.mopub.nativeads.StaticNativeAd
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.WeakHashMap
@@ -63,7 +62,7 @@ class AdfurikunMoPubNativeRender(private val viewBinder: ViewBinder): MoPubAdRen
         }
 
         // Extras are bound through the resource ids given in the ViewBinder.
-        NativeRendererHelper.updateExtras(view, viewBinder.extras, (ad as StaticNativeAd).extras)
+        NativeRendererHelper.updateExtras(view, viewBinder.extras, ad.extras)
     }
 
     class MoPubViewHolder {
