@@ -17,9 +17,9 @@ public final class AdEventForwarder extends AdListener {
         interstitial.listener.onPrepareSuccess();
     }
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (interstitial.listener == null) { return; }
-        interstitial.listener.onPrepareFailure(i);
+        interstitial.listener.onPrepareFailure(errorCode);
     }
     @Override
     public void onAdOpened() {

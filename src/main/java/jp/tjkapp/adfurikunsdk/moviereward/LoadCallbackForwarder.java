@@ -21,8 +21,8 @@ public final class LoadCallbackForwarder extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onRewardedAdFailedToLoad(int i) {
+    public void onRewardedAdFailedToLoad(int errorCode) {
         if (reward.listener == null) { return; }
-        reward.listener.onPrepareFailure(i);
+        reward.listener.onPrepareFailure(errorCode);
     }
 }

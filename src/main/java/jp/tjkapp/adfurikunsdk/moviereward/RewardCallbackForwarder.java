@@ -37,8 +37,8 @@ public final class RewardCallbackForwarder extends RewardedAdCallback {
     }
 
     @Override
-    public void onRewardedAdFailedToShow(int i) {
+    public void onRewardedAdFailedToShow(int errorCode) {
         if (reward.listener == null) { return; }
-        reward.listener.onFailedPlaying(i);
+        reward.listener.onFailedPlaying(errorCode);
     }
 }
