@@ -350,9 +350,9 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
             var fileSuffix = ""
 
             if (!url.isNullOrBlank()) {
-                val ext: Int = url.lastIndexOf(".")
-                if (ext != -1 && ext > url.lastIndexOf("/")) {
-                    fileSuffix = url.substring(ext + 1)
+                val dotIndex: Int = url.lastIndexOf(".")
+                if (dotIndex != -1 && dotIndex > url.lastIndexOf("/")) {
+                    fileSuffix = url.substring(dotIndex + 1)
                 }
             }
 
