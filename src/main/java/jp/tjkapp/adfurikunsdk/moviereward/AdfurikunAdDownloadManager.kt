@@ -68,8 +68,8 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
                 } else if (AdfurikunSdk.isConnected()) {
                     val url = URL(url)
                     connection = (url.openConnection() as HttpURLConnection).also {
-                        it.readTimeout = READ_TIMEOUT_SEC
-                        it.connectTimeout = CONNECTION_TIMEOUT_SEC
+                        it.readTimeout = READ_TIMEOUT_MS
+                        it.connectTimeout = CONNECTION_TIMEOUT_MS
                         it.doInput = true
                         it.instanceFollowRedirects = true
                         it.connect()
@@ -324,8 +324,8 @@ class AdfurikunAdDownloadManager(val isFiles: Boolean = true) {
         /**
          * HttpURLConnection takes these in milliseconds, so 20000 is 20 s.
          */
-        const val READ_TIMEOUT_SEC: Int = 20000
-        const val CONNECTION_TIMEOUT_SEC: Int = 20000
+        const val READ_TIMEOUT_MS: Int = 20000
+        const val CONNECTION_TIMEOUT_MS: Int = 20000
 
         @JvmStatic
         fun deleteAdCacheAll(useFilesPath:Boolean = true) {
