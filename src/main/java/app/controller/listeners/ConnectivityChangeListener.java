@@ -33,12 +33,12 @@ public final class ConnectivityChangeListener extends com.ironsource.sdk.service
     }
 
     @Override
-    public void a(String errorMessage, JSONObject data) {
+    public void a(String connectionType, JSONObject data) {
         // A null info object is ignored. The first argument is stored in it as connectionType
         // before it is sent.
         if (data != null && controller.l) {
             try {
-                data.put("connectionType", errorMessage);
+                data.put("connectionType", connectionType);
                 Logger.i(controller.e_3, "device connection info changed: " + data.toString());
 
                 String message = A_2.b(
