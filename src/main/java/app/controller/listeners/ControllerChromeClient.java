@@ -24,11 +24,11 @@ public final class ControllerChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         // An empty container filling its parent is returned as the video loading view.
-        FrameLayout mContainer = new FrameLayout(controller.getContext());
-        mContainer.setLayoutParams(
+        FrameLayout container = new FrameLayout(controller.getContext());
+        container.setLayoutParams(
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        return mContainer;
+        return container;
     }
 
     @Override

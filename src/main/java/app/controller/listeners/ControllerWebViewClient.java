@@ -58,8 +58,8 @@ public final class ControllerWebViewClient extends WebViewClient {
         // errorCode is appended.
         if (failingUrl.contains("mobileController.html")) {
             if (controller.R != null) {
-                String s = "controller html - web-view receivedError on loading - " + description;
-                controller.R.onControllerLoadFailed(s + " (errorCode: " + errorCode + ")");
+                String loadError = "controller html - web-view receivedError on loading - " + description;
+                controller.R.onControllerLoadFailed(loadError + " (errorCode: " + errorCode + ")");
             }
         }
 
@@ -111,14 +111,14 @@ public final class ControllerWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
         Logger.i("shouldInterceptRequest", url);
-        URL mUrl = null;
+        URL parsedUrl = null;
         boolean mraidRequested = false;
 
         // A malformed URL leaves mraidRequested false, so the request falls through to default
         // handling.
         try {
-            mUrl = new URL(url);
-            mraidRequested = mUrl.getFile().contains("mraid.js");
+            parsedUrl = new URL(url);
+            mraidRequested = parsedUrl.getFile().contains("mraid.js");
         } catch (MalformedURLException ignored) {
         }
 

@@ -39,12 +39,12 @@ public final class OpenUrlWebViewClient extends WebViewClient {
         // a false flag.
         Context context = controller.W.a();
 
-        Intent i = new Intent(context, OpenUrlActivity.class);
-        i.putExtra(A_2.c, url);
-        i.putExtra(A_2.d_4, false);
+        Intent intent = new Intent(context, OpenUrlActivity.class);
+        intent.putExtra(A_2.c, url);
+        intent.putExtra(A_2.d_4, false);
         // The context comes from controller.W.a(); returning true stops the popup from loading the
         // URL itself.
-        context.startActivity(i);
+        context.startActivity(intent);
         return true;
     }
 }
