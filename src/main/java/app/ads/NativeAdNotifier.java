@@ -37,12 +37,12 @@ public final class NativeAdNotifier implements Runnable {
                 break;
             }
             default: {
-                LevelPlayNativeAd ad2 = this.ad;
-                AdInfo info2 = this.info;
-                h.e(ad2, "this$0");
-                LevelPlayNativeAdListener listener2 = ad2.c;
-                if (listener2 != null) {
-                    listener2.onAdImpression(ad2, info2);
+                LevelPlayNativeAd ad = this.ad;
+                AdInfo info = this.info;
+                h.e(ad, "this$0");
+                LevelPlayNativeAdListener listener = ad.c;
+                if (listener != null) {
+                    listener.onAdImpression(ad, info);
                     break;
                 }
                 break;
