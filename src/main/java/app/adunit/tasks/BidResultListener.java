@@ -22,8 +22,8 @@ public final class BidResultListener implements com.ironsource.mediationsdk.bidd
 
     @Override
     public final void a(List<j_2> bids, long duration, List<String> instanceNames) {
-        StringBuilder sb = this.bidderIds;
-        HashMap hashMap = this.bidResults;
+        StringBuilder bidderIds = this.bidderIds;
+        HashMap bidResults = this.bidResults;
         com.ironsource.mediationsdk.adunit.c.d_2 adUnit = this.adUnit;
         com.ironsource.mediationsdk.adunit.c.a.a_2 adUnitData = adUnit.p;
         com.ironsource.mediationsdk.adunit.b.d_2 events = adUnit.t;
@@ -35,21 +35,21 @@ public final class BidResultListener implements com.ironsource.mediationsdk.bidd
             // Only bids with non-null c() are kept; each adds a(), b() and a comma, so two bids
             // give "a1b1,a2b2," with a trailing comma.
             if (bid.c() != null) {
-                hashMap.put(bid.b(), bid.c());
-                sb.append(bid.a());
-                sb.append(bid.b());
-                sb.append(",");
+                bidResults.put(bid.b(), bid.c());
+                bidderIds.append(bid.a());
+                bidderIds.append(bid.b());
+                bidderIds.append(",");
                 events.d.a(data, bid.d());
             } else {
                 events.d.a(data, bid.d(), bid.e());
             }
         }
         // Every name here is reported with the same overall duration, not a per-instance time.
-        for (String str : instanceNames) {
-            NetworkSettings settings2 = adUnitData.a(str);
-            HashMap data2 = adUnit.d(com.ironsource.mediationsdk.c_2.a().a(settings2, adUnitData.a()), settings2);
-            events.d.b(data2, duration);
+        for (String instanceName : instanceNames) {
+            NetworkSettings settings = adUnitData.a(instanceName);
+            HashMap data = adUnit.d(com.ironsource.mediationsdk.c_2.a().a(settings, adUnitData.a()), settings);
+            events.d.b(data, duration);
         }
-        adUnit.k(hashMap, this.providerNames, sb.toString());
+        adUnit.k(bidResults, this.providerNames, bidderIds.toString());
     }
 }

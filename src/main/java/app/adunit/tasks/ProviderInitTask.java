@@ -20,13 +20,13 @@ public final class ProviderInitTask implements Runnable {
         IronLog.INTERNAL.verbose(adUnit.b("Start initializing provider " + networkSettings.getProviderInstanceName() + " on thread " + Thread.currentThread().getName()));
         com.ironsource.mediationsdk.adunit.c.a.a_2 adUnitData = adUnit.p;
         AdData adData = adUnit.a(networkSettings, adUnitData.b());
-        AdapterBaseInterface createAdapterBaseInterface = com.ironsource.mediationsdk.c_2.a().a(networkSettings, adUnitData.a());
+        AdapterBaseInterface adapter = com.ironsource.mediationsdk.c_2.a().a(networkSettings, adUnitData.a());
         // A null adapter skips init entirely but still logs the done message below.
-        if (createAdapterBaseInterface != null) {
+        if (adapter != null) {
             // Adapter exceptions are reported and swallowed, so one failing provider does not
             // abort the task or kill its worker thread.
             try {
-                createAdapterBaseInterface.init(adData, ContextProvider.getInstance().getApplicationContext(), null);
+                adapter.init(adData, ContextProvider.getInstance().getApplicationContext(), null);
             } catch (Exception e) {
                 adUnit.t.g.n("initProvider - exception while calling networkAdapter.init with " + networkSettings.getProviderName() + " - " + e);
             }
