@@ -271,75 +271,75 @@ public final class TaskRunner implements Runnable {
                     listener.onFailedPlaying(AdfurikunMovieObject.a(data), error);
             }
             case 5 -> {
-                AdfurikunObject iOb = (AdfurikunObject) first;
-                MovieData md2 = (MovieData) second;
-                AdfurikunMovieError err2 = (AdfurikunMovieError) third;
-                AdfurikunObjectListener l2 = iOb.d;
+                AdfurikunObject adObject = (AdfurikunObject) first;
+                MovieData data = (MovieData) second;
+                AdfurikunMovieError error = (AdfurikunMovieError) third;
+                AdfurikunObjectListener listener = adObject.d;
                 // The failure is dropped silently when no listener is set.
-                if (l2 != null)
-                    l2.onFailedPlaying(AdfurikunObject.a(md2), err2);
+                if (listener != null)
+                    listener.onFailedPlaying(AdfurikunObject.a(data), error);
             }
             case 6 -> {
-                AdfurikunBannerLoadListener bl = (AdfurikunBannerLoadListener) first;
-                AdfurikunMovieError err = (AdfurikunMovieError) second;
-                BaseMediatorCommon bm = (BannerMediator) third;
+                AdfurikunBannerLoadListener listener = (AdfurikunBannerLoadListener) first;
+                AdfurikunMovieError error = (AdfurikunMovieError) second;
+                BaseMediatorCommon mediator = (BannerMediator) third;
                 int r = BannerMediator.R;
                 // These checks throw before the listener is called if any captured value is null.
-                Intrinsics.checkNotNullParameter(bl, "$it");
-                Intrinsics.checkNotNullParameter(err, "$error");
-                Intrinsics.checkNotNullParameter(bm, "this$0");
-                bl.onBannerLoadError(err, bm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(error, "$error");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onBannerLoadError(error, mediator.getMAppId());
             }
             case 7 -> {
-                AdfurikunBannerLoadListener bl = (AdfurikunBannerLoadListener) first;
-                AdfurikunBannerAdInfo bai = (AdfurikunBannerAdInfo) second;
-                BaseMediatorCommon bm = (BannerMediator) third;
+                AdfurikunBannerLoadListener listener = (AdfurikunBannerLoadListener) first;
+                AdfurikunBannerAdInfo adInfo = (AdfurikunBannerAdInfo) second;
+                BaseMediatorCommon mediator = (BannerMediator) third;
                 int r = BannerMediator.R;
-                Intrinsics.checkNotNullParameter(bl, "$it");
-                Intrinsics.checkNotNullParameter(bai, "$bannerAdInfo");
-                Intrinsics.checkNotNullParameter(bm, "this$0");
-                bl.onBannerLoadFinish(bai, bm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(adInfo, "$bannerAdInfo");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onBannerLoadFinish(adInfo, mediator.getMAppId());
             }
             case 8 -> {
-                AdfurikunNativeAdLoadListener nl = (AdfurikunNativeAdLoadListener) first;
-                AdfurikunNativeAdInfo nai = (AdfurikunNativeAdInfo) second;
-                BaseMediatorCommon nm = (NativeAdMediator) third;
+                AdfurikunNativeAdLoadListener listener = (AdfurikunNativeAdLoadListener) first;
+                AdfurikunNativeAdInfo adInfo = (AdfurikunNativeAdInfo) second;
+                BaseMediatorCommon mediator = (NativeAdMediator) third;
                 int r = NativeAdMediator.R;
                 // The ad info is not checked here, so a null value reaches the listener.
-                Intrinsics.checkNotNullParameter(nl, "$it");
-                Intrinsics.checkNotNullParameter(nm, "this$0");
-                nl.onNativeAdLoadFinish(nai, nm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onNativeAdLoadFinish(adInfo, mediator.getMAppId());
             }
             case 9 -> {
-                AdfurikunNativeAdLoadListener nl = (AdfurikunNativeAdLoadListener) first;
-                AdfurikunMovieError err = (AdfurikunMovieError) second;
-                BaseMediatorCommon nm = (NativeAdMediator) third;
+                AdfurikunNativeAdLoadListener listener = (AdfurikunNativeAdLoadListener) first;
+                AdfurikunMovieError error = (AdfurikunMovieError) second;
+                BaseMediatorCommon mediator = (NativeAdMediator) third;
                 int r = NativeAdMediator.R;
-                Intrinsics.checkNotNullParameter(nl, "$it");
-                Intrinsics.checkNotNullParameter(err, "$error");
-                Intrinsics.checkNotNullParameter(nm, "this$0");
-                nl.onNativeAdLoadError(err, nm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(error, "$error");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onNativeAdLoadError(error, mediator.getMAppId());
             }
             case 10 -> {
-                AdfurikunRectangleLoadListener rl = (AdfurikunRectangleLoadListener) first;
-                AdfurikunRectangleAdInfo rai = (AdfurikunRectangleAdInfo) second;
-                BaseMediatorCommon rm = (RectangleMediator) third;
+                AdfurikunRectangleLoadListener listener = (AdfurikunRectangleLoadListener) first;
+                AdfurikunRectangleAdInfo adInfo = (AdfurikunRectangleAdInfo) second;
+                BaseMediatorCommon mediator = (RectangleMediator) third;
                 int r = RectangleMediator.R;
-                Intrinsics.checkNotNullParameter(rl, "$it");
-                Intrinsics.checkNotNullParameter(rai, "$rectangleAdInfo");
-                Intrinsics.checkNotNullParameter(rm, "this$0");
-                rl.onRectangleLoadFinish(rai, rm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(adInfo, "$rectangleAdInfo");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onRectangleLoadFinish(adInfo, mediator.getMAppId());
             }
             // Covers type 11 and every other value not matched above.
             default -> {
-                AdfurikunRectangleLoadListener rl = (AdfurikunRectangleLoadListener) first;
-                AdfurikunMovieError err = (AdfurikunMovieError) second;
-                BaseMediatorCommon rm = (RectangleMediator) third;
+                AdfurikunRectangleLoadListener listener = (AdfurikunRectangleLoadListener) first;
+                AdfurikunMovieError error = (AdfurikunMovieError) second;
+                BaseMediatorCommon mediator = (RectangleMediator) third;
                 int r = RectangleMediator.R;
-                Intrinsics.checkNotNullParameter(rl, "$it");
-                Intrinsics.checkNotNullParameter(err, "$error");
-                Intrinsics.checkNotNullParameter(rm, "this$0");
-                rl.onRectangleLoadError(err, rm.getMAppId());
+                Intrinsics.checkNotNullParameter(listener, "$it");
+                Intrinsics.checkNotNullParameter(error, "$error");
+                Intrinsics.checkNotNullParameter(mediator, "this$0");
+                listener.onRectangleLoadError(error, mediator.getMAppId());
             }
         }
     }
