@@ -19,10 +19,10 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
     /**
      * The gravity argument uses the edge codes 3 and 5 that appear below.
      */
-    public ViewDragCallback(DrawerLayout drawerLayout, int i) {
+    public ViewDragCallback(DrawerLayout drawerLayout, int gravity) {
         this.drawer = drawerLayout;
         this.peekRunnable = new PeekRunnable(this, 18);
-        this.gravity = i;
+        this.gravity = gravity;
     }
 
     @Override // android.support.v4.media.session.a_2
@@ -33,17 +33,17 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final int b(View view, int i) {
+    public final int b(View view, int left) {
         DrawerLayout drawerLayout = this.drawer;
         // For the left drawer, the left edge is clamped to [-width, 0], which runs from fully
         // hidden to fully shown.
         if (drawerLayout.b(view, 3)) {
-            return Math.max(-view.getWidth(), Math.min(i, 0));
+            return Math.max(-view.getWidth(), Math.min(left, 0));
         }
         // For the right drawer, the left edge is clamped to [parentWidth - width, parentWidth].
         // For example, a parent of 1080 and a drawer of 300 give 780..1080.
         int width = drawerLayout.getWidth();
-        return Math.max(width - view.getWidth(), Math.min(i, width));
+        return Math.max(width - view.getWidth(), Math.min(left, width));
     }
 
     @Override // android.support.v4.media.session.a_2
@@ -59,11 +59,11 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final void s(int i, int i2) {
+    public final void s(int edgeFlags, int pointerId) {
         View drawerView;
         DrawerLayout drawerLayout = this.drawer;
         // 3 is the left edge gravity, 5 the right one
-        if ((i & 1) == 1) {
+        if ((edgeFlags & 1) == 1) {
             drawerView = drawerLayout.e(3);
         } else {
             drawerView = drawerLayout.e(5);
@@ -72,7 +72,7 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
         if (drawerView == null || drawerLayout.h(drawerView) != 0) {
             return;
         }
-        this.dragHelper.b(drawerView, i2);
+        this.dragHelper.b(drawerView, pointerId);
     }
 
     @Override // android.support.v4.media.session.a_2
@@ -85,43 +85,43 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
     public final void u(View view, int i) {
         ((d_2) view.getLayoutParams()).c = false;
         // The opposite edge is chosen this way: 3 maps to 5, and any other gravity maps to 3.
-        int i2 = this.gravity == 3 ? 5 : 3;
+        int otherGravity = this.gravity == 3 ? 5 : 3;
         DrawerLayout drawerLayout = this.drawer;
-        View otherDrawer = drawerLayout.e(i2);
+        View otherDrawer = drawerLayout.e(otherGravity);
         if (otherDrawer != null) {
             drawerLayout.c(otherDrawer);
         }
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final void v(int i) {
-        int i2;
+    public final void v(int state) {
+        int combinedState;
         View view = this.dragHelper.t;
         DrawerLayout drawerLayout = this.drawer;
-        int i3 = drawerLayout.g.a;
-        int i4 = drawerLayout.h.a;
+        int leftState = drawerLayout.g.a;
+        int rightState = drawerLayout.h.a;
         // The combined state is 1 if either edge helper reports 1, else 2 if either reports 2,
         // else 0, so 1 takes priority over 2.
-        if (i3 == 1 || i4 == 1) {
-            i2 = 1;
-        } else if (i3 == 2 || i4 == 2) {
-            i2 = 2;
+        if (leftState == 1 || rightState == 1) {
+            combinedState = 1;
+        } else if (leftState == 2 || rightState == 2) {
+            combinedState = 2;
         } else {
-            i2 = 0;
+            combinedState = 0;
         }
         // Open and closed transitions are settled only when the state argument is 0, a view is
         // captured, and offset b is exactly 0 or 1.
-        if (view != null && i == 0) {
-            float f = ((d_2) view.getLayoutParams()).b;
-            if (f == 0.0f) {
+        if (view != null && state == 0) {
+            float offset = ((d_2) view.getLayoutParams()).b;
+            if (offset == 0.0f) {
                 d_2 layoutParams = (d_2) view.getLayoutParams();
                 // Bit 0 of d records the opened state. Checking it before flipping it means each
                 // transition notifies the listeners once.
                 if ((layoutParams.d & 1) == 1) {
                     layoutParams.d = 0;
-                    ArrayList arrayList = drawerLayout.t;
-                    if (arrayList != null) {
-                        for (int size = arrayList.size() - 1; size >= 0; size--) {
+                    ArrayList listeners = drawerLayout.t;
+                    if (listeners != null) {
+                        for (int size = listeners.size() - 1; size >= 0; size--) {
                             ((DrawerListener) drawerLayout.t.get(size)).onDrawerClosed();
                         }
                     }
@@ -136,14 +136,14 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
                         }
                     }
                 }
-            } else if (f == 1.0f) {
-                d_2 layoutParams2 = (d_2) view.getLayoutParams();
-                if ((layoutParams2.d & 1) == 0) {
-                    layoutParams2.d = 1;
-                    ArrayList arrayList2 = drawerLayout.t;
-                    if (arrayList2 != null) {
-                        for (int size2 = arrayList2.size() - 1; size2 >= 0; size2--) {
-                            ((DrawerListener) drawerLayout.t.get(size2)).onDrawerOpened();
+            } else if (offset == 1.0f) {
+                d_2 layoutParams = (d_2) view.getLayoutParams();
+                if ((layoutParams.d & 1) == 0) {
+                    layoutParams.d = 1;
+                    ArrayList listeners = drawerLayout.t;
+                    if (listeners != null) {
+                        for (int size = listeners.size() - 1; size >= 0; size--) {
+                            ((DrawerListener) drawerLayout.t.get(size)).onDrawerOpened();
                         }
                     }
                     drawerLayout.u(view, true);
@@ -155,57 +155,57 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
             }
         }
         // k is stored only when the combined state changes.
-        if (i2 != drawerLayout.k) {
-            drawerLayout.k = i2;
-            ArrayList arrayList3 = drawerLayout.t;
-            if (arrayList3 != null) {
-                for (int size3 = arrayList3.size() - 1; size3 >= 0; size3--) {
-                    ((DrawerListener) drawerLayout.t.get(size3)).getClass();
+        if (combinedState != drawerLayout.k) {
+            drawerLayout.k = combinedState;
+            ArrayList listeners = drawerLayout.t;
+            if (listeners != null) {
+                for (int size = listeners.size() - 1; size >= 0; size--) {
+                    ((DrawerListener) drawerLayout.t.get(size)).getClass();
                 }
             }
         }
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final void w(View view, int i, int i2) {
+    public final void w(View view, int left, int top) {
         int width = view.getWidth();
-        float f = i;
+        float f = left;
         DrawerLayout drawerLayout = this.drawer;
         // This is the visible fraction of the drawer. On the left: (left + width) / width, so left
         // -150 with width 300 gives 0.5. On the right: (parentWidth - left) / width, so (1080 -
         // 930) / 300 gives 0.5.
-        float offset = (drawerLayout.b(view, 3) ? f + width : drawerLayout.getWidth() - i) / width;
+        float offset = (drawerLayout.b(view, 3) ? f + width : drawerLayout.getWidth() - left) / width;
         drawerLayout.s(view, offset);
-        int i3 = 0;
+        int visibility = 0;
         // A fully hidden drawer becomes INVISIBLE (4); at any other offset it is VISIBLE (0).
         if (offset == 0.0f) {
-            i3 = 4;
+            visibility = 4;
         }
-        view.setVisibility(i3);
+        view.setVisibility(visibility);
         drawerLayout.invalidate();
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final void x(View view, float f, float f2) {
+    public final void x(View view, float xVelocity, float yVelocity) {
         int[] iArr = DrawerLayout.D;
-        float f3 = ((d_2) view.getLayoutParams()).b;
+        float offset = ((d_2) view.getLayoutParams()).b;
         int width = view.getWidth();
         DrawerLayout drawerLayout = this.drawer;
-        int width2;
+        int finalLeft;
         // A release opens the drawer on positive x velocity for the left edge, or negative for the
         // right. With zero velocity, it opens if more than half is shown; otherwise it closes.
         if (drawerLayout.b(view, 3)) {
-            width2 = (f > 0.0f || (f == 0.0f && f3 > 0.5f)) ? 0 : -width;
+            finalLeft = (xVelocity > 0.0f || (xVelocity == 0.0f && offset > 0.5f)) ? 0 : -width;
         } else {
             // The right drawer settles at parentWidth - width when open, and at parentWidth when
             // closed.
-            width2 = drawerLayout.getWidth();
-            if (f < 0.0f || (f == 0.0f && f3 > 0.5f)) {
-                width2 -= width;
+            finalLeft = drawerLayout.getWidth();
+            if (xVelocity < 0.0f || (xVelocity == 0.0f && offset > 0.5f)) {
+                finalLeft -= width;
             }
         }
         // The drawer settles to the target left edge with its top unchanged.
-        this.dragHelper.q(width2, view.getTop());
+        this.dragHelper.q(finalLeft, view.getTop());
         drawerLayout.invalidate();
     }
 }
