@@ -41,8 +41,8 @@ public final class DrawerAccessibilityDelegate extends Q.b_2 {
         if (DrawerLayout.F) {
             this.a_4.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat.a);
         } else {
-            AccessibilityNodeInfo accessibilityNodeInfoObtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfoCompat.a);
-            this.a_4.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoObtain);
+            AccessibilityNodeInfo superNode = AccessibilityNodeInfo.obtain(accessibilityNodeInfoCompat.a);
+            this.a_4.onInitializeAccessibilityNodeInfo(view, superNode);
             accessibilityNodeInfoCompat.b = -1;
             AccessibilityNodeInfo accessibilityNodeInfo = accessibilityNodeInfoCompat.a;
             accessibilityNodeInfo.setSource(view);
@@ -52,25 +52,25 @@ public final class DrawerAccessibilityDelegate extends Q.b_2 {
                 accessibilityNodeInfo.setParent((View) parentForAccessibility);
             }
             Rect rect = this.tempRect;
-            accessibilityNodeInfoObtain.getBoundsInScreen(rect);
+            superNode.getBoundsInScreen(rect);
             accessibilityNodeInfo.setBoundsInScreen(rect);
-            accessibilityNodeInfo.setVisibleToUser(accessibilityNodeInfoObtain.isVisibleToUser());
-            accessibilityNodeInfo.setPackageName(accessibilityNodeInfoObtain.getPackageName());
-            accessibilityNodeInfoCompat.i(accessibilityNodeInfoObtain.getClassName());
-            accessibilityNodeInfo.setContentDescription(accessibilityNodeInfoObtain.getContentDescription());
-            accessibilityNodeInfo.setEnabled(accessibilityNodeInfoObtain.isEnabled());
-            accessibilityNodeInfo.setFocused(accessibilityNodeInfoObtain.isFocused());
-            accessibilityNodeInfo.setAccessibilityFocused(accessibilityNodeInfoObtain.isAccessibilityFocused());
-            accessibilityNodeInfo.setSelected(accessibilityNodeInfoObtain.isSelected());
-            accessibilityNodeInfoCompat.a(accessibilityNodeInfoObtain.getActions());
+            accessibilityNodeInfo.setVisibleToUser(superNode.isVisibleToUser());
+            accessibilityNodeInfo.setPackageName(superNode.getPackageName());
+            accessibilityNodeInfoCompat.i(superNode.getClassName());
+            accessibilityNodeInfo.setContentDescription(superNode.getContentDescription());
+            accessibilityNodeInfo.setEnabled(superNode.isEnabled());
+            accessibilityNodeInfo.setFocused(superNode.isFocused());
+            accessibilityNodeInfo.setAccessibilityFocused(superNode.isAccessibilityFocused());
+            accessibilityNodeInfo.setSelected(superNode.isSelected());
+            accessibilityNodeInfoCompat.a(superNode.getActions());
             // The host must be a ViewGroup; any other view throws ClassCastException here.
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             // Children rejected by DrawerLayout.k are left out of the accessibility tree.
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if (DrawerLayout.k(childAt)) {
-                    accessibilityNodeInfo.addChild(childAt);
+                View child = viewGroup.getChildAt(i);
+                if (DrawerLayout.k(child)) {
+                    accessibilityNodeInfo.addChild(child);
                 }
             }
         }
