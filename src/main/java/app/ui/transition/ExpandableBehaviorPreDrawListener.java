@@ -32,9 +32,8 @@ public final class ExpandableBehaviorPreDrawListener implements ViewTreeObserver
         // If the behavior's state no longer equals the value captured at construction, nothing is
         // applied.
         if (behavior.a == expandedState) {
-            C1.a_2 widget;
-            C1.a_2 callback = widget = this.expandableCallback;
-            behavior.r((View) widget, anchor, ((FloatingActionButton) callback).o.a, false);
+            C1.a_2 widget = this.expandableCallback;
+            behavior.r((View) widget, anchor, ((FloatingActionButton) widget).o.a, false);
         }
         // Returning false cancels drawing this frame, so the next frame is drawn with the applied
         // state.
