@@ -91,18 +91,18 @@ public final class BoundaryCallable implements Callable {
                 return trimCache();
 
             case 3: {
-                MeasurementSnapshot st = (MeasurementSnapshot) this.target;
-                return new zzt(st.payload);
+                MeasurementSnapshot snapshot = (MeasurementSnapshot) this.target;
+                return new zzt(snapshot.payload);
             }
 
             default: {
                 MeasurementBinder binder = (MeasurementBinder) this.target;
                 binder.runtime.ensureReady();
-                MeasurementWorker y = binder.runtime.worker;
+                MeasurementWorker worker = binder.runtime.worker;
                 // The readiness and worker-thread checks run first, so their failures surface
                 // before the always-thrown IllegalStateException.
-                MeasurementRuntime.checkInitialized(y);
-                y.checkOnWorkerThread();
+                MeasurementRuntime.checkInitialized(worker);
+                worker.checkOnWorkerThread();
                 throw new IllegalStateException("Unexpected call on client side");
             }
         }

@@ -21,9 +21,9 @@ public abstract class WebViewProviderLoader {
 
     private static WebViewProviderFactory getWebViewProviderFactory() {
         try {
-            InvocationHandler i = GlueLoader.loadFactoryHandler();
+            InvocationHandler factoryHandler = GlueLoader.loadFactoryHandler();
             WebViewProviderFactoryBoundaryInterface boundaryInterface = (WebViewProviderFactoryBoundaryInterface)
-                    BoundaryProxies.castTo(WebViewProviderFactoryBoundaryInterface.class, i);
+                    BoundaryProxies.castTo(WebViewProviderFactoryBoundaryInterface.class, factoryHandler);
             MultiTypeHolder holder = new MultiTypeHolder(2, false);
             holder.target = boundaryInterface;
             return holder;
