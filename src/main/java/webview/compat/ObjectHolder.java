@@ -132,18 +132,18 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
         this.kind = kind;
     }
 
-    public ObjectHolder(int caseNumber) {
-        this.kind = caseNumber;
+    public ObjectHolder(int kind) {
+        this.kind = kind;
         // Selectors 23 and 24 get their own value. Every other selector starts with a state
         // reference set to UninitializedState.
-        switch (caseNumber) {
+        switch (kind) {
             case 23:
                 value = new ConcurrentHashMap<>();
                 return;
             case 24:
                 NullChecks.checkParameter(TimeUnit.MINUTES, "timeUnit");
-                IdlePool clock = new IdlePool(Runners.DEFAULT);
-                value = clock;
+                IdlePool pool = new IdlePool(Runners.DEFAULT);
+                value = pool;
                 return;
             default:
                 value = new AtomicRef(UninitializedState.INSTANCE);
@@ -151,16 +151,16 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
         }
     }
 
-    public ObjectHolder(Object initialValue, int caseNumber) {
-        this.kind = caseNumber;
+    public ObjectHolder(Object initialValue, int kind) {
+        this.kind = kind;
         this.value = initialValue;
     }
 
-    public ObjectHolder(Context context, int selector) {
-        this.kind = selector;
+    public ObjectHolder(Context context, int kind) {
+        this.kind = kind;
         // Default comes first, but only selector 14 is special. Every other selector builds the
         // memory cache.
-        switch (selector) {
+        switch (kind) {
             default:
                 StringBuilder sharedBuilder = CacheUtil.BUILDER;
                 ActivityManager am = (ActivityManager)context.getSystemService("activity");
@@ -197,7 +197,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
     }
 
     // case 29
-    public ObjectHolder(NamedThreadFactory y) {
+    public ObjectHolder(NamedThreadFactory threadFactory) {
         this.kind = 29;
         // No core threads and a SynchronousQueue: each task goes straight to an idle thread or a
         // new one, with no upper bound. Threads idle for 60 seconds end.
@@ -207,7 +207,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
                 60L,
                 TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(),
-                y
+                threadFactory
         );
     }
 
@@ -218,14 +218,14 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
     }
 
     // case 26
-    public ObjectHolder(TextView a) {
+    public ObjectHolder(TextView textView) {
         this.kind = 26;
-        this.value = new TextViewHelper(a);
+        this.value = new TextViewHelper(textView);
     }
 
-    public ObjectHolder(CrashHandler a, String b) {
+    public ObjectHolder(CrashHandler handler, String b) {
         this.kind = 28;
-        this.value = a;
+        this.value = handler;
     }
 
     // case 12
@@ -300,11 +300,11 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
 
     @Override
     public InsetsSnapshot onApplyWindowInsets(View v, InsetsSnapshot insets) {
-        InsetPanel hv = (InsetPanel) this.value;
-        hv.leftInset = insets.leftInset();
-        hv.topInset = insets.topInset();
-        hv.rightInset = insets.rightInset();
-        hv.applyInsets();
+        InsetPanel panel = (InsetPanel) this.value;
+        panel.leftInset = insets.leftInset();
+        panel.topInset = insets.topInset();
+        panel.rightInset = insets.rightInset();
+        panel.applyInsets();
         return insets;
     }
 
@@ -317,7 +317,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
                 InstanceHolder holder = (InstanceHolder) this.value;
                 AppHandle app = (AppHandle) holder.instance;
                 NullChecks.checkParameter(app, "firebaseApp");
-                SessionsRegistry factory = SessionsRegistry.INSTANCE;
+                SessionsRegistry registry = SessionsRegistry.INSTANCE;
                 return SessionsRegistry.forApp(app);
             }
             case 10: {
@@ -331,8 +331,8 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
                 return daoSession;
             }
             default: {
-                InstanceHolder ctx = (InstanceHolder) this.value;
-                Context appContext = (Context) ctx.instance;
+                InstanceHolder contextHolder = (InstanceHolder) this.value;
+                Context appContext = (Context) contextHolder.instance;
                 SelectorFactory adInfoFetcher = new SelectorFactory(10);
                 RegistrationResult mediaTypesDetector = new RegistrationResult(10);
                 return new ComponentFactory(appContext, adInfoFetcher, mediaTypesDetector, 7);
@@ -372,8 +372,8 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
 
     @Override
     public ContentInfo getContentInfo() {
-        ContentInfo d = (ContentInfo) this.value;
-        return d;
+        ContentInfo contentInfo = (ContentInfo) this.value;
+        return contentInfo;
     }
 
     @Override
@@ -478,17 +478,17 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
 
     @Override
     public void onPostMessage(WebView view, InvocationHandler messageHandler, Uri sourceOrigin, boolean isMainFrame, InvocationHandler jsReplyProxy) {
-        WebMessageBoundaryInterface wmbi = (WebMessageBoundaryInterface) BoundaryProxies.castTo(WebMessageBoundaryInterface.class, messageHandler);
-        String data = wmbi.getData();
-        InvocationHandler[] ports = wmbi.getPorts();
+        WebMessageBoundaryInterface messageBoundary = (WebMessageBoundaryInterface) BoundaryProxies.castTo(WebMessageBoundaryInterface.class, messageHandler);
+        String data = messageBoundary.getData();
+        InvocationHandler[] ports = messageBoundary.getPorts();
         // Every port is wrapped in a kind 2 Holder at the same index. A message with no ports
         // gives an empty array.
         Holder[] origPorts = new Holder[ports.length];
         for (int i = 0; i < ports.length; i++) {
             InvocationHandler portHandler = ports[i];
             Holder wrapped = new Holder(2);
-            WebMessagePortBoundaryInterface wmpbi = (WebMessagePortBoundaryInterface) BoundaryProxies.castTo(WebMessagePortBoundaryInterface.class, portHandler);
-            wrapped.content = wmpbi;
+            WebMessagePortBoundaryInterface portBoundary = (WebMessagePortBoundaryInterface) BoundaryProxies.castTo(WebMessagePortBoundaryInterface.class, portHandler);
+            wrapped.content = portBoundary;
             origPorts[i] = wrapped;
         }
         // Wrap the message data
@@ -517,10 +517,10 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
                 return;
             }
         } else {
-            ChainEntry callback2 = this.pollFirst();
-            if (callback2 != null) {
-                Throwable localThrowable = (Throwable) params.right.value;
-                Objects.requireNonNull(localThrowable);
+            ChainEntry callback = this.pollFirst();
+            if (callback != null) {
+                Throwable error = (Throwable) params.right.value;
+                Objects.requireNonNull(error);
                 throw null;
             }
         }
@@ -528,10 +528,10 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
         RefreshCallback refreshCallback = (RefreshCallback) job.callback;
         Optional opt = params.right;
         ResultTask task = new ResultTask(20, params, refreshCallback);
-        Object localThrowable = opt.value;
+        Object error = opt.value;
         // An error on the right side goes straight to the callback, and the task is skipped.
-        if (localThrowable != null) {
-            Throwable throwable = (Throwable) localThrowable;
+        if (error != null) {
+            Throwable throwable = (Throwable) error;
             refreshCallback.onResult(OptionalPair.ofRight(throwable));
             return;
         }
@@ -558,56 +558,56 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
     public void updateState(StoreState newState) {
         NullChecks.checkParameter(newState, "newState");
         AtomicRef valueRef = (AtomicRef) this.value;
-        Object oldValue1;
-        Object replacementValue1;
+        Object oldValue;
+        Object replacementValue;
         // Retries until no other thread has changed the state between the read and compareAndSet.
         do {
             valueRef.getClass();
-            oldValue1 = AtomicRef.VALUE_UPDATER.get(valueRef);
-            replacementValue1 = Markers.NULL;
-            if (oldValue1 == replacementValue1) {
-                oldValue1 = null;
+            oldValue = AtomicRef.VALUE_UPDATER.get(valueRef);
+            replacementValue = Markers.NULL;
+            if (oldValue == replacementValue) {
+                oldValue = null;
             }
-            StoreState selectedState1 = (StoreState) oldValue1;
+            StoreState selectedState = (StoreState) oldValue;
 
             // Failed or uninitialized states accept any new state. A data state takes only a
             // strictly higher version: version 3 keeps 3, version 4 replaces it. A final state is
             // never replaced, and any other state throws.
-            if (selectedState1 instanceof FailedState || NullChecks.areEqual(selectedState1, UninitializedState.INSTANCE)) {
-                selectedState1 = newState;
-            } else if (selectedState1 instanceof DataState) {
+            if (selectedState instanceof FailedState || NullChecks.areEqual(selectedState, UninitializedState.INSTANCE)) {
+                selectedState = newState;
+            } else if (selectedState instanceof DataState) {
                 // the state with the higher version wins
-                if (newState.version > selectedState1.version) {
-                    selectedState1 = newState;
+                if (newState.version > selectedState.version) {
+                    selectedState = newState;
                 }
-            } else if (!(selectedState1 instanceof FinalState)) {
+            } else if (!(selectedState instanceof FinalState)) {
                 throw new NoWhenBranchMatchedException();
             }
 
             // Restores the marker so compareAndSet compares against the value actually stored.
-            if (oldValue1 == null) {
-                oldValue1 = replacementValue1;
+            if (oldValue == null) {
+                oldValue = replacementValue;
             }
-            if (selectedState1 != null) {
-                replacementValue1 = selectedState1;
+            if (selectedState != null) {
+                replacementValue = selectedState;
             }
-        } while (!valueRef.compareAndSet(oldValue1, replacementValue1));
+        } while (!valueRef.compareAndSet(oldValue, replacementValue));
     }
 
     @Override
     public Task then(Object value) {
-        AppSettings settingsData = (AppSettings) value;
-        CrashController firebaseMessagingFilter = ((CrashHandler) this.value).controller;
+        AppSettings settings = (AppSettings) value;
+        CrashController controller = ((CrashHandler) this.value).controller;
 
         // Null settings complete with null and send nothing.
-        if (settingsData == null) {
+        if (settings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null);
             return Tasks.forResult(null);
         }
-        Task deleteTask = CrashController.submitPending(firebaseMessagingFilter);
+        Task pendingTask = CrashController.submitPending(controller);
 
         // Completes only after both the pending submission and the send finish, and fails if
         // either fails.
-        return Tasks.whenAll(deleteTask, firebaseMessagingFilter.reports.send(null, firebaseMessagingFilter.worker.executor));
+        return Tasks.whenAll(pendingTask, controller.reports.send(null, controller.worker.executor));
     }
 }
