@@ -39,11 +39,11 @@ public final class HttpFetcher implements Serializable {
     }
 
     /**
-     * i is the number of retries left. Result codes: 1 is failure after all retries, 2 is invalid
+     * retriesLeft is the number of retries left. Result codes: 1 is failure after all retries, 2 is invalid
      * request parameters, 3 is failure to open the connection, 4 is a status outside 200..399.
      */
-    public final Y3.c_2 execute(V_2 request, int i) {
-        String obj;
+    public final Y3.c_2 execute(V_2 request, int retriesLeft) {
+        String message;
         try {
             // makes the checked exception caught below legal to catch here
             if (false) {
@@ -63,19 +63,19 @@ public final class HttpFetcher implements Serializable {
             } catch (Exception e) {
                 V3.a_2 log = V3.a_2.e_3;
                 log.g("HTTP request failed.", e);
-                // Each failure recurses with one fewer retry, so i = 2 gives at most three
+                // Each failure recurses with one fewer retry, so retriesLeft = 2 gives at most three
                 // attempts. A retry whose connection fails to open ends with code 3, not code 1.
-                int i2 = i - 1;
-                if (i <= 0) {
-                    String str = "";
+                int nextRetriesLeft = retriesLeft - 1;
+                if (retriesLeft <= 0) {
+                    String errorMessage = "";
                     log.g("HTTP request finished with error.", e);
                     if (e.getMessage() != null) {
-                        str = e.getMessage();
+                        errorMessage = e.getMessage();
                     }
-                    return Y3.c_2.a(new SSCoreHttpException(1, str));
+                    return Y3.c_2.a(new SSCoreHttpException(1, errorMessage));
                 }
-                log.e("Retries HTTP request: " + i + "count(s)");
-                return execute(request, i2);
+                log.e("Retries HTTP request: " + retriesLeft + "count(s)");
+                return execute(request, nextRetriesLeft);
             } finally {
                 // Any body has been read into memory by now, so the connection can be let go.
                 connection.disconnect();
@@ -83,19 +83,19 @@ public final class HttpFetcher implements Serializable {
         } catch (SSCoreHttpRequest.InvalidRequestParameterException e) {
             V3.a_2.e_3.g("Invalid request parameters.", e);
             if (e.getMessage() != null) {
-                obj = e.getMessage();
+                message = e.getMessage();
             } else {
-                obj = "";
+                message = "";
             }
-            return Y3.c_2.a(new SSCoreHttpException(2, obj));
+            return Y3.c_2.a(new SSCoreHttpException(2, message));
         } catch (Exception e) {
             V3.a_2.e_3.g("Failed to open connection.", e);
             if (e.getMessage() != null) {
-                obj = e.getMessage();
+                message = e.getMessage();
             } else {
-                obj = "";
+                message = "";
             }
-            return Y3.c_2.a(new SSCoreHttpException(3, obj));
+            return Y3.c_2.a(new SSCoreHttpException(3, message));
         }
     }
 
@@ -120,9 +120,9 @@ public final class HttpFetcher implements Serializable {
      */
     public String removeMatches(String input) {
         h.e(input, "input");
-        String s = ((Pattern) value).matcher(input).replaceAll("");
-        h.d(s, "replaceAll(...)");
-        return s;
+        String result = ((Pattern) value).matcher(input).replaceAll("");
+        h.d(result, "replaceAll(...)");
+        return result;
     }
 
     @Override
