@@ -14,30 +14,30 @@ public final class ResponseBody {
 
     public ResponseBody(InputStream inputStream) throws IOException {
         if (inputStream != null) {
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            ByteArrayOutputStream buffered = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 // read returns -1 at end of stream, and a read of 0 bytes just loops again.
                 if (read <= -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                buffered.write(buffer, 0, read);
             }
-            byteArrayOutputStream.flush();
+            buffered.flush();
             inputStream.close();
             // The buffered bytes are copied a second time, and body holds that second copy.
-            InputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
-            ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-            byte[] bArr2 = new byte[1024];
+            InputStream bufferedIn = new ByteArrayInputStream(buffered.toByteArray());
+            ByteArrayOutputStream copy = new ByteArrayOutputStream();
+            byte[] copyBuffer = new byte[1024];
             while (true) {
-                int read2 = byteArrayInputStream.read(bArr2);
-                if (read2 > -1) {
-                    byteArrayOutputStream2.write(bArr2, 0, read2);
+                int copied = bufferedIn.read(copyBuffer);
+                if (copied > -1) {
+                    copy.write(copyBuffer, 0, copied);
                 } else {
-                    byteArrayOutputStream2.flush();
-                    byteArrayInputStream.close();
-                    this.body = new Y3.b_2(byteArrayOutputStream2.toByteArray());
+                    copy.flush();
+                    bufferedIn.close();
+                    this.body = new Y3.b_2(copy.toByteArray());
                     return;
                 }
             }
