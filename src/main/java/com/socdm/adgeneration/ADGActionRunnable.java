@@ -37,8 +37,8 @@ public final class ADGActionRunnable implements Runnable {
                 break;
             default:
                 // any other action fires the viewable tracker once and clears it
-                AdResponse resp = ADG.getAdResponse(adg);
-                if (resp != null && resp.getViewTrackerUrl() != null) {
+                AdResponse response = ADG.getAdResponse(adg);
+                if (response != null && response.getViewTrackerUrl() != null) {
                     ADG.getADGLogger(adg).getLogger().debug("viewable tracking");
                     TrackerUtils.callTracker(ADG.getAdResponse(adg).getViewTrackerUrl());
                     // Clearing after the call means a second run of this action finds no URL and

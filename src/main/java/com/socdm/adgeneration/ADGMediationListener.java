@@ -34,20 +34,20 @@ public final class ADGMediationListener extends ADGNativeInterfaceListener {
 
         ADG.onMediationReceived(adg);
 
-        ADGNativeInterface adgni = ADG.getNativeInterface(adg);
+        ADGNativeInterface nativeInterface = ADG.getNativeInterface(adg);
         // With a view, a late impression also requires isImpressionReady; the no-argument variant
         // below sends it without that check.
-        if (adgni != null && adgni.isLateImp() && ADG.isImpressionReady(adg)) {
+        if (nativeInterface != null && nativeInterface.isLateImp() && ADG.isImpressionReady(adg)) {
             ADG.sendLateImpression(adg);
         }
     }
 
     @Override
     public void onReceiveAd() {
-        ADGNativeInterface adgni = ADG.getNativeInterface(adg);
-        if (adgni != null) {
+        ADGNativeInterface nativeInterface = ADG.getNativeInterface(adg);
+        if (nativeInterface != null) {
             // Origin interstitials report a different message type than inline ads.
-            if (adgni.isOriginInterstitial()) {
+            if (nativeInterface.isOriginInterstitial()) {
                 adg.sendMessage(new ADGMessage("ReceiveMediationType", "OriginInterstitial"));
             } else {
                 adg.sendMessage(new ADGMessage("AdViewType", "ADG"));
@@ -59,8 +59,8 @@ public final class ADGMediationListener extends ADGNativeInterfaceListener {
 
         // The interface is read again after onMediationReceived, so the check sees its state after
         // that call.
-        ADGNativeInterface adgni1 = ADG.getNativeInterface(adg);
-        if (adgni1 != null && adgni1.isLateImp()) {
+        ADGNativeInterface currentInterface = ADG.getNativeInterface(adg);
+        if (currentInterface != null && currentInterface.isLateImp()) {
             ADG.sendLateImpression(adg);
         }
 

@@ -44,14 +44,14 @@ public final class AdRequestRunnable implements Runnable {
                 Object value = left.value;
 
                 if (value != null) {
-                    AdResponse resp = (AdResponse) value;
+                    AdResponse response = (AdResponse) value;
                     AdQueue queue = session.queue;
 
                     // reset the queue when the response has no id or the queue outgrew its limit
-                    if (TextUtils.isEmpty(resp.getPreloadId()) || queue.maxSize < queue.items.size()) {
+                    if (TextUtils.isEmpty(response.getPreloadId()) || queue.maxSize < queue.items.size()) {
                         queue.items.clear();
                     }
-                    OptionalPair success = OptionalPair.ofLeft(resp);
+                    OptionalPair success = OptionalPair.ofLeft(response);
                     ADG.handleAdResult(owner.adg, success);
                 } else {
                     fallback.run();
