@@ -74,7 +74,7 @@ public final class AdRequestRunnable implements Runnable {
                 if (right.isPresent()) {
                     Object value = right.value;
                     Objects.requireNonNull(value);
-                    if ((Throwable) value instanceof NoConnectionException) {
+                    if (value instanceof NoConnectionException) {
                         code = ADGConsts.ADGErrorCode.NEED_CONNECTION;
                     } else {
                         code = ADGConsts.ADGErrorCode.COMMUNICATION_ERROR;
