@@ -38,18 +38,16 @@ public final class NameVersion extends SafeParcelableBase {
     public final long getVersion() {
         // A long version of -1 means the int version is used instead; version -1 with
         // legacyVersion 3 yields 3.
-        long j = this.version;
-        return j == -1 ? this.legacyVersion : j;
+        return this.version == -1 ? this.legacyVersion : this.version;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        String str;
         if (obj instanceof NameVersion) {
             NameVersion nameVersion = (NameVersion) obj;
             // Compares the name and the effective version only, so NameVersion(-1, 7, "x") equals
             // NameVersion(7, "x").
-            if (((this.name == null && nameVersion.name == null) || ((str = this.name) != null && str.equals(nameVersion.name))) && getVersion() == nameVersion.getVersion()) {
+            if (((this.name == null && nameVersion.name == null) || (this.name != null && this.name.equals(nameVersion.name))) && getVersion() == nameVersion.getVersion()) {
                 return true;
             }
         }
