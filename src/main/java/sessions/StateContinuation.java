@@ -26,9 +26,9 @@ public final class StateContinuation extends c_2 {
 
     // Resumes the suspended collectDependencies call with the given result.
     @Override
-    public final Object j(Object obj) {
+    public final Object j(Object result) {
         // Kept on this same object, which is the continuation collectDependencies receives next.
-        this.resumeValue = obj;
+        this.resumeValue = result;
         // ORing in Integer.MIN_VALUE sets only the sign bit; the lower bits of label stay as they
         // were.
         this.label |= Integer.MIN_VALUE;
