@@ -63,7 +63,6 @@ public final class HolderPool {
          }
       }
 
-      com.google.android.gms.common.api.internal.m_2 created = new com.google.android.gms.common.api.internal.m_2();
-      return created;
+      return new com.google.android.gms.common.api.internal.m_2();
    }
 }
