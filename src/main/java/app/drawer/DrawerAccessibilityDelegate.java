@@ -100,7 +100,7 @@ public final class DrawerAccessibilityDelegate extends Q.b_2 {
     @Override // Q.b_2
     public final boolean a(View view, AccessibilityEvent accessibilityEvent) {
         // 32: TYPE_WINDOW_STATE_CHANGED
-        if (accessibilityEvent.getEventType() != 32) {
+        if (accessibilityEvent.getEventType() != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             return this.a_4.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
         }
         accessibilityEvent.getText();

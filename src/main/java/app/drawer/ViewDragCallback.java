@@ -1,6 +1,7 @@
 package app.drawer;
 
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -132,7 +133,7 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
                     if (drawerLayout.hasWindowFocus()) {
                         View rootView = drawerLayout.getRootView();
                         if (rootView != null) {
-                            rootView.sendAccessibilityEvent(32);
+                            rootView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
                         }
                     }
                 }
@@ -149,7 +150,7 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
                     drawerLayout.u(view, true);
                     drawerLayout.t(view);
                     if (drawerLayout.hasWindowFocus()) {
-                        drawerLayout.sendAccessibilityEvent(32);
+                        drawerLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
                     }
                 }
             }
@@ -176,10 +177,10 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
         // 930) / 300 gives 0.5.
         float offset = (drawerLayout.b(view, 3) ? f + width : drawerLayout.getWidth() - left) / width;
         drawerLayout.s(view, offset);
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // A fully hidden drawer becomes INVISIBLE (4); at any other offset it is VISIBLE (0).
         if (offset == 0.0f) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         view.setVisibility(visibility);
         drawerLayout.invalidate();
