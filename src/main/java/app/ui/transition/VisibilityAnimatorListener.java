@@ -34,7 +34,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 0:
                 if (!visible) {
-                    ((View) this.target).setVisibility(4);
+                    ((View) this.target).setVisibility(View.INVISIBLE);
                 }
                 return;
             default:
@@ -60,7 +60,7 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 0:
                 if (visible) {
-                    ((View) target).setVisibility(0);
+                    ((View) target).setVisibility(View.VISIBLE);
                 }
                 return;
             default:
