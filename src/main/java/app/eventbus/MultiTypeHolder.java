@@ -29,6 +29,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.D_2;
 import androidx.fragment.app.Fragment;
@@ -173,9 +174,9 @@ public final class MultiTypeHolder implements viewcompat.ContentBuilder, WebView
       // accepts it.
       if(actionBar.toolbarHolder.toolbar.isOverflowMenuShowing()) {
          // 108 is the support action bar panel
-         windowCallback.onPanelClosed(108, menuModel);
+         windowCallback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menuModel);
       } else if(windowCallback.onPreparePanel(0, null, menuModel)) {
-         windowCallback.onMenuOpened(108, menuModel);
+         windowCallback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menuModel);
       }
 
    }
@@ -296,7 +297,7 @@ public final class MultiTypeHolder implements viewcompat.ContentBuilder, WebView
       synchronized(controller) {
          String message = "Handling uncaught exception \"" + error + "\" from thread " + thread.getName();
          // Level 3 is Log.DEBUG.
-         if(Log.isLoggable("FirebaseCrashlytics", 3)) {
+         if(Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", message, null);
          }
 
@@ -331,7 +332,7 @@ public final class MultiTypeHolder implements viewcompat.ContentBuilder, WebView
          ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
          ActivityManager.getMyMemoryState(info);
          // 100 is IMPORTANCE_FOREGROUND
-         if(info.importance == 100) {
+         if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             MeasurementLog log = runtime.log;
             MeasurementRuntime.ensureLog(log);
             log.verbose.log("Detected application was in foreground");
@@ -347,7 +348,7 @@ public final class MultiTypeHolder implements viewcompat.ContentBuilder, WebView
    public final boolean isDebugLoggable() {
       MeasurementLog log = ((MeasurementRuntime)this.target).log;
       MeasurementRuntime.ensureLog(log);
-      return Log.isLoggable(log.getLogTag(), 3);
+      return Log.isLoggable(log.getLogTag(), Log.DEBUG);
    }
 
    /**
