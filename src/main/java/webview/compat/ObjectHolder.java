@@ -22,6 +22,7 @@ import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
                 StringBuilder sharedBuilder = CacheUtil.BUILDER;
                 ActivityManager am = (ActivityManager)context.getSystemService("activity");
                 // 0x100000: the application requested a large heap
-                int memoryClass = (context.getApplicationInfo().flags & 1048576) != 0 ? am.getLargeMemoryClass() : am.getMemoryClass();
+                int memoryClass = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0 ? am.getLargeMemoryClass() : am.getMemoryClass();
                 // one seventh of the memory class, in bytes
                 int cacheSize = (int)(1048576L * (long)memoryClass / (long)7);
                 // Example: a memory class of 64 gives 64 * 1048576 / 7 = 9586980 bytes. The long
@@ -251,7 +252,7 @@ public final class ObjectHolder implements WebMessageListenerBoundaryInterface, 
         this.value = handler;
         // Level 3 is DEBUG, so this message appears only when debug logging is enabled for the
         // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
