@@ -7,7 +7,9 @@ import R.h;
 import W.b_2;
 
 import android.os.Bundle;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -36,7 +38,7 @@ public final class ChipAccessibilityHelper extends H2.c_2 {
   @Override
   public final h r(int focusType) {
     b_2 host = this.host;
-    int focusedId = focusType == 2 ? host.k : host.l;
+    int focusedId = focusType == AccessibilityNodeInfo.FOCUS_ACCESSIBILITY ? host.k : host.l;
     if (focusedId == Integer.MIN_VALUE) {
       return null;
     }
@@ -48,19 +50,19 @@ public final class ChipAccessibilityHelper extends H2.c_2 {
     b_2 host = this.host;
     View view = host.i;
     if (virtualViewId != -1) {
-      if (action != 1) {
-        if (action != 2) {
-          if (action != 64) {
-            if (action != 128) {
+      if (action != AccessibilityNodeInfo.ACTION_FOCUS) {
+        if (action != AccessibilityNodeInfo.ACTION_CLEAR_FOCUS) {
+          if (action != AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
+            if (action != AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS) {
               Chip chip = ((x1.c_2) host).q;
-              if (action != 16) {
+              if (action != AccessibilityNodeInfo.ACTION_CLICK) {
                 return false;
               }
               if (virtualViewId == 0) {
                 return chip.performClick();
               }
               if (virtualViewId == 1) {
-                chip.playSoundEffect(0);
+                chip.playSoundEffect(SoundEffectConstants.CLICK);
                 View.OnClickListener onClickListener = chip.h;
                 boolean handled = onClickListener != null;
                 if (onClickListener != null) {
@@ -78,7 +80,7 @@ public final class ChipAccessibilityHelper extends H2.c_2 {
             }
             host.k = Integer.MIN_VALUE;
             view.invalidate();
-            host.q(virtualViewId, 65536);
+            host.q(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
             return true;
           }
           AccessibilityManager accessibilityManager = host.h;
@@ -88,11 +90,11 @@ public final class ChipAccessibilityHelper extends H2.c_2 {
               if (focusedId != Integer.MIN_VALUE) {
                 host.k = Integer.MIN_VALUE;
                 view.invalidate();
-                host.q(focusedId, 65536);
+                host.q(focusedId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
               }
               host.k = virtualViewId;
               view.invalidate();
-              host.q(virtualViewId, 32768);
+              host.q(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
               return true;
             }
           }
