@@ -123,9 +123,9 @@ public final class TaskRunner implements Runnable {
                 // Nothing is logged when no bridge is provided or when either values or defaults
                 // has no keys.
                 if (bridge != null && data.values.length() >= 1 && data.defaults.length() >= 1) {
-                    JSONObject obj = data.values.optJSONObject(key);
-                    if (obj != null) {
-                        String choiceId = obj.optString("choiceId");
+                    JSONObject armEntry = data.values.optJSONObject(key);
+                    if (armEntry != null) {
+                        String choiceId = armEntry.optString("choiceId");
                         // An entry with no choiceId is skipped and leaves armChoices unchanged.
                         if (!choiceId.isEmpty()) {
                             // The check and the put happen under the map's lock, so concurrent
@@ -139,10 +139,10 @@ public final class TaskRunner implements Runnable {
                             Bundle readBundle = new Bundle();
                             readBundle.putString("arm_key", key);
                             readBundle.putString("arm_value", data.defaults.optString(key));
-                            readBundle.putString("personalization_id", obj.optString("personalizationId"));
+                            readBundle.putString("personalization_id", armEntry.optString("personalizationId"));
                             // armIndex is -1 when the entry has none.
-                            readBundle.putInt("arm_index", obj.optInt("armIndex", -1));
-                            readBundle.putString("group", obj.optString("group"));
+                            readBundle.putInt("arm_index", armEntry.optInt("armIndex", -1));
+                            readBundle.putString("group", armEntry.optString("group"));
                             AnalyticsEventBridge analytics = (AnalyticsEventBridge) bridge;
                             // The assignment event is logged before the _fpc event that carries
                             // the same choiceId.
