@@ -48,7 +48,7 @@ public final class ViewDragCallback extends android.support.v4.media.session.a_2
     }
 
     @Override // android.support.v4.media.session.a_2
-    public final int c(View view, int i) {
+    public final int c(View view, int top) {
         // The vertical position never changes during a drag.
         return view.getTop();
     }
