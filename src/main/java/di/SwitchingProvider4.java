@@ -7,7 +7,7 @@ import android.content.Context;
 import app.data.command.LoadChannelsByIndex;
 import app.data.command.LoadFavoriteArticles;
 import app.data.command.MuteArticle2;
-import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveImage;
 import app.data.command.SaveLastBrowsedChannel;
 import app.data.store.FavoriteArticleStore;
 import app.data.store.ImageScraper;
@@ -41,7 +41,7 @@ public final class SwitchingProvider4 implements Provider {
             case 3:
                 return new MuteArticle2((ArticleDatabase) this.provider.get());
             case 4:
-                return new RemoveMutedUrl((ImageScraper) this.provider.get());
+                return new SaveImage((ImageScraper) this.provider.get());
             // Ids other than 0 to 4 all build SaveLastBrowsedChannel.
             default:
                 return new SaveLastBrowsedChannel((ChannelDatabase) this.provider.get());

@@ -19,7 +19,7 @@ import config.AdConfig;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import timber.log.Timber;
 import app.data.command.LoadSetting;
-import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveImage;
 import app.data.command.SaveSetting;
 import widget.ReviewDialog;
 
@@ -93,7 +93,7 @@ public class ArticleFragment extends Fragment
 
     public FloatingActionButton fab;
 
-    public RemoveMutedUrl saveImageUseCase;
+    public SaveImage saveImageUseCase;
 
     public LoadSetting settingUseCase;
 
@@ -109,7 +109,7 @@ public class ArticleFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) appComponent.firstStorageUseCaseProvider.get();
         settingUseCase = (LoadSetting) appComponent.firstSourceUseCaseProvider.get();
         javaScriptUseCase = (SaveSetting) appComponent.secondSourceUseCaseProvider.get();
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 import adapter.ImageAdapter;
-import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveImage;
 import app.data.command.SearchChannels;
 import bus.EventBusHelper;
 import device.DeviceUtils;
@@ -64,7 +64,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
     public SearchChannels imagesUseCase;
 
-    public RemoveMutedUrl saveImageUseCase;
+    public SaveImage saveImageUseCase;
 
     public String url;
 
@@ -86,7 +86,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
         imagesUseCase = (SearchChannels) appComponent.secondStorageUseCaseProvider.get();
-        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) appComponent.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);
     }

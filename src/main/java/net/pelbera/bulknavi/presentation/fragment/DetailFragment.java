@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import analytics.AnalyticsLogger;
 import app.data.command.LoadSetting;
-import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveImage;
 import app.data.command.SaveSetting;
 import app.ui.ImageListFragment;
 import bus.EventBusHelper;
@@ -96,7 +96,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public FloatingActionButton floatingActionButton;
 
     public Setting javaScriptSetting;
-    public RemoveMutedUrl saveImageUseCase;
+    public SaveImage saveImageUseCase;
     public LoadSetting getSettingUseCase;
     public SaveSetting updateJavaScriptSettingUseCase;
 
@@ -112,7 +112,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // The application context must be a BulkNaviApplication, or this cast throws.
         ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) component.firstStorageUseCaseProvider.get();
         getSettingUseCase = (LoadSetting) component.firstSourceUseCaseProvider.get();
         updateJavaScriptSettingUseCase = (SaveSetting) component.secondSourceUseCaseProvider.get();
 

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import adapter.ImageAdapter;
 
-import app.data.command.RemoveMutedUrl;
+import app.data.command.SaveImage;
 import app.data.command.SearchChannels;
 
 import bus.EventBusHelper;
@@ -80,7 +80,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     public CustomBannerAdContainer bannerAdContainer;
 
     public SearchChannels imagesUseCase;
-    public RemoveMutedUrl saveImageUseCase;
+    public SaveImage saveImageUseCase;
 
     public String url;
     public String title;
@@ -126,7 +126,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         // ClassCastException.
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
         this.imagesUseCase = (SearchChannels) component.secondStorageUseCaseProvider.get();
-        this.saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
+        this.saveImageUseCase = (SaveImage) component.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);
     }

@@ -7,10 +7,10 @@ import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 import timber.log.Timber;
 import app.data.store.ImageScraper;
 
-public final class RemoveMutedUrl implements Command {
+public final class SaveImage implements Command {
     public final ImageScraper store;
 
-    public RemoveMutedUrl(ImageScraper store) {
+    public SaveImage(ImageScraper store) {
         this.store = store;
     }
 
