@@ -6,7 +6,7 @@ import app.data.command.LoadSetting;
 import app.data.command.RemoveFavoriteArticle;
 import app.data.command.SaveFavoriteArticle;
 import app.data.command.SaveSetting;
-import app.data.command.SearchChannels;
+import app.data.command.LoadImages;
 import app.data.command.UnmuteArticle;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
@@ -36,7 +36,7 @@ public final class SwitchingProvider2 implements Provider {
             case 1:
                 return new SaveFavoriteArticle((ArticleDatabase) this.provider.get());
             case 2:
-                return new SearchChannels((ImageScraper) this.provider.get());
+                return new LoadImages((ImageScraper) this.provider.get());
             case 3:
                 return new LoadSetting((SettingStore) this.provider.get());
             case 4:

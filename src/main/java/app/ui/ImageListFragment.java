@@ -2,7 +2,7 @@ package app.ui;
 
 import adapter.ImageAdapter;
 import app.data.command.SaveImage;
-import app.data.command.SearchChannels;
+import app.data.command.LoadImages;
 import bus.EventBusHelper;
 import device.DeviceUtils;
 import di.ComponentHolder;
@@ -62,7 +62,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
     public CustomBannerAdContainer adContainer;
 
-    public SearchChannels imagesUseCase;
+    public LoadImages imagesUseCase;
 
     public SaveImage saveImageUseCase;
 
@@ -85,7 +85,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        imagesUseCase = (SearchChannels) appComponent.secondStorageUseCaseProvider.get();
+        imagesUseCase = (LoadImages) appComponent.secondStorageUseCaseProvider.get();
         saveImageUseCase = (SaveImage) appComponent.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import adapter.ImageAdapter;
 
 import app.data.command.SaveImage;
-import app.data.command.SearchChannels;
+import app.data.command.LoadImages;
 
 import bus.EventBusHelper;
 
@@ -79,7 +79,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     @BindView(R.id.ad_banner)
     public CustomBannerAdContainer bannerAdContainer;
 
-    public SearchChannels imagesUseCase;
+    public LoadImages imagesUseCase;
     public SaveImage saveImageUseCase;
 
     public String url;
@@ -125,7 +125,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         // The application context must be a BulkNaviApplication, or this cast throws
         // ClassCastException.
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.imagesUseCase = (SearchChannels) component.secondStorageUseCaseProvider.get();
+        this.imagesUseCase = (LoadImages) component.secondStorageUseCaseProvider.get();
         this.saveImageUseCase = (SaveImage) component.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);

@@ -9,10 +9,10 @@ import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 import timber.log.Timber;
 import app.data.store.ImageScraper;
 
-public final class SearchChannels implements Command {
+public final class LoadImages implements Command {
     public final ImageScraper store;
 
-    public SearchChannels(ImageScraper store) {
+    public LoadImages(ImageScraper store) {
         this.store = store;
     }
 
