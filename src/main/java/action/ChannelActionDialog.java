@@ -2,7 +2,7 @@ package action;
 
 import android.app.Activity;
 
-import app.data.command.RemoveChannel;
+import app.data.command.UpdateArticleSources;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -20,12 +20,12 @@ import usecase.ActionRunner;
  */
 public final class ChannelActionDialog implements MaterialDialog.ListCallbackMultiChoice {
     public final Channel channel;
-    public final RemoveChannel sourceFilterRepository;
+    public final UpdateArticleSources sourceFilterRepository;
     public final MaterialDialog dialog;
 
     public ChannelActionDialog(Activity activity, Channel channel) {
         this.channel = channel;
-        this.sourceFilterRepository = (RemoveChannel) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.fifthRepositoryUseCaseProvider.get();
+        this.sourceFilterRepository = (UpdateArticleSources) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.fifthRepositoryUseCaseProvider.get();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<Integer> shown = new ArrayList<>();
         for (int i = 0; i < channel.articleSources.size(); i++) {

@@ -9,7 +9,7 @@ import app.data.command.ClearChannelHistory;
 import app.data.command.LoadArticles;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.MarkArticleAsRead;
-import app.data.command.RemoveChannel;
+import app.data.command.UpdateArticleSources;
 import app.data.store.FavoriteArticleStore;
 
 import repository.ArticleDatabase;
@@ -42,7 +42,7 @@ public final class SwitchingProvider3 implements Provider {
             case 4:
                 return new ClearChannelHistory((ArticleDatabase) this.provider.get());
             case 5:
-                return new RemoveChannel((ChannelDatabase) this.provider.get());
+                return new UpdateArticleSources((ChannelDatabase) this.provider.get());
             // Any id other than 0 to 5 builds AddChannel rather than failing.
             default:
                 return new AddChannel((ChannelDatabase) this.provider.get());

@@ -9,10 +9,10 @@ import repository.ChannelDatabase;
 import timber.log.Timber;
 import app.data.store.ChannelStore;
 
-public final class RemoveChannel implements Command {
+public final class UpdateArticleSources implements Command {
     public final ChannelDatabase database;
 
-    public RemoveChannel(ChannelDatabase database) {
+    public UpdateArticleSources(ChannelDatabase database) {
         this.database = database;
     }
 
