@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import android.content.Context;
 
 import app.data.command.AddChannel;
-import app.data.command.ClearChannelHistory;
+import app.data.command.ResetMuteArticles;
 import app.data.command.LoadArticles;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.MarkArticleAsRead;
@@ -40,7 +40,7 @@ public final class SwitchingProvider3 implements Provider {
             case 3:
                 return new MarkArticleAsRead((ArticleDatabase) this.provider.get());
             case 4:
-                return new ClearChannelHistory((ArticleDatabase) this.provider.get());
+                return new ResetMuteArticles((ArticleDatabase) this.provider.get());
             case 5:
                 return new UpdateArticleSources((ChannelDatabase) this.provider.get());
             // Any id other than 0 to 5 builds AddChannel rather than failing.

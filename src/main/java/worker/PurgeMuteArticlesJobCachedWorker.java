@@ -2,7 +2,7 @@ package worker;
 
 import android.content.Context;
 
-import app.data.command.ClearChannelHistory;
+import app.data.command.ResetMuteArticles;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 
@@ -14,7 +14,7 @@ public final class PurgeMuteArticlesJobCachedWorker {
     }
 
     public static void sendCommand(Context context) {
-        ClearChannelHistory command = (ClearChannelHistory) ((BulkNaviApplication) context.getApplicationContext())
+        ResetMuteArticles command = (ResetMuteArticles) ((BulkNaviApplication) context.getApplicationContext())
                 .appComponent.seventhStoreUseCaseProvider.get();
         ActionRunner.run(command, null);
     }

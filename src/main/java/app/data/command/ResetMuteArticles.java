@@ -8,10 +8,10 @@ import repository.ArticleDatabase;
 import timber.log.Timber;
 import app.data.store.ArticleStateStore;
 
-public final class ClearChannelHistory implements Command {
+public final class ResetMuteArticles implements Command {
     public final ArticleDatabase database;
 
-    public ClearChannelHistory(ArticleDatabase database) {
+    public ResetMuteArticles(ArticleDatabase database) {
         this.database = database;
     }
 
