@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import android.content.Context;
 
-import app.data.command.AddChannel;
+import app.data.command.UpdateLatestBrowsedChannel;
 import app.data.command.ResetMuteArticles;
 import app.data.command.LoadArticles;
 import app.data.command.LoadLastUsedChannel;
@@ -43,9 +43,9 @@ public final class SwitchingProvider3 implements Provider {
                 return new ResetMuteArticles((ArticleDatabase) this.provider.get());
             case 5:
                 return new UpdateArticleSources((ChannelDatabase) this.provider.get());
-            // Any id other than 0 to 5 builds AddChannel rather than failing.
+            // Any id other than 0 to 5 builds UpdateLatestBrowsedChannel rather than failing.
             default:
-                return new AddChannel((ChannelDatabase) this.provider.get());
+                return new UpdateLatestBrowsedChannel((ChannelDatabase) this.provider.get());
         }
     }
 }

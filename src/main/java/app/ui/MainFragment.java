@@ -65,7 +65,7 @@ import app.data.command.MuteArticle2;
 import app.data.command.MarkArticleAsRead;
 import app.data.command.RemoveFavoriteArticle;
 import app.data.command.UnmuteArticle;
-import app.data.command.AddChannel;
+import app.data.command.UpdateLatestBrowsedChannel;
 import usecase.ActionRunner;
 import usecase.AddChannelResult;
 import usecase.LoadArticlesResult;
@@ -142,7 +142,7 @@ public class MainFragment
     public LoadLastBrowsedChannel homeChannelUseCase;
     public LoadArticles swipeRefreshUseCase;
     public LoadLastUsedChannel lastBrowsedChannelUseCase;
-    public AddChannel updateLatestBrowsedChannelUseCase;
+    public UpdateLatestBrowsedChannel updateLatestBrowsedChannelUseCase;
     public LoadArticles articlesUseCase;
     public SaveFavoriteArticle addFavoriteArticleUseCase;
     public MuteArticle2 muteArticleUseCase;
@@ -198,7 +198,7 @@ public class MainFragment
         homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
         swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
-        updateLatestBrowsedChannelUseCase = (AddChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
+        updateLatestBrowsedChannelUseCase = (UpdateLatestBrowsedChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
         articlesUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.secondStoreUseCaseProvider.get();
         muteArticleUseCase = (MuteArticle2) applicationComponent.thirdStoreUseCaseProvider.get();

@@ -10,10 +10,10 @@ import repository.ChannelDatabase;
 import timber.log.Timber;
 import app.data.store.ChannelStore;
 
-public final class AddChannel implements Command {
+public final class UpdateLatestBrowsedChannel implements Command {
     public final ChannelDatabase database;
 
-    public AddChannel(ChannelDatabase database) {
+    public UpdateLatestBrowsedChannel(ChannelDatabase database) {
         this.database = database;
     }
 
