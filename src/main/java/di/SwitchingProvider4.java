@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import android.content.Context;
 
-import app.data.command.LoadChannelsByIndex;
+import app.data.command.LoadChannelHistory;
 import app.data.command.LoadFavoriteArticles;
 import app.data.command.MuteArticle2;
 import app.data.command.SaveImage;
@@ -35,7 +35,7 @@ public final class SwitchingProvider4 implements Provider {
             case 0:
                 return new SettingStore((Context) this.provider.get());
             case 1:
-                return new LoadChannelsByIndex((ChannelDatabase) this.provider.get());
+                return new LoadChannelHistory((ChannelDatabase) this.provider.get());
             case 2:
                 return new LoadFavoriteArticles((FavoriteArticleStore) this.provider.get());
             case 3:

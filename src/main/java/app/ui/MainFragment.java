@@ -56,7 +56,7 @@ import net.pelbera.bulknavi.domain.entity.PseudoChannel;
 import net.pelbera.bulknavi.domain.entity.Setting;
 import app.data.command.SaveFavoriteArticle;
 import app.data.command.LoadArticles;
-import app.data.command.LoadChannelsByIndex;
+import app.data.command.LoadChannelHistory;
 import app.data.command.LoadChannelList;
 import app.data.command.LoadLastBrowsedChannel;
 import app.data.command.LoadLastUsedChannel;
@@ -138,7 +138,7 @@ public class MainFragment
 
     // DI
     public LoadChannelList channelsUseCase;
-    public LoadChannelsByIndex channelHistoryUseCase;
+    public LoadChannelHistory channelHistoryUseCase;
     public LoadLastBrowsedChannel homeChannelUseCase;
     public LoadArticles swipeRefreshUseCase;
     public LoadLastUsedChannel lastBrowsedChannelUseCase;
@@ -194,7 +194,7 @@ public class MainFragment
         // DIを設定する
         ComponentHolder applicationComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
         channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
-        channelHistoryUseCase = (LoadChannelsByIndex) applicationComponent.firstRepositoryUseCaseProvider.get();
+        channelHistoryUseCase = (LoadChannelHistory) applicationComponent.firstRepositoryUseCaseProvider.get();
         homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
         swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();

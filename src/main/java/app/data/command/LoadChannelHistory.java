@@ -13,10 +13,10 @@ import app.data.store.ChannelStore;
 /**
  * Returns the store's recent channels for the given integer.
  */
-public final class LoadChannelsByIndex implements Command {
+public final class LoadChannelHistory implements Command {
     public final ChannelDatabase database;
 
-    public LoadChannelsByIndex(ChannelDatabase database) {
+    public LoadChannelHistory(ChannelDatabase database) {
         this.database = database;
     }
 
