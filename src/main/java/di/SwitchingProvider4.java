@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import android.content.Context;
 
 import app.data.command.LoadChannelHistory;
-import app.data.command.LoadFavoriteArticles;
+import app.data.command.LoadLinks;
 import app.data.command.MuteArticle2;
 import app.data.command.SaveImage;
 import app.data.command.SaveLastBrowsedChannel;
@@ -37,7 +37,7 @@ public final class SwitchingProvider4 implements Provider {
             case 1:
                 return new LoadChannelHistory((ChannelDatabase) this.provider.get());
             case 2:
-                return new LoadFavoriteArticles((FavoriteArticleStore) this.provider.get());
+                return new LoadLinks((FavoriteArticleStore) this.provider.get());
             case 3:
                 return new MuteArticle2((ArticleDatabase) this.provider.get());
             case 4:

@@ -1,7 +1,7 @@
 package app.ui;
 
 import adapter.LinkAdapter;
-import app.data.command.LoadFavoriteArticles;
+import app.data.command.LoadLinks;
 import bus.EventBusHelper;
 import usecase.ActionRunner;
 import usecase.LoadFavoriteArticlesResult;
@@ -39,7 +39,7 @@ public class LinkListFragment extends Fragment {
 
     public ListView listView;
 
-    public LoadFavoriteArticles linksUseCase;
+    public LoadLinks linksUseCase;
 
     public LinkAdapter linkAdapter;
 
@@ -48,7 +48,7 @@ public class LinkListFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        linksUseCase = (LoadFavoriteArticles) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.lookupUseCaseProvider.get();
+        linksUseCase = (LoadLinks) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.lookupUseCaseProvider.get();
         linkAdapter = new LinkAdapter(getContext());
 
         setHasOptionsMenu(true);

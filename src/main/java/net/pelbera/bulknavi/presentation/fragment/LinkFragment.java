@@ -22,7 +22,7 @@ import adapter.LinkAdapter;
 
 import analytics.AnalyticsLogger;
 
-import app.data.command.LoadFavoriteArticles;
+import app.data.command.LoadLinks;
 import app.ui.ArticleFragment;
 
 import bus.EventBusHelper;
@@ -60,7 +60,7 @@ public class LinkFragment extends Fragment {
     @BindView(R.id.link_list)
     public ListView linkListView;
 
-    public LoadFavoriteArticles linksUseCase;
+    public LoadLinks linksUseCase;
 
     public LinkAdapter linkAdapter;
 
@@ -74,7 +74,7 @@ public class LinkFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.linksUseCase = (LoadFavoriteArticles) component.lookupUseCaseProvider.get();
+        this.linksUseCase = (LoadLinks) component.lookupUseCaseProvider.get();
         // The adapter is created once per fragment instance and outlives view recreation. Each new
         // ListView gets the same adapter and its current items.
         this.linkAdapter = new LinkAdapter(getContext());

@@ -13,10 +13,10 @@ import app.data.store.FavoriteArticleStore;
  * Loads every favorite article. Failures are logged and returned as an unsuccessful result rather
  * than thrown.
  */
-public final class LoadFavoriteArticles implements Command {
+public final class LoadLinks implements Command {
     public final FavoriteArticleStore store;
 
-    public LoadFavoriteArticles(FavoriteArticleStore store) {
+    public LoadLinks(FavoriteArticleStore store) {
         this.store = store;
     }
 
