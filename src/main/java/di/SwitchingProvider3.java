@@ -10,7 +10,7 @@ import app.data.command.LoadArticles;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.MarkArticleAsRead;
 import app.data.command.UpdateArticleSources;
-import app.data.store.FavoriteArticleStore;
+import app.data.store.LinkStore;
 
 import repository.ArticleDatabase;
 import repository.ChannelDatabase;
@@ -32,7 +32,7 @@ public final class SwitchingProvider3 implements Provider {
     public final Object get() {
         switch (this.id) {
             case 0:
-                return new FavoriteArticleStore((Context) this.provider.get());
+                return new LinkStore((Context) this.provider.get());
             case 1:
                 return new LoadArticles((ArticleDatabase) this.provider.get());
             case 2:

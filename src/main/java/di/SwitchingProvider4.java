@@ -9,7 +9,7 @@ import app.data.command.LoadLinks;
 import app.data.command.MuteArticle2;
 import app.data.command.SaveImage;
 import app.data.command.SaveLastBrowsedChannel;
-import app.data.store.FavoriteArticleStore;
+import app.data.store.LinkStore;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
 
@@ -37,7 +37,7 @@ public final class SwitchingProvider4 implements Provider {
             case 1:
                 return new LoadChannelHistory((ChannelDatabase) this.provider.get());
             case 2:
-                return new LoadLinks((FavoriteArticleStore) this.provider.get());
+                return new LoadLinks((LinkStore) this.provider.get());
             case 3:
                 return new MuteArticle2((ArticleDatabase) this.provider.get());
             case 4:

@@ -7,16 +7,16 @@ import java.util.ArrayList;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 
 import timber.log.Timber;
-import app.data.store.FavoriteArticleStore;
+import app.data.store.LinkStore;
 
 /**
  * Loads every favorite article. Failures are logged and returned as an unsuccessful result rather
  * than thrown.
  */
 public final class LoadLinks implements Command {
-    public final FavoriteArticleStore store;
+    public final LinkStore store;
 
-    public LoadLinks(FavoriteArticleStore store) {
+    public LoadLinks(LinkStore store) {
         this.store = store;
     }
 

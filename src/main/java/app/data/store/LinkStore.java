@@ -19,10 +19,10 @@ import resources.RawResourceReader;
  * The link store: the bundled link list (raw resource "links", a JSON array of {name, url}) that
  * the link screen shows.
  */
-public final class FavoriteArticleStore {
+public final class LinkStore {
     public final Context context;
 
-    public FavoriteArticleStore(Context context) {
+    public LinkStore(Context context) {
         this.context = context;
     }
 
