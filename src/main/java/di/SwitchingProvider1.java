@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import android.content.Context;
 
 import app.data.command.LoadChannelList;
-import app.data.command.LoadLastBrowsedChannel;
+import app.data.command.LoadHomeChannel;
 import app.data.command.PrefetchLastChannel;
 import app.data.store.ArticleStateStore;
 import app.data.store.ChannelStore;
@@ -61,7 +61,7 @@ public final class SwitchingProvider1 implements Provider {
             case 3:
                 ChannelDatabase lastChannelDatabase = (ChannelDatabase) provider1.get();
                 Context lastContext = (Context) provider2.get();
-                return new LoadLastBrowsedChannel(lastChannelDatabase, lastContext);
+                return new LoadHomeChannel(lastChannelDatabase, lastContext);
 
             // Any id other than 0 to 3 lands here, so an unknown id quietly builds
             // PrefetchLastChannel.

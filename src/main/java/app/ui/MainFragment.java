@@ -58,7 +58,7 @@ import app.data.command.SaveFavoriteArticle;
 import app.data.command.LoadArticles;
 import app.data.command.LoadChannelHistory;
 import app.data.command.LoadChannelList;
-import app.data.command.LoadLastBrowsedChannel;
+import app.data.command.LoadHomeChannel;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.LoadSetting;
 import app.data.command.MuteArticle2;
@@ -139,7 +139,7 @@ public class MainFragment
     // DI
     public LoadChannelList channelsUseCase;
     public LoadChannelHistory channelHistoryUseCase;
-    public LoadLastBrowsedChannel homeChannelUseCase;
+    public LoadHomeChannel homeChannelUseCase;
     public LoadArticles swipeRefreshUseCase;
     public LoadLastUsedChannel lastBrowsedChannelUseCase;
     public UpdateLatestBrowsedChannel updateLatestBrowsedChannelUseCase;
@@ -195,7 +195,7 @@ public class MainFragment
         ComponentHolder applicationComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
         channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
         channelHistoryUseCase = (LoadChannelHistory) applicationComponent.firstRepositoryUseCaseProvider.get();
-        homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
+        homeChannelUseCase = (LoadHomeChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
         swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
         updateLatestBrowsedChannelUseCase = (UpdateLatestBrowsedChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.data.command.LoadLastBrowsedChannel;
+import app.data.command.LoadHomeChannel;
 import bus.EventBusHelper;
 import messaging.InAppMessageHandler;
 import analytics.AnalyticsLogger;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
 
 public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
-    public LoadLastBrowsedChannel settingsStore;
+    public LoadHomeChannel settingsStore;
     public static final String THEME_CHANGED_ACTION = SettingsFragment.class.getName() + ".INTENT_THEME_CHANGED";
     public static final String REFRESH_ACTION = SettingsFragment.class.getName() + ".INTENT_REFRESH";
 
@@ -72,7 +72,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         // This must be assigned before onStart() runs, because onStart() passes settingsStore to
         // ActionRunner.run.
-        settingsStore = (LoadLastBrowsedChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
+        settingsStore = (LoadHomeChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
                 .appComponent.secondRepositorySourceUseCaseProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");

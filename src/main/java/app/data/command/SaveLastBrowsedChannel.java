@@ -12,7 +12,7 @@ import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
- * Stores the home channel UUID under the key that LoadLastBrowsedChannel and PrefetchLastChannel
+ * Stores the home channel UUID under the key that LoadHomeChannel and PrefetchLastChannel
  * read.
  */
 public final class SaveLastBrowsedChannel implements Command {

@@ -16,11 +16,11 @@ import app.data.store.ChannelStore;
 /**
  * Resolves the home channel from preferences and falls back to the pseudo last-browsed channel.
  */
-public final class LoadLastBrowsedChannel implements Command {
+public final class LoadHomeChannel implements Command {
     public final ChannelDatabase database;
     public final Context context;
 
-    public LoadLastBrowsedChannel(ChannelDatabase database, Context context) {
+    public LoadHomeChannel(ChannelDatabase database, Context context) {
         this.database = database;
         this.context = context;
     }
