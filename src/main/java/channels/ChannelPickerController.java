@@ -3,7 +3,7 @@ package channels;
 import android.content.DialogInterface;
 
 import app.data.command.LoadChannelList;
-import app.data.command.SaveLastBrowsedChannel;
+import app.data.command.SaveHomeChannel;
 
 import bus.EventBusHelper;
 
@@ -38,7 +38,7 @@ import usecase.SaveLastBrowsedChannelResult;
 public final class ChannelPickerController implements MaterialSimpleListAdapter.Callback, DialogInterface.OnDismissListener {
     public final Channel lastBrowsedChannel;
     public final MaterialDialog dialog;
-    public final SaveLastBrowsedChannel homeChannelRepository;
+    public final SaveHomeChannel homeChannelRepository;
     public final LoadChannelList channelRepository;
     public final ArrayList channels;
     public final MaterialSimpleListAdapter adapterModel;
@@ -61,7 +61,7 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
     public ChannelPickerController(Activity activity) {
         ComponentHolder appComponent = ((BulkNaviApplication) activity.getApplicationContext()).appComponent;
         this.channelRepository = (LoadChannelList) appComponent.firstRepositorySourceUseCaseProvider.get();
-        this.homeChannelRepository = (SaveLastBrowsedChannel) appComponent.secondRepositoryUseCaseProvider.get();
+        this.homeChannelRepository = (SaveHomeChannel) appComponent.secondRepositoryUseCaseProvider.get();
         this.channels = new ArrayList();
         this.lastBrowsedChannel = PseudoChannel.getLastBrowsedChannel(activity);
         this.adapterModel = new MaterialSimpleListAdapter(this);

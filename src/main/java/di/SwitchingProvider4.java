@@ -8,7 +8,7 @@ import app.data.command.LoadChannelHistory;
 import app.data.command.LoadLinks;
 import app.data.command.MuteArticle2;
 import app.data.command.SaveImage;
-import app.data.command.SaveLastBrowsedChannel;
+import app.data.command.SaveHomeChannel;
 import app.data.store.LinkStore;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
@@ -42,9 +42,9 @@ public final class SwitchingProvider4 implements Provider {
                 return new MuteArticle2((ArticleDatabase) this.provider.get());
             case 4:
                 return new SaveImage((ImageScraper) this.provider.get());
-            // Ids other than 0 to 4 all build SaveLastBrowsedChannel.
+            // Ids other than 0 to 4 all build SaveHomeChannel.
             default:
-                return new SaveLastBrowsedChannel((ChannelDatabase) this.provider.get());
+                return new SaveHomeChannel((ChannelDatabase) this.provider.get());
         }
     }
 }

@@ -15,10 +15,10 @@ import app.data.store.ChannelStore;
  * Stores the home channel UUID under the key that LoadHomeChannel and PrefetchLastChannel
  * read.
  */
-public final class SaveLastBrowsedChannel implements Command {
+public final class SaveHomeChannel implements Command {
     public final ChannelDatabase database;
 
-    public SaveLastBrowsedChannel(ChannelDatabase database) {
+    public SaveHomeChannel(ChannelDatabase database) {
         this.database = database;
     }
 
