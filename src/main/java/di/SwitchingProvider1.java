@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.data.command.LoadChannelList;
 import app.data.command.LoadHomeChannel;
-import app.data.command.PrefetchLastChannel;
+import app.data.command.PrefetchHomeChannel;
 import app.data.store.ArticleStateStore;
 import app.data.store.ChannelStore;
 
@@ -64,11 +64,11 @@ public final class SwitchingProvider1 implements Provider {
                 return new LoadHomeChannel(lastChannelDatabase, lastContext);
 
             // Any id other than 0 to 3 lands here, so an unknown id quietly builds
-            // PrefetchLastChannel.
+            // PrefetchHomeChannel.
             default:
                 ChannelDatabase prefetchChannelDatabase = (ChannelDatabase) provider1.get();
                 ArticleDatabase articleDatabase = (ArticleDatabase) provider2.get();
-                return new PrefetchLastChannel(prefetchChannelDatabase, articleDatabase);
+                return new PrefetchHomeChannel(prefetchChannelDatabase, articleDatabase);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.data.command.PrefetchLastChannel;
+import app.data.command.PrefetchHomeChannel;
 import bus.EventBusHelper;
 import usecase.PrefetchLastChannelResult;
 
@@ -23,7 +23,7 @@ public class SplashFragment extends Fragment {
     public long startTime;
     public SplashState state;
     public boolean resumed;
-    public PrefetchLastChannel splashConfig;
+    public PrefetchHomeChannel splashConfig;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public static final String STARTUP_TIME_KEY    = SplashFragment.class.getName() + ".BUNDLE_STARTUP_TIME";
@@ -35,7 +35,7 @@ public class SplashFragment extends Fragment {
         super.onCreate(state);
 
         BulkNaviApplication app = (BulkNaviApplication)requireContext().getApplicationContext();
-        this.splashConfig = (PrefetchLastChannel) app.appComponent.combinedUseCaseProvider.get();
+        this.splashConfig = (PrefetchHomeChannel) app.appComponent.combinedUseCaseProvider.get();
         this.state = SplashState.INIT;
     }
 

@@ -44,7 +44,7 @@ public final class LoadArticles implements Command {
                 if (isFavorites) {
                     list = ((ArticleStateStore) articleDb).getFavorites();
                 } else {
-                    // Passes false, where PrefetchLastChannel passes true for the same call.
+                    // Passes false, where PrefetchHomeChannel passes true for the same call.
                     list = ((ArticleStateStore) articleDb).loadArticles(channel, false);
                     // Flag each article with its read and mute state, loading the URL sets on first use.
                     for (Article article : (List<Article>) list) {

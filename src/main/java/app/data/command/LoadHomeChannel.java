@@ -32,7 +32,7 @@ public final class LoadHomeChannel implements Command {
         try {
             ChannelStore channelStore = (ChannelStore) channelDatabase;
             SharedPreferences prefs = channelStore.prefs;
-            // Same key as SaveHomeChannel and PrefetchLastChannel.
+            // Same key as SaveHomeChannel and PrefetchHomeChannel.
             String key = ChannelStore.homeChannelPrefKey;
             Channel channel = null;
             String string = prefs.getString(key, null);

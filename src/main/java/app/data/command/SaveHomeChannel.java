@@ -12,7 +12,7 @@ import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
- * Stores the home channel UUID under the key that LoadHomeChannel and PrefetchLastChannel
+ * Stores the home channel UUID under the key that LoadHomeChannel and PrefetchHomeChannel
  * read.
  */
 public final class SaveHomeChannel implements Command {

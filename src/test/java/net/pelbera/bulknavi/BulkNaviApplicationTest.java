@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import analytics.AnalyticsLogger;
 import analytics.ReportingTree;
-import app.data.command.PrefetchLastChannel;
+import app.data.command.PrefetchHomeChannel;
 import net.pelbera.bulknavi.domain.entity.ArticleSource;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import timber.log.Timber;
@@ -40,7 +40,7 @@ public class BulkNaviApplicationTest {
         assertEquals(1, prefs.getInt("launch_count", 0));
         assertTrue(AnalyticsLogger.instance.analytics != null);
 
-        assertTrue(app.appComponent.combinedUseCaseProvider.get() instanceof PrefetchLastChannel);
+        assertTrue(app.appComponent.combinedUseCaseProvider.get() instanceof PrefetchHomeChannel);
         assertEquals(5, ((StandardDatabase) app.daoSession.getDatabase()).getSQLiteDatabase().getVersion());
         assertTrue(app.getDatabasePath("bulknavi-db").exists());
 

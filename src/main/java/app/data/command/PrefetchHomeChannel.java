@@ -17,11 +17,11 @@ import app.data.store.ChannelStore;
 /**
  * Loads the saved home channel's articles ahead of time. The result carries no data.
  */
-public final class PrefetchLastChannel implements Command {
+public final class PrefetchHomeChannel implements Command {
     public final ChannelDatabase database;
     public final ArticleDatabase articleDatabase;
 
-    public PrefetchLastChannel(ChannelDatabase database, ArticleDatabase articleDatabase) {
+    public PrefetchHomeChannel(ChannelDatabase database, ArticleDatabase articleDatabase) {
         this.database = database;
         this.articleDatabase = articleDatabase;
     }
