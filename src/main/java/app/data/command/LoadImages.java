@@ -10,19 +10,19 @@ import timber.log.Timber;
 import app.data.store.ImageScraper;
 
 public final class LoadImages implements Command {
-    public final ImageScraper store;
+    public final ImageScraper scraper;
 
-    public LoadImages(ImageScraper store) {
-        this.store = store;
+    public LoadImages(ImageScraper scraper) {
+        this.scraper = scraper;
     }
 
     @Override
     public final usecase.Result execute(Object o) {
-        String s = (String) o;
+        String url = (String) o;
         try {
-            // The query string is passed as is; a scrape failure is logged and returned as an
+            // The page URL is passed as is; a scrape failure is logged and returned as an
             // unsuccessful result.
-            ArrayList list = store.scrapeImages(s);
+            ArrayList list = scraper.scrapeImages(url);
             return new usecase.SearchChannelsResult(list);
         } catch (Exception e) {
             Timber.e(e);

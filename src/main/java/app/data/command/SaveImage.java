@@ -8,19 +8,19 @@ import timber.log.Timber;
 import app.data.store.ImageScraper;
 
 public final class SaveImage implements Command {
-    public final ImageScraper store;
+    public final ImageScraper scraper;
 
-    public SaveImage(ImageScraper store) {
-        this.store = store;
+    public SaveImage(ImageScraper scraper) {
+        this.scraper = scraper;
     }
 
     @Override
-    public final usecase.Result execute(Object o1) {
-        String s = (String) o1;
+    public final usecase.Result execute(Object o) {
+        String url = (String) o;
         try {
-            // The string is handed straight to the store; any exception is logged and returned as
+            // The string is handed straight to the scraper; any exception is logged and returned as
             // a failed result.
-            store.downloadFile(s);
+            scraper.downloadFile(url);
             return new usecase.RemoveMutedUrlResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
