@@ -10,7 +10,7 @@ import timber.log.Timber;
 import app.data.store.LinkStore;
 
 /**
- * Loads every favorite article. Failures are logged and returned as an unsuccessful result rather
+ * Loads every bundled link. Failures are logged and returned as an unsuccessful result rather
  * than thrown.
  */
 public final class LoadLinks implements Command {
