@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
 
 public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
-    public LoadHomeChannel settingsStore;
+    public LoadHomeChannel homeChannelUseCase;
     public static final String THEME_CHANGED_ACTION = SettingsFragment.class.getName() + ".INTENT_THEME_CHANGED";
     public static final String REFRESH_ACTION = SettingsFragment.class.getName() + ".INTENT_REFRESH";
 
@@ -70,9 +70,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // thrown; a null key keeps the inflated root.
         setPreferencesFromResource(R.xml.preferences, s);
 
-        // This must be assigned before onStart() runs, because onStart() passes settingsStore to
+        // This must be assigned before onStart() runs, because onStart() passes homeChannelUseCase to
         // ActionRunner.run.
-        settingsStore = (LoadHomeChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
+        homeChannelUseCase = (LoadHomeChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
                 .appComponent.secondRepositorySourceUseCaseProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");
@@ -132,7 +132,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     }
 
     /**
-     * Bus registration is paired with unregistration in onStop(). The settingsStore action reruns
+     * Bus registration is paired with unregistration in onStop(). The homeChannelUseCase action reruns
      * on every start.
      */
     @Override
@@ -140,7 +140,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         super.onStart();
         EventBusHelper.register(this);
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
-        ActionRunner.run(this.settingsStore, null);
+        ActionRunner.run(this.homeChannelUseCase, null);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
-        ActionRunner.run(this.settingsStore, null);
+        ActionRunner.run(this.homeChannelUseCase, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -23,7 +23,7 @@ public class SplashFragment extends Fragment {
     public long startTime;
     public SplashState state;
     public boolean resumed;
-    public PrefetchHomeChannel splashConfig;
+    public PrefetchHomeChannel prefetchUseCase;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public static final String STARTUP_TIME_KEY    = SplashFragment.class.getName() + ".BUNDLE_STARTUP_TIME";
@@ -35,7 +35,7 @@ public class SplashFragment extends Fragment {
         super.onCreate(state);
 
         BulkNaviApplication app = (BulkNaviApplication)requireContext().getApplicationContext();
-        this.splashConfig = (PrefetchHomeChannel) app.appComponent.combinedUseCaseProvider.get();
+        this.prefetchUseCase = (PrefetchHomeChannel) app.appComponent.combinedUseCaseProvider.get();
         this.state = SplashState.INIT;
     }
 

@@ -23,7 +23,7 @@ public final class SplashStepTask implements Runnable
     {
         switch (step) {
             case 0 -> {
-                ActionRunner.run(fragment.splashConfig, null);
+                ActionRunner.run(fragment.prefetchUseCase, null);
                 if ("splash".equals(AdConfig.getInstance().getPlacement())) {
                     // The ad and the prefetch each finish one half. The second to arrive moves the
                     // state to DONE_BOTH and finishes the splash; the first only records its half.
