@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  */
 public final class FileNameHelper {
     public static final FileNameHelper instance = new FileNameHelper();
-    public OkHttpClient storage;
+    public OkHttpClient httpClient;
 
     public static String buildFileName(int index, String url, String contentType) {
         String segment = Uri.parse(url).getLastPathSegment();

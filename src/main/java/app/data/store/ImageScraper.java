@@ -92,7 +92,7 @@ public final class ImageScraper {
     public final void downloadFile(String str) throws IOException {
         FileNameHelper fileNameHelper = FileNameHelper.instance;
         OkHttpClient httpService = this.httpClient;
-        fileNameHelper.storage = httpService;
+        fileNameHelper.httpClient = httpService;
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(str);
         Request request = requestBuilder.build();
