@@ -49,13 +49,13 @@ public final class ArticleStateStore implements ArticleDatabase {
     public final MuteArticleDao muteDao;
     public final ReadArticleDao readDao;
     public HashSet<String> readUrls = null;
-    public final OkHttpClient requester;
+    public final OkHttpClient httpClient;
 
    public ArticleStateStore(DaoSession daoSession, OkHttpClient httpClient) {
        this.favoriteDao = daoSession.getFavoriteArticleDao();
        this.readDao = daoSession.getReadArticleDao();
        this.muteDao = daoSession.getMuteArticleDao();
-       this.requester = httpClient;
+       this.httpClient = httpClient;
    }
 
    public final ArrayList getFavorites() {
@@ -140,7 +140,7 @@ public final class ArticleStateStore implements ArticleDatabase {
                     RssFeedFetcher rssFeedFetcher = RssFeedFetcher.INSTANCE;
                     // The fetcher is a shared singleton, so its client is set and used while
                     // holding lock. Every load therefore waits for any fetch in progress.
-                    rssFeedFetcher.httpClient = this.requester;
+                    rssFeedFetcher.httpClient = this.httpClient;
                     Iterator it = rssFeedFetcher.fetchAll(channel.articleSources).iterator();
                     while (it.hasNext()) {
                         FeedItem feedItem = (FeedItem) it.next();
