@@ -39,7 +39,7 @@ public final class ChannelStore implements ChannelDatabase {
      * Renaming or moving the class changes the key and orphans the stored value.
      */
     public static final String homeChannelPrefKey;
-    public final ChannelCache filteredCache;
+    public final ChannelCache channelCache;
     public final ChannelHistoryDao historyDao;
     public final ChannelLoader channelLoader;
     public final Context context;
@@ -52,7 +52,7 @@ public final class ChannelStore implements ChannelDatabase {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.filteredSourceDao = daoSession.getFilteredArticleSourceDao();
         this.historyDao = daoSession.getChannelHistoryDao();
-        this.filteredCache = ChannelCache.instance;
+        this.channelCache = ChannelCache.instance;
         this.channelLoader = ChannelLoader.instance;
     }
 
@@ -60,19 +60,19 @@ public final class ChannelStore implements ChannelDatabase {
     * History rows whose uuid no longer matches a channel are skipped, so the result can be shorter
     * than the history. Each lookup goes through the synchronized getChannels.
     */
-   public final ArrayList getRecentChannels(int i) throws UnsupportedEncodingException {
+   public final ArrayList getRecentChannels(int limit) throws UnsupportedEncodingException {
        ArrayList arrayList = new ArrayList();
        ChannelHistoryDao channelHistoryDao = this.historyDao;
        QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
-       // Newest use first, so the limit keeps the i most recent channels.
+       // Newest use first, so the limit keeps the most recent channels.
        queryBuilder.orderDesc(ChannelHistoryDao.Properties.UseDate);
-       queryBuilder.limit(i);
+       queryBuilder.limit(limit);
        Query<ChannelHistory> query = queryBuilder.build();
        Iterator it = query.list().iterator();
        while (it.hasNext()) {
-           Channel findChannel = findChannel(((ChannelHistory) it.next()).getUuid());
-           if (findChannel != null) {
-               arrayList.add(findChannel);
+           Channel channel = findChannel(((ChannelHistory) it.next()).getUuid());
+           if (channel != null) {
+               arrayList.add(channel);
            }
        }
        return arrayList;
@@ -84,7 +84,7 @@ public final class ChannelStore implements ChannelDatabase {
      */
     public final synchronized ArrayList getChannels() throws UnsupportedEncodingException {
         ArrayList channels;
-        channels = this.filteredCache.getChannels();
+        channels = this.channelCache.getChannels();
         if (channels == null || channels.isEmpty()) {
             Context context = this.context;
             channels = ChannelLoader.loadChannels(context);
@@ -99,7 +99,7 @@ public final class ChannelStore implements ChannelDatabase {
                     articleSource.enable = !hiddenSourceUuids.contains(articleSource.uuid);
                 }
             }
-            this.filteredCache.setChannels(channels);
+            this.channelCache.setChannels(channels);
         }
         return channels;
     }
@@ -111,7 +111,7 @@ public final class ChannelStore implements ChannelDatabase {
     */
    public final HashSet getHiddenSourceUuids() {
        HashSet hashSet = new HashSet();
-       ChannelCache channelCache = this.filteredCache;
+       ChannelCache channelCache = this.channelCache;
        List<FilteredArticleSource> list = null;
        synchronized (ChannelCache.lock) {
            if (channelCache.filteredSources != null) {
@@ -137,11 +137,11 @@ public final class ChannelStore implements ChannelDatabase {
        return hashSet;
    }
 
-    public final Channel findChannel(String str) throws UnsupportedEncodingException {
+    public final Channel findChannel(String uuid) throws UnsupportedEncodingException {
         Iterator it = getChannels().iterator();
         while (it.hasNext()) {
             Channel channel = (Channel) it.next();
-            if (TextUtils.equals(str, channel.uuid)) {
+            if (TextUtils.equals(uuid, channel.uuid)) {
                 return channel;
             }
         }
@@ -175,7 +175,7 @@ public final class ChannelStore implements ChannelDatabase {
            } else {
                // The hidden sources are dropped only after all writes. The cached channels stay:
                // the channel given is one of them and already carries the choice.
-               ChannelCache channelCache = this.filteredCache;
+               ChannelCache channelCache = this.channelCache;
                channelCache.clearFilteredSources();
                return;
            }
@@ -199,10 +199,10 @@ public final class ChannelStore implements ChannelDatabase {
            channelHistoryDao.update(channelHistory);
            return;
        }
-       ChannelHistory channelHistory2 = new ChannelHistory();
-       channelHistory2.setUuid(channel.uuid);
-       channelHistory2.setUseDate(new Date());
-       channelHistoryDao.insert(channelHistory2);
+       ChannelHistory newHistory = new ChannelHistory();
+       newHistory.setUuid(channel.uuid);
+       newHistory.setUseDate(new Date());
+       channelHistoryDao.insert(newHistory);
    }
 
     static {
