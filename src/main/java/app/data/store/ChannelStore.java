@@ -175,8 +175,7 @@ public final class ChannelStore implements ChannelDatabase {
            } else {
                // The hidden sources are dropped only after all writes. The cached channels stay:
                // the channel given is one of them and already carries the choice.
-               ChannelCache channelCache = this.channelCache;
-               channelCache.clearFilteredSources();
+               this.channelCache.clearFilteredSources();
                return;
            }
        }
