@@ -86,8 +86,7 @@ public final class ChannelStore implements ChannelDatabase {
         ArrayList channels;
         channels = this.channelCache.getChannels();
         if (channels == null || channels.isEmpty()) {
-            Context context = this.context;
-            channels = ChannelLoader.loadChannels(context);
+            channels = ChannelLoader.loadChannels(this.context);
             HashSet hiddenSourceUuids = getHiddenSourceUuids();
             Iterator it = channels.iterator();
             while (it.hasNext()) {
@@ -162,15 +161,13 @@ public final class ChannelStore implements ChannelDatabase {
                if (articleSource.enable && hiddenSourceUuids.contains(articleSource.uuid)) {
                    QueryBuilder<FilteredArticleSource> queryBuilder = this.filteredSourceDao.queryBuilder();
                    Property property = FilteredArticleSourceDao.Properties.Uuid;
-                   String str = articleSource.uuid;
-                   queryBuilder.where(property.eq(str));
+                   queryBuilder.where(property.eq(articleSource.uuid));
                    queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                } else if (!articleSource.enable && !hiddenSourceUuids.contains(articleSource.uuid)) {
                    FilteredArticleSource filteredArticleSource = new FilteredArticleSource();
                    filteredArticleSource.setUuid(articleSource.uuid);
                    filteredArticleSource.setUrl(articleSource.url);
-                   FilteredArticleSourceDao filteredArticleSourceDao = this.filteredSourceDao;
-                   filteredArticleSourceDao.insert(filteredArticleSource);
+                   this.filteredSourceDao.insert(filteredArticleSource);
                }
            } else {
                // The hidden sources are dropped only after all writes. The cached channels stay:
@@ -189,8 +186,7 @@ public final class ChannelStore implements ChannelDatabase {
        ChannelHistoryDao channelHistoryDao = this.historyDao;
        QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
        Property property = ChannelHistoryDao.Properties.Uuid;
-       String str = channel.uuid;
-       queryBuilder.where(property.eq(str));
+       queryBuilder.where(property.eq(channel.uuid));
        Query<ChannelHistory> query = queryBuilder.build();
        ChannelHistory channelHistory = query.unique();
        if (channelHistory != null) {
