@@ -76,17 +76,17 @@ public final class ArticleStateStore implements ArticleDatabase {
    }
 
     /**
-     * Calendar field 5 is DAY_OF_MONTH, so the cutoff is 30 days before now. Rows with ReadDate
+     * The cutoff is 30 days before now. Rows with ReadDate
      * before it are matched by the query run next, and then readUrls is rebuilt from the whole
      * table.
      */
     public final void refreshReadUrls() {
-        Calendar instance = Calendar.getInstance();
-        instance.add(5, -30);
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add(Calendar.DAY_OF_MONTH, -30);
         ReadArticleDao readArticleDao = this.readDao;
         QueryBuilder<ReadArticle> queryBuilder = readArticleDao.queryBuilder();
         Property property = ReadArticleDao.Properties.ReadDate;
-        Date time = instance.getTime();
+        Date time = cutoff.getTime();
         queryBuilder.where(property.lt(time));
         queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.readUrls = new HashSet<>();
@@ -101,12 +101,12 @@ public final class ArticleStateStore implements ArticleDatabase {
      * merged.
      */
     public final void refreshMutedUrls() {
-        Calendar instance = Calendar.getInstance();
-        instance.add(5, -30);
+        Calendar cutoff = Calendar.getInstance();
+        cutoff.add(Calendar.DAY_OF_MONTH, -30);
         MuteArticleDao muteArticleDao = this.muteDao;
         QueryBuilder<MuteArticle> queryBuilder = muteArticleDao.queryBuilder();
         Property property = MuteArticleDao.Properties.MuteDate;
-        Date time = instance.getTime();
+        Date time = cutoff.getTime();
         queryBuilder.where(property.lt(time));
         queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.mutedUrls = new HashSet<>();
@@ -120,13 +120,13 @@ public final class ArticleStateStore implements ArticleDatabase {
      * A cached list is handed out once and then cleared, so only the next call for the same
      * channel name gets it. Names match by TextUtils.equals, which treats two nulls as equal.
      */
-    public final List loadArticles(Channel channel, boolean z) {
+    public final List loadArticles(Channel channel, boolean cacheResult) {
         List list;
         synchronized (lock) {
             list = null;
             if (cachedChannel != null) {
                 if (TextUtils.equals(cachedChannel.first.name, channel.name)) {
-                    list = (List) cachedChannel.second;
+                    list = cachedChannel.second;
                     cachedChannel = null;
                     Timber.d("★★★★★ LOAD FROM CACHE.");
                 }
@@ -134,8 +134,8 @@ public final class ArticleStateStore implements ArticleDatabase {
             // A channel with null articleSources yields an empty list, and that list is never
             // cached.
             if (list == null) {
-                ArrayList<Article> arrayList2 = new ArrayList<>();
-                list = arrayList2;
+                ArrayList<Article> articles = new ArrayList<>();
+                list = articles;
                 if (channel.articleSources != null) {
                     RssFeedFetcher rssFeedFetcher = RssFeedFetcher.INSTANCE;
                     // The fetcher is a shared singleton, so its client is set and used while
@@ -151,14 +151,14 @@ public final class ArticleStateStore implements ArticleDatabase {
                         article.source = feedItem.sourceName;
                         article.url = feedItem.link;
                         article.eyeCatchUrl = feedItem.content;
-                        arrayList2.add(article);
+                        articles.add(article);
                     }
-                    Collections.sort(arrayList2, new ArticleDateComparator());
+                    Collections.sort(articles, new ArticleDateComparator());
                     // Sort then reverse gives newest first, with undated articles at the end.
-                    Collections.reverse(arrayList2);
-                    // Only when z is set is the fresh list kept for the next call.
-                    if (z) {
-                        cachedChannel = new Pair<>(channel, arrayList2);
+                    Collections.reverse(articles);
+                    // Only when cacheResult is set is the fresh list kept for the next call.
+                    if (cacheResult) {
+                        cachedChannel = new Pair<>(channel, articles);
                     }
                 }
             }
