@@ -13,5 +13,5 @@ public final class FeedItem {
     public Date pubDate;
     public String description;
     /** content:encoded 内の最初の画像 URL。見つからなければ null。 */
-    public String content;
+    public String imageUrl;
 }

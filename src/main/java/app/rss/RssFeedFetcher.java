@@ -198,7 +198,7 @@ public final class RssFeedFetcher {
                         } else if (tag.equals("description")) {
                             current.description = readText(parser);
                         } else if (tag.equals("encoded") || tag.equals("content:encoded")) {
-                            current.content = extractImageUrl(readText(parser));
+                            current.imageUrl = extractImageUrl(readText(parser));
                         }
                     }
                 } else if (event == 3 && parser.getName().equals("item") && current != null) {

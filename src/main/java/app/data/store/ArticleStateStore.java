@@ -150,7 +150,7 @@ public final class ArticleStateStore implements ArticleDatabase {
                         article.description = feedItem.description;
                         article.source = feedItem.sourceName;
                         article.url = feedItem.link;
-                        article.eyeCatchUrl = feedItem.content;
+                        article.eyeCatchUrl = feedItem.imageUrl;
                         articles.add(article);
                     }
                     Collections.sort(articles, new ArticleDateComparator());
