@@ -159,7 +159,7 @@ public final class RssFeedFetcher {
 
     public static String readText(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         String text = xmlPullParser.nextText();
-        if (xmlPullParser.getEventType() != 3) {
+        if (xmlPullParser.getEventType() != XmlPullParser.END_TAG) {
             xmlPullParser.nextTag();
         }
         return text;
@@ -182,8 +182,8 @@ public final class RssFeedFetcher {
             parser.setInput(stream, "UTF-8");
 
             int event = parser.getEventType();
-            while (event != 1) {
-                if (event == 2) {
+            while (event != XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if (tag.equals("item")) {
                         current = new FeedItem();
@@ -201,7 +201,7 @@ public final class RssFeedFetcher {
                             current.imageUrl = extractImageUrl(readText(parser));
                         }
                     }
-                } else if (event == 3 && parser.getName().equals("item") && current != null) {
+                } else if (event == XmlPullParser.END_TAG && parser.getName().equals("item") && current != null) {
                     items.add(current);
                     current = null;
                 }
