@@ -15,13 +15,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import timber.log.Timber;
 
 /** RSS ソース1件の取得と解析を行う {@link Callable}(kind は 0)。 */
-public final class CallableTask implements Callable {
+public final class SourceFetchTask implements Callable {
 
     public final int kind;
     public final Object owner;
     public final Object input;
 
-    public CallableTask(int kind, Object owner, Object input) {
+    public SourceFetchTask(int kind, Object owner, Object input) {
         this.kind = kind;
         this.owner = owner;
         this.input = input;
@@ -30,19 +30,19 @@ public final class CallableTask implements Callable {
     @Override
     public final Object call() {
         RssFeedFetcher fetcher = (RssFeedFetcher) owner;
-        ArticleSource input = (ArticleSource) this.input;
+        ArticleSource source = (ArticleSource) this.input;
         AnalyticsLogger logger = AnalyticsLogger.instance;
 
         try {
-            String rssContent = RssFeedFetcher.fetchRss(fetcher, input.url);
+            String rssContent = RssFeedFetcher.fetchRss(fetcher, source.url);
             ArrayList items = RssFeedFetcher.parseItems(fetcher, rssContent);
             Iterator it = items.iterator();
             while (it.hasNext()) {
-                ((FeedItem) it.next()).sourceName = input.name;
+                ((FeedItem) it.next()).sourceName = source.name;
             }
             return items;
         } catch (XmlPullParserException e) {
-            String url = input.url;
+            String url = source.url;
             Locale.getDefault();
             String message = "URL: " + url;
             // The URL goes to the crash log through the planted reporting tree.
