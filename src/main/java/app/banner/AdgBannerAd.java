@@ -20,7 +20,7 @@ public final class AdgBannerAd extends BannerAd2 {
         // string resource holding the ADG location id
         adg.setLocationId(context.getResources().getString(2131886109));
         this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
-        this.adView.setAdListener(new BannerAdListener2(this));
+        this.adView.setAdListener(new AdgBannerAdListener(this));
         // Index 0 draws the view beneath the container's other children. It is sized wrap-content
         // on both axes, and gravity 1 centres it horizontally.
         customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(-2, -2, 1));

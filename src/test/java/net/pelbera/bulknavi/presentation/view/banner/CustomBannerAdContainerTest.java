@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import app.banner.AdgBannerAd;
-import app.banner.BannerAdListener2;
+import app.banner.AdgBannerAdListener;
 import app.banner.FakeBannerAd;
 
 import com.socdm.d.adgeneration.ADGConsts;
@@ -50,7 +50,7 @@ public class CustomBannerAdContainerTest {
         container = container();
         container.setAdSize(res.getInteger(R.integer.banner_type_adg));
         AdgBannerAd banner = (AdgBannerAd) container.bannerAd;
-        BannerAdListener2 listener = new BannerAdListener2(banner);
+        AdgBannerAdListener listener = new AdgBannerAdListener(banner);
         // limit, no ad and no connection leave the banner stopped; other errors restart it
         for (ADGConsts.ADGErrorCode code : new ADGConsts.ADGErrorCode[] {
                 ADGConsts.ADGErrorCode.EXCEED_LIMIT, ADGConsts.ADGErrorCode.NO_AD,

@@ -5,10 +5,10 @@ import com.socdm.d.adgeneration.ADGListener;
 
 import timber.log.Timber;
 
-public final class BannerAdListener2 extends ADGListener {
+public final class AdgBannerAdListener extends ADGListener {
     public final AdgBannerAd banner;
 
-    public BannerAdListener2(AdgBannerAd bannerAd) {
+    public AdgBannerAdListener(AdgBannerAd bannerAd) {
         this.banner = bannerAd;
     }
 
