@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.socdm.d.adgeneration.ADG;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
 import ads.BannerAd2;
@@ -18,7 +19,7 @@ public final class AdgBannerAd extends BannerAd2 {
         ADG adg = new ADG(context);
         this.adView = adg;
         // string resource holding the ADG location id
-        adg.setLocationId(context.getResources().getString(2131886109));
+        adg.setLocationId(context.getResources().getString(R.string.adg_location_id));
         this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
         this.adView.setAdListener(new AdgBannerAdListener(this));
         // Index 0 draws the view beneath the container's other children. It is sized wrap-content

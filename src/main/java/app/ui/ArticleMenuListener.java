@@ -19,6 +19,7 @@ import navigation.FragmentNavigator;
 
 import analytics.AnalyticsLogger;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Article;
 
 /**
@@ -51,12 +52,12 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
                 // The mute starts before the snackbar appears; showing the snackbar does not hold
                 // it back.
                 ActionRunner.run(muteArticle, article);
-                Snackbar builder = Snackbar.make(mainFragment.articleListContainer, 2131886304, Snackbar.LENGTH_LONG);
-                builder.setAction(2131886284, new RetryClickListener(mainFragment, 0));
+                Snackbar builder = Snackbar.make(mainFragment.articleListContainer, R.string.snackbar_text_muted, Snackbar.LENGTH_LONG);
+                builder.setAction(R.string.snackbar_action_undo_mute, new RetryClickListener(mainFragment, 0));
                 UndoCallback onDismissed = new UndoCallback(mainFragment, article, 1);
                 builder.addCallback(onDismissed);
                 // Uses the same action text colour as the snackbar for removing a favorite.
-                int color = mainFragment.requireContext().getColor(2131100457);
+                int color = mainFragment.requireContext().getColor(R.color.snackbar_action_text);
                 ((SnackbarContentLayout) ((ViewGroup) builder.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 builder.show();
                 break;

@@ -16,6 +16,7 @@ import permissions.PermissionUtils;
 
 import analytics.AnalyticsLogger;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
 
@@ -40,11 +41,11 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 MainFragment fragment = (MainFragment) this.target;
                 FavoriteArticle article = (FavoriteArticle) this.payload;
                 fragment.articleAdapter.remove(article);
-                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, 2131886305, Snackbar.LENGTH_LONG);
-                snackbar.setAction(2131886286, new RetryClickListener(fragment, 1));
+                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, R.string.snackbar_text_removed_favorite, Snackbar.LENGTH_LONG);
+                snackbar.setAction(R.string.snackbar_action_undo_remove_favorite, new RetryClickListener(fragment, 1));
                 UndoCallback callback = new UndoCallback(fragment, article, 0);
                 snackbar.addCallback(callback);
-                int color = fragment.requireContext().getColor(2131100457);
+                int color = fragment.requireContext().getColor(R.color.snackbar_action_text);
                 ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 snackbar.show();
                 break;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import resources.ResourceHolder;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
@@ -39,12 +40,12 @@ public final class LoadChannelList implements Command {
             List list = ((ChannelStore) database).getChannels();
             Resources resources = ctx.getResources();
             // The favorites channel always comes first; the link channel is appended only when enabled.
-            list.add(0, new FavoritesChannel(resources.getString(2131886201), resources.getString(2131886132)));
+            list.add(0, new FavoritesChannel(resources.getString(R.string.drawer_favorites), resources.getString(R.string.channel_favorites_uuid)));
             // The flag is read from the shared resources the Application keeps in ResourceHolder,
             // not from this command's context.
-            if (ResourceHolder.resources.getBoolean(2131034117)) {
+            if (ResourceHolder.resources.getBoolean(R.bool.link_enabled)) {
                 Resources resources1 = ctx.getResources();
-                list.add(new LinkChannel(resources1.getString(2131886204), resources1.getString(2131886133)));
+                list.add(new LinkChannel(resources1.getString(R.string.drawer_links), resources1.getString(R.string.channel_links_uuid)));
             }
             return new usecase.LoadChannelListResult(list);
         } catch (Exception e) {

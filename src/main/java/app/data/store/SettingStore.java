@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Setting;
 
 /**
@@ -19,9 +20,9 @@ public final class SettingStore {
 
     public SettingStore(Context context) {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        javaScriptEnabledKey = context.getString(2131886396);
-        speedDialEnabledKey = context.getString(2131886412);
-        thumbnailShownKey = context.getString(2131886422);
+        javaScriptEnabledKey = context.getString(R.string.pref_js_key);
+        speedDialEnabledKey = context.getString(R.string.pref_speed_dial_key);
+        thumbnailShownKey = context.getString(R.string.pref_thumbnail_key);
     }
 
     public final Setting getSetting() {
