@@ -60,7 +60,7 @@ public final class RssFeedFetcher {
                 continue;
             }
             submitted++;
-            completion.submit(new SourceFetchTask(0, this, src));
+            completion.submit(new CallableTask(0, this, src));
         }
         pool.shutdown();
         ArrayList all = new ArrayList();

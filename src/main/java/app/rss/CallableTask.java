@@ -15,13 +15,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import timber.log.Timber;
 
 /** RSS ソース1件の取得と解析を行う {@link Callable}(kind は 0)。 */
-public final class SourceFetchTask implements Callable {
+public final class CallableTask implements Callable {
 
     public final int kind;
     public final Object owner;
     public final Object input;
 
-    public SourceFetchTask(int kind, Object owner, Object input) {
+    public CallableTask(int kind, Object owner, Object input) {
         this.kind = kind;
         this.owner = owner;
         this.input = input;
