@@ -107,7 +107,7 @@ public class MainFragment
     /**
      * Passed as the third argument of Snackbar.make when a favorite is added.
      */
-    public static final int ZERO_VALUE = 0;
+    public static final int ADD_FAVORITE_SNACKBAR_LENGTH = Snackbar.LENGTH_LONG;
 
     @BindView(R.id.main_article_list_container)
     public SwipeRefreshLayout articleListContainer;
@@ -342,9 +342,9 @@ public class MainFragment
         {
             // Converts 36 dp to pixels. At density 2.0 the footer is 72 px tall, which keeps the
             // last drawer item clear of the bottom edge.
-            float f = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             Space space = new Space(getContext());
-            space.setMinimumHeight((int) (f * 36.0f));
+            space.setMinimumHeight((int) (density * 36.0f));
             this.drawerMenuListView.addFooterView(space);
         }
 
@@ -655,8 +655,8 @@ public class MainFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwipeDrawerOpen(MainActivity.SwipeDrawerOpenEvent event) {
-        // 8388611 is Gravity.START, the same edge used elsewhere in this class.
-        this.drawerContainer.openDrawer(8388611);
+        // The start edge, the same one used elsewhere in this class.
+        this.drawerContainer.openDrawer(Gravity.START);
     }
 
     /**
@@ -916,7 +916,7 @@ public class MainFragment
         // Only adding a favorite shows a snackbar. Muting and removing reload the list instead.
         if (message.isSuccess()) {
             // 完了メッセージをスナックバーで表示する
-            Snackbar snackbar = Snackbar.make(this.articleListContainer, R.string.msg_info_completed_add_favorite, ZERO_VALUE);
+            Snackbar snackbar = Snackbar.make(this.articleListContainer, R.string.msg_info_completed_add_favorite, ADD_FAVORITE_SNACKBAR_LENGTH);
             snackbar.show();
         } else {
             // 未定のエラーを表示する
