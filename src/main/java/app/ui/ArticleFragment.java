@@ -557,10 +557,9 @@ public class ArticleFragment extends Fragment
                     }
                 } else {
 
-                    final String finalUrl = url;
                     // The load runs on the UI thread 20 ms later, after this event handler has
                     // returned.
-                    webView.postDelayed(new LoadUrlTask(13, this, finalUrl), 20L);
+                    webView.postDelayed(new LoadUrlTask(13, this, url), 20L);
                 }
             }
         }
