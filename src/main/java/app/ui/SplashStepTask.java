@@ -46,7 +46,7 @@ public final class SplashStepTask implements Runnable
                 }
 
                 // タイムアウト設定
-                fragment.handler.postDelayed(new app.ui.SplashStepTask(fragment, 2), Long.valueOf(5000));
+                fragment.handler.postDelayed(new SplashStepTask(fragment, 2), 5000L);
             }
             // メイン画面に遷移
             case 1 -> {
