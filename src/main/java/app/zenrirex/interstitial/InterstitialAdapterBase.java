@@ -33,20 +33,20 @@ public abstract class InterstitialAdapterBase {
      * The listener is stored first so every path below, including a disabled placement, notifies
      * it.
      */
-    public void showAd(int i, Activity hostActivity, AdCloseListener listener) {
+    public void showAd(int placement, Activity hostActivity, AdCloseListener listener) {
         this.callback = listener;
-        if (AdPlacements.isEnabled(i)) {
+        if (AdPlacements.isEnabled(placement)) {
             // The cast means this path requires the instance to be that subclass.
             final AdfurikunInterstitialAdapter adfurikunInterstitialAdapter = (AdfurikunInterstitialAdapter) this;
-            boolean z = adfurikunInterstitialAdapter.enabled;
+            boolean enabled = adfurikunInterstitialAdapter.enabled;
             final Handler handler = adfurikunInterstitialAdapter.handler;
-            if (z) {
+            if (enabled) {
                 AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
                 // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
-                if (i == 2) {
+                if (placement == 2) {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "SPLASH");
-                } else if (i == 3) {
+                } else if (placement == 3) {
                     ReviewPrompt.shownCount++;
                     analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "DETAIL");
@@ -54,14 +54,14 @@ public abstract class InterstitialAdapterBase {
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "UNKNOWN");
                 }
                 // Single-element array so the anonymous Runnable can update the attempt count.
-                final int[] iArr = {0};
+                final int[] attemptCount = {0};
                 Timber.d("show Interstitial. is prepared? %s", Boolean.valueOf(adfurikunInterstitialAdapter.interstitial.isPrepared()));
                 // Polls every 100 ms until the ad is prepared or has failed, then plays or closes it.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int attempts = iArr[0] + 1;
-                        iArr[0] = attempts;
+                        int attempts = attemptCount[0] + 1;
+                        attemptCount[0] = attempts;
                         boolean isPrepared = adfurikunInterstitialAdapter.interstitial.isPrepared();
                         // At most 1000 polls at 100 ms each, about 100 seconds, before giving up.
                         if (!isPrepared && !adfurikunInterstitialAdapter.prepareFailed && attempts < 1000) {
@@ -81,7 +81,7 @@ public abstract class InterstitialAdapterBase {
                 }, 100L);
                 return;
             }
-            Toast.makeText(hostActivity, "skip interstitial ad.", 0).show();
+            Toast.makeText(hostActivity, "skip interstitial ad.", Toast.LENGTH_SHORT).show();
             // The close is delayed 1000 ms after the toast is shown.
             handler.postDelayed(() -> adfurikunInterstitialAdapter.notifyClosed(), 1000L);
             return;
