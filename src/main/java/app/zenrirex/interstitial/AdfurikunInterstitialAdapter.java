@@ -46,15 +46,15 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
      */
     @Override
     public final void onFailedPlaying(MovieData movieData, AdfurikunMovieError adfurikunMovieError) {
-        String str;
-        Object[] objArr = new Object[1];
+        String errorMessage;
+        Object[] logArgs = new Object[1];
         if (adfurikunMovieError != null) {
-            str = adfurikunMovieError.getErrorMessage();
+            errorMessage = adfurikunMovieError.getErrorMessage();
         } else {
-            str = "unknown error";
+            errorMessage = "unknown error";
         }
-        objArr[0] = str;
-        Timber.w("onFailedPlaying: %s", objArr);
+        logArgs[0] = errorMessage;
+        Timber.w("onFailedPlaying: %s", logArgs);
         notifyClosed();
     }
 
@@ -65,25 +65,25 @@ public final class AdfurikunInterstitialAdapter extends InterstitialAdapterBase 
 
     @Override
     public final void onPrepareFailure(AdfurikunMovieError adfurikunMovieError) {
-        String str;
-        Object[] objArr = new Object[1];
+        String errorMessage;
+        Object[] logArgs = new Object[1];
         if (adfurikunMovieError != null) {
-            str = adfurikunMovieError.getErrorMessage();
+            errorMessage = adfurikunMovieError.getErrorMessage();
         } else {
-            str = "unknown error";
+            errorMessage = "unknown error";
         }
-        objArr[0] = str;
-        Timber.w("onPrepareFailure: %s", objArr);
+        logArgs[0] = errorMessage;
+        Timber.w("onPrepareFailure: %s", logArgs);
         this.prepareFailed = true;
         AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
-        analyticsLogger.logEvent("AD", "AD_ZENRIREX_FAILURE", str);
+        analyticsLogger.logEvent("AD", "AD_ZENRIREX_FAILURE", errorMessage);
     }
 
     @Override
-    public final void onPrepareSuccess(boolean z) {
+    public final void onPrepareSuccess(boolean isPrepared) {
         Timber.d("onPrepareSuccess");
         // Success is logged only when the flag is true; false is silently ignored.
-        if (z) {
+        if (isPrepared) {
             AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
             analyticsLogger.logEvent("AD", "AD_ZENRIREX_SUCCESS");
         }
