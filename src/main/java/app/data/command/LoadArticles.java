@@ -54,11 +54,10 @@ public final class LoadArticles implements Command {
                             store.refreshReadUrls();
                         }
                         article.isMarkedAsRead = store.readUrls.contains(article.url);
-                        ArticleStateStore store1 = (ArticleStateStore) articleDb;
-                        if (store1.mutedUrls == null) {
-                            store1.refreshMutedUrls();
+                        if (store.mutedUrls == null) {
+                            store.refreshMutedUrls();
                         }
-                        article.isMute = store1.mutedUrls.contains(article.url);
+                        article.isMute = store.mutedUrls.contains(article.url);
                     }
                 }
                 return new usecase.LoadArticlesResult(list);
