@@ -44,8 +44,7 @@ public final class LoadChannelList implements Command {
             // The flag is read from the shared resources the Application keeps in ResourceHolder,
             // not from this command's context.
             if (ResourceHolder.resources.getBoolean(R.bool.link_enabled)) {
-                Resources resources1 = ctx.getResources();
-                list.add(new LinkChannel(resources1.getString(R.string.drawer_links), resources1.getString(R.string.channel_links_uuid)));
+                list.add(new LinkChannel(resources.getString(R.string.drawer_links), resources.getString(R.string.channel_links_uuid)));
             }
             return new usecase.LoadChannelListResult(list);
         } catch (Exception e) {
