@@ -39,49 +39,49 @@ public final class ImageScraper {
     }
 
     /**
-     * A malformed str throws MalformedURLException. Any status other than 200 becomes an
+     * A malformed pageUrl throws MalformedURLException. Any status other than 200 becomes an
      * IOException, including redirects that reach this point.
      */
-    public final ArrayList scrapeImages(String str) throws IOException {
+    public final ArrayList scrapeImages(String pageUrl) throws IOException {
         ArrayList arrayList = new ArrayList();
-        URL url = new URL(str);
+        URL url = new URL(pageUrl);
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient httpService = this.httpClient;
-        Response response = httpService.newCall(request).execute();
-        int i = response.code();
-        if (i == 200) {
+        OkHttpClient client = this.httpClient;
+        Response response = client.newCall(request).execute();
+        int statusCode = response.code();
+        if (statusCode == 200) {
             // The page URL is the base URI, so relative src paths resolve against it.
             for (Element element : Jsoup.parse(response.body().string(), url.toString()).body().getElementsByTag("img")) {
                 String src = element.absUrl("src");
-                ImageSource bestImage;
+                ImageSource image;
                 // An empty src or any failure to read the size skips only that image. The failure
                 // is logged and the scan continues.
                 try {
                     if (TextUtils.isEmpty(src)) {
                         throw new IllegalStateException("imagePath must be not null");
                     }
-                    int[] size = FastImageSize.get(httpService, src);
-                    bestImage = new ImageSource(src, size[0], size[1]);
+                    int[] size = FastImageSize.get(client, src);
+                    image = new ImageSource(src, size[0], size[1]);
                 } catch (Exception e) {
                     Timber.w(e);
-                    bestImage = null;
+                    image = null;
                 }
-                if (bestImage != null) {
-                    int i2 = bestImage.width;
+                if (image != null) {
+                    int width = image.width;
                     // Both sides must reach 256, e.g. 300 x 200 is SMALL because the height is
                     // below the limit.
-                    if (i2 < 256 || bestImage.height < 256) {
-                        Timber.d("%4d x %4d => SMALL: %s", i2, Integer.valueOf(bestImage.height), bestImage.url);
+                    if (width < 256 || image.height < 256) {
+                        Timber.d("%4d x %4d => SMALL: %s", width, Integer.valueOf(image.height), image.url);
                     } else {
-                        Timber.d("%4d x %4d => LARGE: %s", i2, Integer.valueOf(bestImage.height), bestImage.url);
-                        arrayList.add(bestImage);
+                        Timber.d("%4d x %4d => LARGE: %s", width, Integer.valueOf(image.height), image.url);
+                        arrayList.add(image);
                     }
                 }
             }
             return arrayList;
         }
         response.close();
-        throw new IOException("status code: " + i);
+        throw new IOException("status code: " + statusCode);
     }
 
     /**
@@ -89,14 +89,14 @@ public final class ImageScraper {
      * 0. The name search is serialized on fileNameHelper. Any status other than 2xx becomes an
      * IOException and nothing is saved.
      */
-    public final void downloadFile(String str) throws IOException {
+    public final void downloadFile(String imageUrl) throws IOException {
         FileNameHelper fileNameHelper = FileNameHelper.instance;
-        OkHttpClient httpService = this.httpClient;
-        fileNameHelper.httpClient = httpService;
+        OkHttpClient client = this.httpClient;
+        fileNameHelper.httpClient = client;
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(str);
+        requestBuilder.url(imageUrl);
         Request request = requestBuilder.build();
-        Response response = httpService.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
             response.close();
             throw new IOException("status code: " + response.code());
@@ -105,14 +105,14 @@ public final class ImageScraper {
         File file;
         synchronized (fileNameHelper) {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            int i = 0;
+            int index = 0;
             while (true) {
-                String buildFileName = FileNameHelper.buildFileName(i, str, contentType);
-                file = new File(externalStoragePublicDirectory, buildFileName);
+                String fileName = FileNameHelper.buildFileName(index, imageUrl, contentType);
+                file = new File(externalStoragePublicDirectory, fileName);
                 if (!file.exists()) {
                     break;
                 }
-                i++;
+                index++;
             }
             // Created while the lock is held, so a concurrent download cannot pick the same name.
             file.createNewFile();
