@@ -31,8 +31,8 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
     public final Article article;
     public final MainFragment fragment;
 
-    public ArticleMenuListener(MainFragment fragment, Article article, int i) {
-        this.kind = i;
+    public ArticleMenuListener(MainFragment fragment, Article article, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.article = article;
     }
@@ -52,25 +52,25 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
                 // The mute starts before the snackbar appears; showing the snackbar does not hold
                 // it back.
                 ActionRunner.run(muteArticle, article);
-                Snackbar builder = Snackbar.make(mainFragment.articleListContainer, R.string.snackbar_text_muted, Snackbar.LENGTH_LONG);
-                builder.setAction(R.string.snackbar_action_undo_mute, new RetryClickListener(mainFragment, 0));
-                UndoCallback onDismissed = new UndoCallback(mainFragment, article, 1);
-                builder.addCallback(onDismissed);
+                Snackbar snackbar = Snackbar.make(mainFragment.articleListContainer, R.string.snackbar_text_muted, Snackbar.LENGTH_LONG);
+                snackbar.setAction(R.string.snackbar_action_undo_mute, new RetryClickListener(mainFragment, 0));
+                UndoCallback callback = new UndoCallback(mainFragment, article, 1);
+                snackbar.addCallback(callback);
                 // Uses the same action text colour as the snackbar for removing a favorite.
                 int color = mainFragment.requireContext().getColor(R.color.snackbar_action_text);
-                ((SnackbarContentLayout) ((ViewGroup) builder.getView()).getChildAt(0)).getActionView().setTextColor(color);
-                builder.show();
+                ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
+                snackbar.show();
                 break;
             default:
-                MainFragment mainFragment2 = this.fragment;
-                FragmentActivity activity = mainFragment2.getActivity();
-                Article article2 = this.article;
-                String str = article2.url;
-                String str2 = article2.title;
+                MainFragment fragment = this.fragment;
+                FragmentActivity activity = fragment.getActivity();
+                Article articleItem = this.article;
+                String url = articleItem.url;
+                String title = articleItem.title;
                 Fragment imageListFragment = new ImageListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(ImageListFragment.BUNDLE_URL, str);
-                bundle.putString(ImageListFragment.BUNDLE_TITLE, str2);
+                bundle.putString(ImageListFragment.BUNDLE_URL, url);
+                bundle.putString(ImageListFragment.BUNDLE_TITLE, title);
                 // The image list receives the URL and title through its argument bundle, under
                 // ImageListFragment's keys.
                 imageListFragment.setArguments(bundle);
