@@ -10,15 +10,15 @@ import net.pelbera.bulknavi.domain.entity.Article;
  */
 public final class ArticleDateComparator implements Comparator, Serializable {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Article article = (Article) obj;
-        Article article2 = (Article) obj2;
+    public final int compare(Object first, Object second) {
+        Article article = (Article) first;
+        Article other = (Article) second;
         if (article.publishDate == null) {
-            return article2.publishDate == null ? 0 : -1;
+            return other.publishDate == null ? 0 : -1;
         }
-        if (article2.publishDate == null) {
+        if (other.publishDate == null) {
             return 1;
         }
-        return article.publishDate.compareTo(article2.publishDate);
+        return article.publishDate.compareTo(other.publishDate);
     }
 }
