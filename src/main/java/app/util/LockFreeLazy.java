@@ -24,25 +24,25 @@ public final class LockFreeLazy implements Lazy, Serializable {
 
     @Override
     public final Object getValue() {
-        Object obj = this.b;
+        Object current = this.b;
         Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
-        if (obj != uninitialized) {
-            return obj;
+        if (current != uninitialized) {
+            return current;
         }
         Function0 initializer = this.initializer;
         if (initializer != null) {
             // Several threads can run the initializer at once; only the first value stored is
             // kept, and the other results are discarded.
-            Object invoke = initializer.invoke();
-            AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = valueUpdater;
+            Object newValue = initializer.invoke();
+            AtomicReferenceFieldUpdater updater = valueUpdater;
             do {
-                if (atomicReferenceFieldUpdater.compareAndSet(this, uninitialized, invoke)) {
+                if (updater.compareAndSet(this, uninitialized, newValue)) {
                     // Dropping the initializer after a successful store releases whatever it
                     // captured.
                     this.initializer = null;
-                    return invoke;
+                    return newValue;
                 }
-            } while (atomicReferenceFieldUpdater.get(this) == uninitialized);
+            } while (updater.get(this) == uninitialized);
         }
         return this.b;
     }

@@ -22,28 +22,28 @@ public final class SynchronizedLazy implements Lazy, Serializable {
 
     @Override
     public final Object getValue() {
-        Object obj;
-        Object obj2 = this.value;
+        Object result;
+        Object current = this.value;
         Object uninitialized = UNINITIALIZED_VALUE.INSTANCE;
         // The fast path reads the volatile field without locking, so only the first callers
         // contend for the lock.
-        if (obj2 != uninitialized) {
-            return obj2;
+        if (current != uninitialized) {
+            return current;
         }
         synchronized (this.lock) {
-            obj = this.value;
+            result = this.value;
             // Checked again under the lock so the initializer runs at most once. If it throws,
             // value stays UNINITIALIZED and the next call retries.
-            if (obj == uninitialized) {
+            if (result == uninitialized) {
                 Function0 initializer = this.initializer;
                 Intrinsics.checkNotNull(initializer);
-                obj = initializer.invoke();
-                this.value = obj;
+                result = initializer.invoke();
+                this.value = result;
                 // Safe to clear, because later calls never get past the value check.
                 this.initializer = null;
             }
         }
-        return obj;
+        return result;
     }
 
     @Override
