@@ -17,19 +17,19 @@ public final class ComparableOrder implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object a, Object b) {
         switch (this.direction) {
             case 0:
-                Comparable comparable = (Comparable) obj;
-                Comparable comparable2 = (Comparable) obj2;
+                Comparable comparable = (Comparable) a;
+                Comparable comparable2 = (Comparable) b;
                 Intrinsics.checkNotNullParameter(comparable, "a");
                 Intrinsics.checkNotNullParameter(comparable2, "b");
                 return comparable.compareTo(comparable2);
             // Any direction other than 0 reverses, by swapping operands rather than negating,
             // which avoids overflow when compareTo returns Integer.MIN_VALUE.
             default:
-                Comparable comparable3 = (Comparable) obj;
-                Comparable comparable4 = (Comparable) obj2;
+                Comparable comparable3 = (Comparable) a;
+                Comparable comparable4 = (Comparable) b;
                 Intrinsics.checkNotNullParameter(comparable3, "a");
                 Intrinsics.checkNotNullParameter(comparable4, "b");
                 return comparable4.compareTo(comparable3);
