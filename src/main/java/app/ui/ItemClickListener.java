@@ -69,14 +69,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(i);
                 AnalyticsLogger analytics = AnalyticsLogger.instance;
                 if (channel instanceof LinkChannel) {
-                    // The refresh indicator stays on until RefreshDoneListener clears it when the
+                    // The refresh indicator stays on until LinkListDrawerListener clears it when the
                     // drawer has closed; the link list opens at that point.
                     fragment.articleListContainer.setRefreshing(true);
                     analytics.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
-                    RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
-                    refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
-                    fragment.drawerContainer.addDrawerListener(refreshDoneListener);
+                    LinkListDrawerListener drawerListener = new LinkListDrawerListener();
+                    drawerListener.callback = new RefreshCallback(12, fragment, drawerListener);
+                    fragment.drawerContainer.addDrawerListener(drawerListener);
                     fragment.drawerContainer.closeDrawers();
                 } else if (channel instanceof FavoritesChannel) {
                     // Favorites switch the channel and refresh without logging and without running

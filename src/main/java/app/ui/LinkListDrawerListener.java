@@ -8,7 +8,7 @@ import navigation.FragmentNavigator;
 
 import handlers.RefreshCallback;
 
-public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
+public final class LinkListDrawerListener implements DrawerLayout.DrawerListener {
     /**
      * Assigned after construction, because the callback is built with this listener as its
      * payload.
@@ -29,15 +29,15 @@ public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
 
     @Override
     public final void onDrawerClosed(View drawerView) {
-        RefreshCallback callback2 = this.callback;
+        RefreshCallback pending = this.callback;
         // The callback is cleared through the payload before anything else, so a later close does
         // nothing; then the indicator stops and the link list opens.
-        if (callback2 != null) {
-            ((RefreshDoneListener) callback2.payload).callback = null;
+        if (pending != null) {
+            ((LinkListDrawerListener) pending.payload).callback = null;
             // Each link choice adds a listener, so this one leaves the drawer after its use.
-            ((MainFragment) callback2.receiver).drawerContainer.removeDrawerListener(this);
-            ((MainFragment) callback2.receiver).articleListContainer.setRefreshing(false);
-            FragmentNavigator.show(((MainFragment) callback2.receiver).getActivity(), new LinkListFragment());
+            ((MainFragment) pending.receiver).drawerContainer.removeDrawerListener(this);
+            ((MainFragment) pending.receiver).articleListContainer.setRefreshing(false);
+            FragmentNavigator.show(((MainFragment) pending.receiver).getActivity(), new LinkListFragment());
         }
     }
 }
