@@ -37,15 +37,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0: {
                 MainFragment fragment = (MainFragment) this.fragment;
-                Article article = (Article) fragment.articleAdapter.getItem(i);
-                boolean shouldShow = fragment.visible;
+                Article article = (Article) fragment.articleAdapter.getItem(position);
+                boolean visible = fragment.visible;
                 // Taps are ignored while clicks are disabled, on positions without an item, and on
                 // ad entries.
-                if (shouldShow && article != null && !(article instanceof AdGenerationAdArticle)) {
+                if (visible && article != null && !(article instanceof AdGenerationAdArticle)) {
                     String source = article.source;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;
                     analytics.logEvent("ACTION", "SHOW_DETAIL", source);
@@ -66,7 +66,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 1: {
                 MainFragment fragment = (MainFragment) this.fragment;
-                Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(i);
+                Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(position);
                 AnalyticsLogger analytics = AnalyticsLogger.instance;
                 if (channel instanceof LinkChannel) {
                     // The refresh indicator stays on until LinkListDrawerListener clears it when the
@@ -94,7 +94,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             default: {
                 LinkListFragment fragment = (LinkListFragment) this.fragment;
-                Link link = (Link) fragment.linkAdapter.getItem(i);
+                Link link = (Link) fragment.linkAdapter.getItem(position);
                 if (link != null) {
                     String name = link.name;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;
