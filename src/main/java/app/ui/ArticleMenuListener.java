@@ -53,7 +53,7 @@ public final class ArticleMenuListener implements MenuItem.OnMenuItemClickListen
                 // it back.
                 ActionRunner.run(muteArticle, article);
                 Snackbar snackbar = Snackbar.make(mainFragment.articleListContainer, R.string.snackbar_text_muted, Snackbar.LENGTH_LONG);
-                snackbar.setAction(R.string.snackbar_action_undo_mute, new RetryClickListener(mainFragment, 0));
+                snackbar.setAction(R.string.snackbar_action_undo_mute, new UndoClickListener(mainFragment, 0));
                 UndoCallback callback = new UndoCallback(mainFragment, article, 1);
                 snackbar.addCallback(callback);
                 // Uses the same action text colour as the snackbar for removing a favorite.

@@ -42,7 +42,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 FavoriteArticle article = (FavoriteArticle) this.payload;
                 fragment.articleAdapter.remove(article);
                 Snackbar snackbar = Snackbar.make(fragment.articleListContainer, R.string.snackbar_text_removed_favorite, Snackbar.LENGTH_LONG);
-                snackbar.setAction(R.string.snackbar_action_undo_remove_favorite, new RetryClickListener(fragment, 1));
+                snackbar.setAction(R.string.snackbar_action_undo_remove_favorite, new UndoClickListener(fragment, 1));
                 UndoCallback callback = new UndoCallback(fragment, article, 0);
                 snackbar.addCallback(callback);
                 int color = fragment.requireContext().getColor(R.color.snackbar_action_text);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Both kinds just refresh the fragment; kind only records which snackbar built the listener.
  */
-public final class RetryClickListener implements View.OnClickListener {
+public final class UndoClickListener implements View.OnClickListener {
     public final int kind;
     public final MainFragment fragment;
 
-    public RetryClickListener(MainFragment fragment, int kind) {
+    public UndoClickListener(MainFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
