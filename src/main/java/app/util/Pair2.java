@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Pair implements Serializable {
+public final class Pair2 implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair(Object first, Object second) {
+    public Pair2(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
@@ -17,14 +17,14 @@ public final class Pair implements Serializable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Pair)) {
+        if (!(other instanceof Pair2)) {
             return false;
         }
-        Pair pair = (Pair) other;
-        if (!Intrinsics.areEqual(this.first, pair.first)) {
+        Pair2 with = (Pair2) other;
+        if (!Intrinsics.areEqual(this.first, with.first)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.second, pair.second)) {
+        if (!Intrinsics.areEqual(this.second, with.second)) {
             return false;
         }
         return true;
