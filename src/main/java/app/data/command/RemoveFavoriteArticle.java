@@ -24,8 +24,8 @@ public final class RemoveFavoriteArticle implements Command {
             // Only FavoriteArticle entities are deleted. A plain Article falls through to the
             // "cannot remove." failure, and that path does not log.
             if (article instanceof FavoriteArticle) {
-                FavoriteArticle article1 = (FavoriteArticle) article;
-                ((ArticleStateStore) database).favoriteDao.delete(article1);
+                FavoriteArticle favorite = (FavoriteArticle) article;
+                ((ArticleStateStore) database).favoriteDao.delete(favorite);
                 return new usecase.RemoveFavoriteArticleResult(usecase.NoValue.INSTANCE);
             }
         } catch (Exception e) {

@@ -39,24 +39,24 @@ public final class SaveFavoriteArticle implements Command {
             // greenDAO queries are bound to the thread that built them; the DaoException is caught
             // below and returned as a failed result.
             // Reads a single entity, or null if no row matches, and closes the cursor.
-            FavoriteArticle article1 = query.unique();
-            if (article1 == null) {
-                FavoriteArticle article2 = new FavoriteArticle();
-                article2.setTitle(article.title);
-                article2.setUrl(article.url);
-                article2.setSource(article.source);
-                article2.setPublishDate(article.publishDate);
-                article2.setDescription(article.description);
-                article2.setEyeCatchUrl(article.eyeCatchUrl);
-                ((ArticleStateStore) articleDb).favoriteDao.insert(article2);
+            FavoriteArticle stored = query.unique();
+            if (stored == null) {
+                FavoriteArticle favorite = new FavoriteArticle();
+                favorite.setTitle(article.title);
+                favorite.setUrl(article.url);
+                favorite.setSource(article.source);
+                favorite.setPublishDate(article.publishDate);
+                favorite.setDescription(article.description);
+                favorite.setEyeCatchUrl(article.eyeCatchUrl);
+                ((ArticleStateStore) articleDb).favoriteDao.insert(favorite);
             } else {
                 // The URL is the lookup key, so it is left unchanged on update.
-                article1.setTitle(article.title);
-                article1.setSource(article.source);
-                article1.setPublishDate(article.publishDate);
-                article1.setDescription(article.description);
-                article1.setEyeCatchUrl(article.eyeCatchUrl);
-                ((ArticleStateStore) articleDb).favoriteDao.update(article1);
+                stored.setTitle(article.title);
+                stored.setSource(article.source);
+                stored.setPublishDate(article.publishDate);
+                stored.setDescription(article.description);
+                stored.setEyeCatchUrl(article.eyeCatchUrl);
+                ((ArticleStateStore) articleDb).favoriteDao.update(stored);
             }
             return new usecase.SaveFavoriteArticleResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
