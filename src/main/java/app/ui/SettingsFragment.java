@@ -61,14 +61,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
     /**
      * Inflates R.xml.preferences, attaches it to the manager, and optionally narrows it to the
-     * nested screen keyed by s. It then installs that screen and wires the click and visibility
+     * nested screen keyed by rootKey. It then installs that screen and wires the click and visibility
      * rules. It must run after super.onCreate, otherwise the null check throws.
      */
     @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // A non-null key must name a nested PreferenceScreen, or IllegalArgumentException is
         // thrown; a null key keeps the inflated root.
-        setPreferencesFromResource(R.xml.preferences, s);
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         // This must be assigned before onStart() runs, because onStart() passes homeChannelUseCase to
         // ActionRunner.run.
@@ -162,118 +162,118 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 FragmentActivity activity = getActivity();
 
                 final String title              = activity.getString(R.string.licenses_dialog_title);
-                final String positiveButtonText = activity.getString(R.string.licenses_dialog_button);
+                final String closeText = activity.getString(R.string.licenses_dialog_button);
                 // The style sheet of the notices page.
-                final String closeButtonText    = activity.getString(R.string.licenses_dialog_close);
+                final String noticesCssStyle    = activity.getString(R.string.licenses_dialog_close);
 
                 // Entries appear in the order they are added.
-                Notices licensesDialog = new Notices();
-                licensesDialog.addNotice(new Notice(
+                Notices notices = new Notices();
+                notices.addNotice(new Notice(
                         "OkHttp",
                         "http://square.github.io/okhttp",
                         "Copyright (C) 2016 Square, Inc.",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Okio",
                         "https://github.com/square/okio",
                         "Copyright (C) 2016 Square, Inc.",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Picasso",
                         "https://github.com/square/picasso",
                         "Copyright (C) 2013 Square, Inc.",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Timber",
                         "https://github.com/JakeWharton/timber",
                         "Copyright 2013 Jake Wharton",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Butter Knife",
                         "https://github.com/JakeWharton/butterknife",
                         "Copyright 2013 Jake Wharton",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "ThreeTen Android Backport",
                         "https://github.com/JakeWharton/ThreeTenABP",
                         "Copyright (C) 2015 Jake Wharton",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "ThreeTen backport project",
                         "https://github.com/ThreeTen/threetenbp",
                         "Copyright (c) 2007-present, Stephen Colebourne & Michael Nascimento Santos",
                         new BSD3ClauseLicense()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Guava",
                         "https://github.com/google/guava",
                         "Copyright (C) 2008 The Guava Authors",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Dagger 2",
                         "https://github.com/google/dagger",
                         "Copyright 2012 Square, Inc. Copyright 2012 Google, Inc.",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "EventBus",
                         "https://github.com/greenrobot/EventBus",
                         "Copyright (C) 2012-2016 Markus Junginger, greenrobot (http://greenrobot.org)",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "greenDAO",
                         "https://github.com/greenrobot/greenDAO",
                         "Copyright (C) 2012-2016 Markus Junginger, greenrobot (http://greenrobot.org)",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "ProgressMenuItem",
                         "https://github.com/hotchemi/ProgressMenuItem",
                         "Copyright 2014 Shintaro Katafuchi",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "SmoothProgressBar",
                         "https://github.com/castorflex/SmoothProgressBar",
                         "Copyright 2014 Antoine Merle",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Android-ObservableScrollView",
                         "https://github.com/ksoichiro/Android-ObservableScrollView",
                         "Copyright 2014 Soichiro Kashima",
                         new ApacheSoftwareLicense20()));
-                    	licensesDialog.addNotice(new Notice(
+                    	notices.addNotice(new Notice(
                     		"Material Dialogs",
                     		"https://github.com/afollestad/material-dialogs",
                     		"Copyright (c) 2014-2016 Aidan Michael Follestad",
                     		new MITLicense()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Android-Iconics",
                         "https://github.com/mikepenz/Android-Iconics",
                         "Copyright 2016 Mike Penz",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Material design icons",
                         "https://github.com/google/material-design-icons",
                         "Copyright Google",
                         new ApacheSoftwareLicense20()));
-                    	licensesDialog.addNotice(new Notice(
+                    	notices.addNotice(new Notice(
                     		"jsoup",
                     		"https://github.com/jhy/jsoup",
                     		"Copyright (c) 2009-2018 Jonathan Hedley <jonathan@hedley.net>",
                     		new MITLicense()));
-                    	licensesDialog.addNotice(new Notice(
+                    	notices.addNotice(new Notice(
                     		"FastImageSize",
                     		"https://github.com/qstumn/FastImageSize",
                     		"Copyright (c) 2017 Rorbin Qiu",
                     		new MITLicense()));
-                    	licensesDialog.addNotice(new Notice(
+                    	notices.addNotice(new Notice(
                     		"Greedo Layout for Android",
                     		"https://github.com/500px/greedo-layout-for-android",
                     		"Copyright (c) 2016 500px",
                     		new MITLicense()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "Floating Action Button Speed Dial",
                         "https://github.com/leinardi/FloatingActionButtonSpeedDial",
                         "Copyright 2019 Roberto Leinardi.",
                         new ApacheSoftwareLicense20()));
-                licensesDialog.addNotice(new Notice(
+                notices.addNotice(new Notice(
                         "LicensesDialog",
                         "https://github.com/PSDev/LicensesDialog",
                         "Copyright 2013-2016 Philip Schiffer",
@@ -286,10 +286,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 // follows whether the configuration is in night mode.
                 // The HTML is loaded from memory with no base URL.
                 new LicensesDialog.Builder(activity)
-                        .setNotices(licensesDialog)
+                        .setNotices(notices)
                         .setTitle(title)
-                        .setCloseText(positiveButtonText)
-                        .setNoticesCssStyle(closeButtonText)
+                        .setCloseText(closeText)
+                        .setNoticesCssStyle(noticesCssStyle)
                         .setEnableDarkMode(true)
                         .build()
                         .show();
@@ -387,8 +387,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetHomeChannelUseCaseCompleted(LoadLastBrowsedChannelResult event) {
         if (isAdded() && event.isSuccess()) {
-            Channel ch = (Channel) event.data;
-            findPreference(getString(R.string.set_home_channel)).setSummary(ch.name);
+            Channel channel = (Channel) event.data;
+            findPreference(getString(R.string.set_home_channel)).setSummary(channel.name);
         }
     }
 
