@@ -24,11 +24,11 @@ public final class LinkLongClickListener implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // A null item does nothing, but the long click is still reported as handled.
-        Link href = (Link)this.fragment.linkAdapter.getItem(position);
-        if (href != null) {
+        Link link = (Link)this.fragment.linkAdapter.getItem(position);
+        if (link != null) {
 
             AnalyticsLogger.instance.logEvent("ACTION", "BROWSE_BY_LINK");
-            FragmentNavigator.openUrl(this.fragment.getActivity(), href.url.toString());
+            FragmentNavigator.openUrl(this.fragment.getActivity(), link.url.toString());
         }
 
         return true;
