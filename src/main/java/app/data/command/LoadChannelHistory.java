@@ -11,7 +11,7 @@ import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
- * Returns the store's recent channels for the given integer.
+ * Returns the store's recent channels, at most the given number.
  */
 public final class LoadChannelHistory implements Command {
     public final ChannelDatabase database;
@@ -22,13 +22,13 @@ public final class LoadChannelHistory implements Command {
 
     @Override
     public final usecase.Result execute(Object o) {
-        Integer integer = (Integer) o;
+        Integer limit = (Integer) o;
         try {
             ChannelDatabase channelDatabase = this.database;
             // A null argument throws on unboxing inside the try, so it becomes a failed result
             // rather than a crash.
-            int intValue = integer;
-            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(intValue);
+            int count = limit;
+            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(count);
             return new usecase.LoadChannelsByIndexResult(list);
         } catch (Exception e) {
             Timber.e(e);
