@@ -8,5 +8,5 @@ public interface DrawerListener {
 
     void onDrawerOpened();
 
-    void onDrawerSlide(float f);
+    void onDrawerSlide(float slideOffset);
 }
