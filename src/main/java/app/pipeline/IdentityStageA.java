@@ -5,8 +5,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
 public final class IdentityStageA extends RestrictedContinuationImpl {
-    public IdentityStageA(Continuation<Object> pipelineStage) {
-        super(pipelineStage);
+    public IdentityStageA(Continuation<Object> completion) {
+        super(completion);
     }
 
     /**

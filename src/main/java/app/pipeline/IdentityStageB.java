@@ -6,8 +6,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class IdentityStageB extends ContinuationImpl {
-    public IdentityStageB(Continuation<Object> pipelineStage, CoroutineContext stageKey) {
-        super(pipelineStage, stageKey);
+    public IdentityStageB(Continuation<Object> completion, CoroutineContext context) {
+        super(completion, context);
     }
 
     /**
