@@ -271,15 +271,15 @@ public class MainFragment
         }
 
         // ツールバーのナビゲーションアイテムを判定する
-        ActionBarDrawerToggle drawerToggle1 = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         int itemId = item.getItemId();
         // A toggle whose drawer indicator is disabled does not consume the home item.
-        if (itemId != android.R.id.home || !drawerToggle1.isDrawerIndicatorEnabled()) {
+        if (itemId != android.R.id.home || !toggle.isDrawerIndicatorEnabled()) {
             // ツールバーのナビゲーションアイテムではない場合
             return false;
         } else {
             // ツールバーのナビゲーションアイテムの場合、ドロワーを開閉する
-            drawerToggle1.onOptionsItemSelected(item);
+            toggle.onOptionsItemSelected(item);
             return true;
         }
     }
@@ -315,13 +315,13 @@ public class MainFragment
         // ドロワートグルを設定する
         {
             // Both description arguments reuse the app name string.
-            ActionBarDrawerToggle drawerToggle1 = new ActionBarDrawerToggle(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     activity,
                     this.drawerContainer,
                     R.string.app_name,
                     R.string.app_name);
-            this.drawerToggle = drawerToggle1;
-            drawerToggle1.setDrawerIndicatorEnabled(true);
+            this.drawerToggle = toggle;
+            toggle.setDrawerIndicatorEnabled(true);
             // The toggle is registered as a drawer listener so it tracks drawer movement.
             this.drawerContainer.addDrawerListener(this.drawerToggle);
         }
