@@ -35,11 +35,11 @@ public final class LoadHomeChannel implements Command {
             // Same key as SaveHomeChannel and PrefetchHomeChannel.
             String key = ChannelStore.homeChannelPrefKey;
             Channel channel = null;
-            String string = prefs.getString(key, null);
+            String uuid = prefs.getString(key, null);
             // If the stored UUID resolves to null, the fallback below replaces it, the same as
             // when no value is stored.
-            if (string != null) {
-                channel = channelStore.findChannel(string);
+            if (uuid != null) {
+                channel = channelStore.findChannel(uuid);
             }
             // Fall back to the pseudo "last browsed" channel and remember it.
             if (channel == null) {

@@ -34,11 +34,11 @@ public final class PrefetchHomeChannel implements Command {
             SharedPreferences prefs = channelStore.prefs;
             String key = ChannelStore.homeChannelPrefKey;
             Channel channel = null;
-            String string = prefs.getString(key, null);
+            String uuid = prefs.getString(key, null);
             // When nothing is saved, or the UUID resolves to null, nothing is prefetched and the
             // result is still success.
-            if (string != null) {
-                channel = channelStore.findChannel(string);
+            if (uuid != null) {
+                channel = channelStore.findChannel(uuid);
             }
             // Favorites are stored locally, so only real channels are prefetched.
             if (channel != null && !(channel instanceof FavoritesChannel)) {
