@@ -59,7 +59,7 @@ public final class ArticleStateStore implements ArticleDatabase {
    }
 
    public final ArrayList getFavorites() {
-       ArrayList arrayList = new ArrayList();
+       ArrayList favorites = new ArrayList();
        FavoriteArticleDao favoriteArticleDao = this.favoriteDao;
        QueryBuilder<FavoriteArticle> queryBuilder = favoriteArticleDao.queryBuilder();
        queryBuilder.orderDesc(FavoriteArticleDao.Properties.Id);
@@ -70,9 +70,9 @@ public final class ArticleStateStore implements ArticleDatabase {
        while (it.hasNext()) {
            FavoriteArticle favoriteArticle = (FavoriteArticle) it.next();
            favoriteArticle.copyToParent();
-           arrayList.add(favoriteArticle);
+           favorites.add(favoriteArticle);
        }
-       return arrayList;
+       return favorites;
    }
 
     /**

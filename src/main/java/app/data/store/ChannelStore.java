@@ -61,7 +61,7 @@ public final class ChannelStore implements ChannelDatabase {
     * than the history. Each lookup goes through the synchronized getChannels.
     */
    public final ArrayList getRecentChannels(int limit) throws UnsupportedEncodingException {
-       ArrayList arrayList = new ArrayList();
+       ArrayList channels = new ArrayList();
        ChannelHistoryDao channelHistoryDao = this.historyDao;
        QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
        // Newest use first, so the limit keeps the most recent channels.
@@ -72,10 +72,10 @@ public final class ChannelStore implements ChannelDatabase {
        while (it.hasNext()) {
            Channel channel = findChannel(((ChannelHistory) it.next()).getUuid());
            if (channel != null) {
-               arrayList.add(channel);
+               channels.add(channel);
            }
        }
-       return arrayList;
+       return channels;
    }
 
     /**
@@ -109,16 +109,16 @@ public final class ChannelStore implements ChannelDatabase {
     * the cache.
     */
    public final HashSet getHiddenSourceUuids() {
-       HashSet hashSet = new HashSet();
+       HashSet uuids = new HashSet();
        ChannelCache channelCache = this.channelCache;
        List<FilteredArticleSource> list = null;
        synchronized (ChannelCache.lock) {
            if (channelCache.filteredSources != null) {
-               ArrayList arrayList = new ArrayList();
-               list = arrayList;
+               ArrayList copies = new ArrayList();
+               list = copies;
                Iterator it = channelCache.filteredSources.iterator();
                while (it.hasNext()) {
-                   arrayList.add(new FilteredArticleSource((FilteredArticleSource) it.next()));
+                   copies.add(new FilteredArticleSource((FilteredArticleSource) it.next()));
                }
            }
        }
@@ -131,9 +131,9 @@ public final class ChannelStore implements ChannelDatabase {
            channelCache.setFilteredSources(list);
        }
        for (FilteredArticleSource filteredArticleSource : list) {
-           hashSet.add(filteredArticleSource.getUuid());
+           uuids.add(filteredArticleSource.getUuid());
        }
-       return hashSet;
+       return uuids;
    }
 
     public final Channel findChannel(String uuid) throws UnsupportedEncodingException {

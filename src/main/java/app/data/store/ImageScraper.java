@@ -43,7 +43,7 @@ public final class ImageScraper {
      * IOException, including redirects that reach this point.
      */
     public final ArrayList scrapeImages(String pageUrl) throws IOException {
-        ArrayList arrayList = new ArrayList();
+        ArrayList images = new ArrayList();
         URL url = new URL(pageUrl);
         Request request = new Request.Builder().url(url).build();
         OkHttpClient client = this.httpClient;
@@ -74,11 +74,11 @@ public final class ImageScraper {
                         Timber.d("%4d x %4d => SMALL: %s", width, Integer.valueOf(image.height), image.url);
                     } else {
                         Timber.d("%4d x %4d => LARGE: %s", width, Integer.valueOf(image.height), image.url);
-                        arrayList.add(image);
+                        images.add(image);
                     }
                 }
             }
-            return arrayList;
+            return images;
         }
         response.close();
         throw new IOException("status code: " + statusCode);
