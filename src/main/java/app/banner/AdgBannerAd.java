@@ -1,6 +1,7 @@
 package app.banner;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.socdm.d.adgeneration.ADG;
@@ -23,8 +24,8 @@ public final class AdgBannerAd extends BannerAd2 {
         this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
         this.adView.setAdListener(new AdgBannerAdListener(this));
         // Index 0 draws the view beneath the container's other children. It is sized wrap-content
-        // on both axes, and gravity 1 centres it horizontally.
-        customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(-2, -2, 1));
+        // on both axes and centred horizontally.
+        customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
     }
 
     @Override // ads.BannerAd2
