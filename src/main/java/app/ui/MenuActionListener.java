@@ -2,6 +2,7 @@ package app.ui;
 
 import usecase.ActionRunner;
 
+import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
@@ -61,7 +62,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                     // When the permission is missing, the URL is kept on the fragment and no save
                     // runs now; 7777 is the request code that the permission result comes back
                     // with.
-                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         fragment.pendingImageUrl = url;
                         PermissionUtils.requestPermissions(fragment, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
                     } else {
