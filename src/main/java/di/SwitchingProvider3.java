@@ -4,13 +4,13 @@ import javax.inject.Provider;
 
 import android.content.Context;
 
-import app.data.command.AddChannel;
-import app.data.command.ClearChannelHistory;
+import app.data.command.UpdateLatestBrowsedChannel;
+import app.data.command.ResetMuteArticles;
 import app.data.command.LoadArticles;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.MarkArticleAsRead;
-import app.data.command.RemoveChannel;
-import app.data.store.FavoriteArticleStore;
+import app.data.command.UpdateArticleSources;
+import app.data.store.LinkStore;
 
 import repository.ArticleDatabase;
 import repository.ChannelDatabase;
@@ -32,7 +32,7 @@ public final class SwitchingProvider3 implements Provider {
     public final Object get() {
         switch (this.id) {
             case 0:
-                return new FavoriteArticleStore((Context) this.provider.get());
+                return new LinkStore((Context) this.provider.get());
             case 1:
                 return new LoadArticles((ArticleDatabase) this.provider.get());
             case 2:
@@ -40,12 +40,12 @@ public final class SwitchingProvider3 implements Provider {
             case 3:
                 return new MarkArticleAsRead((ArticleDatabase) this.provider.get());
             case 4:
-                return new ClearChannelHistory((ArticleDatabase) this.provider.get());
+                return new ResetMuteArticles((ArticleDatabase) this.provider.get());
             case 5:
-                return new RemoveChannel((ChannelDatabase) this.provider.get());
-            // Any id other than 0 to 5 builds AddChannel rather than failing.
+                return new UpdateArticleSources((ChannelDatabase) this.provider.get());
+            // Any id other than 0 to 5 builds UpdateLatestBrowsedChannel rather than failing.
             default:
-                return new AddChannel((ChannelDatabase) this.provider.get());
+                return new UpdateLatestBrowsedChannel((ChannelDatabase) this.provider.get());
         }
     }
 }

@@ -4,12 +4,12 @@ import javax.inject.Provider;
 
 import android.content.Context;
 
-import app.data.command.LoadChannelsByIndex;
-import app.data.command.LoadFavoriteArticles;
+import app.data.command.LoadChannelHistory;
+import app.data.command.LoadLinks;
 import app.data.command.MuteArticle2;
-import app.data.command.RemoveMutedUrl;
-import app.data.command.SaveLastBrowsedChannel;
-import app.data.store.FavoriteArticleStore;
+import app.data.command.SaveImage;
+import app.data.command.SaveHomeChannel;
+import app.data.store.LinkStore;
 import app.data.store.ImageScraper;
 import app.data.store.SettingStore;
 
@@ -35,16 +35,16 @@ public final class SwitchingProvider4 implements Provider {
             case 0:
                 return new SettingStore((Context) this.provider.get());
             case 1:
-                return new LoadChannelsByIndex((ChannelDatabase) this.provider.get());
+                return new LoadChannelHistory((ChannelDatabase) this.provider.get());
             case 2:
-                return new LoadFavoriteArticles((FavoriteArticleStore) this.provider.get());
+                return new LoadLinks((LinkStore) this.provider.get());
             case 3:
                 return new MuteArticle2((ArticleDatabase) this.provider.get());
             case 4:
-                return new RemoveMutedUrl((ImageScraper) this.provider.get());
-            // Ids other than 0 to 4 all build SaveLastBrowsedChannel.
+                return new SaveImage((ImageScraper) this.provider.get());
+            // Ids other than 0 to 4 all build SaveHomeChannel.
             default:
-                return new SaveLastBrowsedChannel((ChannelDatabase) this.provider.get());
+                return new SaveHomeChannel((ChannelDatabase) this.provider.get());
         }
     }
 }

@@ -1,10 +1,12 @@
 package app.banner;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.socdm.d.adgeneration.ADG;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
 import ads.BannerAd2;
@@ -18,12 +20,12 @@ public final class AdgBannerAd extends BannerAd2 {
         ADG adg = new ADG(context);
         this.adView = adg;
         // string resource holding the ADG location id
-        adg.setLocationId(context.getResources().getString(2131886109));
+        adg.setLocationId(context.getResources().getString(R.string.adg_location_id));
         this.adView.setAdFrameSize(ADG.AdFrameSize.SP);
-        this.adView.setAdListener(new BannerAdListener2(this));
+        this.adView.setAdListener(new AdgBannerAdListener(this));
         // Index 0 draws the view beneath the container's other children. It is sized wrap-content
-        // on both axes, and gravity 1 centres it horizontally.
-        customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(-2, -2, 1));
+        // on both axes and centred horizontally.
+        customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
     }
 
     @Override // ads.BannerAd2

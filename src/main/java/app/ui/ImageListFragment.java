@@ -1,8 +1,8 @@
 package app.ui;
 
 import adapter.ImageAdapter;
-import app.data.command.RemoveMutedUrl;
-import app.data.command.SearchChannels;
+import app.data.command.SaveImage;
+import app.data.command.LoadImages;
 import bus.EventBusHelper;
 import device.DeviceUtils;
 import di.ComponentHolder;
@@ -62,9 +62,9 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
     public CustomBannerAdContainer adContainer;
 
-    public SearchChannels imagesUseCase;
+    public LoadImages imagesUseCase;
 
-    public RemoveMutedUrl saveImageUseCase;
+    public SaveImage saveImageUseCase;
 
     public String url;
 
@@ -85,8 +85,8 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        imagesUseCase = (SearchChannels) appComponent.secondStorageUseCaseProvider.get();
-        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
+        imagesUseCase = (LoadImages) appComponent.secondStorageUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) appComponent.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);
     }

@@ -37,15 +37,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0: {
                 MainFragment fragment = (MainFragment) this.fragment;
-                Article article = (Article) fragment.articleAdapter.getItem(i);
-                boolean shouldShow = fragment.visible;
+                Article article = (Article) fragment.articleAdapter.getItem(position);
+                boolean visible = fragment.visible;
                 // Taps are ignored while clicks are disabled, on positions without an item, and on
                 // ad entries.
-                if (shouldShow && article != null && !(article instanceof AdGenerationAdArticle)) {
+                if (visible && article != null && !(article instanceof AdGenerationAdArticle)) {
                     String source = article.source;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;
                     analytics.logEvent("ACTION", "SHOW_DETAIL", source);
@@ -66,17 +66,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             case 1: {
                 MainFragment fragment = (MainFragment) this.fragment;
-                Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(i);
+                Channel channel = (Channel) fragment.drawerMenuAdapter.getItem(position);
                 AnalyticsLogger analytics = AnalyticsLogger.instance;
                 if (channel instanceof LinkChannel) {
-                    // The refresh indicator stays on until RefreshDoneListener clears it when the
+                    // The refresh indicator stays on until LinkListDrawerListener clears it when the
                     // drawer has closed; the link list opens at that point.
                     fragment.articleListContainer.setRefreshing(true);
                     analytics.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
-                    RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
-                    refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
-                    fragment.drawerContainer.addDrawerListener(refreshDoneListener);
+                    LinkListDrawerListener drawerListener = new LinkListDrawerListener();
+                    drawerListener.callback = new RefreshCallback(12, fragment, drawerListener);
+                    fragment.drawerContainer.addDrawerListener(drawerListener);
                     fragment.drawerContainer.closeDrawers();
                 } else if (channel instanceof FavoritesChannel) {
                     // Favorites switch the channel and refresh without logging and without running
@@ -94,7 +94,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             }
             default: {
                 LinkListFragment fragment = (LinkListFragment) this.fragment;
-                Link link = (Link) fragment.linkAdapter.getItem(i);
+                Link link = (Link) fragment.linkAdapter.getItem(position);
                 if (link != null) {
                     String name = link.name;
                     AnalyticsLogger analytics = AnalyticsLogger.instance;

@@ -56,16 +56,16 @@ import net.pelbera.bulknavi.domain.entity.PseudoChannel;
 import net.pelbera.bulknavi.domain.entity.Setting;
 import app.data.command.SaveFavoriteArticle;
 import app.data.command.LoadArticles;
-import app.data.command.LoadChannelsByIndex;
+import app.data.command.LoadChannelHistory;
 import app.data.command.LoadChannelList;
-import app.data.command.LoadLastBrowsedChannel;
+import app.data.command.LoadHomeChannel;
 import app.data.command.LoadLastUsedChannel;
 import app.data.command.LoadSetting;
 import app.data.command.MuteArticle2;
 import app.data.command.MarkArticleAsRead;
 import app.data.command.RemoveFavoriteArticle;
 import app.data.command.UnmuteArticle;
-import app.data.command.AddChannel;
+import app.data.command.UpdateLatestBrowsedChannel;
 import usecase.ActionRunner;
 import usecase.AddChannelResult;
 import usecase.LoadArticlesResult;
@@ -107,7 +107,7 @@ public class MainFragment
     /**
      * Passed as the third argument of Snackbar.make when a favorite is added.
      */
-    public static final int ZERO_VALUE = 0;
+    public static final int ADD_FAVORITE_SNACKBAR_LENGTH = Snackbar.LENGTH_LONG;
 
     @BindView(R.id.main_article_list_container)
     public SwipeRefreshLayout articleListContainer;
@@ -138,11 +138,11 @@ public class MainFragment
 
     // DI
     public LoadChannelList channelsUseCase;
-    public LoadChannelsByIndex channelHistoryUseCase;
-    public LoadLastBrowsedChannel homeChannelUseCase;
+    public LoadChannelHistory channelHistoryUseCase;
+    public LoadHomeChannel homeChannelUseCase;
     public LoadArticles swipeRefreshUseCase;
     public LoadLastUsedChannel lastBrowsedChannelUseCase;
-    public AddChannel updateLatestBrowsedChannelUseCase;
+    public UpdateLatestBrowsedChannel updateLatestBrowsedChannelUseCase;
     public LoadArticles articlesUseCase;
     public SaveFavoriteArticle addFavoriteArticleUseCase;
     public MuteArticle2 muteArticleUseCase;
@@ -194,11 +194,11 @@ public class MainFragment
         // DIを設定する
         ComponentHolder applicationComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
         channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
-        channelHistoryUseCase = (LoadChannelsByIndex) applicationComponent.firstRepositoryUseCaseProvider.get();
-        homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
+        channelHistoryUseCase = (LoadChannelHistory) applicationComponent.firstRepositoryUseCaseProvider.get();
+        homeChannelUseCase = (LoadHomeChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
         swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
-        updateLatestBrowsedChannelUseCase = (AddChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
+        updateLatestBrowsedChannelUseCase = (UpdateLatestBrowsedChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
         articlesUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
         addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.secondStoreUseCaseProvider.get();
         muteArticleUseCase = (MuteArticle2) applicationComponent.thirdStoreUseCaseProvider.get();
@@ -271,15 +271,15 @@ public class MainFragment
         }
 
         // ツールバーのナビゲーションアイテムを判定する
-        ActionBarDrawerToggle drawerToggle1 = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         int itemId = item.getItemId();
         // A toggle whose drawer indicator is disabled does not consume the home item.
-        if (itemId != android.R.id.home || !drawerToggle1.isDrawerIndicatorEnabled()) {
+        if (itemId != android.R.id.home || !toggle.isDrawerIndicatorEnabled()) {
             // ツールバーのナビゲーションアイテムではない場合
             return false;
         } else {
             // ツールバーのナビゲーションアイテムの場合、ドロワーを開閉する
-            drawerToggle1.onOptionsItemSelected(item);
+            toggle.onOptionsItemSelected(item);
             return true;
         }
     }
@@ -315,13 +315,13 @@ public class MainFragment
         // ドロワートグルを設定する
         {
             // Both description arguments reuse the app name string.
-            ActionBarDrawerToggle drawerToggle1 = new ActionBarDrawerToggle(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     activity,
                     this.drawerContainer,
                     R.string.app_name,
                     R.string.app_name);
-            this.drawerToggle = drawerToggle1;
-            drawerToggle1.setDrawerIndicatorEnabled(true);
+            this.drawerToggle = toggle;
+            toggle.setDrawerIndicatorEnabled(true);
             // The toggle is registered as a drawer listener so it tracks drawer movement.
             this.drawerContainer.addDrawerListener(this.drawerToggle);
         }
@@ -342,9 +342,9 @@ public class MainFragment
         {
             // Converts 36 dp to pixels. At density 2.0 the footer is 72 px tall, which keeps the
             // last drawer item clear of the bottom edge.
-            float f = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             Space space = new Space(getContext());
-            space.setMinimumHeight((int) (f * 36.0f));
+            space.setMinimumHeight((int) (density * 36.0f));
             this.drawerMenuListView.addFooterView(space);
         }
 
@@ -655,8 +655,8 @@ public class MainFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwipeDrawerOpen(MainActivity.SwipeDrawerOpenEvent event) {
-        // 8388611 is Gravity.START, the same edge used elsewhere in this class.
-        this.drawerContainer.openDrawer(8388611);
+        // The start edge, the same one used elsewhere in this class.
+        this.drawerContainer.openDrawer(Gravity.START);
     }
 
     /**
@@ -916,7 +916,7 @@ public class MainFragment
         // Only adding a favorite shows a snackbar. Muting and removing reload the list instead.
         if (message.isSuccess()) {
             // 完了メッセージをスナックバーで表示する
-            Snackbar snackbar = Snackbar.make(this.articleListContainer, R.string.msg_info_completed_add_favorite, ZERO_VALUE);
+            Snackbar snackbar = Snackbar.make(this.articleListContainer, R.string.msg_info_completed_add_favorite, ADD_FAVORITE_SNACKBAR_LENGTH);
             snackbar.show();
         } else {
             // 未定のエラーを表示する

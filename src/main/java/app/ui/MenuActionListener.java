@@ -2,6 +2,7 @@ package app.ui;
 
 import usecase.ActionRunner;
 
+import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import permissions.PermissionUtils;
 
 import analytics.AnalyticsLogger;
 
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.FavoriteArticle;
 import net.pelbera.bulknavi.presentation.view.ArticleWebView;
 
@@ -40,11 +42,11 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 MainFragment fragment = (MainFragment) this.target;
                 FavoriteArticle article = (FavoriteArticle) this.payload;
                 fragment.articleAdapter.remove(article);
-                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, 2131886305, Snackbar.LENGTH_LONG);
-                snackbar.setAction(2131886286, new RetryClickListener(fragment, 1));
+                Snackbar snackbar = Snackbar.make(fragment.articleListContainer, R.string.snackbar_text_removed_favorite, Snackbar.LENGTH_LONG);
+                snackbar.setAction(R.string.snackbar_action_undo_remove_favorite, new UndoClickListener(fragment, 1));
                 UndoCallback callback = new UndoCallback(fragment, article, 0);
                 snackbar.addCallback(callback);
-                int color = fragment.requireContext().getColor(2131100457);
+                int color = fragment.requireContext().getColor(R.color.snackbar_action_text);
                 ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(color);
                 snackbar.show();
                 break;
@@ -60,7 +62,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                     // When the permission is missing, the URL is kept on the fragment and no save
                     // runs now; 7777 is the request code that the permission result comes back
                     // with.
-                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (host != null && PermissionUtils.checkSelfPermission(host, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         fragment.pendingImageUrl = url;
                         PermissionUtils.requestPermissions(fragment, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7777);
                     } else {

@@ -8,19 +8,19 @@ public final class Pair2 implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair2(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair2(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Pair2)) {
+        if (!(other instanceof Pair2)) {
             return false;
         }
-        Pair2 with = (Pair2) obj;
+        Pair2 with = (Pair2) other;
         if (!Intrinsics.areEqual(this.first, with.first)) {
             return false;
         }
@@ -35,14 +35,14 @@ public final class Pair2 implements Serializable {
      * the parts changes the hash.
      */
     public final int hashCode() {
-        Object obj = this.first;
-        int i = (obj == null ? 0 : obj.hashCode()) * 31;
-        Object obj2 = this.second;
-        int i2 = 0;
-        if (obj2 != null) {
-            i2 = obj2.hashCode();
+        Object firstPart = this.first;
+        int firstHash = (firstPart == null ? 0 : firstPart.hashCode()) * 31;
+        Object secondPart = this.second;
+        int secondHash = 0;
+        if (secondPart != null) {
+            secondHash = secondPart.hashCode();
         }
-        return i + i2;
+        return firstHash + secondHash;
     }
 
     public final String toString() {

@@ -44,7 +44,7 @@ public final class LoadArticles implements Command {
                 if (isFavorites) {
                     list = ((ArticleStateStore) articleDb).getFavorites();
                 } else {
-                    // Passes false, where PrefetchLastChannel passes true for the same call.
+                    // Passes false, where PrefetchHomeChannel passes true for the same call.
                     list = ((ArticleStateStore) articleDb).loadArticles(channel, false);
                     // Flag each article with its read and mute state, loading the URL sets on first use.
                     for (Article article : (List<Article>) list) {
@@ -54,11 +54,10 @@ public final class LoadArticles implements Command {
                             store.refreshReadUrls();
                         }
                         article.isMarkedAsRead = store.readUrls.contains(article.url);
-                        ArticleStateStore store1 = (ArticleStateStore) articleDb;
-                        if (store1.mutedUrls == null) {
-                            store1.refreshMutedUrls();
+                        if (store.mutedUrls == null) {
+                            store.refreshMutedUrls();
                         }
-                        article.isMute = store1.mutedUrls.contains(article.url);
+                        article.isMute = store.mutedUrls.contains(article.url);
                     }
                 }
                 return new usecase.LoadArticlesResult(list);

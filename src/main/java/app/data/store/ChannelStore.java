@@ -39,7 +39,7 @@ public final class ChannelStore implements ChannelDatabase {
      * Renaming or moving the class changes the key and orphans the stored value.
      */
     public static final String homeChannelPrefKey;
-    public final ChannelCache filteredCache;
+    public final ChannelCache channelCache;
     public final ChannelHistoryDao historyDao;
     public final ChannelLoader channelLoader;
     public final Context context;
@@ -52,7 +52,7 @@ public final class ChannelStore implements ChannelDatabase {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.filteredSourceDao = daoSession.getFilteredArticleSourceDao();
         this.historyDao = daoSession.getChannelHistoryDao();
-        this.filteredCache = ChannelCache.instance;
+        this.channelCache = ChannelCache.instance;
         this.channelLoader = ChannelLoader.instance;
     }
 
@@ -60,22 +60,22 @@ public final class ChannelStore implements ChannelDatabase {
     * History rows whose uuid no longer matches a channel are skipped, so the result can be shorter
     * than the history. Each lookup goes through the synchronized getChannels.
     */
-   public final ArrayList getRecentChannels(int i) throws UnsupportedEncodingException {
-       ArrayList arrayList = new ArrayList();
+   public final ArrayList getRecentChannels(int limit) throws UnsupportedEncodingException {
+       ArrayList channels = new ArrayList();
        ChannelHistoryDao channelHistoryDao = this.historyDao;
        QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
-       // Newest use first, so the limit keeps the i most recent channels.
+       // Newest use first, so the limit keeps the most recent channels.
        queryBuilder.orderDesc(ChannelHistoryDao.Properties.UseDate);
-       queryBuilder.limit(i);
+       queryBuilder.limit(limit);
        Query<ChannelHistory> query = queryBuilder.build();
        Iterator it = query.list().iterator();
        while (it.hasNext()) {
-           Channel findChannel = findChannel(((ChannelHistory) it.next()).getUuid());
-           if (findChannel != null) {
-               arrayList.add(findChannel);
+           Channel channel = findChannel(((ChannelHistory) it.next()).getUuid());
+           if (channel != null) {
+               channels.add(channel);
            }
        }
-       return arrayList;
+       return channels;
    }
 
     /**
@@ -84,10 +84,9 @@ public final class ChannelStore implements ChannelDatabase {
      */
     public final synchronized ArrayList getChannels() throws UnsupportedEncodingException {
         ArrayList channels;
-        channels = this.filteredCache.getChannels();
+        channels = this.channelCache.getChannels();
         if (channels == null || channels.isEmpty()) {
-            Context context = this.context;
-            channels = ChannelLoader.loadChannels(context);
+            channels = ChannelLoader.loadChannels(this.context);
             HashSet hiddenSourceUuids = getHiddenSourceUuids();
             Iterator it = channels.iterator();
             while (it.hasNext()) {
@@ -99,7 +98,7 @@ public final class ChannelStore implements ChannelDatabase {
                     articleSource.enable = !hiddenSourceUuids.contains(articleSource.uuid);
                 }
             }
-            this.filteredCache.setChannels(channels);
+            this.channelCache.setChannels(channels);
         }
         return channels;
     }
@@ -110,16 +109,16 @@ public final class ChannelStore implements ChannelDatabase {
     * the cache.
     */
    public final HashSet getHiddenSourceUuids() {
-       HashSet hashSet = new HashSet();
-       ChannelCache channelCache = this.filteredCache;
+       HashSet uuids = new HashSet();
+       ChannelCache channelCache = this.channelCache;
        List<FilteredArticleSource> list = null;
        synchronized (ChannelCache.lock) {
            if (channelCache.filteredSources != null) {
-               ArrayList arrayList = new ArrayList();
-               list = arrayList;
+               ArrayList copies = new ArrayList();
+               list = copies;
                Iterator it = channelCache.filteredSources.iterator();
                while (it.hasNext()) {
-                   arrayList.add(new FilteredArticleSource((FilteredArticleSource) it.next()));
+                   copies.add(new FilteredArticleSource((FilteredArticleSource) it.next()));
                }
            }
        }
@@ -132,16 +131,16 @@ public final class ChannelStore implements ChannelDatabase {
            channelCache.setFilteredSources(list);
        }
        for (FilteredArticleSource filteredArticleSource : list) {
-           hashSet.add(filteredArticleSource.getUuid());
+           uuids.add(filteredArticleSource.getUuid());
        }
-       return hashSet;
+       return uuids;
    }
 
-    public final Channel findChannel(String str) throws UnsupportedEncodingException {
+    public final Channel findChannel(String uuid) throws UnsupportedEncodingException {
         Iterator it = getChannels().iterator();
         while (it.hasNext()) {
             Channel channel = (Channel) it.next();
-            if (TextUtils.equals(str, channel.uuid)) {
+            if (TextUtils.equals(uuid, channel.uuid)) {
                 return channel;
             }
         }
@@ -162,21 +161,18 @@ public final class ChannelStore implements ChannelDatabase {
                if (articleSource.enable && hiddenSourceUuids.contains(articleSource.uuid)) {
                    QueryBuilder<FilteredArticleSource> queryBuilder = this.filteredSourceDao.queryBuilder();
                    Property property = FilteredArticleSourceDao.Properties.Uuid;
-                   String str = articleSource.uuid;
-                   queryBuilder.where(property.eq(str));
+                   queryBuilder.where(property.eq(articleSource.uuid));
                    queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
                } else if (!articleSource.enable && !hiddenSourceUuids.contains(articleSource.uuid)) {
                    FilteredArticleSource filteredArticleSource = new FilteredArticleSource();
                    filteredArticleSource.setUuid(articleSource.uuid);
                    filteredArticleSource.setUrl(articleSource.url);
-                   FilteredArticleSourceDao filteredArticleSourceDao = this.filteredSourceDao;
-                   filteredArticleSourceDao.insert(filteredArticleSource);
+                   this.filteredSourceDao.insert(filteredArticleSource);
                }
            } else {
                // The hidden sources are dropped only after all writes. The cached channels stay:
                // the channel given is one of them and already carries the choice.
-               ChannelCache channelCache = this.filteredCache;
-               channelCache.clearFilteredSources();
+               this.channelCache.clearFilteredSources();
                return;
            }
        }
@@ -190,8 +186,7 @@ public final class ChannelStore implements ChannelDatabase {
        ChannelHistoryDao channelHistoryDao = this.historyDao;
        QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
        Property property = ChannelHistoryDao.Properties.Uuid;
-       String str = channel.uuid;
-       queryBuilder.where(property.eq(str));
+       queryBuilder.where(property.eq(channel.uuid));
        Query<ChannelHistory> query = queryBuilder.build();
        ChannelHistory channelHistory = query.unique();
        if (channelHistory != null) {
@@ -199,10 +194,10 @@ public final class ChannelStore implements ChannelDatabase {
            channelHistoryDao.update(channelHistory);
            return;
        }
-       ChannelHistory channelHistory2 = new ChannelHistory();
-       channelHistory2.setUuid(channel.uuid);
-       channelHistory2.setUseDate(new Date());
-       channelHistoryDao.insert(channelHistory2);
+       ChannelHistory newHistory = new ChannelHistory();
+       newHistory.setUuid(channel.uuid);
+       newHistory.setUseDate(new Date());
+       channelHistoryDao.insert(newHistory);
    }
 
     static {

@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 
 import adapter.ImageAdapter;
 
-import app.data.command.RemoveMutedUrl;
-import app.data.command.SearchChannels;
+import app.data.command.SaveImage;
+import app.data.command.LoadImages;
 
 import bus.EventBusHelper;
 
@@ -79,8 +79,8 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     @BindView(R.id.ad_banner)
     public CustomBannerAdContainer bannerAdContainer;
 
-    public SearchChannels imagesUseCase;
-    public RemoveMutedUrl saveImageUseCase;
+    public LoadImages imagesUseCase;
+    public SaveImage saveImageUseCase;
 
     public String url;
     public String title;
@@ -125,8 +125,8 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         // The application context must be a BulkNaviApplication, or this cast throws
         // ClassCastException.
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.imagesUseCase = (SearchChannels) component.secondStorageUseCaseProvider.get();
-        this.saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
+        this.imagesUseCase = (LoadImages) component.secondStorageUseCaseProvider.get();
+        this.saveImageUseCase = (SaveImage) component.firstStorageUseCaseProvider.get();
 
         setHasOptionsMenu(true);
     }

@@ -12,13 +12,13 @@ import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
- * Stores the home channel UUID under the key that LoadLastBrowsedChannel and PrefetchLastChannel
+ * Stores the home channel UUID under the key that LoadHomeChannel and PrefetchHomeChannel
  * read.
  */
-public final class SaveLastBrowsedChannel implements Command {
+public final class SaveHomeChannel implements Command {
     public final ChannelDatabase database;
 
-    public SaveLastBrowsedChannel(ChannelDatabase database) {
+    public SaveHomeChannel(ChannelDatabase database) {
         this.database = database;
     }
 

@@ -11,24 +11,24 @@ import timber.log.Timber;
 import app.data.store.ChannelStore;
 
 /**
- * Returns the store's recent channels for the given integer.
+ * Returns the store's recent channels, at most the given number.
  */
-public final class LoadChannelsByIndex implements Command {
+public final class LoadChannelHistory implements Command {
     public final ChannelDatabase database;
 
-    public LoadChannelsByIndex(ChannelDatabase database) {
+    public LoadChannelHistory(ChannelDatabase database) {
         this.database = database;
     }
 
     @Override
     public final usecase.Result execute(Object o) {
-        Integer integer = (Integer) o;
+        Integer limit = (Integer) o;
         try {
             ChannelDatabase channelDatabase = this.database;
             // A null argument throws on unboxing inside the try, so it becomes a failed result
             // rather than a crash.
-            int intValue = integer;
-            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(intValue);
+            int count = limit;
+            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(count);
             return new usecase.LoadChannelsByIndexResult(list);
         } catch (Exception e) {
             Timber.e(e);

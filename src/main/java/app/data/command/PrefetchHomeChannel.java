@@ -17,11 +17,11 @@ import app.data.store.ChannelStore;
 /**
  * Loads the saved home channel's articles ahead of time. The result carries no data.
  */
-public final class PrefetchLastChannel implements Command {
+public final class PrefetchHomeChannel implements Command {
     public final ChannelDatabase database;
     public final ArticleDatabase articleDatabase;
 
-    public PrefetchLastChannel(ChannelDatabase database, ArticleDatabase articleDatabase) {
+    public PrefetchHomeChannel(ChannelDatabase database, ArticleDatabase articleDatabase) {
         this.database = database;
         this.articleDatabase = articleDatabase;
     }
@@ -34,11 +34,11 @@ public final class PrefetchLastChannel implements Command {
             SharedPreferences prefs = channelStore.prefs;
             String key = ChannelStore.homeChannelPrefKey;
             Channel channel = null;
-            String string = prefs.getString(key, null);
+            String uuid = prefs.getString(key, null);
             // When nothing is saved, or the UUID resolves to null, nothing is prefetched and the
             // result is still success.
-            if (string != null) {
-                channel = channelStore.findChannel(string);
+            if (uuid != null) {
+                channel = channelStore.findChannel(uuid);
             }
             // Favorites are stored locally, so only real channels are prefetched.
             if (channel != null && !(channel instanceof FavoritesChannel)) {

@@ -16,11 +16,11 @@ import app.data.store.ChannelStore;
 /**
  * Resolves the home channel from preferences and falls back to the pseudo last-browsed channel.
  */
-public final class LoadLastBrowsedChannel implements Command {
+public final class LoadHomeChannel implements Command {
     public final ChannelDatabase database;
     public final Context context;
 
-    public LoadLastBrowsedChannel(ChannelDatabase database, Context context) {
+    public LoadHomeChannel(ChannelDatabase database, Context context) {
         this.database = database;
         this.context = context;
     }
@@ -32,14 +32,14 @@ public final class LoadLastBrowsedChannel implements Command {
         try {
             ChannelStore channelStore = (ChannelStore) channelDatabase;
             SharedPreferences prefs = channelStore.prefs;
-            // Same key as SaveLastBrowsedChannel and PrefetchLastChannel.
+            // Same key as SaveHomeChannel and PrefetchHomeChannel.
             String key = ChannelStore.homeChannelPrefKey;
             Channel channel = null;
-            String string = prefs.getString(key, null);
+            String uuid = prefs.getString(key, null);
             // If the stored UUID resolves to null, the fallback below replaces it, the same as
             // when no value is stored.
-            if (string != null) {
-                channel = channelStore.findChannel(string);
+            if (uuid != null) {
+                channel = channelStore.findChannel(uuid);
             }
             // Fall back to the pseudo "last browsed" channel and remember it.
             if (channel == null) {

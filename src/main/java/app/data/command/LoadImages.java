@@ -9,20 +9,20 @@ import net.pelbera.bulknavi.domain.exception.UnsuccessfulOperationException;
 import timber.log.Timber;
 import app.data.store.ImageScraper;
 
-public final class SearchChannels implements Command {
-    public final ImageScraper store;
+public final class LoadImages implements Command {
+    public final ImageScraper scraper;
 
-    public SearchChannels(ImageScraper store) {
-        this.store = store;
+    public LoadImages(ImageScraper scraper) {
+        this.scraper = scraper;
     }
 
     @Override
     public final usecase.Result execute(Object o) {
-        String s = (String) o;
+        String url = (String) o;
         try {
-            // The query string is passed as is; a scrape failure is logged and returned as an
+            // The page URL is passed as is; a scrape failure is logged and returned as an
             // unsuccessful result.
-            ArrayList list = store.scrapeImages(s);
+            ArrayList list = scraper.scrapeImages(url);
             return new usecase.SearchChannelsResult(list);
         } catch (Exception e) {
             Timber.e(e);

@@ -1,5 +1,6 @@
 package app.data.command;
 
+import usecase.AddChannelResult;
 import usecase.Command;
 
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -9,10 +10,10 @@ import repository.ChannelDatabase;
 import timber.log.Timber;
 import app.data.store.ChannelStore;
 
-public final class RemoveChannel implements Command {
+public final class UpdateLatestBrowsedChannel implements Command {
     public final ChannelDatabase database;
 
-    public RemoveChannel(ChannelDatabase database) {
+    public UpdateLatestBrowsedChannel(ChannelDatabase database) {
         this.database = database;
     }
 
@@ -20,11 +21,11 @@ public final class RemoveChannel implements Command {
     public final usecase.Result execute(Object o) {
         Channel channel = (Channel) o;
         try {
-            ((ChannelStore) database).saveSourceFilters(channel);
-            return new usecase.RemoveChannelResult(usecase.NoValue.INSTANCE);
+            ((ChannelStore) database).recordUse(channel);
+            return new AddChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.RemoveChannelResult(new UnsuccessfulOperationException(e), false);
+            return new AddChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

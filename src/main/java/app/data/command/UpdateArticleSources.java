@@ -1,6 +1,5 @@
 package app.data.command;
 
-import usecase.AddChannelResult;
 import usecase.Command;
 
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -10,10 +9,10 @@ import repository.ChannelDatabase;
 import timber.log.Timber;
 import app.data.store.ChannelStore;
 
-public final class AddChannel implements Command {
+public final class UpdateArticleSources implements Command {
     public final ChannelDatabase database;
 
-    public AddChannel(ChannelDatabase database) {
+    public UpdateArticleSources(ChannelDatabase database) {
         this.database = database;
     }
 
@@ -21,11 +20,11 @@ public final class AddChannel implements Command {
     public final usecase.Result execute(Object o) {
         Channel channel = (Channel) o;
         try {
-            ((ChannelStore) database).recordUse(channel);
-            return new AddChannelResult(usecase.NoValue.INSTANCE);
+            ((ChannelStore) database).saveSourceFilters(channel);
+            return new usecase.RemoveChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new AddChannelResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.RemoveChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }
