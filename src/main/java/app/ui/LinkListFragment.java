@@ -136,7 +136,7 @@ public class LinkListFragment extends Fragment {
         }
         else {
 
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.F(new Object[0], R.string.alert_failed);
         }
     }
 }

@@ -295,7 +295,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         this.progressBar.setVisibility(View.GONE);
         // On failure the previous grid contents and view visibility stay as they were.
         if (!res.isSuccess()) {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
         } else {
             // The adapter's list is replaced rather than appended to.
             if (((List) res.data).size() > 0) {
@@ -322,9 +322,9 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult res) {
 
         if (res.isSuccess()) {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_info_completed_save_image);
+            messaging.ToastHelper.F(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
         }
     }
 

@@ -174,7 +174,7 @@ public class LinkFragment extends Fragment {
             this.linkAdapter.addAll((Collection) res.data);
             this.linkAdapter.notifyDataSetChanged();
         } else {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
         }
     }
 

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package messaging;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,11 +7,11 @@ import android.widget.Toast;
 /**
  * Toasts from anywhere: the application context and a main-thread Handler are set at start.
  */
-public final class a_2 {
+public final class ToastHelper {
     public static Context a;
     public static Handler b;
 
-    private a_2() {
+    private ToastHelper() {
     }
 
     public static void F(Object[] args, int resId) {
