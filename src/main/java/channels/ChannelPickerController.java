@@ -111,7 +111,7 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
             return;
         }
         // On failure the dialog is never shown.
-        messaging.ToastHelper.F(objArr, 2131886298);
+        messaging.ToastHelper.show(objArr, 2131886298);
         // With no dialog to dismiss, the registration is undone here.
         EventBusHelper.unregister(this);
     }
@@ -122,7 +122,7 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
         // The dialog is dismissed whether or not the save succeeded. Its dismiss listener then
         // unregisters this controller from the bus.
         if (!event.isSuccess()) {
-            messaging.ToastHelper.F(objArr, 2131886298);
+            messaging.ToastHelper.show(objArr, 2131886298);
         }
         MaterialDialog shownDialog = this.dialog;
         if (shownDialog != null) {

@@ -112,7 +112,7 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
             return;
         }
         // On failure the dialog is never shown.
-        messaging.ToastHelper.F(objArr, 2131886298);
+        messaging.ToastHelper.show(objArr, 2131886298);
         // With no dialog to dismiss, the registration is undone here.
         EventBusHelper.unregister(this);
     }

@@ -8,18 +8,18 @@ import android.widget.Toast;
  * Toasts from anywhere: the application context and a main-thread Handler are set at start.
  */
 public final class ToastHelper {
-    public static Context a;
-    public static Handler b;
+    public static Context context;
+    public static Handler handler;
 
     private ToastHelper() {
     }
 
-    public static void F(Object[] args, int resId) {
-        final String text = a.getString(resId, args);
-        b.post(new Runnable() {
+    public static void show(Object[] args, int resId) {
+        final String text = context.getString(resId, args);
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(a, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -546,7 +546,7 @@ public class ArticleFragment extends Fragment
                 // Without a fragment manager, the screen stays blank.
                 if (TextUtils.isEmpty(url)) {
 
-                    messaging.ToastHelper.F(new Object[0], R.string.alert_failed_to_get_article);
+                    messaging.ToastHelper.show(new Object[0], R.string.alert_failed_to_get_article);
 
                     // Leave this screen when there is no URL to show
                     FragmentManager fragmentManager = getFragmentManager();
@@ -619,10 +619,10 @@ public class ArticleFragment extends Fragment
 
         if (result.isSuccess()) {
 
-            messaging.ToastHelper.F(new Object[0], R.string.alert_completed_saving_file);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_completed_saving_file);
         } else {
 
-            messaging.ToastHelper.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 }

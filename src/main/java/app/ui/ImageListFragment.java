@@ -300,7 +300,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         } else {
 
             // On failure, the previous grid and view visibility stay as they were.
-            messaging.ToastHelper.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 
@@ -309,10 +309,10 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
 
         if (result.isSuccess()) {
 
-            messaging.ToastHelper.F(new Object[0], R.string.alert_completed_saving_file);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_completed_saving_file);
         } else {
 
-            messaging.ToastHelper.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 }

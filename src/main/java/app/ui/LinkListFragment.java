@@ -136,7 +136,7 @@ public class LinkListFragment extends Fragment {
         }
         else {
 
-            messaging.ToastHelper.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 }

@@ -679,7 +679,7 @@ public class MainFragment
             this.drawerMenuAdapter.notifyDataSetChanged();
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -701,7 +701,7 @@ public class MainFragment
             }
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -720,7 +720,7 @@ public class MainFragment
                 onRefresh();
             }
         } else {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -809,7 +809,7 @@ public class MainFragment
             ActionRunner.run(this.channelHistoryUseCase, 5);
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -841,7 +841,7 @@ public class MainFragment
             ActionRunner.run(this.channelHistoryUseCase, 5);
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -920,7 +920,7 @@ public class MainFragment
             snackbar.show();
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -935,7 +935,7 @@ public class MainFragment
             onRefresh();
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -950,7 +950,7 @@ public class MainFragment
             onRefresh();
         } else {
             // 未定のエラーを表示する
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 

@@ -368,12 +368,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     PicassoTools.clearCache(Picasso.get());
                 } catch (Exception e) {
                     Timber.e(e);
-                    messaging.ToastHelper.F(new Object[]{}, R.string.clear_cache_failed);
+                    messaging.ToastHelper.show(new Object[]{}, R.string.clear_cache_failed);
                     return true;
                 }
 
                 // Reached only when every clearing step succeeded.
-                messaging.ToastHelper.F(new Object[]{}, R.string.clear_cache_completed);
+                messaging.ToastHelper.show(new Object[]{}, R.string.clear_cache_completed);
                 return true;
             }
         }
@@ -410,7 +410,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onResetMuteArticlesUseCaseCompleted(ClearChannelHistoryResult event) {
         // The refresh result is set before the confirmation message appears.
         setResultWithExtra(REFRESH_ACTION);
-        messaging.ToastHelper.F(new Object[]{}, R.string.read_record_reset_message);
+        messaging.ToastHelper.show(new Object[]{}, R.string.read_record_reset_message);
     }
 
     @Override

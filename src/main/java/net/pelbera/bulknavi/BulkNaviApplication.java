@@ -96,8 +96,8 @@ public class BulkNaviApplication extends Application {
         // Install the time zone rules loader only once
         AndroidThreeTen.init(this);
 
-        Context context = messaging.ToastHelper.a = getApplicationContext();
-        messaging.ToastHelper.b = new Handler(context.getMainLooper());
+        Context context = messaging.ToastHelper.context = getApplicationContext();
+        messaging.ToastHelper.handler = new Handler(context.getMainLooper());
         AdfurikunSdk.init(this);
 
         // Count the application launches

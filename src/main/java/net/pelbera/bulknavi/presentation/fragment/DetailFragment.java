@@ -397,7 +397,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
                 String url = getArticleUrl();
                 if (TextUtils.isEmpty(url)) {
-                    messaging.ToastHelper.F(new Object[0], R.string.msg_error_invalid_url);
+                    messaging.ToastHelper.show(new Object[0], R.string.msg_error_invalid_url);
                     FragmentManager fm = getFragmentManager();
                     if (fm != null) {
                         fm.popBackStack();
@@ -413,9 +413,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
         if (result.isSuccess()) {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_info_completed_save_image);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 

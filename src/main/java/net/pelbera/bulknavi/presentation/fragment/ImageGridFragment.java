@@ -295,7 +295,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         this.progressBar.setVisibility(View.GONE);
         // On failure the previous grid contents and view visibility stay as they were.
         if (!res.isSuccess()) {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         } else {
             // The adapter's list is replaced rather than appended to.
             if (((List) res.data).size() > 0) {
@@ -322,9 +322,9 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
     public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult res) {
 
         if (res.isSuccess()) {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_info_completed_save_image);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 

@@ -174,7 +174,7 @@ public class LinkFragment extends Fragment {
             this.linkAdapter.addAll((Collection) res.data);
             this.linkAdapter.notifyDataSetChanged();
         } else {
-            messaging.ToastHelper.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
