@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
 import net.pelbera.bulknavi.domain.entity.PseudoChannel;
@@ -78,7 +79,6 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChannelsUseCaseCompleted(LoadChannelListResult event) {
-        Object[] objArr = new Object[0];
         if (event.isSuccess()) {
             this.channels.clear();
             // The rows go with the channels they stand for, so a later list does not add to them.
@@ -111,18 +111,17 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
             return;
         }
         // On failure the dialog is never shown.
-        messaging.ToastHelper.show(objArr, 2131886298);
+        messaging.ToastHelper.show(new Object[0], R.string.channel_picker_failed);
         // With no dialog to dismiss, the registration is undone here.
         EventBusHelper.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
-        Object[] objArr = new Object[0];
         // The dialog is dismissed whether or not the save succeeded. Its dismiss listener then
         // unregisters this controller from the bus.
         if (!event.isSuccess()) {
-            messaging.ToastHelper.show(objArr, 2131886298);
+            messaging.ToastHelper.show(new Object[0], R.string.channel_picker_failed);
         }
         MaterialDialog shownDialog = this.dialog;
         if (shownDialog != null) {

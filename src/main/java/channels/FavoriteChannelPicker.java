@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
@@ -80,7 +81,6 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChannelsUseCaseCompleted(LoadChannelListResult event) {
-        Object[] objArr = new Object[0];
         if (event.isSuccess()) {
             this.channels.clear();
             // The rows go with the channels they stand for, so a later list does not add to them.
@@ -112,7 +112,7 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
             return;
         }
         // On failure the dialog is never shown.
-        messaging.ToastHelper.show(objArr, 2131886298);
+        messaging.ToastHelper.show(new Object[0], R.string.channel_picker_failed);
         // With no dialog to dismiss, the registration is undone here.
         EventBusHelper.unregister(this);
     }
