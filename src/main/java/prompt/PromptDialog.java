@@ -4,8 +4,8 @@ import action.ActionCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import channels.PreparingHandler;
-import channels.ReleasingHandler;
+import channels.RatingPromptHandler;
+import channels.FeedbackPromptHandler;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -28,8 +28,8 @@ public final class PromptDialog {
                 .content(R.string.review_rating_message)
                 .positiveText(R.string.review_rating_positive)
                 .negativeText(R.string.review_later)
-                .onPositive(new PreparingHandler(this, 0))
-                .onNegative(new PreparingHandler(this, 1))
+                .onPositive(new RatingPromptHandler(this, 0))
+                .onNegative(new RatingPromptHandler(this, 1))
                 .build();
     }
 
@@ -40,8 +40,8 @@ public final class PromptDialog {
                 .content(R.string.review_feedback_message)
                 .positiveText(R.string.review_feedback_positive)
                 .negativeText(R.string.review_later)
-                .onPositive(new ReleasingHandler(this, 0))
-                .onNegative(new ReleasingHandler(this, 1))
+                .onPositive(new FeedbackPromptHandler(this, 0))
+                .onNegative(new FeedbackPromptHandler(this, 1))
                 .build();
     }
 }

@@ -9,26 +9,26 @@ import navigation.FragmentNavigator;
 
 import prompt.PromptDialog;
 
-public final class PreparingHandler implements MaterialDialog.SingleButtonCallback {
+public final class FeedbackPromptHandler implements MaterialDialog.SingleButtonCallback {
     public final int mode;
     public final PromptDialog wrapper;
 
-    public PreparingHandler(PromptDialog wrapper, int mode) {
+    public FeedbackPromptHandler(PromptDialog wrapper, int mode) {
         this.mode = mode;
         this.wrapper = wrapper;
     }
 
     @Override // MaterialDialog.SingleButtonCallback
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        // Mode 0 opens the store page for a rating and then forwards the click; any
+        // Mode 0 opens the feedback mail and then forwards the click; any
         // other mode only forwards it.
         switch (mode) {
             case 0:
                 {
                     PromptDialog promptDialog = this.wrapper;
-                    // This runs before the callback so the page opens before the prompt is recorded;
+                    // This runs before the callback so the mail opens before the prompt is recorded;
                     // the callback must be an ActionCallback or the cast fails.
-                    FragmentNavigator.showRatingView(promptDialog.activity);
+                    FragmentNavigator.showFeedbackView(promptDialog.activity);
                     ((ActionCallback) promptDialog.callback).onClick(dialog, which);
                     return;
                 }
