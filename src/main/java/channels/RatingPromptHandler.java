@@ -1,7 +1,5 @@
 package channels;
 
-import action.ActionCallback;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -25,15 +23,13 @@ public final class RatingPromptHandler implements MaterialDialog.SingleButtonCal
         switch (mode) {
             case 0:
                 {
-                    PromptDialog promptDialog = this.wrapper;
-                    // This runs before the callback so the page opens before the prompt is recorded;
-                    // the callback must be an ActionCallback or the cast fails.
-                    FragmentNavigator.showRatingView(promptDialog.activity);
-                    ((ActionCallback) promptDialog.callback).onClick(dialog, which);
+                    // This runs before the callback so the page opens before the prompt is recorded.
+                    FragmentNavigator.showRatingView(this.wrapper.activity);
+                    this.wrapper.callback.onClick(dialog, which);
                     return;
                 }
             default:
-                ((ActionCallback) this.wrapper.callback).onClick(dialog, which);
+                this.wrapper.callback.onClick(dialog, which);
                 return;
         }
     }
