@@ -31,7 +31,6 @@ public final class FavoriteDialogListener implements MaterialDialog.SingleButton
                     // The answer is logged before the prompt is built, so it is recorded even when
                     // no dialog appears.
                     AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ASK_FAVORITE", "ASK_YES");
-                    InAppMessageHandler host = this.host;
                     // The yes branch passes action 25 and an extra byte argument to PromptDialog;
                     // the no branch passes action 26.
                     MaterialDialog promptDialog = new PromptDialog((AppCompatActivity) host.activity, new ActionCallback(host, 25), (byte) 0).dialog;
@@ -44,7 +43,6 @@ public final class FavoriteDialogListener implements MaterialDialog.SingleButton
             default:
                 {
                     AnalyticsLogger.instance.logEvent("ACTION", "ACTION_ASK_FAVORITE", "ASK_NO");
-                    InAppMessageHandler host = this.host;
                     MaterialDialog promptDialog = new PromptDialog((AppCompatActivity) host.activity, new ActionCallback(host, 26)).dialog;
                     if (promptDialog != null) {
                         promptDialog.show();
