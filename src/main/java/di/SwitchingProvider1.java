@@ -38,36 +38,32 @@ public final class SwitchingProvider1 implements Provider {
 
     @Override
     public final Object get() {
-        int i = this.id;
-        Provider provider1 = this.firstProvider;
-        Provider provider2 = this.secondProvider;
-
-        switch (i) {
+        switch (this.id) {
             case 0:
-                DaoSession daoSession = (DaoSession) provider1.get();
-                OkHttpClient storage = (OkHttpClient) provider2.get();
-                return new ArticleStateStore(daoSession, storage);
+                DaoSession daoSession = (DaoSession) firstProvider.get();
+                OkHttpClient httpClient = (OkHttpClient) secondProvider.get();
+                return new ArticleStateStore(daoSession, httpClient);
 
             case 1:
-                Context context = (Context) provider1.get();
-                DaoSession channelDaoSession = (DaoSession) provider2.get();
+                Context context = (Context) firstProvider.get();
+                DaoSession channelDaoSession = (DaoSession) secondProvider.get();
                 return new ChannelStore(context, channelDaoSession);
 
             case 2:
-                ChannelDatabase channelDatabase = (ChannelDatabase) provider1.get();
-                Context listContext = (Context) provider2.get();
+                ChannelDatabase channelDatabase = (ChannelDatabase) firstProvider.get();
+                Context listContext = (Context) secondProvider.get();
                 return new LoadChannelList(channelDatabase, listContext);
 
             case 3:
-                ChannelDatabase lastChannelDatabase = (ChannelDatabase) provider1.get();
-                Context lastContext = (Context) provider2.get();
+                ChannelDatabase lastChannelDatabase = (ChannelDatabase) firstProvider.get();
+                Context lastContext = (Context) secondProvider.get();
                 return new LoadLastBrowsedChannel(lastChannelDatabase, lastContext);
 
             // Any id other than 0 to 3 lands here, so an unknown id quietly builds
             // PrefetchLastChannel.
             default:
-                ChannelDatabase prefetchChannelDatabase = (ChannelDatabase) provider1.get();
-                ArticleDatabase articleDatabase = (ArticleDatabase) provider2.get();
+                ChannelDatabase prefetchChannelDatabase = (ChannelDatabase) firstProvider.get();
+                ArticleDatabase articleDatabase = (ArticleDatabase) secondProvider.get();
                 return new PrefetchLastChannel(prefetchChannelDatabase, articleDatabase);
         }
     }
