@@ -23,8 +23,8 @@ public final class SwitchingProvider3 implements Provider {
     public final int id;
     public final Provider provider;
 
-    public SwitchingProvider3(Object unused, Provider provider, int i) {
-        this.id = i;
+    public SwitchingProvider3(Object unused, Provider provider, int id) {
+        this.id = id;
         this.provider = provider;
     }
 
