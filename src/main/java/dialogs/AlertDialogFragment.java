@@ -18,20 +18,17 @@ public class AlertDialogFragment extends DialogFragment {
 
     @Override // android.app.DialogFragment, android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
-        if (onCancelListener != null) {
+        if (this.cancelListener != null) {
             // Without a listener, cancellation is ignored here.
-            onCancelListener.onCancel(dialog);
+            this.cancelListener.onCancel(dialog);
         }
     }
 
     @Override // android.app.DialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog alertDialog;
         // A supplied dialog takes precedence and is returned every time.
-        Dialog dialog = this.dialog;
-        if (dialog != null) {
-            return dialog;
+        if (this.dialog != null) {
+            return this.dialog;
         }
         // without a supplied dialog, an empty alert dialog is created once and reused
         setShowsDialog(false);
@@ -41,8 +38,7 @@ public class AlertDialogFragment extends DialogFragment {
             Preconditions.checkNotNull(activity);
             this.alertDialog = new AlertDialog.Builder(activity).create();
         }
-        alertDialog = this.alertDialog;
-        return alertDialog;
+        return this.alertDialog;
     }
 
     // the argument is ignored
