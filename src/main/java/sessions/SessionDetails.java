@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SessionDetails {
     public final String sessionId;
 
-    public SessionDetails(String str) {
-        Intrinsics.checkNotNullParameter(str, "sessionId");
-        this.sessionId = str;
+    public SessionDetails(String sessionId) {
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        this.sessionId = sessionId;
     }
 
     public final boolean equals(Object obj) {
