@@ -7,5 +7,5 @@ public abstract class SupportedFeatures {
     /**
      * Read once, when the class is first used, so a feature list change after that is never seen.
      */
-    public static final HashSet supportedFeatures = new HashSet<>(Arrays.asList(WebViewProviderLoader.factory.getSupportedFeatures2()));
+    public static final HashSet supportedFeatures = new HashSet<>(Arrays.asList(WebViewProviderLoader.factory.getSupportedFeatures()));
 }

@@ -10,9 +10,9 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
  * factory or RetryPreloadTask.
  */
 public interface WebViewProviderFactory {
-    String[] getSupportedFeatures2();
+    String[] getSupportedFeatures();
 
     WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter();
 
-    WebViewProviderBoundaryInterface createWebView(WebView androidWebView0);
+    WebViewProviderBoundaryInterface createWebView(WebView webView);
 }
