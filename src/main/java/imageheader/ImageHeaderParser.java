@@ -126,7 +126,6 @@ public final class ImageHeaderParser {
     }
 
     public final int[] readDimensions(InputStream stream, byte[] header) throws IOException {
-        int format = this.format;
         int index = 0;
         if (format == 0) {
             int[] size = new int[3];
