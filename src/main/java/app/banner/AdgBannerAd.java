@@ -7,12 +7,12 @@ import com.socdm.d.adgeneration.ADG;
 
 import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
-import ads.BannerAd2;
+import ads.BannerAd;
 
-public final class AdgBannerAd extends BannerAd2 {
+public final class AdgBannerAd extends BannerAd {
     public ADG adView;
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void attach(CustomBannerAdContainer customBannerAdContainer) {
         Context context = customBannerAdContainer.getContext();
         ADG adg = new ADG(context);
@@ -26,7 +26,7 @@ public final class AdgBannerAd extends BannerAd2 {
         customBannerAdContainer.addView(this.adView, 0, new FrameLayout.LayoutParams(-2, -2, 1));
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void detach(CustomBannerAdContainer customBannerAdContainer) {
         // With the null check, detach does nothing before attach or when repeated. Clearing adView
         // also stops the error listener from restarting the view.
@@ -37,7 +37,7 @@ public final class AdgBannerAd extends BannerAd2 {
         }
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void resume() {
         // Before attach or after detach, resume has no effect.
         if (this.adView != null) {
@@ -45,7 +45,7 @@ public final class AdgBannerAd extends BannerAd2 {
         }
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void pause() {
         // Before attach or after detach, pause has no effect.
         if (this.adView != null) {

@@ -4,29 +4,29 @@ import net.pelbera.bulknavi.presentation.view.banner.CustomBannerAdContainer;
 
 import timber.log.Timber;
 
-import ads.BannerAd2;
+import ads.BannerAd;
 
 /**
  * Every lifecycle call only writes a log line. No view is created, so attach adds nothing to the
  * container.
  */
-public final class FakeBannerAd extends BannerAd2 {
-    @Override // ads.BannerAd2
+public final class FakeBannerAd extends BannerAd {
+    @Override // ads.BannerAd
     public final void attach(CustomBannerAdContainer customBannerAdContainer) {
         Timber.d("FakeBannerAd#init");
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void detach(CustomBannerAdContainer customBannerAdContainer) {
         Timber.d("FakeBannerAd#onDestroy");
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void pause() {
         Timber.d("FakeBannerAd#onPause");
     }
 
-    @Override // ads.BannerAd2
+    @Override // ads.BannerAd
     public final void resume() {
         Timber.d("FakeBannerAd#onResume");
     }

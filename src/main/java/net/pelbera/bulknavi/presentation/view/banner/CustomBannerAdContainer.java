@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import ads.BannerAd2;
+import ads.BannerAd;
 
 import app.banner.AdgBannerAd;
 import app.banner.FakeBannerAd;
@@ -20,7 +20,7 @@ public class CustomBannerAdContainer extends FrameLayout {
     /**
      * Null for banner_type_none (and any unknown type): the screens check for that.
      */
-    public BannerAd2 bannerAd;
+    public BannerAd bannerAd;
 
     public CustomBannerAdContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
