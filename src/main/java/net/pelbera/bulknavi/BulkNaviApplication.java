@@ -27,7 +27,7 @@ import di.SwitchingProvider2;
 import di.SwitchingProvider3;
 import di.SwitchingProvider4;
 
-import env.Environment2;
+import env.CommandModule;
 
 import executors.SameThreadExecutor;
 
@@ -122,38 +122,38 @@ public class BulkNaviApplication extends Application {
         // built, so moving a line above its inputs passes null.
         Provider appHolder = InstanceFactory.create(this);
         RepositoryModule repositoryModule = new RepositoryModule(6);
-        Environment2 environment2 = new Environment2(7);
+        CommandModule commandModule = new CommandModule(7);
         ComponentHolder component = new ComponentHolder();
         component.sourceProvider = DoubleCheck.provider(new SourceFactory(appHolder, 8));
         component.storeProvider = DoubleCheck.provider(new StoreFactory(appHolder, 10));
         component.repositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.sourceProvider, component.storeProvider, 1));
         component.storageProvider = DoubleCheck.provider(new StorageFactory(appHolder));
         component.storeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.storeProvider, component.storageProvider, 0));
-        component.combinedUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.storeRepositoryProvider, 4));
-        component.firstRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 2));
-        component.firstRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 1));
-        component.secondRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 3));
-        component.secondRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 5));
-        component.thirdRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 2));
-        component.fourthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 6));
-        component.firstStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 1));
-        component.secondStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 1));
-        component.thirdStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storeRepositoryProvider, 3));
-        component.fourthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 5));
-        component.fifthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 3));
-        component.sixthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 4));
+        component.combinedUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.repositoryProvider, component.storeRepositoryProvider, 4));
+        component.firstRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.repositoryProvider, component.sourceProvider, 2));
+        component.firstRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.repositoryProvider, 1));
+        component.secondRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.repositoryProvider, component.sourceProvider, 3));
+        component.secondRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.repositoryProvider, 5));
+        component.thirdRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.repositoryProvider, 2));
+        component.fourthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.repositoryProvider, 6));
+        component.firstStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.storeRepositoryProvider, 1));
+        component.secondStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.storeRepositoryProvider, 1));
+        component.thirdStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.storeRepositoryProvider, 3));
+        component.fourthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.storeRepositoryProvider, 5));
+        component.fifthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.storeRepositoryProvider, 3));
+        component.sixthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.storeRepositoryProvider, 4));
         component.sourceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider4(repositoryModule, component.sourceProvider, 0));
-        component.firstSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 3));
+        component.firstSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.sourceRepositoryProvider, 3));
         component.storageRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(repositoryModule, component.storageProvider, 0));
-        component.firstStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storageRepositoryProvider, 4));
-        component.secondSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 6));
-        component.secondStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storageRepositoryProvider, 2));
+        component.firstStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.storageRepositoryProvider, 4));
+        component.secondSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.sourceRepositoryProvider, 6));
+        component.secondStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.storageRepositoryProvider, 2));
         // This repository provider is used only by the lookup use case and is not kept on the
         // component.
         Provider lookupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider3(repositoryModule, component.sourceProvider, 0));
-        component.lookupUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, lookupRepositoryProvider, 2));
-        component.fifthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 5));
-        component.seventhStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 4));
+        component.lookupUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, lookupRepositoryProvider, 2));
+        component.fifthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.repositoryProvider, 5));
+        component.seventhStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.storeRepositoryProvider, 4));
         this.appComponent = component;
 
         // daoSession is set before the migration below, which receives it.

@@ -3,7 +3,7 @@ package env;
 /**
  * Module object of the component's command bindings; the providers built with it take nothing from it.
  */
-public final class Environment2 {
-    public Environment2(int kind) {
+public final class CommandModule {
+    public CommandModule(int kind) {
     }
 }
