@@ -25,7 +25,7 @@ public final class ChannelActionDialog implements MaterialDialog.ListCallbackMul
 
     public ChannelActionDialog(Activity activity, Channel channel) {
         this.channel = channel;
-        this.sourceFilterRepository = (RemoveChannel) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.fifthRepositoryUseCaseProvider.get();
+        this.sourceFilterRepository = (RemoveChannel) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.saveSourceFiltersProvider.get();
         ArrayList<String> names = new ArrayList<>();
         ArrayList<Integer> shown = new ArrayList<>();
         for (int i = 0; i < channel.articleSources.size(); i++) {

@@ -61,8 +61,8 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
 
     public ChannelPickerController(Activity activity) {
         ComponentHolder appComponent = ((BulkNaviApplication) activity.getApplicationContext()).appComponent;
-        this.channelRepository = (LoadChannelList) appComponent.firstRepositorySourceUseCaseProvider.get();
-        this.homeChannelRepository = (SaveLastBrowsedChannel) appComponent.secondRepositoryUseCaseProvider.get();
+        this.channelRepository = (LoadChannelList) appComponent.channelListProvider.get();
+        this.homeChannelRepository = (SaveLastBrowsedChannel) appComponent.homeChannelProvider.get();
         this.channels = new ArrayList();
         this.lastBrowsedChannel = PseudoChannel.getLastBrowsedChannel(activity);
         this.adapterModel = new MaterialSimpleListAdapter(this);

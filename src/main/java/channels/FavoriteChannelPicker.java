@@ -64,7 +64,7 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
     }
 
     public FavoriteChannelPicker(Activity activity) {
-        this.channelRepository = (LoadChannelList) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.firstRepositorySourceUseCaseProvider.get();
+        this.channelRepository = (LoadChannelList) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.channelListProvider.get();
         this.activity = activity;
         this.channels = new ArrayList();
         this.adapterModel = new MaterialSimpleListAdapter(this);

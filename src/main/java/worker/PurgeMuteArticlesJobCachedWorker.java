@@ -15,7 +15,7 @@ public final class PurgeMuteArticlesJobCachedWorker {
 
     public static void sendCommand(Context context) {
         ClearChannelHistory command = (ClearChannelHistory) ((BulkNaviApplication) context.getApplicationContext())
-                .appComponent.seventhStoreUseCaseProvider.get();
+                .appComponent.clearMutedArticlesProvider.get();
         ActionRunner.run(command, null);
     }
 }

@@ -109,9 +109,9 @@ public class ArticleFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
-        settingUseCase = (LoadSetting) appComponent.firstSourceUseCaseProvider.get();
-        javaScriptUseCase = (SaveSetting) appComponent.secondSourceUseCaseProvider.get();
+        saveImageUseCase = (RemoveMutedUrl) appComponent.saveImageProvider.get();
+        settingUseCase = (LoadSetting) appComponent.loadSettingProvider.get();
+        javaScriptUseCase = (SaveSetting) appComponent.saveSettingProvider.get();
 
         setHasOptionsMenu(true);
     }

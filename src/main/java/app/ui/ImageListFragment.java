@@ -85,8 +85,8 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        imagesUseCase = (SearchChannels) appComponent.secondStorageUseCaseProvider.get();
-        saveImageUseCase = (RemoveMutedUrl) appComponent.firstStorageUseCaseProvider.get();
+        imagesUseCase = (SearchChannels) appComponent.loadImagesProvider.get();
+        saveImageUseCase = (RemoveMutedUrl) appComponent.saveImageProvider.get();
 
         setHasOptionsMenu(true);
     }

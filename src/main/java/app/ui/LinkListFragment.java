@@ -48,7 +48,7 @@ public class LinkListFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        linksUseCase = (LoadFavoriteArticles) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.lookupUseCaseProvider.get();
+        linksUseCase = (LoadFavoriteArticles) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.loadLinksProvider.get();
         linkAdapter = new LinkAdapter(getContext());
 
         setHasOptionsMenu(true);

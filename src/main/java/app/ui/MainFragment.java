@@ -193,19 +193,19 @@ public class MainFragment
 
         // DIを設定する
         ComponentHolder applicationComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
-        channelHistoryUseCase = (LoadChannelsByIndex) applicationComponent.firstRepositoryUseCaseProvider.get();
-        homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
-        swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
-        lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
-        updateLatestBrowsedChannelUseCase = (AddChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
-        articlesUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
-        addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.secondStoreUseCaseProvider.get();
-        muteArticleUseCase = (MuteArticle2) applicationComponent.thirdStoreUseCaseProvider.get();
-        unmuteArticleUseCase = (UnmuteArticle) applicationComponent.fourthStoreUseCaseProvider.get();
-        articleReadUseCase = (MarkArticleAsRead) applicationComponent.fifthStoreUseCaseProvider.get();
-        removeFavoriteArticleUseCase = (RemoveFavoriteArticle) applicationComponent.sixthStoreUseCaseProvider.get();
-        settingUseCase = (LoadSetting) applicationComponent.firstSourceUseCaseProvider.get();
+        channelsUseCase = (LoadChannelList) applicationComponent.channelListProvider.get();
+        channelHistoryUseCase = (LoadChannelsByIndex) applicationComponent.channelHistoryProvider.get();
+        homeChannelUseCase = (LoadLastBrowsedChannel) applicationComponent.loadLastBrowsedChannelProvider.get();
+        swipeRefreshUseCase = (LoadArticles) applicationComponent.loadArticlesProvider.get();
+        lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.loadLastUsedChannelProvider.get();
+        updateLatestBrowsedChannelUseCase = (AddChannel) applicationComponent.recordChannelUseProvider.get();
+        articlesUseCase = (LoadArticles) applicationComponent.loadArticlesProvider.get();
+        addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.saveFavoriteArticleProvider.get();
+        muteArticleUseCase = (MuteArticle2) applicationComponent.muteArticleProvider.get();
+        unmuteArticleUseCase = (UnmuteArticle) applicationComponent.unmuteArticleProvider.get();
+        articleReadUseCase = (MarkArticleAsRead) applicationComponent.markArticleAsReadProvider.get();
+        removeFavoriteArticleUseCase = (RemoveFavoriteArticle) applicationComponent.removeFavoriteArticleProvider.get();
+        settingUseCase = (LoadSetting) applicationComponent.loadSettingProvider.get();
 
         // 記事リストを設定する
         articleAdapter = new ArticleAdapter(getContext(), R.layout.list_item_article);

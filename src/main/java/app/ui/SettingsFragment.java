@@ -73,7 +73,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // This must be assigned before onStart() runs, because onStart() passes settingsStore to
         // ActionRunner.run.
         settingsStore = (LoadLastBrowsedChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
-                .appComponent.secondRepositorySourceUseCaseProvider.get();
+                .appComponent.loadLastBrowsedChannelProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");
         // Every key wired here has a matching branch in onPreferenceClick(); a key added without

@@ -35,7 +35,7 @@ public class SplashFragment extends Fragment {
         super.onCreate(state);
 
         BulkNaviApplication app = (BulkNaviApplication)requireContext().getApplicationContext();
-        this.splashConfig = (PrefetchLastChannel) app.appComponent.combinedUseCaseProvider.get();
+        this.splashConfig = (PrefetchLastChannel) app.appComponent.prefetchLastChannelProvider.get();
         this.state = SplashState.INIT;
     }
 

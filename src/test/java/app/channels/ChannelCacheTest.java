@@ -27,13 +27,13 @@ public class ChannelCacheTest {
     @Test
     public void channelListsAreNewListsOfTheSameChannels() throws Exception {
         ComponentHolder c = Helpers.component();
-        List<Channel> first = (List<Channel>) Helpers.run(c.firstRepositorySourceUseCaseProvider, null).data;
+        List<Channel> first = (List<Channel>) Helpers.run(c.channelListProvider, null).data;
         Channel news = first.get(1);
         first.clear();
 
         // The list got before (with Favorites and Links added, then cleared) left the cache alone;
         // the channels in it are the cached ones.
-        List<Channel> second = (List<Channel>) Helpers.run(c.firstRepositorySourceUseCaseProvider, null).data;
+        List<Channel> second = (List<Channel>) Helpers.run(c.channelListProvider, null).data;
         assertEquals(6, second.size());
         assertSame(news, second.get(1));
     }

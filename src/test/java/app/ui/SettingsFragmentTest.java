@@ -144,7 +144,7 @@ public class SettingsFragmentTest {
         pref(R.string.pref_js_key).performClick();
         pref(R.string.pref_thumbnail_key).performClick();
 
-        Setting setting = (Setting) ((LoadSetting) app.appComponent.firstSourceUseCaseProvider.get()).execute(null).data;
+        Setting setting = (Setting) ((LoadSetting) app.appComponent.loadSettingProvider.get()).execute(null).data;
         assertFalse(setting.isJavaScriptEnabled);
         assertFalse(setting.isThumbnailShown);
     }

@@ -47,7 +47,7 @@ public class ArticleCommandsTest {
     }
 
     private List<Article> load(Channel channel) throws InterruptedException {
-        Result result = Helpers.run(c.firstStoreUseCaseProvider, channel);
+        Result result = Helpers.run(c.loadArticlesProvider, channel);
         assertTrue(result.isSuccess());
         return (List<Article>) result.data;
     }
@@ -78,15 +78,15 @@ public class ArticleCommandsTest {
     @Test
     public void markReadMuteAndUnmute() throws Exception {
         List<Article> articles = load(feeds.channel());
-        assertTrue(Helpers.run(c.fifthStoreUseCaseProvider, articles.get(0)).isSuccess());
-        assertTrue(Helpers.run(c.thirdStoreUseCaseProvider, articles.get(1)).isSuccess());
+        assertTrue(Helpers.run(c.markArticleAsReadProvider, articles.get(0)).isSuccess());
+        assertTrue(Helpers.run(c.muteArticleProvider, articles.get(1)).isSuccess());
 
         articles = load(feeds.channel());
         assertTrue(articles.get(0).isMarkedAsRead);
         assertTrue(articles.get(1).isMute);
         assertFalse(articles.get(2).isMarkedAsRead || articles.get(2).isMute);
 
-        assertTrue(Helpers.run(c.fourthStoreUseCaseProvider, articles.get(1)).isSuccess());
+        assertTrue(Helpers.run(c.unmuteArticleProvider, articles.get(1)).isSuccess());
         assertFalse(load(feeds.channel()).get(1).isMute);
         assertEquals(0, app.daoSession.getMuteArticleDao().count());
     }
@@ -94,10 +94,10 @@ public class ArticleCommandsTest {
     @Test
     public void resetMutedArticles() throws Exception {
         List<Article> articles = load(feeds.channel());
-        Helpers.run(c.thirdStoreUseCaseProvider, articles.get(0));
-        Helpers.run(c.thirdStoreUseCaseProvider, articles.get(3));
+        Helpers.run(c.muteArticleProvider, articles.get(0));
+        Helpers.run(c.muteArticleProvider, articles.get(3));
 
-        assertTrue(Helpers.run(c.seventhStoreUseCaseProvider, null).isSuccess());
+        assertTrue(Helpers.run(c.clearMutedArticlesProvider, null).isSuccess());
 
         for (Article article : load(feeds.channel())) {
             assertFalse(article.isMute);
@@ -108,12 +108,12 @@ public class ArticleCommandsTest {
     public void favoritesChannelShowsSavedArticlesNotFeeds() throws Exception {
         Article a2 = load(feeds.channel()).get(0);
         int asked = feeds.asked.size();
-        assertTrue(Helpers.run(c.secondStoreUseCaseProvider, a2).isSuccess());
+        assertTrue(Helpers.run(c.saveFavoriteArticleProvider, a2).isSuccess());
         a2.title = "A2 again";
         // Saving the same URL again updates the stored favourite.
-        assertTrue(Helpers.run(c.secondStoreUseCaseProvider, a2).isSuccess());
+        assertTrue(Helpers.run(c.saveFavoriteArticleProvider, a2).isSuccess());
         // A plain article is no stored favourite.
-        Result notStored = Helpers.run(c.sixthStoreUseCaseProvider, a2);
+        Result notStored = Helpers.run(c.removeFavoriteArticleProvider, a2);
         assertFalse(notStored.isSuccess());
         assertEquals("cannot remove.", notStored.exception.getMessage());
 
@@ -123,7 +123,7 @@ public class ArticleCommandsTest {
         assertTrue(favorites.get(0) instanceof FavoriteArticle);
         assertEquals(asked, feeds.asked.size());
 
-        assertTrue(Helpers.run(c.sixthStoreUseCaseProvider, favorites.get(0)).isSuccess());
+        assertTrue(Helpers.run(c.removeFavoriteArticleProvider, favorites.get(0)).isSuccess());
         assertTrue(load(new FavoritesChannel("Favorites", "channel-favorites")).isEmpty());
     }
 

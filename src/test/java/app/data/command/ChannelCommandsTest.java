@@ -40,7 +40,7 @@ public class ChannelCommandsTest {
     }
 
     private List<Channel> channelList() throws InterruptedException {
-        Result result = Helpers.run(c.firstRepositorySourceUseCaseProvider, null);
+        Result result = Helpers.run(c.channelListProvider, null);
         assertTrue(result.isSuccess());
         return (List<Channel>) result.data;
     }
@@ -69,21 +69,21 @@ public class ChannelCommandsTest {
     public void channelUseHistory() throws Exception {
         List<Channel> channels = channelList();
         for (int i : new int[] {1, 2, 3, 4, 2}) {
-            assertTrue(Helpers.run(c.fourthRepositoryUseCaseProvider, channels.get(i)).isSuccess());
+            assertTrue(Helpers.run(c.recordChannelUseProvider, channels.get(i)).isSuccess());
             Thread.sleep(5);
         }
 
-        assertEquals("Technology", ((Channel) Helpers.run(c.thirdRepositoryUseCaseProvider, null).data).name);
+        assertEquals("Technology", ((Channel) Helpers.run(c.loadLastUsedChannelProvider, null).data).name);
         assertEquals(List.of("Technology", "Sports", "Science", "News"),
-                names((List<Channel>) Helpers.run(c.firstRepositoryUseCaseProvider, 5).data));
+                names((List<Channel>) Helpers.run(c.channelHistoryProvider, 5).data));
         assertEquals(List.of("Technology", "Sports"),
-                names((List<Channel>) Helpers.run(c.firstRepositoryUseCaseProvider, 2).data));
+                names((List<Channel>) Helpers.run(c.channelHistoryProvider, 2).data));
     }
 
     @Test
     public void homeChannelFallsBackToLastBrowsed() throws Exception {
         // Nothing saved: the pseudo channel "last browsed", which is then saved.
-        Channel home = (Channel) Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data;
+        Channel home = (Channel) Helpers.run(c.loadLastBrowsedChannelProvider, null).data;
         assertTrue(home instanceof PseudoChannel);
         assertEquals(PseudoChannel.LAST_BROWSED_CHANNEL_UUID, PreferenceManager.getDefaultSharedPreferences(Helpers.app())
                 .getString(ChannelStore.homeChannelPrefKey, null));
@@ -91,10 +91,10 @@ public class ChannelCommandsTest {
         // A saved channel that no longer exists, and a cleared home channel, fall back the same way.
         PreferenceManager.getDefaultSharedPreferences(Helpers.app()).edit()
                 .putString(ChannelStore.homeChannelPrefKey, "gone").commit();
-        assertTrue(Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
-        Helpers.run(c.secondRepositoryUseCaseProvider, channelList().get(1));
-        assertTrue(Helpers.run(c.secondRepositoryUseCaseProvider, null).isSuccess());
-        assertTrue(Helpers.run(c.secondRepositorySourceUseCaseProvider, null).data instanceof PseudoChannel);
+        assertTrue(Helpers.run(c.loadLastBrowsedChannelProvider, null).data instanceof PseudoChannel);
+        Helpers.run(c.homeChannelProvider, channelList().get(1));
+        assertTrue(Helpers.run(c.homeChannelProvider, null).isSuccess());
+        assertTrue(Helpers.run(c.loadLastBrowsedChannelProvider, null).data instanceof PseudoChannel);
     }
 
     @Test
@@ -103,16 +103,16 @@ public class ChannelCommandsTest {
         try {
             Channel channel = feeds.channel();
             ChannelCache.instance.setChannels(List.of(channel));
-            Helpers.run(c.secondRepositoryUseCaseProvider, channel);
+            Helpers.run(c.homeChannelProvider, channel);
 
-            assertTrue(Helpers.run(c.combinedUseCaseProvider, null).isSuccess());
+            assertTrue(Helpers.run(c.prefetchLastChannelProvider, null).isSuccess());
             assertEquals(2, feeds.asked.size());
 
             // The next load of that channel takes the prefetched articles once.
-            List<Article> articles = (List<Article>) Helpers.run(c.firstStoreUseCaseProvider, channel).data;
+            List<Article> articles = (List<Article>) Helpers.run(c.loadArticlesProvider, channel).data;
             assertEquals(4, articles.size());
             assertEquals(2, feeds.asked.size());
-            Helpers.run(c.firstStoreUseCaseProvider, channel);
+            Helpers.run(c.loadArticlesProvider, channel);
             assertEquals(4, feeds.asked.size());
         } finally {
             feeds.server.shutdown();
@@ -124,10 +124,10 @@ public class ChannelCommandsTest {
         // The sources picker changes the cached channel itself, then saves it.
         Channel news = channelList().get(1);
         news.articleSources.get(0).enable = false;
-        assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
+        assertTrue(Helpers.run(c.saveSourceFiltersProvider, news).isSuccess());
         news.articleSources.get(0).enable = true;
         news.articleSources.get(1).enable = false;
-        assertTrue(Helpers.run(c.fifthRepositoryUseCaseProvider, news).isSuccess());
+        assertTrue(Helpers.run(c.saveSourceFiltersProvider, news).isSuccess());
         assertSame(news, channelList().get(1));
 
         // A new process reads the choice back from the table.

@@ -43,11 +43,11 @@ public class ImageCommandsTest {
         try {
             File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             downloads.mkdirs();
-            assertTrue(Helpers.run(c.firstStorageUseCaseProvider, base + "/big.png").isSuccess());
-            assertTrue(Helpers.run(c.firstStorageUseCaseProvider, base + "/big.png").isSuccess());
+            assertTrue(Helpers.run(c.saveImageProvider, base + "/big.png").isSuccess());
+            assertTrue(Helpers.run(c.saveImageProvider, base + "/big.png").isSuccess());
             assertArrayEquals("image".getBytes(), Files.readAllBytes(new File(downloads, "big.png").toPath()));
             assertArrayEquals("image".getBytes(), Files.readAllBytes(new File(downloads, "big_1.png").toPath()));
-            assertFalse(Helpers.run(c.firstStorageUseCaseProvider, base + "/gone.png").isSuccess());
+            assertFalse(Helpers.run(c.saveImageProvider, base + "/gone.png").isSuccess());
             assertFalse(new File(downloads, "gone.png").exists());
         } finally {
             server.shutdown();

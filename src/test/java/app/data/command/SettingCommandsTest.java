@@ -27,12 +27,12 @@ public class SettingCommandsTest {
     @Test
     public void readSettingsAndSaveJavaScript() throws Exception {
         ComponentHolder c = Helpers.component();
-        Setting setting = (Setting) Helpers.run(c.firstSourceUseCaseProvider, null).data;
+        Setting setting = (Setting) Helpers.run(c.loadSettingProvider, null).data;
         assertTrue(setting.isJavaScriptEnabled && !setting.isSpeedDialEnabled && setting.isThumbnailShown);
 
-        Result saved = Helpers.run(c.secondSourceUseCaseProvider, false);
+        Result saved = Helpers.run(c.saveSettingProvider, false);
         assertEquals(false, saved.data);
-        setting = (Setting) Helpers.run(c.firstSourceUseCaseProvider, null).data;
+        setting = (Setting) Helpers.run(c.loadSettingProvider, null).data;
         assertTrue(!setting.isJavaScriptEnabled && !setting.isSpeedDialEnabled && setting.isThumbnailShown);
     }
 }

@@ -40,7 +40,7 @@ public class BulkNaviApplicationTest {
         assertEquals(1, prefs.getInt("launch_count", 0));
         assertTrue(AnalyticsLogger.instance.analytics != null);
 
-        assertTrue(app.appComponent.combinedUseCaseProvider.get() instanceof PrefetchLastChannel);
+        assertTrue(app.appComponent.prefetchLastChannelProvider.get() instanceof PrefetchLastChannel);
         assertEquals(5, ((StandardDatabase) app.daoSession.getDatabase()).getSQLiteDatabase().getVersion());
         assertTrue(app.getDatabasePath("bulknavi-db").exists());
 

@@ -112,9 +112,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // The application context must be a BulkNaviApplication, or this cast throws.
         ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
-        getSettingUseCase = (LoadSetting) component.firstSourceUseCaseProvider.get();
-        updateJavaScriptSettingUseCase = (SaveSetting) component.secondSourceUseCaseProvider.get();
+        saveImageUseCase = (RemoveMutedUrl) component.saveImageProvider.get();
+        getSettingUseCase = (LoadSetting) component.loadSettingProvider.get();
+        updateJavaScriptSettingUseCase = (SaveSetting) component.saveSettingProvider.get();
 
         setHasOptionsMenu(true);
     }

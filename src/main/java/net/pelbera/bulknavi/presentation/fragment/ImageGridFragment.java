@@ -125,8 +125,8 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
         // The application context must be a BulkNaviApplication, or this cast throws
         // ClassCastException.
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.imagesUseCase = (SearchChannels) component.secondStorageUseCaseProvider.get();
-        this.saveImageUseCase = (RemoveMutedUrl) component.firstStorageUseCaseProvider.get();
+        this.imagesUseCase = (SearchChannels) component.loadImagesProvider.get();
+        this.saveImageUseCase = (RemoveMutedUrl) component.saveImageProvider.get();
 
         setHasOptionsMenu(true);
     }

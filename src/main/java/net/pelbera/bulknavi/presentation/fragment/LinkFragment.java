@@ -74,7 +74,7 @@ public class LinkFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.linksUseCase = (LoadFavoriteArticles) component.lookupUseCaseProvider.get();
+        this.linksUseCase = (LoadFavoriteArticles) component.loadLinksProvider.get();
         // The adapter is created once per fragment instance and outlives view recreation. Each new
         // ListView gets the same adapter and its current items.
         this.linkAdapter = new LinkAdapter(getContext());
