@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import rating.ReviewPrompt;
+import rating.DetailInterstitial;
 
 import usecase.ActionRunner;
 import usecase.Command;
@@ -64,7 +64,7 @@ public final class Helpers {
         }
         ADG.adForTest = null;
         AdfurikunInter.fillForTest = false;
-        ReviewPrompt.shownCount = 0;
+        DetailInterstitial.shownCount = 0;
         AdfurikunInterstitialAdapter.INSTANCE.interstitial = null;
         AdfurikunInterstitialAdapter.INSTANCE.prepareFailed = false;
         AdfurikunInterstitialAdapter.INSTANCE.callback = null;

@@ -12,7 +12,7 @@ import usecase.LoadSettingResult;
 import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
 import promptcallback.PromptCallback;
-import rating.ReviewPrompt;
+import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
 import config.AdConfig;
@@ -400,7 +400,7 @@ public class ArticleFragment extends Fragment
     /**
      * Shows the rating dialog when it was not dismissed, the prompt level is below 3 and the use
      * count has reached level × 3. Level 1 needs 3 uses, level 2 needs 6, and level 3 or more
-     * never matches. Missing keys default to level 1 and count 0. Otherwise ReviewPrompt is used,
+     * never matches. Missing keys default to level 1 and count 0. Otherwise DetailInterstitial is used,
      * but only if it has not been shown yet and the current screen is named "detail".
      */
     public final void showReviewPromptIfNeeded() {
@@ -427,7 +427,7 @@ public class ArticleFragment extends Fragment
 
             if (shouldShow) {
 
-                // If the factory yields no dialog, nothing is shown, because the ReviewPrompt
+                // If the factory yields no dialog, nothing is shown, because the DetailInterstitial
                 // fallback sits in the else branch.
                 ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
                 if (dialog != null) {
@@ -436,7 +436,7 @@ public class ArticleFragment extends Fragment
                     return;
                 }
             }
-            else if (ReviewPrompt.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
+            else if (DetailInterstitial.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
 
                 AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
             }

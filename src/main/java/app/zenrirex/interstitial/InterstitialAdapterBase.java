@@ -10,7 +10,7 @@ import analytics.AnalyticsLogger;
 
 import java.util.LinkedHashMap;
 
-import rating.ReviewPrompt;
+import rating.DetailInterstitial;
 
 import timber.log.Timber;
 
@@ -47,7 +47,7 @@ public abstract class InterstitialAdapterBase {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "SPLASH");
                 } else if (i == 3) {
-                    ReviewPrompt.shownCount++;
+                    DetailInterstitial.shownCount++;
                     analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "DETAIL");
                 } else {

@@ -30,7 +30,7 @@ import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
 import navigation.FragmentNavigator;
 import promptcallback.PromptCallback;
-import rating.ReviewPrompt;
+import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
 import timber.log.Timber;
@@ -461,7 +461,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         } else {
             // The interstitial appears only while the show count is below 1 and the remote config
             // value "interstitial_timing" equals exactly "detail".
-            boolean alreadyShown = ReviewPrompt.shownCount >= 1;
+            boolean alreadyShown = DetailInterstitial.shownCount >= 1;
             if (!alreadyShown && "detail".equals(AdConfig.getInstance().getPlacement())) {
                 AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
             }
