@@ -11,7 +11,7 @@ import usecase.RemoveMutedUrlResult;
 import usecase.LoadSettingResult;
 import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
-import promptcallback.PromptCallback;
+import promptcallback.DetailAdCloseListener;
 import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
@@ -438,7 +438,7 @@ public class ArticleFragment extends Fragment
             }
             else if (DetailInterstitial.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
 
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
             }
         }
     }

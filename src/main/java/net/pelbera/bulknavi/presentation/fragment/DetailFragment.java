@@ -29,7 +29,7 @@ import di.ComponentHolder;
 import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
 import navigation.FragmentNavigator;
-import promptcallback.PromptCallback;
+import promptcallback.DetailAdCloseListener;
 import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
@@ -463,7 +463,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // value "interstitial_timing" equals exactly "detail".
             boolean alreadyShown = DetailInterstitial.shownCount >= 1;
             if (!alreadyShown && "detail".equals(AdConfig.getInstance().getPlacement())) {
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
             }
         }
     }
