@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
-import handlers.RefreshCallback;
+import handlers.LinkDrawerCloseAction;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -75,7 +75,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     analytics.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
                     RefreshDoneListener refreshDoneListener = new RefreshDoneListener();
-                    refreshDoneListener.callback = new RefreshCallback(12, fragment, refreshDoneListener);
+                    refreshDoneListener.callback = new LinkDrawerCloseAction(12, fragment, refreshDoneListener);
                     fragment.drawerContainer.addDrawerListener(refreshDoneListener);
                     fragment.drawerContainer.closeDrawers();
                 } else if (channel instanceof FavoritesChannel) {

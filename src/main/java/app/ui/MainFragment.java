@@ -45,7 +45,7 @@ import java.util.List;
 
 import analytics.AnalyticsLogger;
 import di.ComponentHolder;
-import handlers.RefreshCallback;
+import handlers.LinkDrawerCloseAction;
 import net.pelbera.bulknavi.domain.entity.AdGenerationAdArticle;
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -586,7 +586,7 @@ public class MainFragment
                 LinkDrawerListener linkDrawerListener = new LinkDrawerListener();
                 // The close action holds both the fragment and the listener so it can clear itself
                 // after one use.
-                linkDrawerListener.closeAction = new RefreshCallback(12, this, linkDrawerListener);
+                linkDrawerListener.closeAction = new LinkDrawerCloseAction(12, this, linkDrawerListener);
                 // ドロワーにリスナーを設定する
                 this.drawerContainer.addDrawerListener(linkDrawerListener);
             }
@@ -1026,7 +1026,7 @@ public class MainFragment
      */
     public static class LinkDrawerListener implements DrawerLayout.DrawerListener {
         /**
-         * Must hold a RefreshCallback, because onDrawerClosed casts it to one.
+         * Must hold a LinkDrawerCloseAction, because onDrawerClosed casts it to one.
          */
         public LinkDrawerCallback closeAction;
 
@@ -1038,7 +1038,7 @@ public class MainFragment
         public void onDrawerClosed(View drawerView) {
             if (this.closeAction != null) {
                 // ドロワーが閉じた後にリンク画面を表示する
-                RefreshCallback action = (RefreshCallback) this.closeAction;
+                LinkDrawerCloseAction action = (LinkDrawerCloseAction) this.closeAction;
                 MainFragment fragment = (MainFragment) action.receiver;
                 LinkDrawerListener listener = (LinkDrawerListener) action.payload;
                 // Cleared first so a later close, for example after returning from the link

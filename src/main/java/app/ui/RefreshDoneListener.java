@@ -6,14 +6,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import navigation.FragmentNavigator;
 
-import handlers.RefreshCallback;
+import handlers.LinkDrawerCloseAction;
 
 public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
     /**
      * Assigned after construction, because the callback is built with this listener as its
      * payload.
      */
-    public RefreshCallback callback;
+    public LinkDrawerCloseAction callback;
 
     @Override
     public final void onDrawerOpened(View drawerView) {
@@ -29,7 +29,7 @@ public final class RefreshDoneListener implements DrawerLayout.DrawerListener {
 
     @Override
     public final void onDrawerClosed(View drawerView) {
-        RefreshCallback callback2 = this.callback;
+        LinkDrawerCloseAction callback2 = this.callback;
         // The callback is cleared through the payload before anything else, so a later close does
         // nothing; then the indicator stops and the link list opens.
         if (callback2 != null) {
