@@ -1,6 +1,6 @@
 package net.pelbera.bulknavi.presentation.activity;
 
-import callbacks.RefreshCallback;
+import callbacks.AppBarInsetsListener;
 
 import app.ui.SettingsFragment;
 
@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity {
         // The insets listener is attached only when both views exist in the layout.
         if (contentView != null && appBarView != null) {
             ViewCompat.setOnApplyWindowInsetsListener(
-                    contentView, new RefreshCallback(11, this, appBarView));
+                    contentView, new AppBarInsetsListener(11, this, appBarView));
         }
 
         toolbar = findViewById(R.id.toolbar);

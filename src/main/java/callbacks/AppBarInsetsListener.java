@@ -11,10 +11,10 @@ import androidx.core.view.WindowInsetsCompat;
  * Window insets of an edge-to-edge screen (kind 11: the settings screen): the app bar takes the
  * status bar's height as top padding, the content the sides and the bottom.
  */
-public final class RefreshCallback implements OnApplyWindowInsetsListener {
+public final class AppBarInsetsListener implements OnApplyWindowInsetsListener {
     public final View appBar;
 
-    public RefreshCallback(int kind, Activity activity, View appBar) {
+    public AppBarInsetsListener(int kind, Activity activity, View appBar) {
         this.appBar = appBar;
     }
 
