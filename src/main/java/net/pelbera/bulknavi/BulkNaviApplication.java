@@ -63,13 +63,13 @@ import review.ReviewPreferences;
 import settings.AppStrings;
 import settings.LaunchCounter;
 
-import source.SourceFactory;
+import source.ContextFactory;
 
 import startup.ContextInitializer;
 
-import storage.StorageFactory;
+import storage.HttpClientFactory;
 
-import store.StoreFactory;
+import store.DaoSessionFactory;
 
 import tasks.ResultContinuation;
 
@@ -124,10 +124,10 @@ public class BulkNaviApplication extends Application {
         RepositoryModule repositoryModule = new RepositoryModule(6);
         CommandModule commandModule = new CommandModule(7);
         ComponentHolder component = new ComponentHolder();
-        component.contextProvider = DoubleCheck.provider(new SourceFactory(appHolder, 8));
-        component.daoSessionProvider = DoubleCheck.provider(new StoreFactory(appHolder, 10));
+        component.contextProvider = DoubleCheck.provider(new ContextFactory(appHolder, 8));
+        component.daoSessionProvider = DoubleCheck.provider(new DaoSessionFactory(appHolder, 10));
         component.channelStoreProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.contextProvider, component.daoSessionProvider, 1));
-        component.httpClientProvider = DoubleCheck.provider(new StorageFactory(appHolder));
+        component.httpClientProvider = DoubleCheck.provider(new HttpClientFactory(appHolder));
         component.articleStateStoreProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.daoSessionProvider, component.httpClientProvider, 0));
         component.prefetchLastChannelProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.channelStoreProvider, component.articleStateStoreProvider, 4));
         component.channelListProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.channelStoreProvider, component.contextProvider, 2));

@@ -8,8 +8,8 @@ import okhttp3.OkHttpClient;
  * Provides the HTTP client; the component memoises it, so feeds, page scrapes and image downloads
  * share one client.
  */
-public final class StorageFactory implements Provider {
-    public StorageFactory(Provider appHolder) {
+public final class HttpClientFactory implements Provider {
+    public HttpClientFactory(Provider appHolder) {
     }
 
     @Override

@@ -8,10 +8,10 @@ import net.pelbera.bulknavi.BulkNaviApplication;
  * Provides the Application's DaoSession. It is read on the first get(), after onCreate has opened
  * the database.
  */
-public final class StoreFactory implements Provider {
+public final class DaoSessionFactory implements Provider {
     public final Provider appHolder;
 
-    public StoreFactory(Provider appHolder, int kind) {
+    public DaoSessionFactory(Provider appHolder, int kind) {
         this.appHolder = appHolder;
     }
 

@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Provides the application Context from the provider of the Application instance.
  */
-public final class SourceFactory implements Provider {
+public final class ContextFactory implements Provider {
     public final Provider appHolder;
 
-    public SourceFactory(Provider appHolder, int kind) {
+    public ContextFactory(Provider appHolder, int kind) {
         this.appHolder = appHolder;
     }
 
