@@ -25,9 +25,9 @@ public final class RawResourceReader implements Serializable {
             try {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine != null) {
-                        sb.append(readLine);
+                    String line = bufferedReader.readLine();
+                    if (line != null) {
+                        sb.append(line);
                         // Every line, the last included, gets the platform separator, so original
                         // line endings are replaced; e.g. a\r\nb reads back as a\nb\n where the
                         // separator is \n.
