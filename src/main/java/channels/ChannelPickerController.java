@@ -103,9 +103,8 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
                         .build());
             }
             this.adapterModel.notifyDataSetChanged();
-            MaterialDialog shownDialog = this.dialog;
-            if (shownDialog != null) {
-                shownDialog.show();
+            if (this.dialog != null) {
+                this.dialog.show();
                 return;
             }
             return;
@@ -123,9 +122,8 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
         if (!event.isSuccess()) {
             messaging.ToastHelper.show(new Object[0], R.string.channel_picker_failed);
         }
-        MaterialDialog shownDialog = this.dialog;
-        if (shownDialog != null) {
-            shownDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
     }
 }

@@ -45,9 +45,8 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
         Channel channel = (Channel) this.channels.get(i);
         // The picker closes first, which also unregisters it through onDismiss, before the action
         // dialog opens.
-        MaterialDialog pickerDialog = this.dialog;
-        if (pickerDialog != null) {
-            pickerDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
         // Either dialog may be null; a null one is skipped without error.
         MaterialDialog channelDialog = new ChannelActionDialog(this.activity, channel).dialog;
@@ -104,9 +103,8 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
                         .build());
             }
             this.adapterModel.notifyDataSetChanged();
-            MaterialDialog shownDialog = this.dialog;
-            if (shownDialog != null) {
-                shownDialog.show();
+            if (this.dialog != null) {
+                this.dialog.show();
                 return;
             }
             return;
