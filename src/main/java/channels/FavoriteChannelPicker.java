@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
+import net.pelbera.bulknavi.R;
 import net.pelbera.bulknavi.domain.entity.Channel;
 import net.pelbera.bulknavi.domain.entity.FavoritesChannel;
 import net.pelbera.bulknavi.domain.entity.LinkChannel;
@@ -44,9 +45,8 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
         Channel channel = (Channel) this.channels.get(i);
         // The picker closes first, which also unregisters it through onDismiss, before the action
         // dialog opens.
-        MaterialDialog pickerDialog = this.dialog;
-        if (pickerDialog != null) {
-            pickerDialog.dismiss();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
         }
         // Either dialog may be null; a null one is skipped without error.
         MaterialDialog channelDialog = new ChannelActionDialog(this.activity, channel).dialog;
@@ -63,7 +63,7 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
     }
 
     public FavoriteChannelPicker(Activity activity) {
-        this.channelRepository = (LoadChannelList) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.firstRepositorySourceUseCaseProvider.get();
+        this.channelRepository = (LoadChannelList) ((BulkNaviApplication) activity.getApplicationContext()).appComponent.channelListProvider.get();
         this.activity = activity;
         this.channels = new ArrayList();
         this.adapterModel = new MaterialSimpleListAdapter(this);
@@ -80,7 +80,6 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetChannelsUseCaseCompleted(LoadChannelListResult event) {
-        Object[] objArr = new Object[0];
         if (event.isSuccess()) {
             this.channels.clear();
             // The rows go with the channels they stand for, so a later list does not add to them.
@@ -104,15 +103,14 @@ public final class FavoriteChannelPicker implements MaterialSimpleListAdapter.Ca
                         .build());
             }
             this.adapterModel.notifyDataSetChanged();
-            MaterialDialog shownDialog = this.dialog;
-            if (shownDialog != null) {
-                shownDialog.show();
+            if (this.dialog != null) {
+                this.dialog.show();
                 return;
             }
             return;
         }
         // On failure the dialog is never shown.
-        android.support.v4.media.session.a_2.F(objArr, 2131886298);
+        messaging.ToastHelper.show(new Object[0], R.string.channel_picker_failed);
         // With no dialog to dismiss, the registration is undone here.
         EventBusHelper.unregister(this);
     }

@@ -11,8 +11,8 @@ import usecase.RemoveMutedUrlResult;
 import usecase.LoadSettingResult;
 import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
-import promptcallback.PromptCallback;
-import rating.ReviewPrompt;
+import promptcallback.DetailAdCloseListener;
+import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
 import config.AdConfig;
@@ -109,9 +109,9 @@ public class ArticleFragment extends Fragment
         super.onCreate(savedInstanceState);
 
         ComponentHolder appComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (SaveImage) appComponent.firstStorageUseCaseProvider.get();
-        settingUseCase = (LoadSetting) appComponent.firstSourceUseCaseProvider.get();
-        javaScriptUseCase = (SaveSetting) appComponent.secondSourceUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) appComponent.saveImageProvider.get();
+        settingUseCase = (LoadSetting) appComponent.loadSettingProvider.get();
+        javaScriptUseCase = (SaveSetting) appComponent.saveSettingProvider.get();
 
         setHasOptionsMenu(true);
     }
@@ -400,7 +400,7 @@ public class ArticleFragment extends Fragment
     /**
      * Shows the rating dialog when it was not dismissed, the prompt level is below 3 and the use
      * count has reached level × 3. Level 1 needs 3 uses, level 2 needs 6, and level 3 or more
-     * never matches. Missing keys default to level 1 and count 0. Otherwise ReviewPrompt is used,
+     * never matches. Missing keys default to level 1 and count 0. Otherwise DetailInterstitial is used,
      * but only if it has not been shown yet and the current screen is named "detail".
      */
     public final void showReviewPromptIfNeeded() {
@@ -427,7 +427,7 @@ public class ArticleFragment extends Fragment
 
             if (shouldShow) {
 
-                // If the factory yields no dialog, nothing is shown, because the ReviewPrompt
+                // If the factory yields no dialog, nothing is shown, because the DetailInterstitial
                 // fallback sits in the else branch.
                 ReviewDialog dialog = (ReviewDialog) new DialogFactory(activity, new DialogCallback(12)).dialog;
                 if (dialog != null) {
@@ -436,9 +436,9 @@ public class ArticleFragment extends Fragment
                     return;
                 }
             }
-            else if (ReviewPrompt.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
+            else if (DetailInterstitial.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
 
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
             }
         }
     }
@@ -546,7 +546,7 @@ public class ArticleFragment extends Fragment
                 // Without a fragment manager, the screen stays blank.
                 if (TextUtils.isEmpty(url)) {
 
-                    android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed_to_get_article);
+                    messaging.ToastHelper.show(new Object[0], R.string.alert_failed_to_get_article);
 
                     // Leave this screen when there is no URL to show
                     FragmentManager fragmentManager = getFragmentManager();
@@ -618,10 +618,10 @@ public class ArticleFragment extends Fragment
 
         if (result.isSuccess()) {
 
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_completed_saving_file);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_completed_saving_file);
         } else {
 
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
-import handlers.RefreshCallback;
+import handlers.LinkDrawerCloseAction;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -75,7 +75,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     analytics.logEvent("ACTION", "SHOW_LINK_BY_DRAWER_MENU");
                     // Opens the link list once the drawer has closed.
                     LinkListDrawerListener drawerListener = new LinkListDrawerListener();
-                    drawerListener.callback = new RefreshCallback(12, fragment, drawerListener);
+                    drawerListener.callback = new LinkDrawerCloseAction(12, fragment, drawerListener);
                     fragment.drawerContainer.addDrawerListener(drawerListener);
                     fragment.drawerContainer.closeDrawers();
                 } else if (channel instanceof FavoritesChannel) {

@@ -48,7 +48,7 @@ public class LinkListFragment extends Fragment {
 
         super.onCreate(savedInstanceState);
 
-        linksUseCase = (LoadLinks) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.lookupUseCaseProvider.get();
+        linksUseCase = (LoadLinks) ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent.loadLinksProvider.get();
         linkAdapter = new LinkAdapter(getContext());
 
         setHasOptionsMenu(true);
@@ -136,7 +136,7 @@ public class LinkListFragment extends Fragment {
         }
         else {
 
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.alert_failed);
+            messaging.ToastHelper.show(new Object[0], R.string.alert_failed);
         }
     }
 }

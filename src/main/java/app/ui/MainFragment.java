@@ -45,7 +45,7 @@ import java.util.List;
 
 import analytics.AnalyticsLogger;
 import di.ComponentHolder;
-import handlers.RefreshCallback;
+import handlers.LinkDrawerCloseAction;
 import net.pelbera.bulknavi.domain.entity.AdGenerationAdArticle;
 import net.pelbera.bulknavi.domain.entity.Article;
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -193,19 +193,19 @@ public class MainFragment
 
         // DIを設定する
         ComponentHolder applicationComponent = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        channelsUseCase = (LoadChannelList) applicationComponent.firstRepositorySourceUseCaseProvider.get();
-        channelHistoryUseCase = (LoadChannelHistory) applicationComponent.firstRepositoryUseCaseProvider.get();
-        homeChannelUseCase = (LoadHomeChannel) applicationComponent.secondRepositorySourceUseCaseProvider.get();
-        swipeRefreshUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
-        lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.thirdRepositoryUseCaseProvider.get();
-        updateLatestBrowsedChannelUseCase = (UpdateLatestBrowsedChannel) applicationComponent.fourthRepositoryUseCaseProvider.get();
-        articlesUseCase = (LoadArticles) applicationComponent.firstStoreUseCaseProvider.get();
-        addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.secondStoreUseCaseProvider.get();
-        muteArticleUseCase = (MuteArticle2) applicationComponent.thirdStoreUseCaseProvider.get();
-        unmuteArticleUseCase = (UnmuteArticle) applicationComponent.fourthStoreUseCaseProvider.get();
-        articleReadUseCase = (MarkArticleAsRead) applicationComponent.fifthStoreUseCaseProvider.get();
-        removeFavoriteArticleUseCase = (RemoveFavoriteArticle) applicationComponent.sixthStoreUseCaseProvider.get();
-        settingUseCase = (LoadSetting) applicationComponent.firstSourceUseCaseProvider.get();
+        channelsUseCase = (LoadChannelList) applicationComponent.channelListProvider.get();
+        channelHistoryUseCase = (LoadChannelHistory) applicationComponent.channelHistoryProvider.get();
+        homeChannelUseCase = (LoadHomeChannel) applicationComponent.loadLastBrowsedChannelProvider.get();
+        swipeRefreshUseCase = (LoadArticles) applicationComponent.loadArticlesProvider.get();
+        lastBrowsedChannelUseCase = (LoadLastUsedChannel) applicationComponent.loadLastUsedChannelProvider.get();
+        updateLatestBrowsedChannelUseCase = (UpdateLatestBrowsedChannel) applicationComponent.recordChannelUseProvider.get();
+        articlesUseCase = (LoadArticles) applicationComponent.loadArticlesProvider.get();
+        addFavoriteArticleUseCase = (SaveFavoriteArticle) applicationComponent.saveFavoriteArticleProvider.get();
+        muteArticleUseCase = (MuteArticle2) applicationComponent.muteArticleProvider.get();
+        unmuteArticleUseCase = (UnmuteArticle) applicationComponent.unmuteArticleProvider.get();
+        articleReadUseCase = (MarkArticleAsRead) applicationComponent.markArticleAsReadProvider.get();
+        removeFavoriteArticleUseCase = (RemoveFavoriteArticle) applicationComponent.removeFavoriteArticleProvider.get();
+        settingUseCase = (LoadSetting) applicationComponent.loadSettingProvider.get();
 
         // 記事リストを設定する
         articleAdapter = new ArticleAdapter(getContext(), R.layout.list_item_article);
@@ -586,7 +586,7 @@ public class MainFragment
                 LinkDrawerListener linkDrawerListener = new LinkDrawerListener();
                 // The close action holds both the fragment and the listener so it can clear itself
                 // after one use.
-                linkDrawerListener.closeAction = new RefreshCallback(12, this, linkDrawerListener);
+                linkDrawerListener.closeAction = new LinkDrawerCloseAction(12, this, linkDrawerListener);
                 // ドロワーにリスナーを設定する
                 this.drawerContainer.addDrawerListener(linkDrawerListener);
             }
@@ -679,7 +679,7 @@ public class MainFragment
             this.drawerMenuAdapter.notifyDataSetChanged();
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -701,7 +701,7 @@ public class MainFragment
             }
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -720,7 +720,7 @@ public class MainFragment
                 onRefresh();
             }
         } else {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -809,7 +809,7 @@ public class MainFragment
             ActionRunner.run(this.channelHistoryUseCase, 5);
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -841,7 +841,7 @@ public class MainFragment
             ActionRunner.run(this.channelHistoryUseCase, 5);
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -920,7 +920,7 @@ public class MainFragment
             snackbar.show();
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -935,7 +935,7 @@ public class MainFragment
             onRefresh();
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -950,7 +950,7 @@ public class MainFragment
             onRefresh();
         } else {
             // 未定のエラーを表示する
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -1026,7 +1026,7 @@ public class MainFragment
      */
     public static class LinkDrawerListener implements DrawerLayout.DrawerListener {
         /**
-         * Must hold a RefreshCallback, because onDrawerClosed casts it to one.
+         * Must hold a LinkDrawerCloseAction, because onDrawerClosed casts it to one.
          */
         public LinkDrawerCallback closeAction;
 
@@ -1038,7 +1038,7 @@ public class MainFragment
         public void onDrawerClosed(View drawerView) {
             if (this.closeAction != null) {
                 // ドロワーが閉じた後にリンク画面を表示する
-                RefreshCallback action = (RefreshCallback) this.closeAction;
+                LinkDrawerCloseAction action = (LinkDrawerCloseAction) this.closeAction;
                 MainFragment fragment = (MainFragment) action.receiver;
                 LinkDrawerListener listener = (LinkDrawerListener) action.payload;
                 // Cleared first so a later close, for example after returning from the link

@@ -73,7 +73,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // This must be assigned before onStart() runs, because onStart() passes homeChannelUseCase to
         // ActionRunner.run.
         homeChannelUseCase = (LoadHomeChannel) ((BulkNaviApplication)requireActivity().getApplicationContext())
-                .appComponent.secondRepositorySourceUseCaseProvider.get();
+                .appComponent.loadLastBrowsedChannelProvider.get();
 
         findPreference(getString(R.string.library_version)).setSummary("2.3.0");
         // Every key wired here has a matching branch in onPreferenceClick(); a key added without
@@ -368,12 +368,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                     PicassoTools.clearCache(Picasso.get());
                 } catch (Exception e) {
                     Timber.e(e);
-                    android.support.v4.media.session.a_2.F(new Object[]{}, R.string.clear_cache_failed);
+                    messaging.ToastHelper.show(new Object[]{}, R.string.clear_cache_failed);
                     return true;
                 }
 
                 // Reached only when every clearing step succeeded.
-                android.support.v4.media.session.a_2.F(new Object[]{}, R.string.clear_cache_completed);
+                messaging.ToastHelper.show(new Object[]{}, R.string.clear_cache_completed);
                 return true;
             }
         }
@@ -410,7 +410,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     public void onResetMuteArticlesUseCaseCompleted(ClearChannelHistoryResult event) {
         // The refresh result is set before the confirmation message appears.
         setResultWithExtra(REFRESH_ACTION);
-        android.support.v4.media.session.a_2.F(new Object[]{}, R.string.read_record_reset_message);
+        messaging.ToastHelper.show(new Object[]{}, R.string.read_record_reset_message);
     }
 
     @Override

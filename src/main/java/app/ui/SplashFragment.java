@@ -35,7 +35,7 @@ public class SplashFragment extends Fragment {
         super.onCreate(state);
 
         BulkNaviApplication app = (BulkNaviApplication)requireContext().getApplicationContext();
-        this.prefetchUseCase = (PrefetchHomeChannel) app.appComponent.combinedUseCaseProvider.get();
+        this.prefetchUseCase = (PrefetchHomeChannel) app.appComponent.prefetchLastChannelProvider.get();
         this.state = SplashState.INIT;
     }
 

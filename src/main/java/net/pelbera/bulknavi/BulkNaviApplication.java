@@ -27,7 +27,7 @@ import di.SwitchingProvider2;
 import di.SwitchingProvider3;
 import di.SwitchingProvider4;
 
-import env.Environment2;
+import env.CommandModule;
 
 import executors.SameThreadExecutor;
 
@@ -63,13 +63,13 @@ import review.ReviewPreferences;
 import settings.AppStrings;
 import settings.LaunchCounter;
 
-import source.SourceFactory;
+import source.ContextFactory;
 
 import startup.ContextInitializer;
 
-import storage.StorageFactory;
+import storage.HttpClientFactory;
 
-import store.StoreFactory;
+import store.DaoSessionFactory;
 
 import tasks.ResultContinuation;
 
@@ -96,8 +96,8 @@ public class BulkNaviApplication extends Application {
         // Install the time zone rules loader only once
         AndroidThreeTen.init(this);
 
-        Context context = android.support.v4.media.session.a_2.a = getApplicationContext();
-        android.support.v4.media.session.a_2.b = new Handler(context.getMainLooper());
+        Context context = messaging.ToastHelper.context = getApplicationContext();
+        messaging.ToastHelper.handler = new Handler(context.getMainLooper());
         AdfurikunSdk.init(this);
 
         // Count the application launches
@@ -122,38 +122,38 @@ public class BulkNaviApplication extends Application {
         // built, so moving a line above its inputs passes null.
         Provider appHolder = InstanceFactory.create(this);
         RepositoryModule repositoryModule = new RepositoryModule(6);
-        Environment2 environment2 = new Environment2(7);
+        CommandModule commandModule = new CommandModule(7);
         ComponentHolder component = new ComponentHolder();
-        component.sourceProvider = DoubleCheck.provider(new SourceFactory(appHolder, 8));
-        component.storeProvider = DoubleCheck.provider(new StoreFactory(appHolder, 10));
-        component.repositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.sourceProvider, component.storeProvider, 1));
-        component.storageProvider = DoubleCheck.provider(new StorageFactory(appHolder));
-        component.storeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.storeProvider, component.storageProvider, 0));
-        component.combinedUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.storeRepositoryProvider, 4));
-        component.firstRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 2));
-        component.firstRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 1));
-        component.secondRepositorySourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider1(environment2, component.repositoryProvider, component.sourceProvider, 3));
-        component.secondRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.repositoryProvider, 5));
-        component.thirdRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 2));
-        component.fourthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 6));
-        component.firstStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 1));
-        component.secondStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 1));
-        component.thirdStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storeRepositoryProvider, 3));
-        component.fourthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 5));
-        component.fifthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 3));
-        component.sixthStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storeRepositoryProvider, 4));
-        component.sourceRepositoryProvider = DoubleCheck.provider(new SwitchingProvider4(repositoryModule, component.sourceProvider, 0));
-        component.firstSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 3));
-        component.storageRepositoryProvider = DoubleCheck.provider(new SwitchingProvider2(repositoryModule, component.storageProvider, 0));
-        component.firstStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, component.storageRepositoryProvider, 4));
-        component.secondSourceUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.sourceRepositoryProvider, 6));
-        component.secondStorageUseCaseProvider = DoubleCheck.provider(new SwitchingProvider2(environment2, component.storageRepositoryProvider, 2));
+        component.contextProvider = DoubleCheck.provider(new ContextFactory(appHolder, 8));
+        component.daoSessionProvider = DoubleCheck.provider(new DaoSessionFactory(appHolder, 10));
+        component.channelStoreProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.contextProvider, component.daoSessionProvider, 1));
+        component.httpClientProvider = DoubleCheck.provider(new HttpClientFactory(appHolder));
+        component.articleStateStoreProvider = DoubleCheck.provider(new SwitchingProvider1(repositoryModule, component.daoSessionProvider, component.httpClientProvider, 0));
+        component.prefetchLastChannelProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.channelStoreProvider, component.articleStateStoreProvider, 4));
+        component.channelListProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.channelStoreProvider, component.contextProvider, 2));
+        component.channelHistoryProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.channelStoreProvider, 1));
+        component.loadLastBrowsedChannelProvider = DoubleCheck.provider(new SwitchingProvider1(commandModule, component.channelStoreProvider, component.contextProvider, 3));
+        component.homeChannelProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.channelStoreProvider, 5));
+        component.loadLastUsedChannelProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.channelStoreProvider, 2));
+        component.recordChannelUseProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.channelStoreProvider, 6));
+        component.loadArticlesProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.articleStateStoreProvider, 1));
+        component.saveFavoriteArticleProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.articleStateStoreProvider, 1));
+        component.muteArticleProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.articleStateStoreProvider, 3));
+        component.unmuteArticleProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.articleStateStoreProvider, 5));
+        component.markArticleAsReadProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.articleStateStoreProvider, 3));
+        component.removeFavoriteArticleProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.articleStateStoreProvider, 4));
+        component.settingStoreProvider = DoubleCheck.provider(new SwitchingProvider4(repositoryModule, component.contextProvider, 0));
+        component.loadSettingProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.settingStoreProvider, 3));
+        component.imageScraperProvider = DoubleCheck.provider(new SwitchingProvider2(repositoryModule, component.httpClientProvider, 0));
+        component.saveImageProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, component.imageScraperProvider, 4));
+        component.saveSettingProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.settingStoreProvider, 6));
+        component.loadImagesProvider = DoubleCheck.provider(new SwitchingProvider2(commandModule, component.imageScraperProvider, 2));
         // This repository provider is used only by the lookup use case and is not kept on the
         // component.
-        Provider lookupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider3(repositoryModule, component.sourceProvider, 0));
-        component.lookupUseCaseProvider = DoubleCheck.provider(new SwitchingProvider4(environment2, lookupRepositoryProvider, 2));
-        component.fifthRepositoryUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.repositoryProvider, 5));
-        component.seventhStoreUseCaseProvider = DoubleCheck.provider(new SwitchingProvider3(environment2, component.storeRepositoryProvider, 4));
+        Provider lookupRepositoryProvider = DoubleCheck.provider(new SwitchingProvider3(repositoryModule, component.contextProvider, 0));
+        component.loadLinksProvider = DoubleCheck.provider(new SwitchingProvider4(commandModule, lookupRepositoryProvider, 2));
+        component.saveSourceFiltersProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.channelStoreProvider, 5));
+        component.clearMutedArticlesProvider = DoubleCheck.provider(new SwitchingProvider3(commandModule, component.articleStateStoreProvider, 4));
         this.appComponent = component;
 
         // daoSession is set before the migration below, which receives it.

@@ -29,8 +29,8 @@ import di.ComponentHolder;
 import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
 import navigation.FragmentNavigator;
-import promptcallback.PromptCallback;
-import rating.ReviewPrompt;
+import promptcallback.DetailAdCloseListener;
+import rating.DetailInterstitial;
 import review.ReviewPreferences;
 import task.LoadUrlTask;
 import timber.log.Timber;
@@ -112,9 +112,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // The application context must be a BulkNaviApplication, or this cast throws.
         ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        saveImageUseCase = (SaveImage) component.firstStorageUseCaseProvider.get();
-        getSettingUseCase = (LoadSetting) component.firstSourceUseCaseProvider.get();
-        updateJavaScriptSettingUseCase = (SaveSetting) component.secondSourceUseCaseProvider.get();
+        saveImageUseCase = (SaveImage) component.saveImageProvider.get();
+        getSettingUseCase = (LoadSetting) component.loadSettingProvider.get();
+        updateJavaScriptSettingUseCase = (SaveSetting) component.saveSettingProvider.get();
 
         setHasOptionsMenu(true);
     }
@@ -397,7 +397,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (TextUtils.isEmpty(articleWebView.getUrl())) {
                 String url = getArticleUrl();
                 if (TextUtils.isEmpty(url)) {
-                    android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_invalid_url);
+                    messaging.ToastHelper.show(new Object[0], R.string.msg_error_invalid_url);
                     FragmentManager fm = getFragmentManager();
                     if (fm != null) {
                         fm.popBackStack();
@@ -413,9 +413,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
         if (result.isSuccess()) {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_info_completed_save_image);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_info_completed_save_image);
         } else {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 
@@ -461,9 +461,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         } else {
             // The interstitial appears only while the show count is below 1 and the remote config
             // value "interstitial_timing" equals exactly "detail".
-            boolean alreadyShown = ReviewPrompt.shownCount >= 1;
+            boolean alreadyShown = DetailInterstitial.shownCount >= 1;
             if (!alreadyShown && "detail".equals(AdConfig.getInstance().getPlacement())) {
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new PromptCallback(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
             }
         }
     }

@@ -74,7 +74,7 @@ public class LinkFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         final ComponentHolder component = ((BulkNaviApplication) requireContext().getApplicationContext()).appComponent;
-        this.linksUseCase = (LoadLinks) component.lookupUseCaseProvider.get();
+        this.linksUseCase = (LoadLinks) component.loadLinksProvider.get();
         // The adapter is created once per fragment instance and outlives view recreation. Each new
         // ListView gets the same adapter and its current items.
         this.linkAdapter = new LinkAdapter(getContext());
@@ -174,7 +174,7 @@ public class LinkFragment extends Fragment {
             this.linkAdapter.addAll((Collection) res.data);
             this.linkAdapter.notifyDataSetChanged();
         } else {
-            android.support.v4.media.session.a_2.F(new Object[0], R.string.msg_error_unknown);
+            messaging.ToastHelper.show(new Object[0], R.string.msg_error_unknown);
         }
     }
 

@@ -1,7 +1,5 @@
 package channels;
 
-import action.ActionCallback;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -9,11 +7,11 @@ import navigation.FragmentNavigator;
 
 import prompt.PromptDialog;
 
-public final class PreparingHandler implements MaterialDialog.SingleButtonCallback {
+public final class RatingPromptHandler implements MaterialDialog.SingleButtonCallback {
     public final int mode;
     public final PromptDialog wrapper;
 
-    public PreparingHandler(PromptDialog wrapper, int mode) {
+    public RatingPromptHandler(PromptDialog wrapper, int mode) {
         this.mode = mode;
         this.wrapper = wrapper;
     }
@@ -25,15 +23,13 @@ public final class PreparingHandler implements MaterialDialog.SingleButtonCallba
         switch (mode) {
             case 0:
                 {
-                    PromptDialog promptDialog = this.wrapper;
-                    // This runs before the callback so the page opens before the prompt is recorded;
-                    // the callback must be an ActionCallback or the cast fails.
-                    FragmentNavigator.showRatingView(promptDialog.activity);
-                    ((ActionCallback) promptDialog.callback).onClick(dialog, which);
+                    // This runs before the callback so the page opens before the prompt is recorded.
+                    FragmentNavigator.showRatingView(this.wrapper.activity);
+                    this.wrapper.callback.onClick(dialog, which);
                     return;
                 }
             default:
-                ((ActionCallback) this.wrapper.callback).onClick(dialog, which);
+                this.wrapper.callback.onClick(dialog, which);
                 return;
         }
     }
