@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import usecase.ActionRunner;
 import usecase.LoadChannelListResult;
-import usecase.SaveLastBrowsedChannelResult;
+import usecase.SaveHomeChannelResult;
 
 /**
  * Shows the channel list in a dialog once the list arrives on the event bus. Picking a channel
@@ -116,7 +116,7 @@ public final class ChannelPickerController implements MaterialSimpleListAdapter.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
+    public void onUpdateHomeChannelUseCaseCompleted(SaveHomeChannelResult event) {
         // The dialog is dismissed whether or not the save succeeded. Its dismiss listener then
         // unregisters this controller from the bus.
         if (!event.isSuccess()) {

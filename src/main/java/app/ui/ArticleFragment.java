@@ -7,7 +7,7 @@ import di.ComponentHolder;
 import dialog.DialogFactory;
 import dialogcallback.DialogCallback;
 import usecase.ActionRunner;
-import usecase.RemoveMutedUrlResult;
+import usecase.SaveImageResult;
 import usecase.LoadSettingResult;
 import usecase.SaveSettingResult;
 import navigation.FragmentNavigator;
@@ -614,7 +614,7 @@ public class ArticleFragment extends Fragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
+    public void onSaveImageUseCaseCompleted(SaveImageResult result) {
 
         if (result.isSuccess()) {
 

@@ -7,8 +7,8 @@ import bus.EventBusHelper;
 import device.DeviceUtils;
 import di.ComponentHolder;
 import usecase.ActionRunner;
-import usecase.RemoveMutedUrlResult;
-import usecase.SearchChannelsResult;
+import usecase.SaveImageResult;
+import usecase.LoadImagesResult;
 import navigation.FragmentNavigator;
 
 import android.Manifest;
@@ -271,7 +271,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetImagesUseCaseCompleted(SearchChannelsResult result) {
+    public void onGetImagesUseCaseCompleted(LoadImagesResult result) {
 
         // The progress bar is hidden on success and failure alike.
         this.progressBar.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class ImageListFragment extends Fragment implements ImageAdapter.Callback
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
+    public void onSaveImageUseCaseCompleted(SaveImageResult result) {
 
         if (result.isSuccess()) {
 

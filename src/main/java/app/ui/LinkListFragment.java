@@ -4,7 +4,7 @@ import adapter.LinkAdapter;
 import app.data.command.LoadLinks;
 import bus.EventBusHelper;
 import usecase.ActionRunner;
-import usecase.LoadFavoriteArticlesResult;
+import usecase.LoadLinksResult;
 import navigation.FragmentNavigator;
 
 import android.os.Bundle;
@@ -125,7 +125,7 @@ public class LinkListFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetLinksUseCaseCompleted(LoadFavoriteArticlesResult result) {
+    public void onGetLinksUseCaseCompleted(LoadLinksResult result) {
 
         if (result.isSuccess()) {
 

@@ -67,11 +67,11 @@ import app.data.command.RemoveFavoriteArticle;
 import app.data.command.UnmuteArticle;
 import app.data.command.UpdateLatestBrowsedChannel;
 import usecase.ActionRunner;
-import usecase.AddChannelResult;
+import usecase.UpdateLatestBrowsedChannelResult;
 import usecase.LoadArticlesResult;
 import usecase.LoadChannelListResult;
-import usecase.LoadChannelsByIndexResult;
-import usecase.LoadLastBrowsedChannelResult;
+import usecase.LoadChannelHistoryResult;
+import usecase.LoadHomeChannelResult;
 import usecase.LoadLastUsedChannelResult;
 import usecase.LoadSettingResult;
 import usecase.MuteArticleResult;
@@ -709,7 +709,7 @@ public class MainFragment
      * イベントバスを受け取る：ホームチャネルの取得
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetHomeChannelUseCaseCompleted(LoadLastBrowsedChannelResult message) {
+    public void onGetHomeChannelUseCaseCompleted(LoadHomeChannelResult message) {
         // A PseudoChannel is a marker for the last browsed channel, so it triggers a
         // second lookup instead of being loaded itself.
         if (message.isSuccess()) {
@@ -728,7 +728,7 @@ public class MainFragment
      * イベントバスを受け取る：チャネル更新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateLatestBrowsedChannelUseCaseCompleted(AddChannelResult message) {
+    public void onUpdateLatestBrowsedChannelUseCaseCompleted(UpdateLatestBrowsedChannelResult message) {
     }
 
     /**
@@ -849,7 +849,7 @@ public class MainFragment
      * イベントバスを受け取る：チャンネル履歴
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetChannelHistoryUseCaseCompleted(LoadChannelsByIndexResult message) {
+    public void onGetChannelHistoryUseCaseCompleted(LoadChannelHistoryResult message) {
         // The icon, tint and id table are built on every result, even when the dial ends up
         // hidden.
         Context context = requireContext();

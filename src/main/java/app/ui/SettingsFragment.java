@@ -1,10 +1,10 @@
 package app.ui;
 
 import usecase.ActionRunner;
-import usecase.ClearChannelHistoryResult;
-import usecase.LoadLastBrowsedChannelResult;
-import usecase.RemoveChannelResult;
-import usecase.SaveLastBrowsedChannelResult;
+import usecase.ResetMuteArticlesResult;
+import usecase.LoadHomeChannelResult;
+import usecase.UpdateArticleSourcesResult;
+import usecase.SaveHomeChannelResult;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -385,7 +385,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * Only a successful result updates the home channel summary; a failure leaves it unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetHomeChannelUseCaseCompleted(LoadLastBrowsedChannelResult event) {
+    public void onGetHomeChannelUseCaseCompleted(LoadHomeChannelResult event) {
         if (isAdded() && event.isSuccess()) {
             Channel channel = (Channel) event.data;
             findPreference(getString(R.string.set_home_channel)).setSummary(channel.name);
@@ -396,18 +396,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * Reruns the action that onStart() starts, after any home channel update.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateHomeChannelUseCaseCompleted(SaveLastBrowsedChannelResult event) {
+    public void onUpdateHomeChannelUseCaseCompleted(SaveHomeChannelResult event) {
         ActionRunner.run(this.homeChannelUseCase, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateArticleSourcesUseCaseCompleted(RemoveChannelResult event) {
+    public void onUpdateArticleSourcesUseCaseCompleted(UpdateArticleSourcesResult event) {
         // Asks the caller to refresh once sources change.
         setResultWithExtra(REFRESH_ACTION);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResetMuteArticlesUseCaseCompleted(ClearChannelHistoryResult event) {
+    public void onResetMuteArticlesUseCaseCompleted(ResetMuteArticlesResult event) {
         // The refresh result is set before the confirmation message appears.
         setResultWithExtra(REFRESH_ACTION);
         messaging.ToastHelper.show(new Object[]{}, R.string.read_record_reset_message);

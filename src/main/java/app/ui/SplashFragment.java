@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.data.command.PrefetchHomeChannel;
 import bus.EventBusHelper;
-import usecase.PrefetchLastChannelResult;
+import usecase.PrefetchHomeChannelResult;
 
 import net.pelbera.bulknavi.BulkNaviApplication;
 import net.pelbera.bulknavi.R;
@@ -112,7 +112,7 @@ public class SplashFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPrefetchArticlesUseCaseCompleted(PrefetchLastChannelResult event) {
+    public void onPrefetchArticlesUseCaseCompleted(PrefetchHomeChannelResult event) {
         // Mirrors the ad callback for the prefetch half.
         if (this.state == SplashState.DONE_AD) {
             this.state = SplashState.DONE_BOTH;

@@ -29,10 +29,10 @@ public final class LoadChannelHistory implements Command {
             // rather than a crash.
             int count = limit;
             ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(count);
-            return new usecase.LoadChannelsByIndexResult(list);
+            return new usecase.LoadChannelHistoryResult(list);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.LoadChannelsByIndexResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.LoadChannelHistoryResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

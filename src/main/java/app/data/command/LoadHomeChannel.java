@@ -49,10 +49,10 @@ public final class LoadHomeChannel implements Command {
                 // apply writes to disk in the background, so the result returns without waiting.
                 editor.apply();
             }
-            return new usecase.LoadLastBrowsedChannelResult(channel);
+            return new usecase.LoadHomeChannelResult(channel);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.LoadLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.LoadHomeChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

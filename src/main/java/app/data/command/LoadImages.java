@@ -23,10 +23,10 @@ public final class LoadImages implements Command {
             // The page URL is passed as is; a scrape failure is logged and returned as an
             // unsuccessful result.
             ArrayList list = scraper.scrapeImages(url);
-            return new usecase.SearchChannelsResult(list);
+            return new usecase.LoadImagesResult(list);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.SearchChannelsResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.LoadImagesResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

@@ -25,10 +25,10 @@ public final class LoadLinks implements Command {
         Void v = (Void) o;
         try {
             ArrayList list = store.loadAll();
-            return new usecase.LoadFavoriteArticlesResult(list);
+            return new usecase.LoadLinksResult(list);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.LoadFavoriteArticlesResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.LoadLinksResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

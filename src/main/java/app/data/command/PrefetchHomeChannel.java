@@ -45,10 +45,10 @@ public final class PrefetchHomeChannel implements Command {
                 ((ArticleStateStore) articleDatabase).loadArticles(channel, true);
                 Timber.d("PREFETCH");
             }
-            return new usecase.PrefetchLastChannelResult(usecase.NoValue.INSTANCE);
+            return new usecase.PrefetchHomeChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.PrefetchLastChannelResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.PrefetchHomeChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

@@ -24,10 +24,10 @@ public final class ResetMuteArticles implements Command {
             // Reloads the cached muted URL set after the delete so later loads stop flagging
             // articles as muted.
             store.refreshMutedUrls();
-            return new usecase.ClearChannelHistoryResult(usecase.NoValue.INSTANCE);
+            return new usecase.ResetMuteArticlesResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.ClearChannelHistoryResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.ResetMuteArticlesResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

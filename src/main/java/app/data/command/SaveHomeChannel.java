@@ -39,10 +39,10 @@ public final class SaveHomeChannel implements Command {
                 // write happens in the background.
                 editor.apply();
             }
-            return new usecase.SaveLastBrowsedChannelResult(usecase.NoValue.INSTANCE);
+            return new usecase.SaveHomeChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.SaveLastBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.SaveHomeChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class SaveImage implements Command {
             // The string is handed straight to the scraper; any exception is logged and returned as
             // a failed result.
             scraper.downloadFile(url);
-            return new usecase.RemoveMutedUrlResult(usecase.NoValue.INSTANCE);
+            return new usecase.SaveImageResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.RemoveMutedUrlResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.SaveImageResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

@@ -21,10 +21,10 @@ public final class UpdateArticleSources implements Command {
         Channel channel = (Channel) o;
         try {
             ((ChannelStore) database).saveSourceFilters(channel);
-            return new usecase.RemoveChannelResult(usecase.NoValue.INSTANCE);
+            return new usecase.UpdateArticleSourcesResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new usecase.RemoveChannelResult(new UnsuccessfulOperationException(e), false);
+            return new usecase.UpdateArticleSourcesResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.data.command;
 
-import usecase.AddChannelResult;
+import usecase.UpdateLatestBrowsedChannelResult;
 import usecase.Command;
 
 import net.pelbera.bulknavi.domain.entity.Channel;
@@ -22,10 +22,10 @@ public final class UpdateLatestBrowsedChannel implements Command {
         Channel channel = (Channel) o;
         try {
             ((ChannelStore) database).recordUse(channel);
-            return new AddChannelResult(usecase.NoValue.INSTANCE);
+            return new UpdateLatestBrowsedChannelResult(usecase.NoValue.INSTANCE);
         } catch (Exception e) {
             Timber.e(e);
-            return new AddChannelResult(new UnsuccessfulOperationException(e), false);
+            return new UpdateLatestBrowsedChannelResult(new UnsuccessfulOperationException(e), false);
         }
     }
 }

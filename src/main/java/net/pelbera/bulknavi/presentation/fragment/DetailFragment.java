@@ -38,7 +38,7 @@ import config.AdConfig;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import usecase.ActionRunner;
 import usecase.LoadSettingResult;
-import usecase.RemoveMutedUrlResult;
+import usecase.SaveImageResult;
 import usecase.SaveSettingResult;
 import widget.ReviewDialog;
 
@@ -411,7 +411,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult result) {
+    public void onSaveImageUseCaseCompleted(SaveImageResult result) {
         if (result.isSuccess()) {
             messaging.ToastHelper.show(new Object[0], R.string.msg_info_completed_save_image);
         } else {

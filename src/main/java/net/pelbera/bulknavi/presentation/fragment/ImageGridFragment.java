@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import navigation.FragmentNavigator;
 
 import usecase.ActionRunner;
-import usecase.RemoveMutedUrlResult;
-import usecase.SearchChannelsResult;
+import usecase.SaveImageResult;
+import usecase.LoadImagesResult;
 
 /**
  *　画像グリッド
@@ -291,7 +291,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
      * @param res GetImagesUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetImagesUseCaseCompleted(SearchChannelsResult res) {
+    public void onGetImagesUseCaseCompleted(LoadImagesResult res) {
         this.progressBar.setVisibility(View.GONE);
         // On failure the previous grid contents and view visibility stay as they were.
         if (!res.isSuccess()) {
@@ -319,7 +319,7 @@ public class ImageGridFragment extends Fragment implements ImageAdapter.Callback
      * @param res SaveImageUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSaveImageUseCaseCompleted(RemoveMutedUrlResult res) {
+    public void onSaveImageUseCaseCompleted(SaveImageResult res) {
 
         if (res.isSuccess()) {
             messaging.ToastHelper.show(new Object[0], R.string.msg_info_completed_save_image);

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import usecase.ActionRunner;
-import usecase.LoadFavoriteArticlesResult;
+import usecase.LoadLinksResult;
 
 /**
  * リンク一覧。
@@ -166,7 +166,7 @@ public class LinkFragment extends Fragment {
      * @param res GetLinksUseCaseのResult
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetLinksUseCaseCompleted(LoadFavoriteArticlesResult res) {
+    public void onGetLinksUseCaseCompleted(LoadLinksResult res) {
         if (res.isSuccess()) {
             // Clearing before addAll replaces the list instead of appending. On failure the old
             // items remain.
