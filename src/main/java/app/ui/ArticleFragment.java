@@ -1,5 +1,6 @@
 package app.ui;
 
+import ads.AdPlacements;
 import analytics.AnalyticsLogger;
 import bus.EventBusHelper;
 import device.DeviceUtils;
@@ -438,7 +439,7 @@ public class ArticleFragment extends Fragment
             }
             else if (DetailInterstitial.shownCount < 1 && "detail".equals(AdConfig.getInstance().getPlacement())) {
 
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(AdPlacements.DETAIL, activity, new DetailAdCloseListener(28));
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.FragmentActivity;
 
+import ads.AdPlacements;
 import app.zenrirex.interstitial.AdfurikunInterstitialAdapter;
 import config.AdConfig;
 import navigation.FragmentNavigator;
@@ -27,7 +28,7 @@ public final class SplashStepTask implements Runnable
                 if ("splash".equals(AdConfig.getInstance().getPlacement())) {
                     // The ad and the prefetch each finish one half. The second to arrive moves the
                     // state to DONE_BOTH and finishes the splash; the first only records its half.
-                    AdfurikunInterstitialAdapter.INSTANCE.showAd(2, fragment.requireActivity(), () -> {
+                    AdfurikunInterstitialAdapter.INSTANCE.showAd(AdPlacements.SPLASH, fragment.requireActivity(), () -> {
                         if (fragment.state == SplashState.DONE_PREFETCH) {
                             fragment.state = SplashState.DONE_BOTH;
                             fragment.finishSplash();

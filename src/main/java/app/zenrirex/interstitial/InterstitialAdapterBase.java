@@ -43,10 +43,10 @@ public abstract class InterstitialAdapterBase {
             if (enabled) {
                 AnalyticsLogger analyticsLogger = AnalyticsLogger.instance;
                 // Placements 2 and 3 also record a timing event labelled SPLASH or DETAIL.
-                if (placement == 2) {
+                if (placement == AdPlacements.SPLASH) {
                     analyticsLogger.setUserProperty("zenrirex_timing", "SPLASH");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "SPLASH");
-                } else if (placement == 3) {
+                } else if (placement == AdPlacements.DETAIL) {
                     DetailInterstitial.shownCount++;
                     analyticsLogger.setUserProperty("zenrirex_timing", "DETAIL");
                     analyticsLogger.logEvent("AD", "AD_ZENRIREX_SHOW", "DETAIL");

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import ads.AdPlacements;
 import analytics.AnalyticsLogger;
 import app.data.command.LoadSetting;
 import app.data.command.SaveImage;
@@ -463,7 +464,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // value "interstitial_timing" equals exactly "detail".
             boolean alreadyShown = DetailInterstitial.shownCount >= 1;
             if (!alreadyShown && "detail".equals(AdConfig.getInstance().getPlacement())) {
-                AdfurikunInterstitialAdapter.INSTANCE.showAd(3, activity, new DetailAdCloseListener(28));
+                AdfurikunInterstitialAdapter.INSTANCE.showAd(AdPlacements.DETAIL, activity, new DetailAdCloseListener(28));
             }
         }
     }
