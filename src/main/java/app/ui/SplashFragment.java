@@ -74,7 +74,7 @@ public class SplashFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putLong(STARTUP_TIME_KEY, startTime);
-        // The enum is stored as Serializable and read back with a cast in z().
+        // The enum is stored as Serializable and read back with a cast in onActivityCreated.
         outState.putSerializable(SPLASH_STATE_KEY, state);
         outState.putBoolean(FRAGMENT_RESUMED_KEY, resumed);
     }
