@@ -24,11 +24,10 @@ public final class LoadChannelHistory implements Command {
     public final usecase.Result execute(Object o) {
         Integer limit = (Integer) o;
         try {
-            ChannelDatabase channelDatabase = this.database;
             // A null argument throws on unboxing inside the try, so it becomes a failed result
             // rather than a crash.
             int count = limit;
-            ArrayList list = ((ChannelStore) channelDatabase).getRecentChannels(count);
+            ArrayList list = ((ChannelStore) database).getRecentChannels(count);
             return new usecase.LoadChannelHistoryResult(list);
         } catch (Exception e) {
             Timber.e(e);

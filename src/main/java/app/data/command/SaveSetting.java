@@ -21,10 +21,9 @@ public final class SaveSetting implements Command {
         // A null argument ends in a NullPointerException when it is unboxed, and nothing here
         // catches it.
         Boolean enabled = (Boolean) o;
-        SettingStore settingStore = this.store;
-        Setting setting = settingStore.getSetting();
+        Setting setting = store.getSetting();
         setting.isJavaScriptEnabled = enabled;
-        SharedPreferences.Editor editor = settingStore.prefs.edit();
+        SharedPreferences.Editor editor = store.prefs.edit();
         // All three flags are rewritten, but only the JavaScript flag takes a new value.
         editor.putBoolean(SettingStore.javaScriptEnabledKey, setting.isJavaScriptEnabled);
         editor.putBoolean(SettingStore.speedDialEnabledKey, setting.isSpeedDialEnabled);

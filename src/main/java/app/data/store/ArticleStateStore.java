@@ -60,8 +60,7 @@ public final class ArticleStateStore implements ArticleDatabase {
 
    public final ArrayList getFavorites() {
        ArrayList favorites = new ArrayList();
-       FavoriteArticleDao favoriteArticleDao = this.favoriteDao;
-       QueryBuilder<FavoriteArticle> queryBuilder = favoriteArticleDao.queryBuilder();
+       QueryBuilder<FavoriteArticle> queryBuilder = favoriteDao.queryBuilder();
        queryBuilder.orderDesc(FavoriteArticleDao.Properties.Id);
        Query<FavoriteArticle> query = queryBuilder.build();
        // The query was built on this thread a few lines up, so greenDAO's owner-thread check
@@ -83,14 +82,13 @@ public final class ArticleStateStore implements ArticleDatabase {
     public final void refreshReadUrls() {
         Calendar cutoff = Calendar.getInstance();
         cutoff.add(Calendar.DAY_OF_MONTH, -30);
-        ReadArticleDao readArticleDao = this.readDao;
-        QueryBuilder<ReadArticle> queryBuilder = readArticleDao.queryBuilder();
+        QueryBuilder<ReadArticle> queryBuilder = readDao.queryBuilder();
         Property property = ReadArticleDao.Properties.ReadDate;
         Date time = cutoff.getTime();
         queryBuilder.where(property.lt(time));
         queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.readUrls = new HashSet<>();
-        Iterator it = readArticleDao.loadAll().iterator();
+        Iterator it = readDao.loadAll().iterator();
         while (it.hasNext()) {
             this.readUrls.add(((ReadArticle) it.next()).getUrl());
         }
@@ -103,14 +101,13 @@ public final class ArticleStateStore implements ArticleDatabase {
     public final void refreshMutedUrls() {
         Calendar cutoff = Calendar.getInstance();
         cutoff.add(Calendar.DAY_OF_MONTH, -30);
-        MuteArticleDao muteArticleDao = this.muteDao;
-        QueryBuilder<MuteArticle> queryBuilder = muteArticleDao.queryBuilder();
+        QueryBuilder<MuteArticle> queryBuilder = muteDao.queryBuilder();
         Property property = MuteArticleDao.Properties.MuteDate;
         Date time = cutoff.getTime();
         queryBuilder.where(property.lt(time));
         queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
         this.mutedUrls = new HashSet<>();
-        Iterator it = muteArticleDao.loadAll().iterator();
+        Iterator it = muteDao.loadAll().iterator();
         while (it.hasNext()) {
             this.mutedUrls.add(((MuteArticle) it.next()).getUrl());
         }
@@ -173,8 +170,7 @@ public final class ArticleStateStore implements ArticleDatabase {
        ReadArticle readArticle = new ReadArticle();
        readArticle.setUrl(article.url);
        readArticle.setReadDate(new Date());
-       ReadArticleDao readArticleDao = this.readDao;
-       readArticleDao.insertOrReplace(readArticle);
+       readDao.insertOrReplace(readArticle);
        // A lazy refresh already contains this URL from the table, so the add below is then a
        // no-op.
        if (this.readUrls == null) {
@@ -187,8 +183,7 @@ public final class ArticleStateStore implements ArticleDatabase {
        MuteArticle muteArticle = new MuteArticle();
        muteArticle.setUrl(article.url);
        muteArticle.setMuteDate(new Date());
-       MuteArticleDao muteArticleDao = this.muteDao;
-       muteArticleDao.insertOrReplace(muteArticle);
+       muteDao.insertOrReplace(muteArticle);
        if (this.mutedUrls == null) {
            refreshMutedUrls();
        }
@@ -199,11 +194,9 @@ public final class ArticleStateStore implements ArticleDatabase {
     * The Url = condition covers every stored row for that URL, and the in-memory set drops it too.
     */
    public final void unmute(Article article) {
-       MuteArticleDao muteArticleDao = this.muteDao;
-       QueryBuilder<MuteArticle> queryBuilder = muteArticleDao.queryBuilder();
+       QueryBuilder<MuteArticle> queryBuilder = muteDao.queryBuilder();
        Property property = MuteArticleDao.Properties.Url;
-       String str = article.url;
-       queryBuilder.where(property.eq(str));
+       queryBuilder.where(property.eq(article.url));
        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
        if (this.mutedUrls == null) {
            refreshMutedUrls();

@@ -62,8 +62,7 @@ public final class ChannelStore implements ChannelDatabase {
     */
    public final ArrayList getRecentChannels(int limit) throws UnsupportedEncodingException {
        ArrayList channels = new ArrayList();
-       ChannelHistoryDao channelHistoryDao = this.historyDao;
-       QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
+       QueryBuilder<ChannelHistory> queryBuilder = historyDao.queryBuilder();
        // Newest use first, so the limit keeps the most recent channels.
        queryBuilder.orderDesc(ChannelHistoryDao.Properties.UseDate);
        queryBuilder.limit(limit);
@@ -110,7 +109,6 @@ public final class ChannelStore implements ChannelDatabase {
     */
    public final HashSet getHiddenSourceUuids() {
        HashSet uuids = new HashSet();
-       ChannelCache channelCache = this.channelCache;
        List<FilteredArticleSource> list = null;
        synchronized (ChannelCache.lock) {
            if (channelCache.filteredSources != null) {
@@ -183,21 +181,20 @@ public final class ChannelStore implements ChannelDatabase {
     * throws DaoException if more than one row has this uuid.
     */
    public final void recordUse(Channel channel) {
-       ChannelHistoryDao channelHistoryDao = this.historyDao;
-       QueryBuilder<ChannelHistory> queryBuilder = channelHistoryDao.queryBuilder();
+       QueryBuilder<ChannelHistory> queryBuilder = historyDao.queryBuilder();
        Property property = ChannelHistoryDao.Properties.Uuid;
        queryBuilder.where(property.eq(channel.uuid));
        Query<ChannelHistory> query = queryBuilder.build();
        ChannelHistory channelHistory = query.unique();
        if (channelHistory != null) {
            channelHistory.setUseDate(new Date());
-           channelHistoryDao.update(channelHistory);
+           historyDao.update(channelHistory);
            return;
        }
        ChannelHistory newHistory = new ChannelHistory();
        newHistory.setUuid(channel.uuid);
        newHistory.setUseDate(new Date());
-       channelHistoryDao.insert(newHistory);
+       historyDao.insert(newHistory);
    }
 
     static {

@@ -46,8 +46,7 @@ public final class ImageScraper {
         ArrayList images = new ArrayList();
         URL url = new URL(pageUrl);
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient client = this.httpClient;
-        Response response = client.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
         int statusCode = response.code();
         if (statusCode == 200) {
             // The page URL is the base URI, so relative src paths resolve against it.
@@ -60,7 +59,7 @@ public final class ImageScraper {
                     if (TextUtils.isEmpty(src)) {
                         throw new IllegalStateException("imagePath must be not null");
                     }
-                    int[] size = FastImageSize.get(client, src);
+                    int[] size = FastImageSize.get(httpClient, src);
                     image = new ImageSource(src, size[0], size[1]);
                 } catch (Exception e) {
                     Timber.w(e);
@@ -91,12 +90,11 @@ public final class ImageScraper {
      */
     public final void downloadFile(String imageUrl) throws IOException {
         FileNameHelper fileNameHelper = FileNameHelper.instance;
-        OkHttpClient client = this.httpClient;
-        fileNameHelper.httpClient = client;
+        fileNameHelper.httpClient = httpClient;
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(imageUrl);
         Request request = requestBuilder.build();
-        Response response = client.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
             response.close();
             throw new IOException("status code: " + response.code());
